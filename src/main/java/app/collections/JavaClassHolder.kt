@@ -1,0 +1,11 @@
+/*
+ * Gives access to the Java Class that an implementing object stands for.
+ */
+package app.collections
+
+public interface JavaClassHolder : pf.c_2 {
+    /**
+     * Returns a [Class] instance that corresponds to a Java class.
+     */
+    fun getJavaClass(): Class<*>
+}

@@ -1,0 +1,120 @@
+/*
+ * One click-listener class serves several SetupFragment buttons, with the action chosen by the
+ * type code passed at construction. Code 0 shows whichever wheel pickers are resumed, 1 and 2
+ * toggle the fragment's method, and 3 or any other code commits the edited value. Each action
+ * needs certain fragment fields to be set; if one is unset, the action ends with throw null, which
+ * raises a NullPointerException.
+ */
+package app.dashboard.setup;
+
+import android.view.View;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.renrovel.drive.core.dashboard.menu.settings.list.cells.setUpValue.SetupModel;
+
+import sf.e0_2;
+
+public final class WheelPickerClickListener implements View.OnClickListener {
+    public final SetupFragment fragment;
+    public final int type;
+
+    public WheelPickerClickListener(SetupFragment fragment, int type) {
+        this.fragment = fragment;
+        this.type = type;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (type) {
+            case 0:
+                showResumedPicker(fragment, v);
+                break;
+            case 1:
+                e0_2.h(fragment, "this$0");
+                fragment.toggleMethod();
+                break;
+            case 2:
+                e0_2.h(fragment, "this$0");
+                fragment.toggleMethod();
+                break;
+            case 3:
+                applyValue(fragment, v);
+                break;
+            default:
+                applyValue(fragment, v);
+                break;
+        }
+    }
+
+    private static void showResumedPicker(SetupFragment fragment, View view) {
+        e0_2.h(fragment, "this$0");
+        Fragment wheelPicker = fragment.wheelPickerFragment;
+        if (wheelPicker == null) {
+            e0_2.s("wheelPickerFragment");
+            throw null;
+        }
+        // The two resumed checks are independent, so both pickers are shown if both are resumed,
+        // and both fields must be set even when only the first picker is in use.
+        if (wheelPicker.isResumed()) {
+            fragment.showWheelPicker();
+        }
+
+        Fragment baseSpeedAlertPicker = fragment.baseSpeedAlertWheelPickerFragment;
+        if (baseSpeedAlertPicker == null) {
+            e0_2.s("baseSpeedAlertWheelPickerFragment");
+            throw null;
+        }
+
+        if (baseSpeedAlertPicker.isResumed()) {
+            fragment.showBaseSpeedAlertPicker();
+        }
+    }
+
+    private static void applyValue(SetupFragment fragment, View view) {
+        e0_2.h(fragment, "this$0");
+        SetupFragment.ModelListener listener = fragment.modelListener;
+        if (listener == null) {
+            e0_2.s("listener");
+            throw null;
+        }
+        SetupModel model = fragment.model;
+        if (model == null) {
+            e0_2.s("model");
+            throw null;
+        }
+        SetupCellBinder setupCellBinder = fragment.inputView;
+        if (setupCellBinder == null) {
+            e0_2.s("inputView");
+            throw null;
+        }
+        // The value is copied from the input callback into the model before the listener hears of
+        // it, so the listener sees the edited value.
+        model.setValue(setupCellBinder.callback.getValue());
+        SetupModel setupModel = fragment.model;
+        if (setupModel == null) {
+            e0_2.s("model");
+            throw null;
+        }
+        if (setupModel instanceof SetupModel.DefaultSetup) {
+            SetupModel.DefaultSetup defaultSetup = (SetupModel.DefaultSetup) setupModel;
+            SetupCellBinder inputView = fragment.inputView;
+            if (inputView == null) {
+                e0_2.s("inputView");
+                throw null;
+            }
+            // For DefaultSetup the amount is also taken from the slider; this cast needs the input
+            // callback to be a SliderInput, or a ClassCastException is thrown.
+            defaultSetup.amount = ((SetupFragment.SliderInput) inputView.callback).getSliderValue();
+        }
+        listener.onModelSelected(model);
+        FragmentManager fragmentManager = fragment.requireFragmentManager();
+        // Only after the listener is notified is a back-stack transaction built on the fragment's
+        // manager and applied to this fragment.
+        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        transaction.h(fragment);
+        transaction.d();
+    }
+}

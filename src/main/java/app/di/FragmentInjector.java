@@ -1,0 +1,8 @@
+/*
+ * The injection entry point that BaseHiltFragment.inject casts its component manager to.
+ */
+package app.di;
+
+public interface FragmentInjector {
+    void inject(NavigationProgressFragment navigationProgressFragment);
+}

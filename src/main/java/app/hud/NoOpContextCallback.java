@@ -1,0 +1,18 @@
+/*
+ * A shared ContextCallback whose apply ignores its value and context, for places that need a
+ * callback but no effect.
+ */
+package app.hud;
+
+import android.content.Context;
+
+import app.settings.callback.ContextCallback;
+
+public final class NoOpContextCallback implements ContextCallback {
+
+    public static final NoOpContextCallback INSTANCE = new NoOpContextCallback();
+
+    @Override
+    public final void apply(Object value, Context context) {
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Sets a page indicator's image from a drawable resource id and then starts its vector animation,
+ * so the new icon animates as soon as it is shown.
+ */
+package app.indicator2;
+
+import com.renrovel.drive.views.pager.HwPageIndicatorView;
+
+import res.DrawableLoader;
+
+public final class IndicatorHelper {
+
+    public static void setIndicatorIcon(HwPageIndicatorView indicatorView, int iconResId) {
+        indicatorView.setImageDrawable(DrawableLoader.getDrawable(indicatorView.getContext(), iconResId));
+        indicatorView.playVectorAnimation();
+    }
+}

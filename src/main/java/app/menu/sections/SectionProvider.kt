@@ -1,0 +1,9 @@
+/*
+ * Looks up the section and the cell at a flat list position.
+ */
+package app.menu.sections
+
+internal interface SectionProvider {
+    fun getSection(position: Int): SectionModel?
+    fun getCell(sectionPosition: Int): SectionCell?
+}

@@ -1,0 +1,8 @@
+/*
+ * Performs member injection into a navigation fragment; HiltFragmentBase calls it once.
+ */
+package app.navigation;
+
+public interface HiltFragmentInjector {
+    void inject(NavigationFragment fragment);
+}

@@ -1,0 +1,24 @@
+/*
+ * Clears the presenter's permissionDialogShown flag whenever the dialog closes, whatever closed
+ * it. This also covers dismissals that never reach a button's click listener.
+ */
+package app.notify.settings;
+
+import android.content.DialogInterface;
+
+import sf.Intrinsics;
+
+public final class NotifyDismissListener implements DialogInterface.OnDismissListener {
+    public final DeviceDashboardPresenter owner;
+
+    public NotifyDismissListener(DeviceDashboardPresenter this$0) {
+        this.owner = this$0;
+    }
+
+    @Override // android.content.DialogInterface.OnDismissListener
+    public final void onDismiss(DialogInterface dialogInterface) {
+        DeviceDashboardPresenter this$0 = this.owner;
+        Intrinsics.h(this$0, "this$0");
+        this$0.permissionDialogShown = false;
+    }
+}

@@ -1,0 +1,90 @@
+/*
+ * On error, switches a single to a fallback single that a mapper picks from the error, so the
+ * subscriber may still get a success. ResumeObserver subscribes to the source first and to the
+ * fallback only after an error.
+ */
+package app.rx.single;
+
+import app.coroutines.CoroutineUtilsKt;
+import app.core.rx.DisposableHelper;
+import app.rx.core.SingleBase;
+import app.rx.core.SingleResultObserver;
+import app.rx.core.SingleResultSource;
+import app.rx.disposables.Disposable;
+import app.rx.functions.ValueMapper;
+import rx.observers.SingleDelegatingObserver;
+
+import io.reactivex.exceptions.CompositeException;
+
+import java.util.Objects;
+import java.util.concurrent.atomic.AtomicReference;
+
+public final class ResumeSingle<T> extends SingleBase<T> {
+
+    public final SingleResultSource<? extends T> source;
+    public final ValueMapper<? super Throwable, ? extends SingleResultSource<? extends T>> fallbackMapper;
+
+    public ResumeSingle(SingleResultSource<? extends T> source, ValueMapper<? super Throwable, ? extends SingleResultSource<? extends T>> fallbackMapper) {
+        this.source = source;
+        this.fallbackMapper = fallbackMapper;
+    }
+
+    @Override
+    public void subscribeActual(SingleResultObserver<? super T> observer) {
+        source.subscribe(new ResumeObserver<>(observer, fallbackMapper));
+    }
+
+    /**
+     * The AtomicReference holds the upstream disposable, and dispose acts on it through
+     * DisposableHelper.
+     */
+    public static final class ResumeObserver<T> extends AtomicReference<Disposable> implements SingleResultObserver<T>, Disposable {
+        public final SingleResultObserver<? super T> downstream;
+        public final ValueMapper<? super Throwable, ? extends SingleResultSource<? extends T>> fallbackMapper;
+
+        public ResumeObserver(SingleResultObserver<? super T> downstream, ValueMapper<? super Throwable, ? extends SingleResultSource<? extends T>> fallbackMapper) {
+            this.downstream = downstream;
+            this.fallbackMapper = fallbackMapper;
+        }
+
+        @Override
+        public void onSubscribe(Disposable d) {
+            // Downstream is told only when setOnce succeeds, and it receives this observer rather
+            // than the raw disposable, so its dispose calls go through this object.
+            if (DisposableHelper.setOnce(this, d)) {
+                downstream.onSubscribe(this);
+            }
+        }
+
+        @Override
+        public void onSuccess(T value) {
+            downstream.onSuccess(value);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            SingleResultSource fallback;
+            try {
+                // The mapper sees the original error; a null result becomes a NullPointerException
+                // from requireNonNull and is handled below like any mapper failure.
+                Object next = fallbackMapper.apply(e);
+                Objects.requireNonNull(next, "The nextFunction returned a null SingleSource.");
+                fallback = (SingleResultSource) next;
+            } catch (Throwable ex) {
+                CoroutineUtilsKt.rethrowIfFatal(ex);
+                // On mapper failure, after rethrowIfFatal, downstream gets both errors in a
+                // CompositeException, original first, and no fallback is subscribed.
+                downstream.onError(new CompositeException(e, ex));
+                return;
+            }
+            // The fallback is subscribed through a SingleDelegatingObserver built from this
+            // observer and the original downstream.
+            fallback.subscribe(new SingleDelegatingObserver<>(this, downstream));
+        }
+
+        @Override
+        public void dispose() {
+            DisposableHelper.dispose(this);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Inflates the header layout tagged HEADER. SettingCellFactory also falls back to this class for
+ * unrecognised view types.
+ */
+package app.settings.cell
+
+import android.view.ViewGroup
+import app.settings.cell.SessionCellHolder.CellType
+import com.renrovel.drive.R
+
+class HeaderCell(
+    parent: ViewGroup
+) :
+    SessionCellHolder(
+        CellViewFactory.inflate(
+            parent,
+            R.layout.vh_setting_cell_header,
+            parent,
+            false
+        ),
+        CellType.HEADER
+    )

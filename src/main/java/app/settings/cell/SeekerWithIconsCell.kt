@@ -1,0 +1,22 @@
+/*
+ * Inflates the seeker-with-icons layout tagged SEEKER_WITH_ICONS, with the seek bar and icons
+ * bound through the base holder.
+ */
+package app.settings.cell
+
+import android.view.ViewGroup
+import app.settings.cell.SessionCellHolder.CellType
+import com.renrovel.drive.R
+
+class SeekerWithIconsCell(
+    parent: ViewGroup
+) :
+    SessionCellHolder(
+        CellViewFactory.inflate(
+            parent,
+            R.layout.vh_setting_cell_seeker_with_icons,
+            parent,
+            false
+        ),
+        CellType.SEEKER_WITH_ICONS
+    )

@@ -1,0 +1,10 @@
+/*
+ * Declares the title-setting contract that SessionCellHolder fulfils by writing into its title
+ * view.
+ */
+package app.settings.cell
+
+interface TitledCell {
+
+    fun setTitle(title: String)
+}

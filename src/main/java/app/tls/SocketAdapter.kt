@@ -1,0 +1,15 @@
+/*
+ * Contract for TLS socket helpers that check support and availability, and read or set a socket's
+ * application protocols.
+ */
+package app.tls
+
+import ag.b0_2
+import javax.net.ssl.SSLSocket
+
+internal interface SocketAdapter {
+    fun isSupported(sslSocket: SSLSocket): Boolean
+    fun isAvailable(): Boolean
+    fun getSelectedProtocol(sslSocket: SSLSocket): String?
+    fun configureProtocols(sslSocket: SSLSocket, hostname: String?, protocols: List<b0_2>)
+}

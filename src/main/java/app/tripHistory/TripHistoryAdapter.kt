@@ -1,0 +1,242 @@
+/*
+ * Shows the trip history as one statistics header row followed by trip rows, with the trip part
+ * driven by an AsyncListDiffer. addTrips and selectTimeRange merge incoming trips into trips and
+ * filteredTrips and submit filteredTrips to the differ. onBindViewHolder reads the differ's
+ * currentList, so every trip position is offset by headerCount. Rows report through
+ * TripClickListener, and setTripDeleted records marks in deletedTimestamps, which the deleted-trip
+ * filters read.
+ */
+package app.triphistory
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import androidx.recyclerview.widget.AsyncListDiffer
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+import app.address.AddressConverter
+import app.dates.filterByDay
+import app.dates.filterByMonth
+import app.dates.filterByWeek
+import app.dates.weekStartMillis
+import app.navigation2.AddressFormatter
+import app.prefs.SettingsStore
+import app.statistics.SpacingDecoration
+import app.statistics.StatisticsAdapter
+import app.statistics.TimeRange
+import app.statistics.TripSnapHelper
+import app.units.Quantity
+import app.units.UnitFormatter
+import bf.j_2
+import com.renrovel.drive.R
+import com.renrovel.drive.core.tripHistory.TripHistoryViewModel
+import com.renrovel.drive.data.db.dto.trips.HwRealTrip
+import com.renrovel.drive.views.override.HwTextView
+import io.realm.Realm
+import java.text.SimpleDateFormat
+import java.util.Date
+
+/**
+ * Adapter holding the list of trips in history. Each adapter contains header with statistics
+ */
+class TripHistoryAdapter(private val tripClickListener: TripClickListener,
+                              private val realm: Realm,
+                              viewModel: TripHistoryViewModel) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    /**
+     * All trips received so far; selectTimeRange filters this list to build the visible one.
+     */
+    private var trips = mutableListOf<HwRealTrip>()
+    /**
+     * Trips for the current time range; setTripDeleted indexes into it with adapter positions
+     * minus headerCount.
+     */
+    var filteredTrips = mutableListOf<HwRealTrip>()
+
+    /**
+     * Delegate adapter displaying statistics data
+     */
+    private val statisticsAdapter = StatisticsAdapter(this.filteredTrips, viewModel)
+    /**
+     * Diffs off the main thread and dispatches updates to this adapter; rows are bound from its
+     * currentList, not from filteredTrips.
+     */
+    private val asyncDiffer : AsyncListDiffer<HwRealTrip> = AsyncListDiffer(this, DIFF_CALLBACK)
+
+    private val headerCount = 1
+
+    /**
+     * Timestamps of the trips marked for deletion
+     */
+    var deletedTimestamps = arrayListOf<Long>()
+
+    /**
+     * A trip goes to index 0 and flags a header refresh when trips is non-empty and its timestamp
+     * is not below that of j_2.v(trips); otherwise it is appended. In both branches it is added
+     * only when j_2.A over the trips sharing its timestamp returns null.
+     */
+    fun addTrips(values: List<HwRealTrip>) {
+        var shouldUpdateHeader = false;
+        values.forEach { realmModel ->
+            if (trips.isNotEmpty() && realmModel.timestamp >= j_2.v(trips).timestamp) {
+                if (j_2.A(trips.filter { it.timestamp == realmModel.timestamp }) == null) {
+                    trips.add(0, realmModel)
+                    shouldUpdateHeader = true;
+                }
+            } else if (j_2.A(trips.filter { it.timestamp == realmModel.timestamp }) == null) {
+                trips.add(realmModel)
+            }
+        }
+
+        // The whole batch is placed in front of or behind filteredTrips by comparing j_2.z(values)
+        // with j_2.v(filteredTrips).
+        if (filteredTrips.isNotEmpty() && j_2.z(values).timestamp >= j_2.v(filteredTrips).timestamp) {
+            filteredTrips.addAll(0, values)
+        } else {
+            filteredTrips.addAll(values)
+        }
+        // A full refresh happens only when a trip went to the front of trips, so the header row is
+        // rebound as well.
+        if (shouldUpdateHeader) notifyDataSetChanged()
+        this.tripClickListener.onEmptyStateChanged(this.filteredTrips.isEmpty())
+
+        asyncDiffer.submitList(filteredTrips);
+    }
+
+
+    /**
+     * Clears the visible list and builds the range's subset of trips. The subset is run through
+     * addTrips so it is merged into trips and filteredTrips. filteredTrips is then replaced by the
+     * subset itself, and the subset is submitted.
+     */
+    fun selectTimeRange(timeRange: TimeRange) {
+        filteredTrips.clear()
+        val newFilteredTrips = when(timeRange) {
+            TimeRange.DAY -> trips.filterByDay()
+            TimeRange.WEEK -> trips.filterByWeek()
+            TimeRange.MONTH -> trips.filterByMonth()
+            TimeRange.ALL_TIME -> j_2.I(trips)
+        }
+        this.addTrips(newFilteredTrips)
+        this.filteredTrips = newFilteredTrips
+
+        asyncDiffer.submitList(newFilteredTrips)
+    }
+
+    fun setTripDeleted(position: Int, deleted: Boolean) {
+        // position is an adapter position, so the header is subtracted first: position 3 marks
+        // filteredTrips[2].
+        this.filteredTrips[position - headerCount].isDeleted = deleted
+        // Each mark adds one timestamp entry, and remove drops only its first occurrence.
+        if (deleted) this.deletedTimestamps.add(this.filteredTrips[position - headerCount].timestamp)
+        else this.deletedTimestamps.remove(this.filteredTrips[position - headerCount].timestamp)
+    }
+
+    /**
+     * Every position gets its own type, so onCreateViewHolder sees 0 only for the header row and
+     * creates trip holders for every other value.
+     */
+    override fun getItemViewType(position: Int): Int {
+        return position
+    }
+
+    /**
+     * The header is counted even with no trips: 4 trips give 5 rows, and 0 trips give 1.
+     */
+    override fun getItemCount(): Int {
+        return asyncDiffer.currentList.size + headerCount
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        if (holder is TripViewHolder) {
+            (holder.itemView).let { view ->
+                asyncDiffer.currentList[position - headerCount].let { trip ->
+
+                    val date = Date(trip.timestamp)
+
+                    // Trips newer than weekStartMillis() show a weekday name; older ones show a
+                    // numeric date.
+                    val format = if (trip.timestamp > weekStartMillis()) "EEEE, HH:mm" else "dd.MM.yy, HH:mm"
+                    val timeSdf = SimpleDateFormat(format).format(date)
+                    // Only the first character of the formatted text is upper-cased; the rest is
+                    // kept as is.
+                    view.findViewById<HwTextView>(R.id.textTripFromTime)
+                            .text = "${timeSdf.substring(startIndex = 0, endIndex = 1).toUpperCase()}${timeSdf.substring(1)}"
+
+                    // Unit type follows the speed unit setting: 0 is metric, anything else imperial
+                    val settings = SettingsStore(view.context)
+                    val type = when (settings.speedUnitType) {
+                        0 -> UnitFormatter.UnitType.UNIT_TYPE_METRIC
+                        else -> UnitFormatter.UnitType.UNIT_TYPE_IMPERIAL
+                    }
+
+                    view.findViewById<HwTextView>(R.id.textTripDuration).text = UnitFormatter.DistanceFormatter(type).format(Quantity.DistanceText(trip.distance, view.context)).value as String
+                    view.findViewById<HwTextView>(R.id.textTripDistance).text = UnitFormatter.DistanceFormatter(type).format(Quantity.Duration(trip.travelTime, view.context)).value as String
+                    // Address lines are written only when both origin and destination exist; if
+                    // either is missing, neither text view is set here.
+                    trip.origin?.let { origin -> trip.destination?.let { destination ->
+                        view.findViewById<HwTextView>(R.id.textTripOriginAddress).text = AddressFormatter.formatStreetLine(AddressConverter.fromRealmAddress(origin))
+                        view.findViewById<HwTextView>(R.id.textTripDestinationAddress).text = AddressFormatter.formatStreetLine(AddressConverter.fromRealmAddress(destination))
+                    }}
+
+                    // Setting isChecked fires TripViewHolder.onCheckedChanged when the value
+                    // changes, which reports a select or deselect for this position.
+                    view.findViewById<CheckBox>(R.id.cbTripSelect).isChecked = trip.isDeleted
+                    // INVISIBLE rather than GONE keeps the checkbox's space in the row outside
+                    // selection mode.
+                    view.findViewById<CheckBox>(R.id.cbTripSelect).visibility = if (holder.clickListener.isSelectionMode()) View.VISIBLE else View.INVISIBLE
+
+                }
+            }
+        }
+
+        if (holder is StatisticsHeaderHolder) {
+            holder.recyclerView.adapter = holder.statisticsAdapter
+            // Change animations are switched off for the statistics list; the cast requires the
+            // header's item animator to be a SimpleItemAnimator.
+            holder.recyclerView.itemAnimator?.changeDuration = 0
+            (holder.recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+
+            // Decoration and snap helper are attached only once per recycler view
+            (holder.recyclerView).apply {
+                this.layoutManager = LinearLayoutManager(holder.itemView.context, LinearLayoutManager.HORIZONTAL, false)
+                if (this.itemDecorationCount == 0)
+                    this.addItemDecoration(SpacingDecoration(5 * 2, 8 * 2))
+                // attachToRecyclerView throws when a fling listener is already set, so a non-null
+                // listener means a snap helper was attached on an earlier bind.
+                if (this.onFlingListener == null)
+                    TripSnapHelper().attachToRecyclerView(this)
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return when (viewType) {
+            // The header layout's root must be a RecyclerView, because the inflated view is cast
+            // to one and used as the holder's list.
+            0 -> StatisticsHeaderHolder(LayoutInflater.from(parent.context)
+                    .inflate(R.layout.vh_header_statistics, parent, false) as RecyclerView, this.statisticsAdapter)
+            else -> TripViewHolder(LayoutInflater.from(parent.context)
+                    .inflate(R.layout.vh_trips_history_trip, parent, false), this.tripClickListener)
+        }
+    }
+
+    companion object {
+        /**
+         * DiffUtil callback: trips are the same item when their timestamps match, and the same content
+         * when distance, travel time, polyline and deletion mark match
+         */
+        private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<HwRealTrip>() {
+            override fun areItemsTheSame(oldItem: HwRealTrip, newItem: HwRealTrip): Boolean { return oldItem.timestamp == newItem.timestamp }
+            override fun areContentsTheSame(oldItem: HwRealTrip, newItem: HwRealTrip): Boolean {
+                return oldItem.distance == newItem.distance
+                        && oldItem.travelTime == newItem.travelTime
+                        && oldItem.locationsPolyline == newItem.locationsPolyline
+                        && oldItem.isDeleted == newItem.isDeleted
+            }
+        }
+    }
+}

@@ -1,0 +1,80 @@
+/*
+ * Handles clicks on the trip history screen, with the action code choosing the behaviour: open the
+ * time range menu, turn delete mode on or off, or run the delete button's select-all-then-delete
+ * step. All work goes through the fragment's cached views, trips adapter and view model. The
+ * adapter's per-trip deleted flags and its deletedTimestamps list carry the selection from one
+ * click to the next.
+ */
+package app.tripHistory.coroutines
+
+import android.view.ContextThemeWrapper
+import android.view.View
+import android.widget.PopupMenu
+import android.widget.TextView
+import app.tripHistory.commands.TripHistoryCommands
+import com.renrovel.drive.R
+import com.renrovel.drive.core.tripHistory.TripHistoryFragment
+import com.renrovel.drive.views.override.HwTextView
+
+internal class TripHistoryClickListener(private val fragment: TripHistoryFragment, private val action: Int) : View.OnClickListener {
+    override fun onClick(v: View) {
+        when (action) {
+            0 -> { // Show time range popup menu
+                fragment.findViewCached<View>(R.id.viewTripHistoryDim).visibility = View.VISIBLE
+                val context = fragment.requireContext()
+                // The themed wrapper applies the BasePopupMenu style to the popup.
+                PopupMenu(ContextThemeWrapper(context, R.style.BasePopupMenu), v).apply {
+                    inflate(R.menu.history_trips_time_ranges)
+                    setOnMenuItemClickListener(GuardSegment(fragment))
+                    setOnDismissListener(RouteStep(fragment))
+                    show()
+                }
+            }
+
+            1 -> { // Delete trips mode on
+                // Turning delete mode on resets the button to its delete-all label and enables it.
+                fragment.findViewCached<HwTextView>(R.id.btnHistoryTripsDeleteSelected).apply {
+                    text = fragment.resources.getString(R.string.triphistory_button_delete_all)
+                    isEnabled = true
+                }
+                fragment.updateButtons(true)
+                fragment.setDeleteMode(true)
+            }
+
+            2 -> { // Delete trips mode off
+                val button = fragment.findViewCached<HwTextView>(R.id.btnHistoryTripsDeleteSelected)
+                button.text = fragment.resources.getString(R.string.triphistory_button_delete_all)
+                fragment.updateButtons(false)
+                fragment.tripsAdapter.apply {
+                    // Leaving delete mode clears every flag and every stored timestamp, so the
+                    // next time the mode starts nothing is selected.
+                    filteredTrips.forEach { it.setDeleted(false) }
+                    deletedTimestamps.clear()
+                    notifyDataSetChanged()
+                }
+                fragment.setDeleteMode(false)
+            }
+
+            else -> { // Delete trips, change select_all - del_all
+                val tv = v as TextView
+                val s = fragment.resources.getString(R.string.triphistory_button_delete_all)
+                // The label decides the step. Delete-all marks every filtered trip and records its
+                // timestamp. Any other label sends the collected timestamps for deletion and
+                // leaves delete mode.
+                if (tv.text == s) {
+                    fragment.tripsAdapter.apply {
+                        filteredTrips.forEach { it.setDeleted(true); deletedTimestamps.add(it.getTimestamp()) }
+                        notifyDataSetChanged()
+                    }
+                } else {
+                    fragment.setDeleteMode(false)
+                    fragment.viewModel.onEvent(TripHistoryCommands.DeleteTripsCommand(fragment.tripsAdapter.deletedTimestamps))
+                    fragment.updateButtons(false)
+                }
+                // Either way the button then shows delete-selected, so a second click performs the
+                // deletion.
+                tv.text = fragment.resources.getString(R.string.triphistory_button_delete_selected)
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Context-available callback that triggers dependency injection on its activity;
+ * TripRouteActivityBase creates one in its constructor and passes it to D.
+ */
+package app.triproute;
+
+import android.content.Context;
+
+import callback.ContextAttachCallback;
+
+public class TripRouteActivityCallback implements ContextAttachCallback {
+    public final TripRouteActivityBase activity;
+
+    public TripRouteActivityCallback(TripRouteActivityBase mActivity) {
+        this.activity = mActivity;
+    }
+
+    @Override
+    public void onContextAvailable(Context context) {
+        activity.inject();
+    }
+}

@@ -1,0 +1,58 @@
+/*
+ * Fills a plain list cell with two address lines and a distance string supplied by the caller.
+ * bind sits in the companion object and takes the holder as an explicit argument.
+ */
+package app.ui.address
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.renrovel.drive.R
+import com.renrovel.drive.views.override.HwTextView
+import model.Address2
+import app.navigation2.AddressFormatter
+import rf.l_2
+
+/**
+ * Holder for an address cell with two address lines and a distance
+ */
+
+class AddressLinesHolder(cellView: View) : RecyclerView.ViewHolder(cellView) {
+
+    val firstLineText: HwTextView = cellView.findViewById(R.id.hwtvAddressNameFrsLine)
+    val secondLineText: HwTextView = cellView.findViewById(R.id.hwtvAddressNameNdLine)
+    val distanceText: HwTextView = cellView.findViewById(R.id.hwtvAddressDistance)
+
+    companion object {
+
+        fun bind(holder: AddressLinesHolder, item: Address2, distance: String, label: String?, adapterLength: Int) {
+            var frsLine = AddressFormatter.formatStreetLine(item.address)
+            var sndLine = AddressFormatter.formatCityLine(item.address)
+            // Uses the same two-line rule as the favorite cell. The city line is processed through
+            // l_2.Y against the street line, then through l_2.c0 with ',' and with ' '.
+            sndLine = l_2.Y(sndLine, frsLine, null, 2)
+            sndLine = l_2.c0(sndLine, ',')
+            sndLine = l_2.c0(sndLine, ' ')
+            if (sndLine.isEmpty()){
+                frsLine = AddressFormatter.formatPlaceTitle(item.address)
+                var streetTemp: String = ""
+                if (item.address.getAddressLine(0) != null){
+                    streetTemp = item.address.getAddressLine(0)
+                    streetTemp = l_2.Y(streetTemp, frsLine, null, 2)
+                    streetTemp = l_2.c0(streetTemp, ',')
+                    streetTemp = l_2.c0(streetTemp, ' ')
+                }
+                sndLine = streetTemp
+            }
+
+            holder.firstLineText.text = frsLine
+            holder.secondLineText.text = sndLine
+            // The distance is shown exactly as passed in. No formatting happens here.
+            holder.distanceText.text = distance
+
+
+
+        }
+
+    }
+
+}

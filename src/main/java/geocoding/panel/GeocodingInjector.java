@@ -1,0 +1,7 @@
+package geocoding.panel;
+
+public interface GeocodingInjector {
+
+    void injectFragment(GeocodingPanelFragment fragment);
+
+}

@@ -1,0 +1,28 @@
+/*
+ * Supplies a fixed six-page guide pager, creating each page fragment with its zero-based position
+ * under PAGE_NUMBER.
+ */
+package guides
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import app.guides.GuidesPageFragment
+import com.renrovel.drive.core.guides.HwGuidesActivity
+
+class GuidesPagerAdapter(val activity: FragmentActivity) : FragmentStateAdapter(activity) {
+
+    override fun createFragment(position : Int): Fragment {
+        // The host activity must be the guides activity, else this cast throws.
+        val fragment = GuidesPageFragment(activity as HwGuidesActivity)
+        fragment.arguments = Bundle().apply {
+            this.putInt("PAGE_NUMBER", position)
+        }
+        return fragment
+    }
+
+    override fun getItemCount(): Int {
+        return 6
+    }
+}
