@@ -8,11 +8,11 @@ package com.cydevia.network.packet.command;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
 import format.IntFieldFormatter;
 
-public class ADASCommandPacket extends Packet {
+public class ADASCommandPacket extends BasePacket {
 	private int intervalTime;
 	private int vehicleInfo;
 	private int laneInfo;

@@ -9,9 +9,9 @@ import text.BoolFieldFormatter;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class BluetoothConnectionCommandPacket extends Packet {
+public class BluetoothConnectionCommandPacket extends BasePacket {
     /**
      * With these defaults, serializing before any setter gives a 3-byte payload: 00 00 for the
      * empty address and 00 for false.

@@ -7,11 +7,11 @@ package com.cydevia.network.packet.command;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
 import format.StringFieldFormatter;
 
-public class BluetoothPairingCommandPacket extends Packet {
+public class BluetoothPairingCommandPacket extends BasePacket {
     private int type;
     private String address;
     /**

@@ -9,9 +9,9 @@ import text.BoolFieldFormatter;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class BluetoothScanCommandPacket extends Packet {
+public class BluetoothScanCommandPacket extends BasePacket {
     private boolean enable = false;
 
     public BluetoothScanCommandPacket() {

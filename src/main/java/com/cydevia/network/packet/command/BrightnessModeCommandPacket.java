@@ -9,9 +9,9 @@ import text.BoolFieldFormatter;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class BrightnessModeCommandPacket extends Packet {
+public class BrightnessModeCommandPacket extends BasePacket {
     private boolean isAutoMode = false;
 
     public BrightnessModeCommandPacket() {

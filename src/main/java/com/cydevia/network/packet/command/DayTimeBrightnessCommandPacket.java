@@ -7,11 +7,11 @@ package com.cydevia.network.packet.command;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
 import format.IntFieldFormatter;
 
-public class DayTimeBrightnessCommandPacket extends Packet {
+public class DayTimeBrightnessCommandPacket extends BasePacket {
     /**
      * The default of 128 goes on the wire as 00 00 00 80 when setBrightness is never called.
      */

@@ -8,9 +8,9 @@ import text.BoolFieldFormatter;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class DisplayBrightnessCommandPacket extends Packet {
+public class DisplayBrightnessCommandPacket extends BasePacket {
     /**
      * The default is true, so an unset packet sends 01, unlike the other flag packets here, which
      * start false.

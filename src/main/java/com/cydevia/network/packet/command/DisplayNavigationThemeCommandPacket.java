@@ -7,11 +7,11 @@ package com.cydevia.network.packet.command;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
 import format.IntFieldFormatter;
 
-public class DisplayNavigationThemeCommandPacket extends Packet {
+public class DisplayNavigationThemeCommandPacket extends BasePacket {
 	public static final int HUD_NAVIGATION_THEME_NORMAL = 0;
 	public static final int HUD_NAVIGATION_THEME_CAR = 1;
 	

@@ -9,9 +9,9 @@ import text.BoolFieldFormatter;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class DisplayNotificationCommandPacket extends Packet {
+public class DisplayNotificationCommandPacket extends BasePacket {
     /**
      * With no initializer this starts false, so an unset packet sends 00.
      */

@@ -14,9 +14,9 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class DisplayNotificationSettingCommandPacket extends Packet {
+public class DisplayNotificationSettingCommandPacket extends BasePacket {
 
 	/**
 	 * Default package names. Each is paired with exactly one ICON_ code by the matching

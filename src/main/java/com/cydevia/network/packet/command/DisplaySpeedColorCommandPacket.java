@@ -7,9 +7,9 @@ package com.cydevia.network.packet.command;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class DisplaySpeedColorCommandPacket extends Packet {
+public class DisplaySpeedColorCommandPacket extends BasePacket {
 
 	/**
 	 * Holds 0 until setSpeedColor or parsePayload assigns it; any int is sent unchanged, with no

@@ -7,9 +7,9 @@ package com.cydevia.network.packet.command;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class DisplaySpeedCommandPacket extends Packet {
+public class DisplaySpeedCommandPacket extends BasePacket {
 	
 	// 속도 정보 표시 유무
 	private boolean isSpeedInformationVisible;

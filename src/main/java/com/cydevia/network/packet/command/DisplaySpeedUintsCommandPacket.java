@@ -7,9 +7,9 @@ package com.cydevia.network.packet.command;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class DisplaySpeedUintsCommandPacket extends Packet {
+public class DisplaySpeedUintsCommandPacket extends BasePacket {
 	
 	// 속도 정보 표시 단위
 	private int mType = 0;

@@ -7,9 +7,9 @@ package com.cydevia.network.packet.command;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class DisplaySpeedWarningCommandPacket extends Packet {
+public class DisplaySpeedWarningCommandPacket extends BasePacket {
 
 	/**
 	 * Defaults to 0. Negative or very large values are neither rejected nor clamped here.

@@ -7,9 +7,9 @@ package com.cydevia.network.packet.command;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class DisplayThemeCommandPacket extends Packet {
+public class DisplayThemeCommandPacket extends BasePacket {
 
 	/**
 	 * Theme codes run from 0 to 4. The field's default of 0 equals HUD_THEME_AMBER, so a packet

@@ -7,9 +7,9 @@ package com.cydevia.network.packet.command;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class DisplayTimeAmPmCommandPacket extends Packet {
+public class DisplayTimeAmPmCommandPacket extends BasePacket {
 
 	/**
 	 * Nothing assigns this in the constructor, so it starts false and a packet sent without

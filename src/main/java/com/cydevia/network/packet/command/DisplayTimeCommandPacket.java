@@ -7,9 +7,9 @@ package com.cydevia.network.packet.command;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class DisplayTimeCommandPacket extends Packet {
+public class DisplayTimeCommandPacket extends BasePacket {
 
 	/**
 	 * Starts false, unlike DisplaySpeedCommandPacket's flag, so call setEnable(true) before

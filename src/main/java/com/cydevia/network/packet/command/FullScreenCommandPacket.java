@@ -7,9 +7,9 @@ package com.cydevia.network.packet.command;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class FullScreenCommandPacket extends Packet {
+public class FullScreenCommandPacket extends BasePacket {
 	
 	private boolean isFullScreen;
 	

@@ -7,9 +7,9 @@ package com.cydevia.network.packet.command;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class GpsSignalWeekCommandPacket extends Packet {
+public class GpsSignalWeekCommandPacket extends BasePacket {
 
 	/**
 	 * Starts false until setGpsSignalWeek or parsePayload assigns it.

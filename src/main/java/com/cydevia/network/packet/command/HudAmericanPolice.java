@@ -13,9 +13,9 @@ import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class HudAmericanPolice extends Packet {
+public class HudAmericanPolice extends BasePacket {
 
 	private int imageSize = 0;
 	private int page = -1;

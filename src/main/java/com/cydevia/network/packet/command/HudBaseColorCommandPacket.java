@@ -8,9 +8,9 @@ package com.cydevia.network.packet.command;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class HudBaseColorCommandPacket extends Packet {
+public class HudBaseColorCommandPacket extends BasePacket {
 
 	private String baseColor = "#ff0000";
 

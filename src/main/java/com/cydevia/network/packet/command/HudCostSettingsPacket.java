@@ -7,9 +7,9 @@ package com.cydevia.network.packet.command;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class HudCostSettingsPacket extends Packet {
+public class HudCostSettingsPacket extends BasePacket {
 
 	private float fuelConsumptionPer100Km = 0.0f;
 	private float fuelCostPerLiter = 0.0f;

@@ -8,9 +8,9 @@ package com.cydevia.network.packet.command;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class HudEngineTypePacket extends Packet{
+public class HudEngineTypePacket extends BasePacket{
 	
 	private int engineType = 0;
 	

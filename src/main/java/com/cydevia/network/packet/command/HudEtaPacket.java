@@ -8,9 +8,9 @@ package com.cydevia.network.packet.command;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class HudEtaPacket extends Packet {
+public class HudEtaPacket extends BasePacket {
 
 	private long etams = 0;
 

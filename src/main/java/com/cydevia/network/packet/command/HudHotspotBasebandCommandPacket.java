@@ -8,9 +8,9 @@ package com.cydevia.network.packet.command;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class HudHotspotBasebandCommandPacket extends Packet {
+public class HudHotspotBasebandCommandPacket extends BasePacket {
 
 	private boolean is5G = false;
 	

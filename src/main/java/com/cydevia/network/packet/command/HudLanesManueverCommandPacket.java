@@ -10,9 +10,9 @@ import java.io.DataOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class HudLanesManueverCommandPacket extends Packet{
+public class HudLanesManueverCommandPacket extends BasePacket{
 	
 	private int laneCount = 0;
 	private List<Integer> lanes;

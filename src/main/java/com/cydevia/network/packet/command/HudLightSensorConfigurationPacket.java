@@ -7,9 +7,9 @@ package com.cydevia.network.packet.command;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class HudLightSensorConfigurationPacket extends Packet {
+public class HudLightSensorConfigurationPacket extends BasePacket {
 	public HudLightSensorConfigurationPacket() {
 		super((byte) 118, (byte) 1);
 	}

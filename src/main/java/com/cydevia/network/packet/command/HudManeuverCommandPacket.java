@@ -9,9 +9,9 @@ package com.cydevia.network.packet.command;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class HudManeuverCommandPacket extends Packet {
+public class HudManeuverCommandPacket extends BasePacket {
 	private String streetName = "";
 	private int maneuverType = 0;
 	private int maneuverDirection = 0;

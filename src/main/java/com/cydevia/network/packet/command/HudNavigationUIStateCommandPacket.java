@@ -7,9 +7,9 @@ package com.cydevia.network.packet.command;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class HudNavigationUIStateCommandPacket extends Packet {
+public class HudNavigationUIStateCommandPacket extends BasePacket {
 	private int type = 0;
 
 	public HudNavigationUIStateCommandPacket() {

@@ -8,9 +8,9 @@ package com.cydevia.network.packet.command;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class HudResetCommandPacket extends Packet {
+public class HudResetCommandPacket extends BasePacket {
 	private int type;
 
 	public HudResetCommandPacket() {

@@ -7,9 +7,9 @@ package com.cydevia.network.packet.command;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class HudSpeedLimitAndToleranceCommandPacket extends Packet {
+public class HudSpeedLimitAndToleranceCommandPacket extends BasePacket {
 	private int speedLimit = 0;
 	private int speedLimitTolerance = 0;
 	private int style = 0;

@@ -8,9 +8,9 @@ package com.cydevia.network.packet.command;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class HudSunriseSetPacket extends Packet {
+public class HudSunriseSetPacket extends BasePacket {
 	private int dayNight = 0;
 	
 	public HudSunriseSetPacket() {

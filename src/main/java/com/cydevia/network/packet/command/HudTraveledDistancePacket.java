@@ -7,9 +7,9 @@ package com.cydevia.network.packet.command;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class HudTraveledDistancePacket extends Packet {
+public class HudTraveledDistancePacket extends BasePacket {
 
 	private float traveledDistance = 0;
 	private float fullDistance = 0;

@@ -10,7 +10,7 @@ package com.cydevia.network.packet.command;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.BasePacket;
+import com.cydevia.network.packet.BasePacket;
 
 public class HudWidgetCommandPacket extends BasePacket
 {

@@ -9,7 +9,7 @@ package com.cydevia.network.packet.command;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.BasePacket;
+import com.cydevia.network.packet.BasePacket;
 
 public class KeyStoneCommandPacket extends BasePacket {
 	private float keyStone = 0.0f;

@@ -8,7 +8,7 @@ package com.cydevia.network.packet.command;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packet.BasePacket;
+import com.cydevia.network.packet.BasePacket;
 
 public class SpeedCorrectionCommandPacket extends BasePacket
 {

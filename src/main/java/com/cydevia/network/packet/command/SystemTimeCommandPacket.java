@@ -10,7 +10,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.TimeZone;
 
-import packet.BasePacket;
+import com.cydevia.network.packet.BasePacket;
 
 public class SystemTimeCommandPacket extends BasePacket
 {

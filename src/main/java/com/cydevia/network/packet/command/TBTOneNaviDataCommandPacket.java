@@ -13,9 +13,9 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.ArrayList;
 
-import pc.a_2;
+import com.cydevia.network.packet.BasePacket;
 
-public class TBTOneNaviDataCommandPacket extends a_2 {
+public class TBTOneNaviDataCommandPacket extends BasePacket {
 	// payload
 	// Connected 상태
 	private boolean isConnected;
@@ -135,7 +135,7 @@ public class TBTOneNaviDataCommandPacket extends a_2 {
 	 * packet built without setters can be written straight away, because writeUTF throws
 	 * NullPointerException on a null name. Only curTbtName among the strings is serialized; the
 	 * others are initialised so their getters return non-null until a setter changes them. The two
-	 * byte values go to a_2 unchanged.
+	 * byte values go to BasePacket unchanged.
 	 */
 	public TBTOneNaviDataCommandPacket() {
 		super((byte) 18, (byte) 1);

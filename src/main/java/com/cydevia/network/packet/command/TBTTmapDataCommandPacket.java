@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.ArrayList;
 
-import packet.BasePacket;
+import com.cydevia.network.packet.BasePacket;
 
 public class TBTTmapDataCommandPacket extends BasePacket {
 

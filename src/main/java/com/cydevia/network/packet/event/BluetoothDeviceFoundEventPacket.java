@@ -9,10 +9,10 @@ package com.cydevia.network.packet.event;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packets.Packet;
+import com.cydevia.network.packet.BasePacket;
 
 public class BluetoothDeviceFoundEventPacket
-extends Packet {
+extends BasePacket {
     private DeviceInfo soundDevice = null;
 
     public BluetoothDeviceFoundEventPacket() {

@@ -12,10 +12,10 @@ import java.io.DataOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import packets.Packet;
+import com.cydevia.network.packet.BasePacket;
 
 public class BluetoothDeviceListEventPacket
-extends Packet {
+extends BasePacket {
     private boolean isBluetoothEnabled = false;
     private List<DeviceInfo> deviceList = new ArrayList<DeviceInfo>();
 

@@ -10,10 +10,10 @@ package com.cydevia.network.packet.event;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packets.Packet;
+import com.cydevia.network.packet.BasePacket;
 
 public class BluetoothPairingEventPacket
-extends Packet {
+extends BasePacket {
     public static final int PAIRING_VARIANT_PIN = 0;
     public static final int PAIRING_VARIANT_PASSKEY = 1;
     private String address;

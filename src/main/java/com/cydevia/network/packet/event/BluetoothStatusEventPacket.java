@@ -9,10 +9,10 @@ package com.cydevia.network.packet.event;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packets.Packet;
+import com.cydevia.network.packet.BasePacket;
 
 public class BluetoothStatusEventPacket
-extends Packet {
+extends BasePacket {
     private BluetoothStatus status = BluetoothStatus.UNKNOWN;
 
     public BluetoothStatusEventPacket() {

@@ -4,12 +4,12 @@
  */
 package com.cydevia.network.packet.event;
 
-import protocol.Packet;
+import com.cydevia.network.packet.BasePacket;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-public class CydeviaAppConnectionEventPacket extends Packet
+public class CydeviaAppConnectionEventPacket extends BasePacket
 {
 	/**
 	 * Starts false, so a packet sent before setCydeviaAppConnected is called reports not connected.

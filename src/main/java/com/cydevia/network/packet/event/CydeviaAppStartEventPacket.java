@@ -4,12 +4,12 @@
  */
 package com.cydevia.network.packet.event;
 
-import protocol.Packet;
+import com.cydevia.network.packet.BasePacket;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-public class CydeviaAppStartEventPacket extends Packet
+public class CydeviaAppStartEventPacket extends BasePacket
 {
 	/**
 	 * Defaults to false until it is set or parsed.

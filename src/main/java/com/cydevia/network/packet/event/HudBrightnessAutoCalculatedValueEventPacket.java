@@ -8,9 +8,9 @@ package com.cydevia.network.packet.event;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packets.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class HudBrightnessAutoCalculatedValueEventPacket extends Packet {
+public class HudBrightnessAutoCalculatedValueEventPacket extends BasePacket {
     private int calculatedValue = 50;
 
     public HudBrightnessAutoCalculatedValueEventPacket() {

@@ -8,9 +8,9 @@ package com.cydevia.network.packet.event;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packets.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class HudPushReceivedEventPacket extends Packet {
+public class HudPushReceivedEventPacket extends BasePacket {
     public int pushType = -1;
     public String appPackage = "";
 

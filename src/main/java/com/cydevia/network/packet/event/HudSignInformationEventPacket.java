@@ -10,9 +10,9 @@ package com.cydevia.network.packet.event;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packets.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class HudSignInformationEventPacket extends Packet {
+public class HudSignInformationEventPacket extends BasePacket {
     private String manufactureID = "";
     private String bleMacAddress = "";
     private String signedUUID = "";

@@ -8,9 +8,9 @@ package com.cydevia.network.packet.event;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import packets.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class HudSystemPropertyResponseEventPacket extends Packet {
+public class HudSystemPropertyResponseEventPacket extends BasePacket {
     private String propValue = "";
 
     public HudSystemPropertyResponseEventPacket() {

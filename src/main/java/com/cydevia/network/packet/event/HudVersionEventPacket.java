@@ -4,12 +4,12 @@
  */
 package com.cydevia.network.packet.event;
 
-import protocol.Packet;
+import com.cydevia.network.packet.BasePacket;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-public class HudVersionEventPacket extends Packet
+public class HudVersionEventPacket extends BasePacket
 {
 	private String hudVersion;
 

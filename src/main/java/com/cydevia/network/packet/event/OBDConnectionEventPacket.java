@@ -5,12 +5,12 @@
  */
 package com.cydevia.network.packet.event;
 
-import protocol.Packet;
+import com.cydevia.network.packet.BasePacket;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-public class OBDConnectionEventPacket extends Packet
+public class OBDConnectionEventPacket extends BasePacket
 {
 	private boolean isConnectedODBII;
 	/**

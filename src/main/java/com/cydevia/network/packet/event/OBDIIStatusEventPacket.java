@@ -8,9 +8,9 @@ package com.cydevia.network.packet.event;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import protocol.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class OBDIIStatusEventPacket extends Packet
+public class OBDIIStatusEventPacket extends BasePacket
 {
 	/**
 	 * Zero is the default for an unset status field, so a fresh packet reads as UNKNOWN.

@@ -3,12 +3,12 @@
  */
 package com.cydevia.network.packet.event;
 
-import protocol.Packet;
+import com.cydevia.network.packet.BasePacket;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-public class OBDIIVersionEventPacket extends Packet
+public class OBDIIVersionEventPacket extends BasePacket
 {
 	/**
 	 * Null until setVersion is called or a parse succeeds.

@@ -7,9 +7,9 @@ package com.cydevia.network.packet.event;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import protocol.Packet;
+import com.cydevia.network.packet.BasePacket;
 
-public class UartConnectionEventPacket extends Packet
+public class UartConnectionEventPacket extends BasePacket
 {
 	/**
 	 * Set to -1 on construction, so a packet that is built but never set sends -1.

@@ -5,12 +5,12 @@
  */
 package com.cydevia.network.packet.event;
 
-import protocol.Packet;
+import com.cydevia.network.packet.BasePacket;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-public class WifiSTAStatusEventPacket extends Packet
+public class WifiSTAStatusEventPacket extends BasePacket
 {
 	/**
 	 * Status codes for the status field; nothing in this class checks that status is one of them.
