@@ -109,7 +109,8 @@ public class AndroidRes {
   static void selectSources(Path base, Path dest) throws IOException {
     Set<String> left = new HashSet<>();
     Path list = base.resolve("not-compiled.txt");
-    if (Files.isRegularFile(list))
+    // COMPILE_ALL=1 compiles every file, to see what still keeps the listed ones out
+    if (Files.isRegularFile(list) && !env("COMPILE_ALL", "").equals("1"))
       for (String l : Files.readAllLines(list)) { l = l.replaceAll("#.*", "").trim(); if (!l.isEmpty()) left.add(l); }
     deleteTree(dest);
     int n = 0;
@@ -128,7 +129,7 @@ public class AndroidRes {
         }
       }
     }
-    if (!left.isEmpty()) throw new IllegalStateException("not-compiled.txt names files that do not exist: " + left);
+    if (!left.isEmpty() && Files.isRegularFile(list)) throw new IllegalStateException("not-compiled.txt names files that do not exist: " + left);
     System.out.printf("[sources] %d files compiled%n", n);
   }
 
