@@ -25,7 +25,7 @@ import androidx.fragment.app.strictmode.a_2
 import androidx.lifecycle.g_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import addresses.Address2
+import address.Address2
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.firebase.abt.AbtException
 import com.google.firebase.concurrent.b_2

@@ -60,7 +60,7 @@ import runtime.Intrinsics;
 import schedulers.Dispatcher;
 import schedulers.MainDispatcher;
 
-import geo.Address2;
+import address.Address2;
 
 public class Preconditions {
 
@@ -128,8 +128,8 @@ public class Preconditions {
         Intrinsics.checkNotNullParameter(item, "<this>");
         HwRealmAddress hwRealmAddress = new HwRealmAddress();
         hwRealmAddress.setTimestamp(new Date().getTime());
-        hwRealmAddress.setUsageCounter_WZ4Q5Ns(1);
-        hwRealmAddress.setLastUsageTimestamp_WZ4Q5Ns((int) new Date().getTime());
+        hwRealmAddress.setUsageCounter(1);
+        hwRealmAddress.setLastUsageTimestamp((int) new Date().getTime());
         hwRealmAddress.setLatitude(item.address.getLatitude());
         hwRealmAddress.setLontitude(item.address.getLongitude());
         // str doubles as the empty default for the postal code further down.

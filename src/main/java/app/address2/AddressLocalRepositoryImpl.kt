@@ -10,7 +10,7 @@ package app.address2
 import app.coroutines.runUndispatched
 import app.mapper.distanceBetween
 import app.mapper.toRealmAddress
-import app.model.Address2
+import address.Address2
 import app.realm.readFromRealm
 import app.realm.writeFromRealm
 import app.repository.AddressRepository

@@ -5,7 +5,7 @@
 package app.address2
 
 import app.mapper.toAddress
-import app.model.Address2
+import address.Address2
 import app.realm.readFromRealm
 import com.renrovel.drive.data.db.dto.addresses.HwRealmAddress
 import io.realm.Realm

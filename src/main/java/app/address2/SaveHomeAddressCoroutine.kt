@@ -5,7 +5,7 @@
 package app.address2
 
 import app.mapper.toRealmAddress
-import app.model.Address2
+import address.Address2
 import app.realm.writeFromRealm
 import com.renrovel.drive.HwApplication
 import io.realm.Realm

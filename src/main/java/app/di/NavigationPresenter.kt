@@ -6,6 +6,7 @@
  */
 package app.di
 
+import address.Address2
 import android.location.Location
 import android.os.Handler
 import android.os.Looper

@@ -10,8 +10,8 @@ package app.geocode
 
 import android.location.Location
 import android.os.Bundle
-import app.address.Address2
-import app.error.ErrorInfo
+import address.Address2
+import errors.ErrorInfo
 import app.location.tracking.LocationQuery
 import java.util.Collections
 

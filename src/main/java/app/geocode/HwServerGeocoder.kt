@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import geocoding.Address2
+import address.Address2
 import errors.ErrorInfo
 import java.util.Locale
 import java.util.UUID

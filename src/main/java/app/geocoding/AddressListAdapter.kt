@@ -12,7 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.address.Address2
+import address.Address2
 import app.navigation2.AddressFormatter
 import app.prefs.SettingsStore
 import app.units.Quantity.Duration

@@ -3,7 +3,7 @@
  */
 package app.geocoding
 
-import app.address.Address2
+import address.Address2
 
 interface AddressSelectionListener {
     fun onAddressSelected(selectedAddress: Address2)

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
 import androidx.recyclerview.widget.a0_2
-import app.address.Address2
+import address.Address2
 import app.clicks.ClickDispatcher
 import app.geocoding.AddressListAdapter.AddressAdapterListener
 import app.guides.listeners.BaseView

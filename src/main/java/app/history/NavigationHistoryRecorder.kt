@@ -9,7 +9,7 @@
 package app.history
 
 import android.location.Location
-import app.address.Address2
+import address.Address2
 import app.address.AddressRepository
 import app.address.SessionStore
 import analytics.TrackingDispatcher

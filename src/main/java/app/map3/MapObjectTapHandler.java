@@ -25,7 +25,7 @@ import sf.e0_2;
 
 import app.util.GeoUtils;
 
-import place.Address2;
+import address.Address2;
 
 final public class MapObjectTapHandler implements MapObjectTapListener {
     public final RouteMapController owner;

@@ -60,7 +60,7 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
 import ui2.TaskRunnable
-import places.Address2
+import address.Address2
 import routing.PolylineDecoder
 
 /**

@@ -14,9 +14,9 @@ import kotlinx.coroutines.withContext
  * Suspends the caller and returns the transaction's result once it has run on the Realm
  * dispatcher.
  */
-suspend fun <T> Realm.readFromRealmDispatcher(transaction : (Realm) -> T) : T {
+suspend fun <T> Realm.readFromRealm(transaction : (Realm) -> T) : T {
     return withContext(HwApplication.realmDispatcher) {
-        transaction(this@readFromRealmDispatcher)
+        transaction(this@readFromRealm)
     }
 }
 
@@ -25,7 +25,7 @@ suspend fun <T> Realm.readFromRealmDispatcher(transaction : (Realm) -> T) : T {
  * Returns at once; the transaction runs later inside executeTransaction, and the caller gets no
  * result or error back.
  */
-fun Realm.writeFromRealmDispatcher(transaction : (Realm) -> Unit) {
+fun Realm.writeFromRealm(transaction : (Realm) -> Unit) {
     CoroutineScope(HwApplication.realmDispatcher).launch {
         executeTransaction { transaction(it) }
     }

@@ -4,7 +4,7 @@
  */
 package app.trip
 
-import app.location.Address
+import address.Address2
 
 class TripState {
     var title = ""
@@ -14,8 +14,8 @@ class TripState {
     var maxSpeed = 0f
     var minSpeed = 0f
     var avgSpeed = 0f
-    var startPoint: Address? = null
-    var endPoint: Address? = null
+    var startPoint: Address2? = null
+    var endPoint: Address2? = null
     var minAltitude = 0f
     var maxAltitude = 0f
 }

@@ -20,7 +20,7 @@ import app.units.Quantity
 import app.units.UnitFormatter
 import com.renrovel.drive.R
 import com.renrovel.drive.views.override.HwTextView
-import app.places.Address2
+import address.Address2
 
 class GeocodingResultAdapter(private val context: Context,
                              private var results: List<Address2>?,

@@ -24,7 +24,7 @@ import app.ui.address.PoiListHolder
 import app.units.Quantity
 import app.units.UnitFormatter
 import com.renrovel.drive.R
-import app.places.Address2
+import address.Address2
 
 class GeocodingSuggestionAdapter(private val context: Context,
                                  private var results: List<Address2>?,

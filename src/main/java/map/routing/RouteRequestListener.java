@@ -20,7 +20,7 @@ import com.here.android.mpa.routing.Router;
 
 import java.util.Locale;
 
-import places.Address2;
+import address.Address2;
 
 import routes.RouteProvider;
 

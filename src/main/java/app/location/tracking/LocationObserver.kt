@@ -1,8 +1,8 @@
 package app.location.tracking
 
 import android.location.Location
-import api.ErrorInfo
-import geo.Address2
+import errors.ErrorInfo
+import address.Address2
 import model.Track
 
 // 사용: 위치 기반 추적 인터페이스

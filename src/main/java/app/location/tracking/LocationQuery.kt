@@ -1,8 +1,8 @@
 package app.location.tracking
 
 import android.location.Location
-import api.ErrorInfo
-import geo.Address2
+import errors.ErrorInfo
+import address.Address2
 
 // 사용: 위치 기반 조회 인터페이스
 interface LocationQuery {

@@ -51,7 +51,7 @@ import com.here.android.mpa.routing.Route
 import com.renrovel.drive.R
 import map.routing.EngineInitListener
 import model.Track
-import places.Address2
+import address.Address2
 import polyline.PolylineDecoder
 import java.util.Date
 import kotlin.math.max

@@ -7,7 +7,7 @@ package app.ui.address;
 
 import android.view.View;
 
-import places.Address2;
+import address.Address2;
 
 import runtime.Intrinsics;
 

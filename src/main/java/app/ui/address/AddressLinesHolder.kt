@@ -8,7 +8,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.renrovel.drive.R
 import com.renrovel.drive.views.override.HwTextView
-import model.Address2
+import address.Address2
 import app.navigation2.AddressFormatter
 import rf.l_2
 

@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.renrovel.drive.R
 import com.renrovel.drive.views.override.HwTextView
-import model.Address2
+import address.Address2
 import app.menu.AlternativeMenuViewHolder
 import app.navigation2.AddressFormatter
 import rf.l_2

@@ -6,7 +6,7 @@
 package com.renrovel.drive.core.map.mvvm
 
 import address.Address2
-import error.ErrorInfo
+import errors.ErrorInfo
 import app.map.route.MapEvent
 import app.map.route.PanelAction
 

@@ -16,7 +16,7 @@ open class HwRealmAddress : RealmObject() {
     var district: String = ""
     var fullAddress: String = ""
     var houseNumber: String = ""
-    var lastUsageTimestamp: UInt = 0u
+    @set:JvmName("setLastUsageTimestamp") var lastUsageTimestamp: UInt = 0u
     var latitude: Double = 0.0
     var lontitude: Double = 0.0
     var nameByUser: String? = null
@@ -30,7 +30,7 @@ open class HwRealmAddress : RealmObject() {
     @PrimaryKey var timestamp: Long = 0L
     var title: String = ""
     var type: String = ""
-    var usageCounter: UInt = 0u
+    @set:JvmName("setUsageCounter") var usageCounter: UInt = 0u
     var isFavorite: Boolean = false
     var isHome: Boolean = false
     var isWork: Boolean = false

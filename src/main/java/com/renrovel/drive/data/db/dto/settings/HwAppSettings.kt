@@ -167,9 +167,19 @@ import java.util.UUID
     }
 
     /**
-     * The empty companion object gives HwAppSettings.Companion as a receiver for extension
-     * functions.
+     * Setters for a transaction already running on realm (SettingsTransaction): each writes the
+     * flag to the stored settings object with the same id.
      */
-    companion object
+    companion object {
+        @JvmStatic
+        fun applyPermissionScreenShown(settings: HwAppSettings, shown: Boolean, realm: Realm) {
+            realm.where(HwAppSettings::class.java).equalTo("id", settings.id).findFirst()?.permissionScreensShown = shown
+        }
+
+        @JvmStatic
+        fun applyGuideScreenShown(settings: HwAppSettings, shown: Boolean, realm: Realm) {
+            realm.where(HwAppSettings::class.java).equalTo("id", settings.id).findFirst()?.guideScreenShown = shown
+        }
+    }
     
 }
