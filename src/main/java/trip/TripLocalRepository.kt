@@ -7,7 +7,7 @@
  */
 package trip
 
-import c3.ResultCallback
+import transactions.ResultCallback
 import com.renrovel.drive.HwApplication
 import com.renrovel.drive.data.db.dto.trips.HwRealTrip
 import io.realm.Realm
@@ -15,23 +15,23 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.trip.TripState
-import va.RouteStep
+import repository.TripRepository
 
 /**
- * Answers each RouteStep statistic with a fresh Realm query and keeps no cached state between
+ * Answers each TripRepository statistic with a fresh Realm query and keeps no cached state between
  * calls.
  */
-class TripLocalRepository : RouteStep {
+class TripLocalRepository : TripRepository {
 
     /**
-     * MS_TO_KMPH is the divisor that getAvgSpeed uses to turn the summed travelTime into hours.
+     * MS_TO_KMPH is the divisor that averageSpeed uses to turn the summed travelTime into hours.
      */
     companion object {
         // Milliseconds in one hour
         private const val MS_TO_KMPH = 3600 * 1000
     }
 
-    override suspend fun getTripsCount(timestamp: Long): Long {
+    override suspend fun tripCount(timestamp: Long): Long {
         return withContext(HwApplication.dbContext) {
             Realm.getDefaultInstance()
                 .where(HwRealTrip::class.java)
@@ -41,7 +41,7 @@ class TripLocalRepository : RouteStep {
         }
     }
 
-    override suspend fun getRidingDuration(timestamp: Long): Double {
+    override suspend fun travelTime(timestamp: Long): Double {
         return withContext(HwApplication.dbContext) {
             Realm.getDefaultInstance()
                 .where(HwRealTrip::class.java)
@@ -52,7 +52,7 @@ class TripLocalRepository : RouteStep {
         }
     }
 
-    override suspend fun getFuelCost(timestamp: Long): Float {
+    override suspend fun fuelCost(timestamp: Long): Float {
         return withContext(HwApplication.dbContext) {
             Realm.getDefaultInstance()
                 .where(HwRealTrip::class.java)
@@ -67,7 +67,7 @@ class TripLocalRepository : RouteStep {
      * Divides the summed distance by the summed time over the same trips instead of averaging
      * per-trip speeds, so longer trips weigh more.
      */
-    override suspend fun getAvgSpeed(timestamp: Long): Int {
+    override suspend fun averageSpeed(timestamp: Long): Int {
         return withContext(HwApplication.dbContext) {
             val totalDistance: Double = Realm.getDefaultInstance()
                 .where(HwRealTrip::class.java)
@@ -96,7 +96,7 @@ class TripLocalRepository : RouteStep {
     /**
      * max yields null when no trip matches, and that null maps to 0.
      */
-    override suspend fun getMaxSpeed(timestamp: Long): Int {
+    override suspend fun maxSpeed(timestamp: Long): Int {
         return withContext(HwApplication.dbContext) {
             Realm.getDefaultInstance()
                 .where(HwRealTrip::class.java)
@@ -110,7 +110,7 @@ class TripLocalRepository : RouteStep {
     /**
      * toLong drops any fractional part of the distance sum.
      */
-    override suspend fun getTraveledDistance(timestamp: Long): Long {
+    override suspend fun distance(timestamp: Long): Long {
         return withContext(HwApplication.dbContext) {
             Realm.getDefaultInstance()
                 .where(HwRealTrip::class.java)
@@ -121,7 +121,7 @@ class TripLocalRepository : RouteStep {
         }
     }
 
-    override suspend fun getFuel(timestamp: Long): Float {
+    override suspend fun fuel(timestamp: Long): Float {
         return withContext(HwApplication.dbContext) {
             Realm.getDefaultInstance()
                 .where(HwRealTrip::class.java)
@@ -136,7 +136,7 @@ class TripLocalRepository : RouteStep {
      * coroutineScope suspends until the launched child finishes, so the caller resumes only after
      * the transaction has run, and a failure inside it propagates to the caller.
      */
-    override suspend fun saveTrip(trip: TripState) {
+    override suspend fun save(trip: TripState) {
         coroutineScope {
             // ResultCallback(trip) serves as the transaction body, so its writes commit together
             // or not at all.

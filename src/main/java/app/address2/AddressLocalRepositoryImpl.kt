@@ -7,28 +7,28 @@
  */
 package app.address2
 
-import app.coroutines.runUndispatched
-import app.mapper.distanceBetween
-import app.mapper.toRealmAddress
 import address.Address2
 import app.realm.readFromRealm
 import app.realm.writeFromRealm
-import app.repository.AddressRepository
+import repository.AddressLocalRepository
 import com.renrovel.drive.HwApplication
 import com.renrovel.drive.data.db.dto.addresses.HwRealmAddress
 import io.realm.Realm
 import io.realm.Sort
 import java.util.Date
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import util.Preconditions.distanceBetween
+import util.Preconditions.toRealmAddress
 
-class AddressLocalRepositoryImpl(private val realm: Realm) : AddressRepository {
+class AddressLocalRepositoryImpl(private val realm: Realm) : AddressLocalRepository {
 
     /**
      * Returns non-home, non-work addresses sorted newest use first; only when fromUI is true are
      * they further limited to those visible in the geocoding UI.
      */
-    private suspend fun regularAddressesFromDB(fromUI: Boolean): List<HwRealmAddress> = withContext(HwApplication.dispatcher) {
+    internal suspend fun regularAddressesFromDB(fromUI: Boolean): List<HwRealmAddress> = withContext(HwApplication.dispatcher) {
         val realm = Realm.getDefaultInstance()
         realm.readFromRealm {
             it.where(HwRealmAddress::class.java).equalTo("isHome", false)
@@ -40,19 +40,19 @@ class AddressLocalRepositoryImpl(private val realm: Realm) : AddressRepository {
     }
 
     suspend fun saveAddress(address: Address2, visible: Boolean, updateTimestamp: Boolean) {
-        runUndispatched {
+        coroutineScope {
             launch(HwApplication.dispatcher) {
                 //try to find an address by id firstly.
                 //if ID is not set try to find by fields
                 val dbAddress = if (address.id > 0L) {
                     withContext(HwApplication.dispatcher) {
-                        DbAddressByIdSuspend(address.id)
+                        dbAddressByIdSuspend(address.id)
                     }
                 } else {
                     val dbAddresses = regularAddressesFromDB(false)
                     val addressesRealm = Realm.getDefaultInstance()
                     addressesRealm.readFromRealm { _ ->
-                        var selectedAddress = address.toRealmAddress()
+                        var selectedAddress = toRealmAddress(address)
                         for (existingAddress in dbAddresses) {
                             // A stored address matches if country, city, house number, street and
                             // title are all equal, or if distanceBetween reports under 20; the
@@ -83,7 +83,7 @@ class AddressLocalRepositoryImpl(private val realm: Realm) : AddressRepository {
 
                             }
                             // Visibility is overwritten with the caller's flag in every case.
-                            dbAddress.geocodingUIVisability = visible
+                            dbAddress.isGeocodingUIVisability = visible
                             copyToRealmOrUpdate(dbAddress)
                         }
                     }

@@ -11,7 +11,7 @@ suspend fun AddressLocalRepositoryImpl.clearGeocodingSuspend(): Boolean {
     val addresses = regularAddressesFromDB(true)
     val realm = Realm.getDefaultInstance()
     realm.writeFromRealm {
-        addresses.forEach { it.geocodingUIVisability = false }
+        addresses.forEach { it.isGeocodingUIVisability = false }
     }
     return true
 }

@@ -8,7 +8,7 @@ package app.geocode
 
 import android.location.Address
 import android.location.Location
-import app.address.toAndroidAddress
+import app.address.AddressConverter
 import app.location.tracking.LocationQuery
 import com.renrovel.drive.data.remote.dto.geocoding.HwGeocodingServerResponse
 import com.renrovel.drive.data.remote.dto.geocoding.IHwGeocodingApi
@@ -45,7 +45,7 @@ class HwServerGeocoder(
 
 				// Picks the result closest to the given location.
 				response?.data?.forEach { address ->
-					val androidAddress = address.toAndroidAddress()
+					val androidAddress = AddressConverter.toAndroidAddress(address)
 					val addressLocation = Location("geocoding_result")
 					addressLocation.latitude = androidAddress.latitude
 					addressLocation.longitude = androidAddress.longitude
@@ -99,7 +99,7 @@ class HwServerGeocoder(
 		) {
 			// The list is passed even when it is empty, so a body without data reports an empty
 			// result with no error rather than a failure.
-			response.body()?.data?.forEach { addresses.add(Address2(it.toAndroidAddress())) }
+			response.body()?.data?.forEach { addresses.add(Address2(AddressConverter.toAndroidAddress(it))) }
 			listener.invoke(addresses, null, null)
 		}
 

@@ -10,8 +10,6 @@ package app.history
 
 import android.location.Location
 import address.Address2
-import app.address.AddressRepository
-import app.address.SessionStore
 import analytics.TrackingDispatcher
 import app.geo.PolylineDecoder
 import app.hud.integration.HudSettingsSync
@@ -28,16 +26,18 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import map.MapContentEngine
 import model.Track
+import repository.AddressLocalRepository
+import repository.TripRepository
 import java.util.Date
 import kotlin.math.max
 import kotlin.math.min
 
 class NavigationHistoryRecorder(
     private val locationProvider: MapContentEngine,
-    private val sessionStore: SessionStore,
+    private val sessionStore: TripRepository,
     private val navigationState: HudSettingsSync,
     private val speedSource: SettingsStore,
-    private val trackStore: AddressRepository,
+    private val trackStore: AddressLocalRepository,
     private val sessionNotifier: TrackingDispatcher
 ) : NavigationListener {
 
@@ -155,12 +155,12 @@ class NavigationHistoryRecorder(
     override fun onSpeedChanged(speed: Int) = Unit
 
     override fun onLocationChanged(location: Location) {
-        val isConnected = navigationState.connectedData.current() ?: false
-        val isTransitioning = isConnected && navigationState.getDeviceLabel() != null
+        val isConnected = navigationState.connectedData.value ?: false
+        val isTransitioning = isConnected && navigationState.deviceLabel != null
 
         // && binds tighter, so recording goes on when connected with a device label, or when a
         // label exists on a navigation track.
-        if (isTransitioning || navigationState.getDeviceLabel() != null && currentTrack.onNavigation) {
+        if (isTransitioning || navigationState.deviceLabel != null && currentTrack.onNavigation) {
             val lastLocation = currentTrack.coordinates.lastOrNull()
             currentTrack.coordinates.add(location)
             currentTrack.maxSpeed = max(currentTrack.maxSpeed, location.speed)

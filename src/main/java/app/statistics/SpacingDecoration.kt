@@ -19,12 +19,12 @@ class SpacingDecoration(padding: Int, spacing: Int) :
 	) {
 		
 		val layoutParams = view.layoutParams as RecyclerView.LayoutParams
-		layoutParams.a()
+		layoutParams.getViewLayoutPosition()
 		
 		outRect.set(0, 0, 0, 0)
 		outRect.set(10, 10, 10, 10)
 		
-		val itemPosition = parent.K(view)
+		val itemPosition = parent.getChildAdapterPosition(view)
 		
 		// Extra space after the last item
 		if (itemPosition == (parent.adapter?.let { it.itemCount - 1 } ?: 0)) {

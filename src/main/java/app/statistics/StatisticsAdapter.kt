@@ -15,8 +15,10 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.trip.statistics.BaseStatisticViewHolder
 import app.trip.statistics.StatisticViewHolder
-import app.tripHistory.coroutines.RequestAllStatisticsContinuation
-import app.util.DateUtils
+import app.tripHistory.coroutines.requestAllStatisticsValue
+import app.dates.startOfDay
+import app.dates.startOfMonth
+import app.dates.startOfWeek
 import com.renrovel.drive.HwApplication
 import com.renrovel.drive.R
 import com.renrovel.drive.core.tripHistory.TripHistoryViewModel
@@ -68,7 +70,7 @@ class StatisticsAdapter(
 		// submitted.
 		statistics =TripStatsMap(tripsList.toMutableList())
 		asyncDiffer.submitList(
-			statistics.getSortedStats()
+			statistics.sortedStats
 		)
 	}
 	
@@ -120,7 +122,7 @@ class StatisticsAdapter(
 		}
 		
 		
-		val format = vh.formatter
+		val format = vh.getFormatter()
 		
 		// The primary text comes from the overall value and the secondary text from the period
 		// value. The unit label is taken only from formatting the overall value, so one
@@ -137,8 +139,8 @@ class StatisticsAdapter(
 		
 		// Bind holder UI
 		vh.bindStatisticHeader()
-		vh.textView?.text = vh.prefix
-		vh.secondaryTextView?.text = vh.suffix
+		vh.getTextView().text = vh.prefix
+		vh.getSecondaryTextView().text = vh.suffix
 		
 		
 		val statisticUnitPeriodText = vh.itemView
@@ -169,9 +171,9 @@ class StatisticsAdapter(
 		// Lower time bound for the request: the start of the current day, week or month, or 0 for
 		// ALL_TIME.
 		val tRestriction: Long = when (timeRange) {
-			TimeRange.DAY -> DateUtils.startOfDay()
-			TimeRange.WEEK -> DateUtils.startOfWeek()
-			TimeRange.MONTH -> DateUtils.startOfMonth()
+			TimeRange.DAY -> startOfDay()
+			TimeRange.WEEK -> startOfWeek()
+			TimeRange.MONTH -> startOfMonth()
 			else -> {
 				0
 			}
@@ -182,21 +184,20 @@ class StatisticsAdapter(
 		val callback = {
 			//refreshes list
 			asyncDiffer.submitList(
-				statistics.getSortedStats()
+				statistics.sortedStats
 			)
 		}
 		
 		// A new scope is built on the app-wide coroutine context for each call, so the work is not
 		// bound to any scope owned by this adapter.
-		CoroutineScope(HwApplication.appCoroutineContext).launch(
-			block = RequestAllStatisticsContinuation(
+		CoroutineScope(HwApplication.appCoroutineContext).launch {
+			requestAllStatisticsValue(
 				statisticsMap,
 				viewModel,
 				tRestriction,
 				timeRange,
-				callback,
-				null
+				callback
 			)
-		)
+		}
 	}
 }

@@ -9,9 +9,9 @@
 package app.statistics
 
 import com.renrovel.drive.data.db.dto.trips.HwRealTrip
-import tripfilters.lastDay
-import tripfilters.lastMonth
-import tripfilters.lastWeek
+import app.dates.filterByDay
+import app.dates.filterByMonth
+import app.dates.filterByWeek
 import java.util.ConcurrentModificationException
 import kotlin.math.max
 
@@ -96,9 +96,9 @@ class TripStatsMap(
             val periodTrips = trips.let {
                 if (it.isEmpty()) it
                 else when (value.period) {
-                    TimeRange.DAY -> trips.lastDay
-                    TimeRange.WEEK -> trips.lastWeek
-                    TimeRange.MONTH -> trips.lastMonth
+                    TimeRange.DAY -> trips.filterByDay()
+                    TimeRange.WEEK -> trips.filterByWeek()
+                    TimeRange.MONTH -> trips.filterByMonth()
                     else -> it
                 }
             }

@@ -21,7 +21,7 @@ import app.address.AddressConverter
 import app.dates.filterByDay
 import app.dates.filterByMonth
 import app.dates.filterByWeek
-import app.dates.weekStartMillis
+import app.dates.startOfWeek
 import app.navigation2.AddressFormatter
 import app.prefs.SettingsStore
 import app.statistics.SpacingDecoration
@@ -30,7 +30,6 @@ import app.statistics.TimeRange
 import app.statistics.TripSnapHelper
 import app.units.Quantity
 import app.units.UnitFormatter
-import bf.j_2
 import com.renrovel.drive.R
 import com.renrovel.drive.core.tripHistory.TripHistoryViewModel
 import com.renrovel.drive.data.db.dto.trips.HwRealTrip
@@ -42,14 +41,14 @@ import java.util.Date
 /**
  * Adapter holding the list of trips in history. Each adapter contains header with statistics
  */
-class TripHistoryAdapter(private val tripClickListener: TripClickListener,
+class TripHistoryAdapter(val tripClickListener: TripClickListener,
                               private val realm: Realm,
                               viewModel: TripHistoryViewModel) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * All trips received so far; selectTimeRange filters this list to build the visible one.
      */
-    private var trips = mutableListOf<HwRealTrip>()
+    var trips = mutableListOf<HwRealTrip>()
     /**
      * Trips for the current time range; setTripDeleted indexes into it with adapter positions
      * minus headerCount.
@@ -59,14 +58,14 @@ class TripHistoryAdapter(private val tripClickListener: TripClickListener,
     /**
      * Delegate adapter displaying statistics data
      */
-    private val statisticsAdapter = StatisticsAdapter(this.filteredTrips, viewModel)
+    val statisticsAdapter = StatisticsAdapter(this.filteredTrips, viewModel)
     /**
      * Diffs off the main thread and dispatches updates to this adapter; rows are bound from its
      * currentList, not from filteredTrips.
      */
-    private val asyncDiffer : AsyncListDiffer<HwRealTrip> = AsyncListDiffer(this, DIFF_CALLBACK)
+    val asyncDiffer : AsyncListDiffer<HwRealTrip> = AsyncListDiffer(this, DIFF_CALLBACK)
 
-    private val headerCount = 1
+    val headerCount = 1
 
     /**
      * Timestamps of the trips marked for deletion
@@ -75,25 +74,25 @@ class TripHistoryAdapter(private val tripClickListener: TripClickListener,
 
     /**
      * A trip goes to index 0 and flags a header refresh when trips is non-empty and its timestamp
-     * is not below that of j_2.v(trips); otherwise it is appended. In both branches it is added
-     * only when j_2.A over the trips sharing its timestamp returns null.
+     * is not below that of the first of trips; otherwise it is appended. In both branches it is added
+     * only when no trip in trips shares its timestamp.
      */
     fun addTrips(values: List<HwRealTrip>) {
         var shouldUpdateHeader = false;
         values.forEach { realmModel ->
-            if (trips.isNotEmpty() && realmModel.timestamp >= j_2.v(trips).timestamp) {
-                if (j_2.A(trips.filter { it.timestamp == realmModel.timestamp }) == null) {
+            if (trips.isNotEmpty() && realmModel.timestamp >= trips.first().timestamp) {
+                if (trips.filter { it.timestamp == realmModel.timestamp }.firstOrNull() == null) {
                     trips.add(0, realmModel)
                     shouldUpdateHeader = true;
                 }
-            } else if (j_2.A(trips.filter { it.timestamp == realmModel.timestamp }) == null) {
+            } else if (trips.filter { it.timestamp == realmModel.timestamp }.firstOrNull() == null) {
                 trips.add(realmModel)
             }
         }
 
-        // The whole batch is placed in front of or behind filteredTrips by comparing j_2.z(values)
-        // with j_2.v(filteredTrips).
-        if (filteredTrips.isNotEmpty() && j_2.z(values).timestamp >= j_2.v(filteredTrips).timestamp) {
+        // The whole batch is placed in front of or behind filteredTrips by comparing the first of
+        // values with the first of filteredTrips.
+        if (filteredTrips.isNotEmpty() && values.first().timestamp >= filteredTrips.first().timestamp) {
             filteredTrips.addAll(0, values)
         } else {
             filteredTrips.addAll(values)
@@ -118,7 +117,7 @@ class TripHistoryAdapter(private val tripClickListener: TripClickListener,
             TimeRange.DAY -> trips.filterByDay()
             TimeRange.WEEK -> trips.filterByWeek()
             TimeRange.MONTH -> trips.filterByMonth()
-            TimeRange.ALL_TIME -> j_2.I(trips)
+            TimeRange.ALL_TIME -> trips.toMutableList()
         }
         this.addTrips(newFilteredTrips)
         this.filteredTrips = newFilteredTrips
@@ -157,9 +156,9 @@ class TripHistoryAdapter(private val tripClickListener: TripClickListener,
 
                     val date = Date(trip.timestamp)
 
-                    // Trips newer than weekStartMillis() show a weekday name; older ones show a
+                    // Trips newer than startOfWeek() show a weekday name; older ones show a
                     // numeric date.
-                    val format = if (trip.timestamp > weekStartMillis()) "EEEE, HH:mm" else "dd.MM.yy, HH:mm"
+                    val format = if (trip.timestamp > startOfWeek()) "EEEE, HH:mm" else "dd.MM.yy, HH:mm"
                     val timeSdf = SimpleDateFormat(format).format(date)
                     // Only the first character of the formatted text is upper-cased; the rest is
                     // kept as is.
@@ -173,8 +172,8 @@ class TripHistoryAdapter(private val tripClickListener: TripClickListener,
                         else -> UnitFormatter.UnitType.UNIT_TYPE_IMPERIAL
                     }
 
-                    view.findViewById<HwTextView>(R.id.textTripDuration).text = UnitFormatter.DistanceFormatter(type).format(Quantity.DistanceText(trip.distance, view.context)).value as String
-                    view.findViewById<HwTextView>(R.id.textTripDistance).text = UnitFormatter.DistanceFormatter(type).format(Quantity.Duration(trip.travelTime, view.context)).value as String
+                    view.findViewById<HwTextView>(R.id.textTripDistance).text = UnitFormatter.DistanceFormatter(type).format2(Quantity.DistanceText(trip.distance, view.context)).value as String
+                    view.findViewById<HwTextView>(R.id.textTripDuration).text = UnitFormatter.DistanceFormatter(type).format2(Quantity.Duration(trip.travelTime, view.context)).value as String
                     // Address lines are written only when both origin and destination exist; if
                     // either is missing, neither text view is set here.
                     trip.origin?.let { origin -> trip.destination?.let { destination ->

@@ -9,7 +9,6 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.functions.BinaryFunction
 import app.statistics.TripStatsMap.StatMetric
 import app.units.format.ValueAndMeasurement
 
@@ -26,13 +25,16 @@ abstract class BaseStatisticViewHolder(itemView: View) : RecyclerView.ViewHolder
 
     var prefix: String = ""
 
+    /** Unit label shown under the values. */
+    var measurement: String = ""
+
     abstract fun getTextView(): TextView
 
     abstract fun getSecondaryTextView(): TextView
 
     abstract fun bindStatisticHeader()
 
-    abstract fun getFormatter(): BinaryFunction<Float, Context, ValueAndMeasurement>
+    abstract fun getFormatter(): (Float, Context) -> ValueAndMeasurement
 
 
 }

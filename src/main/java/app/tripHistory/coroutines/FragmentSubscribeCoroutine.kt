@@ -10,8 +10,8 @@ package app.tripHistory.coroutines
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import app.statistics.TimeRange
-import app.triphistory.DeletedTripFilterA
-import app.triphistory.DeletedTripFilterB
+import app.triphistory.DeletedTripFilter
+import app.triphistory.DeletedTripPredicate
 import com.renrovel.drive.R
 import com.renrovel.drive.core.tripHistory.TripHistoryFragment
 import kotlinx.coroutines.CoroutineScope
@@ -56,7 +56,7 @@ class FragmentSubscribeCoroutine(private val fragment: TripHistoryFragment) {
               fragment.reloadPending = true
               // Selection mode is switched off here only when no trips are shown yet.
               if (fragment.tripsAdapter.filteredTrips.isEmpty()) {
-                fragment.updateSelectionState(false)
+                TripHistoryFragment.updateSelectionState(fragment, false)
               }
             }
             is LoadState.Ready   -> {
@@ -70,10 +70,10 @@ class FragmentSubscribeCoroutine(private val fragment: TripHistoryFragment) {
             is LoadState.Failed  -> {
               // The stored period is compared with localized labels. When the context is null
               // every label is null, so the result is ALL_TIME.
-              val period = fragment.settingsProvider.getSelectedPeriod()
+              val period = fragment.settingsProvider.getTripHistoryTimeRange()
               fragment.statisticsAdapter.selectTimeRange(
                 when (period) {
-                  fragment.context?.getString(R.string.triphistory_button_delete_selected) -> TimeRange.ALL_TIME
+                  fragment.context?.getString(R.string.triphistory_period_alltime) -> TimeRange.ALL_TIME
                   fragment.context?.getString(R.string.triphistory_period_month)  -> TimeRange.MONTH
                   fragment.context?.getString(R.string.triphistory_period_week)   -> TimeRange.WEEK
                   fragment.context?.getString(R.string.triphistory_period_day)    -> TimeRange.DAY
@@ -83,15 +83,15 @@ class FragmentSubscribeCoroutine(private val fragment: TripHistoryFragment) {
               // Emptiness is reported and the list is submitted only after both removals and the
               // timestamp reset.
               with(fragment.tripsAdapter) {
-                filteredTrips.removeAll(DeletedTripFilterA(this))
-                trips.removeAll(DeletedTripFilterB(this))
+                filteredTrips.removeAll(DeletedTripFilter(this))
+                trips.removeAll(DeletedTripPredicate(this))
                 deletedTimestamps.clear()
-                tripClickListener.onListEmptyChanged(filteredTrips.isEmpty())
+                tripClickListener.onEmptyStateChanged(filteredTrips.isEmpty())
                 asyncDiffer.submitList(filteredTrips)
               }
             }
             is LoadState.Empty   -> {
-              fragment.updateSelectionState(false)
+              TripHistoryFragment.updateSelectionState(fragment, false)
             }
           }
         }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 
 /// Loads the trips starting from the given timestamp
 suspend fun TripHistoryViewModel.loadNewTripsFromTimestamp(timestamp: Long) {
-    val newTrips = withContext(HwApplication.dispatcherIO) { newTripsQueryCoroutine(timestamp) }
+    val newTrips = withContext(HwApplication.dispatcherIO) { NewTripsQueryCoroutine(this@loadNewTripsFromTimestamp, timestamp).run() }
 
     // Emitting and sending run in a new coroutine, so this function returns without waiting on
     // collectors.

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 suspend fun TripHistoryViewModel.loadNextTripsPageFromTimestamp(lastTimestamp: Long) {
     // An empty page leaves lastTripId unchanged, because minByOrNull returns null and the let is
     // skipped.
-    val trips = withContext(HwApplication.dispatcherIO) { tripsQueryCoroutine(lastTimestamp) }
+    val trips = withContext(HwApplication.dispatcherIO) { TripsQueryCoroutine(this@loadNextTripsPageFromTimestamp, lastTimestamp).run() }
     // Remember the timestamp of the oldest loaded trip
     trips.minByOrNull { it.timestamp }?.let { lastTripId = it.timestamp }
 

@@ -10,7 +10,7 @@ import io.realm.Sort
 
 class NewTripsQueryCoroutine(private val viewModel: TripHistoryViewModel, private val timestamp: Long) {
   
-  fun run(): List<HwRealTrip>? {
+  fun run(): List<HwRealTrip> {
     val session = viewModel.realm.freeze()
     
     viewModel.currentTrips = session

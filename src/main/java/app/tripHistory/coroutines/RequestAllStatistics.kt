@@ -46,36 +46,36 @@ suspend fun requestAllStatisticsValue(
             is StatMetric.TripCountStat -> {
                 // The period value is queried with the selected range in millis, and the overall
                 // value with 0.
-                statMetric.periodValue = tripHistoryViewModel.tripRepository.tripCount(selectedTimeRangeMillis)
-                statMetric.overallValue = tripHistoryViewModel.tripRepository.tripCount(0)
+                statMetric.periodValue = tripHistoryViewModel.tripRepository.tripCount(selectedTimeRangeMillis).toFloat()
+                statMetric.overallValue = tripHistoryViewModel.tripRepository.tripCount(0).toFloat()
                 // The period is set only after both values are in place, and every branch below
                 // keeps this same order.
-                statMetric.setPeriod(selectedTimeRange)
+                statMetric.period = selectedTimeRange
             }
             is StatMetric.AverageSpeedStat -> {
-                statMetric.periodValue = tripHistoryViewModel.tripRepository.averageSpeed(selectedTimeRangeMillis)
-                statMetric.overallValue = tripHistoryViewModel.tripRepository.averageSpeed(0)
-                statMetric.setPeriod(selectedTimeRange)
+                statMetric.periodValue = tripHistoryViewModel.tripRepository.averageSpeed(selectedTimeRangeMillis).toFloat()
+                statMetric.overallValue = tripHistoryViewModel.tripRepository.averageSpeed(0).toFloat()
+                statMetric.period = selectedTimeRange
             }
             is StatMetric.DistanceStat -> {
-                statMetric.periodValue = tripHistoryViewModel.tripRepository.distance(selectedTimeRangeMillis)
-                statMetric.overallValue = tripHistoryViewModel.tripRepository.distance(0)
-                statMetric.setPeriod(selectedTimeRange)
+                statMetric.periodValue = tripHistoryViewModel.tripRepository.distance(selectedTimeRangeMillis).toFloat()
+                statMetric.overallValue = tripHistoryViewModel.tripRepository.distance(0).toFloat()
+                statMetric.period = selectedTimeRange
             }
             is StatMetric.TravelTimeStat -> {
                 statMetric.periodValue = tripHistoryViewModel.tripRepository.travelTime(selectedTimeRangeMillis).toFloat()
                 statMetric.overallValue = tripHistoryViewModel.tripRepository.travelTime(0).toFloat()
-                statMetric.setPeriod(selectedTimeRange)
+                statMetric.period = selectedTimeRange
             }
             is StatMetric.FuelStat -> {
                 statMetric.periodValue = tripHistoryViewModel.tripRepository.fuel(selectedTimeRangeMillis)
                 statMetric.overallValue = tripHistoryViewModel.tripRepository.fuel(0)
-                statMetric.setPeriod(selectedTimeRange)
+                statMetric.period = selectedTimeRange
             }
             is StatMetric.FuelCostStat -> {
                 statMetric.periodValue = tripHistoryViewModel.tripRepository.fuelCost(selectedTimeRangeMillis)
                 statMetric.overallValue = tripHistoryViewModel.tripRepository.fuelCost(0)
-                statMetric.setPeriod(selectedTimeRange)
+                statMetric.period = selectedTimeRange
             }
             is StatMetric.MaxSpeedStat -> {
                 // m/s to km/h
@@ -83,7 +83,7 @@ suspend fun requestAllStatisticsValue(
                 // Both values are scaled by the same factor, so a stored maximum of 10 m/s becomes
                 // 36 km/h for the period and the overall value alike.
                 statMetric.overallValue = tripHistoryViewModel.tripRepository.maxSpeed(0) * 3.6f
-                statMetric.setPeriod(selectedTimeRange)
+                statMetric.period = selectedTimeRange
             }
         }
     }

@@ -20,20 +20,20 @@ internal class TripHistoryClickListener(private val fragment: TripHistoryFragmen
     override fun onClick(v: View) {
         when (action) {
             0 -> { // Show time range popup menu
-                fragment.findViewCached<View>(R.id.viewTripHistoryDim).visibility = View.VISIBLE
+                fragment.requireView().findViewById<View>(R.id.viewTripHistoryDim).visibility = View.VISIBLE
                 val context = fragment.requireContext()
                 // The themed wrapper applies the BasePopupMenu style to the popup.
                 PopupMenu(ContextThemeWrapper(context, R.style.BasePopupMenu), v).apply {
                     inflate(R.menu.history_trips_time_ranges)
-                    setOnMenuItemClickListener(GuardSegment(fragment))
-                    setOnDismissListener(RouteStep(fragment))
+                    setOnMenuItemClickListener(TimeRangeMenuListener(fragment))
+                    setOnDismissListener(TimeRangeMenuDismissListener(fragment))
                     show()
                 }
             }
 
             1 -> { // Delete trips mode on
                 // Turning delete mode on resets the button to its delete-all label and enables it.
-                fragment.findViewCached<HwTextView>(R.id.btnHistoryTripsDeleteSelected).apply {
+                fragment.requireView().findViewById<HwTextView>(R.id.btnHistoryTripsDeleteSelected).apply {
                     text = fragment.resources.getString(R.string.triphistory_button_delete_all)
                     isEnabled = true
                 }
@@ -42,13 +42,13 @@ internal class TripHistoryClickListener(private val fragment: TripHistoryFragmen
             }
 
             2 -> { // Delete trips mode off
-                val button = fragment.findViewCached<HwTextView>(R.id.btnHistoryTripsDeleteSelected)
+                val button = fragment.requireView().findViewById<HwTextView>(R.id.btnHistoryTripsDeleteSelected)
                 button.text = fragment.resources.getString(R.string.triphistory_button_delete_all)
                 fragment.updateButtons(false)
                 fragment.tripsAdapter.apply {
                     // Leaving delete mode clears every flag and every stored timestamp, so the
                     // next time the mode starts nothing is selected.
-                    filteredTrips.forEach { it.setDeleted(false) }
+                    filteredTrips.forEach { it.isDeleted = false }
                     deletedTimestamps.clear()
                     notifyDataSetChanged()
                 }
@@ -63,7 +63,7 @@ internal class TripHistoryClickListener(private val fragment: TripHistoryFragmen
                 // leaves delete mode.
                 if (tv.text == s) {
                     fragment.tripsAdapter.apply {
-                        filteredTrips.forEach { it.setDeleted(true); deletedTimestamps.add(it.getTimestamp()) }
+                        filteredTrips.forEach { it.isDeleted = true; deletedTimestamps.add(it.timestamp) }
                         notifyDataSetChanged()
                     }
                 } else {

@@ -6,9 +6,9 @@ package app.tripHistory.coroutines
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.time.startOfDay
-import app.time.startOfMonth
-import app.time.startOfWeek
+import app.dates.startOfDay
+import app.dates.startOfMonth
+import app.dates.startOfWeek
 import app.tripHistory.commands.TripHistoryCommands
 import com.renrovel.drive.R
 import com.renrovel.drive.core.tripHistory.TripHistoryFragment
@@ -21,14 +21,14 @@ internal class TripHistoryScrollListener(private val fragment: TripHistoryFragme
         // Either fragment flag blocks a request. Setting wasHidden below stops repeat requests
         // until something else clears it.
         if (fragment.reloadPending || fragment.wasHidden) return
-        val firstVisibleItem = layoutManager.T0()
+        val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
         val tripsCount = 20
-        // This fires once the value from T0 exceeds itemCount minus 10: with 30 items, a value of
+        // This fires once the first visible position exceeds itemCount minus 10: with 30 items, a value of
         // 21 triggers it and 20 does not.
         if (fragment.tripsAdapter.itemCount - tripsCount / 2 < firstVisibleItem) {
             fragment.wasHidden = true
             val viewModel = fragment.viewModel
-            val period = fragment.settingsProvider.getTripPeriod()
+            val period = fragment.settingsProvider.getTripHistoryTimeRange()
             // The stored period string is matched against the localized labels. An unknown label,
             // or a missing context, falls back to 0L, the same as all time.
             val periodMillis = when (period) {

@@ -11,7 +11,7 @@ import io.realm.Sort
 
 class TripsQueryCoroutine(private val viewModel: TripHistoryViewModel, private val timestamp: Long) {
   
-  fun run(): List<HwRealTrip>? {
+  fun run(): List<HwRealTrip> {
     val session = viewModel.realm.freeze()
     
     viewModel.currentTrips = session

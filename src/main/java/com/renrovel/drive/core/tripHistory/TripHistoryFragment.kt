@@ -31,11 +31,11 @@ import com.renrovel.drive.core.tripHistory.tripRoute.TripRouteActivity
 import com.renrovel.drive.data.db.dto.trips.HwRealTrip
 import com.renrovel.drive.views.override.HwTextView
 
-import commands.TripHistoryCommands
-import dates.getCurrentDayTime
-import dates.getCurrentMonthTime
-import dates.getCurrentWeekTime
-import device.DeviceCommunicationProxy
+import app.tripHistory.commands.TripHistoryCommands
+import app.dates.startOfDay
+import app.dates.startOfMonth
+import app.dates.startOfWeek
+import app.hud.integration.HudSettingsSync
 import app.dashboard2.DialogClickListener
 import history.BaseTripHistoryFragment
 import app.tripHistory.coroutines.FragmentSubscribeCoroutine
@@ -47,7 +47,7 @@ import app.statistics.StatisticsAdapter
 import app.triphistory.TripClickListener
 import app.triphistory.TripHistoryAdapter
 import app.guides.listeners.BaseView
-import util.latest
+import app.dates.latest
 
 import io.realm.Realm
 import javax.inject.Inject
@@ -63,7 +63,7 @@ class TripHistoryFragment : BaseTripHistoryFragment(), BaseView, Observer {
          * Sets the lock flag at once, then posts SelectionRunnable to the UI thread, because
          * replacing the list's layout manager is a view change and views must be touched on the
          * main thread. Example: enabled false sets interactionLocked true, so the installed
-         * SelectionLayoutManager's f() returns false.
+         * SelectionLayoutManager's canScrollVertically() returns false.
          */
         fun updateSelectionState(fragment: TripHistoryFragment, enabled: Boolean) {
             fragment.interactionLocked = !enabled
@@ -77,7 +77,7 @@ class TripHistoryFragment : BaseTripHistoryFragment(), BaseView, Observer {
     @Inject
     lateinit var realm: Realm
     @Inject
-    lateinit var deviceCommunicationProxy: DeviceCommunicationProxy
+    lateinit var deviceCommunicationProxy: HudSettingsSync
 
     val viewModel: TripHistoryViewModel by activityViewModels()
 
@@ -87,7 +87,7 @@ class TripHistoryFragment : BaseTripHistoryFragment(), BaseView, Observer {
      */
     var lastSettingsVersion = 0
     /**
-     * Read live by SelectionLayoutManager.f() and updateButtons, so changing it affects the next
+     * Read live by SelectionLayoutManager.canScrollVertically() and updateButtons, so changing it affects the next
      * call of either without reinstalling anything.
      */
     var interactionLocked = false
@@ -122,7 +122,7 @@ class TripHistoryFragment : BaseTripHistoryFragment(), BaseView, Observer {
          * Returns the negation of the fragment's flag on each call, so the value follows later
          * changes to interactionLocked without a new manager being installed.
          */
-        override fun f(): Boolean {
+        override fun canScrollVertically(): Boolean {
             return !fragment.interactionLocked
         }
     }
@@ -191,19 +191,19 @@ class TripHistoryFragment : BaseTripHistoryFragment(), BaseView, Observer {
                         context?.getString(R.string.triphistory_period_month)
                     )
                 ) {
-                    lastTrip = getCurrentMonthTime()
+                    lastTrip = startOfMonth()
                 } else if (Objects.equals(
                         type,
                         context?.getString(R.string.triphistory_period_week)
                     )
                 ) {
-                    lastTrip = getCurrentWeekTime()
+                    lastTrip = startOfWeek()
                 } else if (Objects.equals(type, context?.getString(R.string.triphistory_period_day))) {
-                    lastTrip = getCurrentDayTime()
+                    lastTrip = startOfDay()
                 }
 
                 // Example: with the month string stored, the command carries
-                // getCurrentMonthTime(); with the week string, getCurrentWeekTime().
+                // startOfMonth(); with the week string, startOfWeek().
                 viewModel.onEvent(
                     TripHistoryCommands.SetTimeRangeCommand(
                         lastTrip
@@ -219,7 +219,7 @@ class TripHistoryFragment : BaseTripHistoryFragment(), BaseView, Observer {
     }
 
     /**
-     * Example: if the speed unit type was 0 in onCreate and is 1 now, both adapters get a_5.b()
+     * Example: if the speed unit type was 0 in onCreate and is 1 now, both adapters get notifyDataSetChanged()
      * and the stored value becomes 1, so the next resume does nothing until the unit changes
      * again.
      */
@@ -229,10 +229,10 @@ class TripHistoryFragment : BaseTripHistoryFragment(), BaseView, Observer {
         // Check if unit has changed while the fragment was paused
         if (lastSettingsVersion != settingsProvider.getSpeedUnitType()) {
             // If changed, invalidate list
-            tripsAdapter.a_5.b()
+            tripsAdapter.notifyDataSetChanged()
 
             // Same in statistics
-            statisticsAdapter.a_5.b()
+            statisticsAdapter.notifyDataSetChanged()
 
             lastSettingsVersion = settingsProvider.getSpeedUnitType()
         }
@@ -277,7 +277,7 @@ class TripHistoryFragment : BaseTripHistoryFragment(), BaseView, Observer {
             // SimpleItemAnimator below is not guarded and fails if the list has no animator or a
             // different kind.
             requireView().findViewById<RecyclerView>(R.id.rvTripHistoryTrips).getItemAnimator()!!
-                .f =
+                .changeDuration =
                 0L
         }
         (requireView().findViewById<RecyclerView>(R.id.rvTripHistoryTrips).getItemAnimator() as SimpleItemAnimator).supportsChangeAnimations =
@@ -285,7 +285,7 @@ class TripHistoryFragment : BaseTripHistoryFragment(), BaseView, Observer {
 
         // Listen for scrolling
         requireView().findViewById<RecyclerView>(R.id.rvTripHistoryTrips)
-            .h(TripHistoryScrollListener(this, lM))
+            .addOnScrollListener(TripHistoryScrollListener(this, lM))
 
         // Statistics adapter is provided by the trips adapter
         statisticsAdapter = (requireView().findViewById<RecyclerView>(R.id.rvTripHistoryTrips)
@@ -293,10 +293,10 @@ class TripHistoryFragment : BaseTripHistoryFragment(), BaseView, Observer {
 
         // Both subscriptions run on the view lifecycle scope, so they end with the view and start
         // again on the next onViewCreated.
-        viewLifecycleOwner.lifecycleScope.launch(block = FragmentSubscribeCoroutine(this))
+        viewLifecycleOwner.lifecycleScope.launch { FragmentSubscribeCoroutine(this@TripHistoryFragment).run() }
         // The statistics adapter has to be taken from the list before these run, since it is only
         // reachable through the trips adapter that was just attached.
-        viewLifecycleOwner.lifecycleScope.i(TripsFlowSubscription(this))
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted { TripsFlowSubscription(this@TripHistoryFragment).run() }
 
 
         // Update layout if selection is locked
@@ -307,7 +307,7 @@ class TripHistoryFragment : BaseTripHistoryFragment(), BaseView, Observer {
                     // Same effect as SelectionLayoutManager while locked, but this one returns a
                     // constant false, so it does not follow a later unlock; only
                     // updateSelectionState replaces it.
-                    override fun f(): Boolean {
+                    override fun canScrollVertically(): Boolean {
                         return false
                     }
                 })
@@ -352,15 +352,15 @@ class TripHistoryFragment : BaseTripHistoryFragment(), BaseView, Observer {
             if (type == getContext()?.getString(
                     R.string.triphistory_period_month
                 )
-            ) time = getCurrentMonthTime()
+            ) time = startOfMonth()
             else if (type == getContext()?.getString(
                     R.string.triphistory_period_week
                 )
-            ) time = getCurrentWeekTime()
+            ) time = startOfWeek()
             else if (type == getContext()?.getString(
                     R.string.triphistory_period_day
                 )
-            ) time = getCurrentDayTime()
+            ) time = startOfDay()
         }
         // Always sent on view creation, so the view model gets a range before the user touches the
         // selector.
@@ -376,16 +376,16 @@ class TripHistoryFragment : BaseTripHistoryFragment(), BaseView, Observer {
         // Update buttons
         updateButtons(enable)
 
-        // The adapter and the listener's copy are updated only once tripsAdapter exists and R() on
+        // The adapter and the listener's copy are updated only once tripsAdapter exists and isComputingLayout() on
         // the list returns false; otherwise only the buttons and this field change.
         deleteMode = enable
 
         // Update adapter view
         if (::tripsAdapter.isInitialized && !requireView().findViewById<RecyclerView>(R.id.rvTripHistoryTrips)
-                .R()
+                .isComputingLayout()
         ) {
             selectionListener.onDeleteModeChanged(enable)
-            tripsAdapter.a_5.b()
+            tripsAdapter.notifyDataSetChanged()
         }
     }
 
@@ -440,7 +440,7 @@ class TripHistoryFragment : BaseTripHistoryFragment(), BaseView, Observer {
             val preferences = fragment.deviceCommunicationProxy
 
             // Check if sync status is correct before showing trip route
-            if (preferences.label == null) {
+            if (preferences.deviceLabel == null) {
                 // Show error dialog
                 val message =
                     fragment.getString(R.string.error_trip_history_connect_drive_desc)
@@ -455,11 +455,11 @@ class TripHistoryFragment : BaseTripHistoryFragment(), BaseView, Observer {
                 // Keep track of current dialog
                 val builder =
                     AlertDialog.Builder(fragment.requireContext())
-                        .setMessage(message).d(
+                        .setMessage(message).setPositiveButton(
                             fragment.requireContext().getString(R.string.common_button_ok),
                             DialogClickListener(fragment)
                         )
-                fragment.dialog = builder.a()
+                fragment.dialog = builder.create()
                 // Show the dialog
                 fragment.dialog!!.show()
             } else {
@@ -550,7 +550,7 @@ class TripHistoryFragment : BaseTripHistoryFragment(), BaseView, Observer {
             }
         }
 
-        override fun getSelectionMode(): Boolean {
+        override fun isSelectionMode(): Boolean {
             return mDeleteMode
         }
 
@@ -579,13 +579,13 @@ class TripHistoryFragment : BaseTripHistoryFragment(), BaseView, Observer {
         }
 
         /**
-         * Looks up the transition by the start state id and sets o on it only when one is found.
+         * Looks up the transition by the start state id and enables it only when one is found.
          */
         override fun onTransitionStarted(motionLayout: MotionLayout, startId: Int, endId: Int) {
             val transition = motionLayout.getTransition(startId)
 
             if (transition != null) {
-                transition.o = true
+                transition.setEnabled(true)
             }
         }
 
@@ -598,7 +598,7 @@ class TripHistoryFragment : BaseTripHistoryFragment(), BaseView, Observer {
             // Same lookup and assignment as on start, using the current state id here.
             val transition = motionLayout.getTransition(currentId)
 
-            if (transition != null) transition.o = true
+            if (transition != null) transition.setEnabled(true)
         }
 
         override fun onTransitionCompleted(motionLayout: MotionLayout, stateId: Int) {

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.renrovel.drive.HwApplication
 import com.renrovel.drive.data.db.dto.trips.HwRealTrip
-import commands.TripHistoryCommands
+import app.tripHistory.commands.TripHistoryCommands
 import io.realm.Realm
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -21,10 +21,10 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import repository.TripRepository
-import trips.DeleteTripsCoroutine
+import app.tripHistory.coroutines.DeleteTripsCoroutine
 import app.tripHistory.coroutines.InsertOrUpdateTripsTransaction
-import app.tripHistory.coroutines.LoadNewTripsFromTimestamp
-import app.tripHistory.coroutines.LoadNextTripsPageFromTimestamp
+import app.tripHistory.coroutines.loadNewTripsFromTimestamp
+import app.tripHistory.coroutines.loadNextTripsPageFromTimestamp
 import app.tripHistory.coroutines.LoadState
 
 class TripHistoryViewModel(
@@ -36,14 +36,14 @@ class TripHistoryViewModel(
      * Stays null until a list is set, so observers can tell "not yet loaded" apart from an empty
      * history.
      */
-    private val tripsState = MutableStateFlow<List<HwRealTrip>?>(null)
+    internal val tripsState = MutableStateFlow<List<HwRealTrip>?>(null)
     val tripsFlow = tripsState.asStateFlow()
 
     /**
      * Default capacity is rendezvous, so a send suspends until a collector takes the value, and
      * receiveAsFlow hands each value to only one collector.
      */
-    private val eventChannel = Channel<LoadState>()
+    internal val eventChannel = Channel<LoadState>()
     val events = eventChannel.receiveAsFlow()
 
     /**
@@ -52,6 +52,9 @@ class TripHistoryViewModel(
      */
     var currentTimestamp: Long? = Long.MAX_VALUE
     var currentTrips: List<HwRealTrip> = ArrayList()
+
+    /** Timestamp of the oldest trip loaded so far; the next page starts below it. */
+    var lastTripId: Long? = null
 
     fun onEvent(event: TripHistoryCommands) {
         when (event) {
@@ -63,20 +66,20 @@ class TripHistoryViewModel(
                     launch(Dispatchers.IO) {
                         // The loading itself runs in the application-wide scope
                         CoroutineScope(HwApplication.appCoroutineContext).launch {
-                            LoadNewTripsFromTimestamp(this@TripHistoryViewModel, event.timestamp)
-                                .exec()
+                            this@TripHistoryViewModel.loadNewTripsFromTimestamp(event.timestamp)
                         }
                     }
                 }
 
             }
 
+            is TripHistoryCommands.SetLastTripCommand -> onEvent(TripHistoryCommands.LoadNewTripsCommand(event.timestamp))
+
             is TripHistoryCommands.SetTimeRangeCommand -> {
                 viewModelScope.launch {
                     launch(Dispatchers.IO) {
                         CoroutineScope(HwApplication.appCoroutineContext).launch {
-                            LoadNextTripsPageFromTimestamp(this@TripHistoryViewModel, event.timestamp)
-                                .exec()
+                            this@TripHistoryViewModel.loadNextTripsPageFromTimestamp(event.timestamp)
                         }
                     }
                 }
@@ -87,10 +90,10 @@ class TripHistoryViewModel(
                     launch(Dispatchers.IO) {
                         // The transaction is built on an IO thread but executed on Main, and
                         // onEvent returns before either happens.
-                        val transaction = InsertOrUpdateTripsTransaction(this@TripHistoryViewModel)
+                        val transaction = InsertOrUpdateTripsTransaction(currentTrips, this@TripHistoryViewModel)
                         // The Realm transaction is started from the main dispatcher
                         CoroutineScope(Dispatchers.Main).launch {
-                            transaction.exec(realm)
+                            realm.executeTransaction { transaction(it) }
                         }
                     }
                 }
@@ -100,7 +103,7 @@ class TripHistoryViewModel(
                 viewModelScope.launch {
                     launch(Dispatchers.IO) {
                         CoroutineScope(HwApplication.appCoroutineContext).launch {
-                            DeleteTripsCoroutine(event.ids, this@TripHistoryViewModel).exec()
+                            DeleteTripsCoroutine(event.ids, this@TripHistoryViewModel).run()
                         }
                     }
                 }

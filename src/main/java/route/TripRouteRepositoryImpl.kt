@@ -1,0 +1,8 @@
+/*
+ * The trip route screen reads its trip from its arguments, so this store holds nothing of its own.
+ */
+package route
+
+import repository.TripRouteRepository
+
+class TripRouteRepositoryImpl : TripRouteRepository
