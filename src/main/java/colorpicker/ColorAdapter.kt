@@ -40,7 +40,7 @@ class ColorAdapter(
         return colors.size
     }
 
-    private fun indexOfColor(selectedColor: String): Int {
+    fun indexOfColor(selectedColor: String): Int {
         return colors.indexOf(selectedColor)
     }
 

@@ -42,7 +42,7 @@ class DashboardFragment: DashboardBaseFragment(), DashboardView,
         titleFragment.arguments = bundle
 
         childFragmentManager.beginTransaction().add(R.id.fl_fragment_container,
-            titleFragment, DashboardWidgetEditorFragment::class.java.name).d()
+            titleFragment, DashboardWidgetEditorFragment::class.java.name).commit()
     }
 
     override fun onConnect() {
@@ -69,7 +69,7 @@ class DashboardFragment: DashboardBaseFragment(), DashboardView,
         connectionFragment.listener = this
 
         childFragmentManager.beginTransaction().replace(R.id.fl_fragment_container,
-            connectionFragment, ConnectionFragment::class.java.name).d()
+            connectionFragment, ConnectionFragment::class.java.name).commit()
     }
 
     // A new menu instance is created on every call and replaces whatever child is in the
@@ -79,7 +79,7 @@ class DashboardFragment: DashboardBaseFragment(), DashboardView,
         dashboarFragment.listener = this
 
         childFragmentManager.beginTransaction().replace(R.id.fl_fragment_container,
-            dashboarFragment, DashboardMenuFragment::class.java.name).d()
+            dashboarFragment, DashboardMenuFragment::class.java.name).commit()
     }
 
     override fun reloadData() {

@@ -7,7 +7,7 @@ package app.dashboard
 import app.controller.BaseController
 import app.hud.HudConnection
 
-class DashboardPresenter(private val view: HudConnection) : BaseController(2) {
+class DashboardPresenter(private val connection: HudConnection) : BaseController(2) {
 
     /**
      * If baseView is null, the nullable cast gives null and the safe call skips both branches, so
@@ -15,7 +15,7 @@ class DashboardPresenter(private val view: HudConnection) : BaseController(2) {
      */
     override fun refreshScreen() {
         // Without a device the connection screen is shown, otherwise the dashboard
-        if (view.deviceName == null) {
+        if (connection.deviceName == null) {
             (baseView as DashboardView?)?.showMenuFragment()
         } else {
             (baseView as DashboardView?)?.showDashboardFragment()

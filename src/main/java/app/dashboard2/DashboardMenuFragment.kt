@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.bugreport.BugReportLogsFragment
 import app.hud.integration.HudSettingsSync
 import app.notify.settings.SettingsAdapter
-import app.notify.settings.SettingsItemDecoration
 import app.prefs.SettingsStore
+import app.ui.DeviceSettingsFragment.SettingsItemDecoration
 import app.update.ota.OtaUpdateManager
 import app.views.lock.LockScreenView
 import analytics.TrackingDispatcher
@@ -33,7 +33,6 @@ import com.renrovel.drive.R
 import com.renrovel.drive.core.HwCoreActivity
 import io.realm.Realm
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.hw_fragment_dashboard_menu.*
 import panel.SlideUpPanel
 import panel.SlideUpPanel.PanelState
 import ui.WheelPickerFragment
@@ -69,6 +68,8 @@ class DashboardMenuFragment : HiltContextFragment(), DashboardView, SettingsAdap
      * Assigned in onViewCreated and read by the picker's close callback to refresh the rows.
      */
     private lateinit var dashboardMenuRecyclerView: RecyclerView
+
+    private lateinit var slideUpPanelViewsInfo: SlideUpPanel
 
     /**
      * Kept so showUpdateDialog can tell whether a prompt is already on screen.
@@ -117,6 +118,7 @@ class DashboardMenuFragment : HiltContextFragment(), DashboardView, SettingsAdap
             addItemDecoration(SettingsItemDecoration())
         }
 
+        slideUpPanelViewsInfo = view.findViewById(R.id.slideUpPanelViewsInfo)
         slideUpPanelViewsInfo.addPanelListener(this)
         // Starts collapsed; onDismiss later expands it.
         slideUpPanelViewsInfo.setPanelState(PanelState.COLLAPSED)
@@ -174,7 +176,7 @@ class DashboardMenuFragment : HiltContextFragment(), DashboardView, SettingsAdap
         updateDialog = with(AlertDialog.Builder(requireContext())) {
             setTitle(requireContext().getString(R.string.update_available_push_title))
             setPositiveButton(requireContext().getText(R.string.common_button_go_to_settings),
-                UpdateSettingsClickListener(this@DashboardMenuFragment))
+                DialogClickListener(this@DashboardMenuFragment))
             setNegativeButton(requireContext().getText(R.string.common_button_cancel),
                 dismissClickListener)
             create()

@@ -50,9 +50,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     }
                     // The dialog is dismissed first, then a positive result goes to the fragment's
                     // listener if one is set.
-                    DashboardMenuFragment.Listener listener = fragment.listener;
+                    DashboardMenuFragment.DashboardListener listener = fragment.getListener();
                     if (listener != null) {
-                        listener.onDialogResult(true);
+                        listener.setLocked(true);
                     }
                     return;
                 }

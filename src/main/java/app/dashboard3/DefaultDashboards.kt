@@ -7,8 +7,8 @@
 package app.dashboard3
 
 import com.renrovel.drive.models.dashboard.Dashboard
-import com.renrovel.drive.models.dashboard.DashboardWidget.CentralWidget
-import com.renrovel.drive.models.dashboard.DashboardWidget.SideWidget
+import com.renrovel.drive.models.dashboard.CentralWidget
+import com.renrovel.drive.models.dashboard.SideWidget
 import io.realm.Realm
 import java.util.UUID
 
@@ -20,15 +20,15 @@ object DefaultDashboards {
         val secondDashId = UUID.randomUUID().toString()
 
         val optimalDashboard = Dashboard.createDefault()
-        optimalDashboard.centerWidget = CentralWidget.Simple.getDashName()
+        optimalDashboard.centerWidget = CentralWidget.Simple.dashName
 
         optimalDashboard.id = firstDashId
 
 
         val highwayDashboard = Dashboard.createDefault()
-        highwayDashboard.leftWidget = SideWidget.Speedo.getDashName()
-        highwayDashboard.centerWidget = CentralWidget.Navigation.getDashName()
-        highwayDashboard.rightWidget = SideWidget.Time.getDashName()
+        highwayDashboard.leftWidget = SideWidget.Speedo.dashName
+        highwayDashboard.centerWidget = CentralWidget.Navigation.dashName
+        highwayDashboard.rightWidget = SideWidget.Time.dashName
         highwayDashboard.id = secondDashId
 
         // Clean the existing data if necessary

@@ -184,7 +184,7 @@ class GuidesPageFragment(private val activityHost: HwGuidesActivity) : Fragment(
                     ?.start()
         }
 
-        view?.findViewById<MotionLayout>(R.id.ml_icons_preview)?.v1()
+        view?.findViewById<MotionLayout>(R.id.ml_icons_preview)?.transitionToEnd()
 
     }
 }

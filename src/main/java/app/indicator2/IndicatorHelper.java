@@ -6,12 +6,12 @@ package app.indicator2;
 
 import com.renrovel.drive.views.pager.HwPageIndicatorView;
 
-import res.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 public final class IndicatorHelper {
 
     public static void setIndicatorIcon(HwPageIndicatorView indicatorView, int iconResId) {
-        indicatorView.setImageDrawable(DrawableLoader.getDrawable(indicatorView.getContext(), iconResId));
+        indicatorView.setImageDrawable(AppCompatResources.getDrawable(indicatorView.getContext(), iconResId));
         indicatorView.playVectorAnimation();
     }
 }

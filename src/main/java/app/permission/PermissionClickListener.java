@@ -17,9 +17,9 @@ import android.provider.Settings;
 
 import app.prefs.SettingsStore;
 
-import sf.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import b0.a_2;
+import androidx.core.app.ActivityCompat;
 
 public final class PermissionClickListener implements DialogInterface.OnClickListener {
     /**
@@ -34,24 +34,24 @@ public final class PermissionClickListener implements DialogInterface.OnClickLis
         switch (kind) {
             case 0: {
                 Activity activity = this.activity;
-                e0_2.h(activity, "$context");
+                Intrinsics.checkNotNullParameter(activity, "$context");
                 // Kind 0 only stores the flag, so the prompt counts as presented even though no
                 // request or settings screen is started.
                 new SettingsStore(activity).setBackgroundLocationPresented(true);
                 break;
             } case 1: {
                 Activity activity = this.activity;
-                e0_2.h(activity, "$context");
+                Intrinsics.checkNotNullParameter(activity, "$context");
                 // bg location
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // Inside this block the release is already R or later, so the Q check is
                     // always true here and only a_2.d decides the branch.
                     boolean shouldShowRationale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-                            && a_2.d(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+                            && ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
 
                     if (shouldShowRationale) {
                         // request permission
-                        a_2.c(activity, PermissionUtils.backgroundLocationPermissions, 401);
+                        ActivityCompat.requestPermissions(activity, PermissionUtils.backgroundLocationPermission, 401);
                         // mark dialog as presented
                         new SettingsStore(activity).setBackgroundLocationPresented(true);
                     } else {
@@ -60,7 +60,7 @@ public final class PermissionClickListener implements DialogInterface.OnClickLis
                         // The package scheme with this app's name sends the settings screen to
                         // this app's own page rather than a general list.
                         Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
-                        e0_2.g(uri, "fromParts(\"package\", context.packageName, null)");
+                        Intrinsics.checkNotNullExpressionValue(uri, "fromParts(\"package\", context.packageName, null)");
                         intent.setData(uri);
                         // startActivityForResult returns the outcome to this activity under 922,
                         // the same code that kinds 3, 5 and the default use.
@@ -74,10 +74,10 @@ public final class PermissionClickListener implements DialogInterface.OnClickLis
                 break;
             } case 2: {
                 Activity activity = this.activity;
-                e0_2.h(activity, "$context");
+                Intrinsics.checkNotNullParameter(activity, "$context");
                 // The permission list depends on the release, but request code 4 stays the same,
                 // so result handling does not need to know which list was sent.
-                a_2.c(activity,
+                ActivityCompat.requestPermissions(activity,
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
                                 PermissionUtils.callPermissionsWithPhoneNumbers :
                                 PermissionUtils.callPermissions,
@@ -85,46 +85,46 @@ public final class PermissionClickListener implements DialogInterface.OnClickLis
                 break;
             } case 3: { // open app settings
                 Activity activity = this.activity;
-                e0_2.h(activity, "$context");
+                Intrinsics.checkNotNullParameter(activity, "$context");
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
-                e0_2.g(uri, "fromParts(\"package\", context.packageName, null)");
+                Intrinsics.checkNotNullExpressionValue(uri, "fromParts(\"package\", context.packageName, null)");
                 intent.setData(uri);
                 activity.startActivityForResult(intent, 922);
                 break;
             } case 4: {
                 Activity activity = this.activity;
-                e0_2.h(activity, "$context");
-                a_2.c(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
+                Intrinsics.checkNotNullParameter(activity, "$context");
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
                 break;
             } case 5: { // open app settings
                 Activity activity = this.activity;
-                e0_2.h(activity, "$context");
+                Intrinsics.checkNotNullParameter(activity, "$context");
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
-                e0_2.g(uri, "fromParts(\"package\", context.packageName, null)");
+                Intrinsics.checkNotNullExpressionValue(uri, "fromParts(\"package\", context.packageName, null)");
                 intent.setData(uri);
                 activity.startActivityForResult(intent, 922);
                 break;
             } case 6: {
                 Activity activity = this.activity;
-                e0_2.h(activity, "$context");
+                Intrinsics.checkNotNullParameter(activity, "$context");
                 // Both branches use request code 400 and differ only in the permission array for
                 // releases before Q.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    a_2.c(activity, PermissionUtils.locationPermissions, 400);
+                    ActivityCompat.requestPermissions(activity, PermissionUtils.locationPermissions, 400);
                 } else {
-                    a_2.c(activity, PermissionUtils.locationPermissionsLegacy, 400);
+                    ActivityCompat.requestPermissions(activity, PermissionUtils.locationPermissionsLegacy, 400);
                 }
                 break;
             } default: { // open app settings
                 // These are the same steps as kinds 3 and 5, so a kind outside 0 to 6 still ends
                 // on the settings page with code 922.
                 Activity activity = this.activity;
-                e0_2.h(activity, "$context");
+                Intrinsics.checkNotNullParameter(activity, "$context");
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
-                e0_2.g(uri, "fromParts(\"package\", context.packageName, null)");
+                Intrinsics.checkNotNullExpressionValue(uri, "fromParts(\"package\", context.packageName, null)");
                 intent.setData(uri);
                 activity.startActivityForResult(intent, 922);
                 break;

@@ -17,8 +17,6 @@ import androidx.core.content.ContextCompat
 import app.map.DialogDismissListener
 import app.prefs.SettingsStore
 import app.settings.navigation.DialogClickListener
-import app.settings.navigation.DismissClickListener
-import app.settings3.SettingsClickListener
 import com.renrovel.drive.R
 
 class PermissionUtils {
@@ -107,7 +105,7 @@ class PermissionUtils {
         fun isLocationDenied(context: Context): Boolean {
             // Reads a flag from the preferences, which is false when it was never written; a new
             // SettingsStore is built on each call.
-            return SettingsStore(context).preferences.getBoolean("LOCATION_DENIED", false)
+            return SettingsStore(context).prefs.getBoolean("LOCATION_DENIED", false)
         }
 
         fun requestLocationPermission(activity: Activity) {
@@ -152,7 +150,7 @@ class PermissionUtils {
                 }
                 "android.permission.ACCESS_FINE_LOCATION" -> {
                     dialog.setMessage(R.string.error_access_location_disabled_desc_android)
-                    dialog.setNegativeButton(context.getString(R.string.common_button_no), DismissClickListener.NOOP_SECOND)
+                    dialog.setNegativeButton(context.getString(R.string.common_button_no), NoOpClickListener.instance)
                     if (!showSettings) {
                         dialog.setPositiveButton(context.getString(R.string.common_button_retry), PermissionClickListener(context, 6))
                     } else {
@@ -161,7 +159,7 @@ class PermissionUtils {
                 }
                 "android.permission.READ_PHONE_STATE" -> {
                     dialog.setMessage(R.string.permission_call_desc)
-                    dialog.setNegativeButton(context.getString(R.string.common_button_no), SettingsClickListener.NO_OP)
+                    dialog.setNegativeButton(context.getString(R.string.common_button_no), NoOpClickListener.instance)
                     // Phone state ignores showSettings and always offers retry through
                     // DialogClickListener with the permission string.
                     dialog.setPositiveButton(context.getString(R.string.common_button_retry), DialogClickListener(context, permission))

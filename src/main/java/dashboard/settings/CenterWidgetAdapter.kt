@@ -83,7 +83,7 @@ class CenterWidgetAdapter(private val context: Context, var editing: Boolean, va
             val count = parent?.adapter?.itemCount ?: 0
             // 20 dp in pixels from the system density, e.g. density 2.0 gives 40 px.
             val pad = (Resources.getSystem().getDisplayMetrics().density * 20).toInt()
-            val position = parent.K(view)
+            val position = parent.getChildLayoutPosition(view)
             if (position == 0) {
                 // Half the free height above the first item lets it reach the center: a 900 px
                 // list and a 300 px item give 300 px.

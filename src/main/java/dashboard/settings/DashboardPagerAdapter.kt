@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.a0_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import app.prefs.SettingsStore
 import com.renrovel.drive.core.dashboard.menu.widget_constructor.lists.CenterZoomLayoutManager
 import com.renrovel.drive.models.dashboard.CentralWidget
@@ -70,7 +70,7 @@ class DashboardPagerAdapter(private val context: Context, private val settings: 
             // if the pager is not attached.
             layout.layoutParams = RecyclerView.LayoutParams((recyclerView?.width?.times(0.8))?.toInt() ?: -1, -1)
             layout.addItemDecoration(CenterWidgetAdapter.SpacingDecoration())
-            layout.layoutManager = LinearLayoutManager(RecyclerView.VERTICAL, false)
+            layout.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             layout.adapter = CenterWidgetAdapter(context, this.editable, false, settings)
             holder = SideHolder(layout)
             val listener = ScrollIdleSnapper(viewType, CenterSelectionListener(this, layout))
@@ -78,7 +78,7 @@ class DashboardPagerAdapter(private val context: Context, private val settings: 
             // so a selection is reported before any user scroll.
             listener.onScrollStateChanged(layout, 0)
             layout.addOnScrollListener(listener)
-            a0_2().a(layout)
+            LinearSnapHelper().attachToRecyclerView(layout)
         } else {
             val layout = RecyclerView(context, null)
             layout.layoutParams = RecyclerView.LayoutParams((recyclerView?.width?.times(0.8))?.toInt() ?: -1, -1)
@@ -98,7 +98,7 @@ class DashboardPagerAdapter(private val context: Context, private val settings: 
             // On idle this listener writes the resting item back into leftSelectedName or
             // rightSelectedName and the unlocked flags.
             layout.addOnScrollListener(PagerScrollListener(viewType, this, layout))
-            a0_2().a(layout)
+            LinearSnapHelper().attachToRecyclerView(layout)
         }
         return holder
     }
@@ -114,7 +114,7 @@ class DashboardPagerAdapter(private val context: Context, private val settings: 
                 // of itemWidth / 1.5, e.g. 300 gives 200; no match leaves the list untouched.
                 for (list in adapter.widgets.withIndex()) {
                     if (list.value.dashName == leftSelectedName)
-                        (recycler.layoutManager as LinearLayoutManager).q1(list.index, (itemWidth / 1.5f).toInt())
+                        (recycler.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(list.index, (itemWidth / 1.5f).toInt())
                 }
             }
             1 -> {
@@ -146,7 +146,7 @@ class DashboardPagerAdapter(private val context: Context, private val settings: 
                         if (list.value.dashName == centerSelectedName)
                             currentPos = list.index
                     }
-                    (recycler.layoutManager as LinearLayoutManager).q1(currentPos, 0)
+                    (recycler.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(currentPos, 0)
                 }
             }
             2 -> {
@@ -159,7 +159,7 @@ class DashboardPagerAdapter(private val context: Context, private val settings: 
                     if (list.value.dashName == rightSelectedName)
                         currentPos = list.index
                 }
-                (recycler.layoutManager as LinearLayoutManager).q1(currentPos, (itemWidth / 1.5f).toInt())
+                (recycler.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(currentPos, (itemWidth / 1.5f).toInt())
             }
         }
     }

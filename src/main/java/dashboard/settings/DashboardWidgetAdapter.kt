@@ -20,8 +20,8 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.renrovel.drive.R
 import app.prefs.SettingsStore
-import com.renrovel.drive.models.dashboard.DashboardWidgetResourcesKt.SideWidget
-import com.renrovel.drive.models.dashboard.DashboardWidgetResourcesKt.WidgetKind
+import com.renrovel.drive.models.dashboard.SideWidget
+import com.renrovel.drive.models.dashboard.WidgetKind
 import com.renrovel.drive.models.dashboard.getSideWidgetIcon
 import com.renrovel.drive.models.dashboard.getSideWidgetTopIcon
 import com.renrovel.drive.views.override.HwColorTable

@@ -12,10 +12,10 @@ class PagerScrollListener(private val position: Int, private val owner: Dashboar
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             // with one or two items in view take T0(), otherwise the item after the first visible one
-            val centered = if (((recyclerView.layoutManager as LinearLayoutManager).a1() - (recyclerView.layoutManager as LinearLayoutManager).X0() + 1) == 1 || ((recyclerView.layoutManager as LinearLayoutManager).a1() - (recyclerView.layoutManager as LinearLayoutManager).X0() + 1) == 2)
-                (recyclerView.layoutManager as LinearLayoutManager).T0()
+            val centered = if (((recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() - (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() + 1) == 1 || ((recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() - (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() + 1) == 2)
+                (recyclerView.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
             else
-                (recyclerView.layoutManager as LinearLayoutManager).X0() + 1
+                (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() + 1
             // A negative index ends the handler without touching the owner's fields.
             if (centered < 0)
                 return

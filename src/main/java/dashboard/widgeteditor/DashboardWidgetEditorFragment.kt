@@ -22,7 +22,7 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
-import androidx.recyclerview.widget.a0_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import app.clicks.ClickDispatcher
 import app.hud.integration.HudSettingsSync
 import app.prefs.SettingsStore
@@ -125,7 +125,7 @@ class DashboardWidgetEditorFragment : BaseDashboardFragment(), DashboardWidgetEd
         // to the page indicator.
         outState.putInt(
             "WIDGETS_COLUMN_KEY ",
-            (rvWidgetContainer.layoutManager as LinearLayoutManager).T0()
+            (rvWidgetContainer.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
         )
     }
 
@@ -146,15 +146,15 @@ class DashboardWidgetEditorFragment : BaseDashboardFragment(), DashboardWidgetEd
         rvWidgetContainer.layoutManager = LinearLayoutManager(view.context, RecyclerView.HORIZONTAL, false)
         // The SnapHelper makes every scroll end aligned to an item, so the idle-state listener
         // below reads a single settled position.
-        val snapHelper: SnapHelper = a0_2()
+        val snapHelper: SnapHelper = LinearSnapHelper()
         snapHelper.attachToRecyclerView(rvWidgetContainer)
-        rvWidgetContainer.h(object : RecyclerView.OnScrollListener() {
+        rvWidgetContainer.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(view: RecyclerView, newState: Int) {
                 // Update the page indicator once scrolling has settled
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     val layoutManager =
                         rvWidgetContainer.layoutManager as LinearLayoutManager
-                    val centerItemPosition = layoutManager.T0()
+                    val centerItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
                     piv.setSelected(centerItemPosition)
                 }
             }
@@ -165,17 +165,17 @@ class DashboardWidgetEditorFragment : BaseDashboardFragment(), DashboardWidgetEd
         })
         rvColorPickerList = view.findViewById(R.id.rv_colors_palette_container)
         rvColorPickerList.setHasFixedSize(true)
-        rvColorPickerList.g(SpacingItemDecoration())
+        rvColorPickerList.addItemDecoration(SpacingItemDecoration())
         val adapter = ColorAdapter(view.context, settingsProvider)
         // On a tap, the color is stored, its table value is sent as unprefixed hex (0xFF00FF00
         // gives "ff00ff00", while 0x0000FF00 gives "ff00" with no padding), its index goes to y0,
         // and every child of the pager's recyclerView is cast to RecyclerView and rebound, so each
         // page view must be one.
         adapter.onColorSelected = { newColor ->
-            settingsProvider.currentColor = newColor
+            settingsProvider.setCurrentColor(newColor)
             val rgbaColor = HwColorTable.getColorValue(newColor)
             deviceCommunicationProxy.sendBaseColor(Integer.toHexString(rgbaColor))
-            rvColorPickerList.layoutManager?.y0((rvColorPickerList.adapter as ColorAdapter).indexOfColor(newColor))
+            rvColorPickerList.layoutManager?.scrollToPosition((rvColorPickerList.adapter as ColorAdapter).indexOfColor(newColor))
             (rvWidgetContainer.adapter as DashboardPagerAdapter?)?.recyclerView?.children?.forEach {
                 (it as RecyclerView).adapter?.notifyDataSetChanged()
             }
@@ -187,7 +187,7 @@ class DashboardWidgetEditorFragment : BaseDashboardFragment(), DashboardWidgetEd
         // a new pick.
         val selectedColor = settingsProvider.currentColor
         val selectedPosition = adapter.indexOfColor(selectedColor)
-        rvColorPickerList.layoutManager?.y0(selectedPosition)
+        rvColorPickerList.layoutManager?.scrollToPosition(selectedPosition)
     }
 
     /**
@@ -209,10 +209,10 @@ class DashboardWidgetEditorFragment : BaseDashboardFragment(), DashboardWidgetEd
 
         // Both leftLeft and rightLeft are set true, so onBackRequested reads leftSelectedName and
         // rightSelectedName; extraName and savedName get the same names as their alternates.
-        widgetContainerAdapter.rightLeft = true
+        widgetContainerAdapter.rightUnlocked = true
         widgetContainerAdapter.rightSelectedName = dashboard.rightWidget
         widgetContainerAdapter.savedName = dashboard.rightWidget
-        widgetContainerAdapter.leftLeft = true
+        widgetContainerAdapter.leftUnlocked = true
         widgetContainerAdapter.leftSelectedName = dashboard.leftWidget
         widgetContainerAdapter.extraName = dashboard.leftWidget
         widgetContainerAdapter.centerSelectedName = dashboard.centerWidget
@@ -222,9 +222,9 @@ class DashboardWidgetEditorFragment : BaseDashboardFragment(), DashboardWidgetEd
 
         // A null from d() counts as not connected, and a missing device name becomes an empty
         // string.
-        val isConnected = deviceCommunicationProxy.hotspotData.d() ?: false
+        val isConnected = deviceCommunicationProxy.hotspotData.value ?: false
         val deviceName = deviceCommunicationProxy.connectedDeviceName ?: ""
-        widgetContainerAdapter.centerWidgetState = isConnected
+        widgetContainerAdapter.centerEnabled = isConnected
         widgetContainerAdapter.initialName = deviceName
     }
 
@@ -237,12 +237,12 @@ class DashboardWidgetEditorFragment : BaseDashboardFragment(), DashboardWidgetEd
         backPressCallback.setEnabled(false)
         val adapter = rvWidgetContainer.adapter as DashboardPagerAdapter?
         if (adapter != null) {
-            val leftWidget = if (adapter.leftLeft) {
+            val leftWidget = if (adapter.leftUnlocked) {
                 adapter.leftSelectedName
             } else {
                 adapter.extraName
             }
-            val rightWidget = if (adapter.rightLeft) {
+            val rightWidget = if (adapter.rightUnlocked) {
                 adapter.rightSelectedName
             } else {
                 adapter.savedName
@@ -270,7 +270,7 @@ class DashboardWidgetEditorFragment : BaseDashboardFragment(), DashboardWidgetEd
             parent: RecyclerView,
             state: RecyclerView.State
         ) {
-            if (parent.K(view) > DEFAULT_VALUE) {
+            if (parent.getChildLayoutPosition(view) > DEFAULT_VALUE) {
                 outRect.left =
                     (4 * Resources.getSystem().displayMetrics.density).toInt() * 2
             } else {

@@ -54,14 +54,14 @@ class PermissionPageFragment : BaseFragment() {
      * When true, pages 2, 3, 5 and 6 treat their requirement as met whatever the permission state;
      * pages 1 and 4 never read it.
      */
-    private var dismissed = false
+    var dismissed = false
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         val buttonTextNext = getString(R.string.common_button_next)
         val buttonTextGoToSettings = getString(R.string.common_button_go_to_settings)
         val buttonTextStart = getString(R.string.guides_wizard_intro_button) // R.string.guides_wizard_intro_button
-        (requireActivity() as HwWizardNotificationsActivity)
+        (requireActivity() as HwWizardNotificationsActivity).setButtonTexts(buttonTextNext, buttonTextGoToSettings, buttonTextStart)
     }
 
     /**
@@ -130,7 +130,7 @@ class PermissionPageFragment : BaseFragment() {
 
 
                     settingsHolder?.bindTexts(
-                        requireContext().getString(R.string.guides_wizard_calls_contacts_alert_desc_android),
+                        requireContext().getString(R.string.guides_wizard_bluetooth_alert_desc_android),
                         requireContext().getString(R.string.common_button_allow)
                     )
                     addView(settingsHolder)
@@ -144,7 +144,7 @@ class PermissionPageFragment : BaseFragment() {
                     settingsHolder = BleCallsScreenshotHolder(this)
 
                     settingsHolder?.bindTexts(
-                        requireContext().getString(R.string.guides_wizard_bluetooth_alert_desc_android),
+                        requireContext().getString(R.string.guides_wizard_calls_contacts_alert_desc_android),
                         requireContext().getString(R.string.common_button_allow)
                     )
                     addView(settingsHolder)
@@ -264,7 +264,7 @@ class PermissionPageFragment : BaseFragment() {
                         requireActivity().getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
                     val adapter = bm.adapter
                     if (adapter?.isEnabled == true) {
-                        val context = getActivityContext()
+                        val context = activityContext
                         // Before API 31 there is no runtime scan permission, so an enabled adapter
                         // is enough.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||

@@ -34,7 +34,7 @@ import geocoding.panel.GeocodingSuggestionAdapter;
 
 import java.util.Iterator;
 
-import sf.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActionClickListener implements View.OnClickListener {
     /**
@@ -96,8 +96,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 DeviceDashboardPresenter this$0 = (DeviceDashboardPresenter) owner;
                 SettingCellHolder hwHolder = (SwitchCell) payload;
                 int position = this.position;
-                Intrinsics.h(this$0, "this$0");
-                Intrinsics.h(hwHolder, "$hwHolder");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(hwHolder, "$hwHolder");
                 // If the view is null, checked stays false.
                 CompoundButton button = (SwitchCompat) view;
                 boolean checked;
@@ -108,32 +108,32 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 // The cell key selects the NotificationType. Calls and All each get their own
                 // branch, and every other type shares the last one.
-                NotificationType type = this$0.toNotificationType(hwHolder.getKey());
+                NotificationType type = this$0.toNotificationType(hwHolder.getTitle());
                 if (type == NotificationType.Calls) {
                     // For Calls, notification access is checked first, and the call-log permission
                     // is looked at only once access is granted.
-                    if (!this$0.isNotificationAccessGranted()) {
-                        this$0.showNotificationAccessDialog();
+                    if (!this$0.isNotificationListenerEnabled()) {
+                        this$0.showPermissionDialog();
                     } else {
                         PermissionUtils.Companion permissions = PermissionUtils.Companion;
-                        if (!permissions.hasCallLogPermission(this$0.context)) {
-                            Context context = this$0.context;
-                            Intrinsics.h(context, "context");
+                        if (!permissions.hasCallPermissions(this$0.getContext())) {
+                            Context context = this$0.getContext();
+                            Intrinsics.checkNotNullParameter(context, "context");
                             // If CALL_LOG_DENIED is stored as true, the permission is requested
                             // with the flag true. Otherwise it is requested with false only when
                             // canRequestPermission allows it, and if neither holds nothing is
                             // requested. In all of these branches the notification state is left
                             // unsaved.
                             if (new SettingsStore(context).prefs.getBoolean("CALL_LOG_DENIED", false)) {
-                                permissions.requestPermission("android.permission.READ_CALL_LOG", true, (Activity) this$0.context);
-                            } else if (permissions.canRequestPermission((Activity) this$0.context)) {
-                                permissions.requestPermission("android.permission.READ_CALL_LOG", false, (Activity) this$0.context);
+                                permissions.showPermissionRationale("android.permission.READ_CALL_LOG", true, (Activity) this$0.getContext());
+                            } else if (permissions.shouldShowCallLogRationale((Activity) this$0.getContext())) {
+                                permissions.showPermissionRationale("android.permission.READ_CALL_LOG", false, (Activity) this$0.getContext());
                             }
                         } else {
                             // The Calls state is saved and reported only when both notification
                             // access and the call-log permission are present.
-                            this$0.notificationSettings.setNotificationState(type, checked);
-                            this$0.onNotificationStateChanged(type, checked);
+                            this$0.getAppSettings().setNotificationState(type, checked);
+                            this$0.applyNotificationSetting(type, checked);
                         }
                     }
                 } else {
@@ -142,17 +142,17 @@ public final class ActionClickListener implements View.OnClickListener {
                     // notification access; without it, the access dialog is shown and nothing is
                     // stored.
                     if (type == all) {
-                        if (!this$0.isNotificationAccessGranted()) {
-                            this$0.showNotificationAccessDialog();
+                        if (!this$0.isNotificationListenerEnabled()) {
+                            this$0.showPermissionDialog();
                         } else {
-                            this$0.notificationSettings.setNotificationState(all, checked);
-                            this$0.onNotificationStateChanged(all, checked);
+                            this$0.getAppSettings().setNotificationState(all, checked);
+                            this$0.applyNotificationSetting(all, checked);
                         }
-                    } else if (this$0.isNotificationAccessGranted()) {
-                        this$0.notificationSettings.setNotificationState(type, checked);
-                        this$0.onNotificationStateChanged(type, checked);
+                    } else if (this$0.isNotificationListenerEnabled()) {
+                        this$0.getAppSettings().setNotificationState(type, checked);
+                        this$0.applyNotificationSetting(type, checked);
                     } else {
-                        this$0.showNotificationAccessDialog();
+                        this$0.showPermissionDialog();
                     }
                 }
                 // Let the view update this row a moment later.
@@ -166,27 +166,27 @@ public final class ActionClickListener implements View.OnClickListener {
                 CarTypeAdapter adapter = (CarTypeAdapter) owner;
                 int position = this.position;
                 String[] names = (String[]) payload;
-                Intrinsics.h(adapter, "this$0");
-                Intrinsics.h(names, "$names");
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(names, "$names");
                 // The previous index is kept so the old selection can still be refreshed after
                 // selectedPosition moves.
-                int previous = adapter.selectedPosition;
-                adapter.selectedPosition = position;
+                int previous = adapter.selectedIndex;
+                adapter.selectedIndex = position;
                 Context context = view.getContext();
-                Intrinsics.g(context, "carView.context");
+                Intrinsics.checkNotNullExpressionValue(context, "carView.context");
                 SettingsStore store = new SettingsStore(context);
-                store.currentCar = adapter.selectedPosition;
+                store.currentCar = adapter.selectedIndex;
                 // CURRENT_CAR is first written with the list position.
                 store.prefs.edit().putInt("CURRENT_CAR", store.currentCar).apply();
                 String name = names[position];
-                Intrinsics.g(name, "names[position]");
-                int length = store.carNames.length;
-                // CURRENT_CAR is then overwritten with each index in store.carNames whose name
+                Intrinsics.checkNotNullExpressionValue(name, "names[position]");
+                int length = store.carTypeNames.length;
+                // CURRENT_CAR is then overwritten with each index in store.carTypeNames whose name
                 // equals names[position], so the last match wins. For example, if names[2] is "X"
                 // and carNames holds "X" at index 5, the preference becomes 5 while
                 // store.currentCar stays 2. If nothing matches, the list position remains.
                 for (int i = 0; i < length; i++) {
-                    if (Intrinsics.b(store.carNames[i], name)) {
+                    if (Intrinsics.areEqual(store.carTypeNames[i], name)) {
                         store.prefs.edit().putInt("CURRENT_CAR", i).apply();
                     }
                 }
@@ -196,12 +196,12 @@ public final class ActionClickListener implements View.OnClickListener {
                     String brand = store.getCarBrand();
                     String model = store.getCarModel();
                     Context carContext = view.getContext();
-                    Intrinsics.g(carContext, "carView.context");
+                    Intrinsics.checkNotNullExpressionValue(carContext, "carView.context");
                     store.setCarConfig(CarConfig.Companion.create(brand, model, carContext));
                 }
-                adapter.p(previous);
+                adapter.notifyItemChanged(previous);
                 // Refresh the newly selected item.
-                adapter.a_5.d(position, 1, null);
+                adapter.notifyItemRangeChanged(position, 1, null);
                 // Every registered click listener is called with the same view after the new
                 // selection has been stored.
                 Iterator<View.OnClickListener> iterator = adapter.clickListeners.iterator();
@@ -210,7 +210,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 RecyclerView recyclerView = adapter.recyclerView;
                 if (recyclerView != null) {
-                    recyclerView.l0(position);
+                    recyclerView.scrollToPosition(position);
                 }
                 return;
             }
@@ -218,12 +218,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 GeocodingResultAdapter adapter = (GeocodingResultAdapter) owner;
                 int position = this.position;
                 Address2 address = (Address2) payload;
-                Intrinsics.h(adapter, "this$0");
-                Intrinsics.h(address, "$address");
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(address, "$address");
                 // The tap is dropped silently when the adapter has no listener set.
-                GeocodingResultAdapter.Listener listener = adapter.listener;
+                GeocodingResultAdapter.ItemListener listener = adapter.getListener();
                 if (listener != null) {
-                    listener.onAddressClick(position, address);
+                    listener.onItemClicked(position, address);
                 }
                 return;
             }
@@ -231,13 +231,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 GeocodingSuggestionAdapter adapter = (GeocodingSuggestionAdapter) owner;
                 int position = this.position;
                 Address2 address = (Address2) payload;
-                Intrinsics.h(adapter, "this$0");
-                Intrinsics.h(address, "$address");
-                GeocodingSuggestionAdapter.Listener listener = adapter.listener;
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(address, "$address");
+                GeocodingSuggestionAdapter.SuggestionListener listener = adapter.getListener();
                 // This behaves the same way as the result adapter: with no listener, the tap does
                 // nothing.
                 if (listener != null) {
-                    listener.onAddressClick(position, address);
+                    listener.onItemClicked(position, address);
                 }
                 return;
             }
@@ -245,16 +245,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 AlternativeRoutesAdapter adapter = (AlternativeRoutesAdapter) owner;
                 RecyclerView.ViewHolder holder = (RouteViewHolder) payload;
                 int position = this.position;
-                Intrinsics.h(adapter, "this$0");
-                Intrinsics.h(holder, "$holder");
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "$holder");
                 // Any kind other than 0 to 3 is treated as a route click. The old selectedIndex
                 // goes through p before it is replaced with holder.f(), so both the old and the
                 // new index pass through p.
-                adapter.p(adapter.selectedIndex);
-                adapter.p(holder.f());
-                adapter.selectedIndex = holder.f();
+                adapter.notifyItemChanged(adapter.getSelectedIndex());
+                adapter.notifyItemChanged(holder.getAdapterPosition());
+                adapter.setSelectedIndex(holder.getAdapterPosition());
                 // The callback receives the position captured at construction, not holder.f().
-                adapter.onRouteSelected.invoke(position);
+                adapter.getOnIndexSelected().invoke(position);
                 return;
             }
         }

@@ -18,7 +18,7 @@ class BrightnessChangeListener(private val presenter: DeviceDashboardPresenter) 
                 (leftPosition.toInt() / 100.0f * (255 - presenter.minBrightness)).toInt() + presenter.minBrightness
             presenter.preferences.let {
                 it.manBrightnessValue = brightness
-                it.sharedPreferences.edit().putInt("MAN_BRIGHTNESS_VALUE", it.manBrightnessValue).apply()
+                it.prefs.edit().putInt("MAN_BRIGHTNESS_VALUE", it.manBrightnessValue).apply()
             }
             presenter.settingsController.sendManualBrightness(brightness)
             // The tracking dispatcher also receives the scaled value, not the raw slider position.
@@ -34,10 +34,10 @@ class BrightnessChangeListener(private val presenter: DeviceDashboardPresenter) 
                 // Each value is written to its field first and then persisted under its own
                 // preference key.
                 presenter.preferences.dayBrightnessValue = nullableRightPosition.toInt()
-                presenter.preferences.sharedPreferences.edit()
+                presenter.preferences.prefs.edit()
                     .putInt("DAY_BRIGHTNESS_VALUE", presenter.preferences.dayBrightnessValue).apply()
                 presenter.preferences.nightBrightnessValue = leftPosition.toInt()
-                presenter.preferences.sharedPreferences.edit()
+                presenter.preferences.prefs.edit()
                     .putInt("NIGHT_BRIGHTNESS_VALUE", presenter.preferences.nightBrightnessValue).apply()
             }
         }

@@ -17,7 +17,9 @@ import android.os.Build
 import android.view.MenuInflater
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.menu.MenuBuilder
+import androidx.core.app.ActivityCompat
 import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
 import com.renrovel.drive.HwApplication
 import com.renrovel.drive.R
 import com.renrovel.drive.data.db.dto.settings.HwAppSettings
@@ -86,7 +88,7 @@ class DeviceDashboardPresenter(
         // get a row later, so an uninstalled supported app never shows a toggle.
         for (app in context.packageManager.getInstalledApplications(PackageManager.GET_META_DATA)) {
             val notificationSetting =
-                AppNotificationSettings.supportedApps[app.packageName]
+                AppNotificationSettings.settingsMap[app.packageName]
             notificationSetting?.let { notificationApps.add(notificationSetting) }
         }
 
@@ -244,7 +246,7 @@ class DeviceDashboardPresenter(
         // Only the rationale confirmation item is handled and every other selection is ignored,
         // and on API 26 and above the requested permission set also covers phone numbers.
         when (itemId) {
-            R.id.device_setting_menu_title_notification_rationale_yes -> b0.a.c(
+            R.id.device_setting_menu_title_notification_rationale_yes -> ActivityCompat.requestPermissions(
                 context as Activity,
                 if (Build.VERSION.SDK_INT >= 26) PermissionUtils.callPermissionsWithPhoneNumbers else PermissionUtils.callPermissions, 4
             )
@@ -275,14 +277,14 @@ class DeviceDashboardPresenter(
             val activity = context as Activity
             // The extra phone-number permission is part of the check only on API 26 and above.
             if (Build.VERSION.SDK_INT >= 26) {
-                c0.a.a(activity, "android.permission.READ_CONTACTS") == 0 &&
-                    c0.a.a(activity, "android.permission.READ_CALL_LOG") == 0 &&
-                    c0.a.a(activity, "android.permission.READ_PHONE_STATE") == 0 &&
-                    c0.a.a(activity, "android.permission.READ_PHONE_NUMBERS") == 0
+                ContextCompat.checkSelfPermission(activity, "android.permission.READ_CONTACTS") == 0 &&
+                    ContextCompat.checkSelfPermission(activity, "android.permission.READ_CALL_LOG") == 0 &&
+                    ContextCompat.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE") == 0 &&
+                    ContextCompat.checkSelfPermission(activity, "android.permission.READ_PHONE_NUMBERS") == 0
             } else {
-                c0.a.a(activity, "android.permission.READ_CONTACTS") == 0 &&
-                    c0.a.a(activity, "android.permission.READ_CALL_LOG") == 0 &&
-                    c0.a.a(activity, "android.permission.READ_PHONE_STATE") == 0
+                ContextCompat.checkSelfPermission(activity, "android.permission.READ_CONTACTS") == 0 &&
+                    ContextCompat.checkSelfPermission(activity, "android.permission.READ_CALL_LOG") == 0 &&
+                    ContextCompat.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE") == 0
             }
         } else {
             isNotificationListenerEnabled()
@@ -353,7 +355,7 @@ class DeviceDashboardPresenter(
             val packet = DisplayNotificationCommandPacket()
             packet.setEnable(isEnabled)
             // If the connection has no service, the packet is dropped without any error.
-            val service: HudNetworkService? = settingsController.connection.getService()
+            val service: HudNetworkService? = settingsController.connection.service
             service?.sendPacket(packet)
         } else {
             when (notificationType) {
@@ -382,7 +384,7 @@ class DeviceDashboardPresenter(
                 NotificationType.All -> null
             }?.let { packet ->
                 packet.setEnable(isEnabled)
-                val service: HudNetworkService? = settingsController.connection.getService()
+                val service: HudNetworkService? = settingsController.connection.service
                 service?.sendPacket(packet)
             }
         }

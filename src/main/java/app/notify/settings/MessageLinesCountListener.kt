@@ -18,11 +18,11 @@ class MessageLinesCountListener(
         val counter = (progress + 1) * 3
         presenter.preferences.let {
             it.messageLinesCount = counter
-            it.sharedPreferences.edit().putInt("MESSAGE_LINES_COUNT", it.messageLinesCount).apply()
+            it.prefs.edit().putInt("MESSAGE_LINES_COUNT", it.messageLinesCount).apply()
         }
         // The label and the packet both use the value read back from the store rather than counter
         // itself.
-        cell.setValue(presenter.preferences.readMessageLinesCount().toString())
-        presenter.settingsController.sendMessageLineCount(presenter.preferences.readMessageLinesCount())
+        cell.setValue(presenter.preferences.getMessageLinesCount().toString())
+        presenter.settingsController.sendMessageLineCount(presenter.preferences.getMessageLinesCount())
     }
 }

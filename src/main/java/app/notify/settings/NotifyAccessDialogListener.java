@@ -12,7 +12,7 @@ import android.os.Bundle;
 
 import com.renrovel.drive.models.notifications.HwNotificationService;
 
-import sf.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NotifyAccessDialogListener implements DialogInterface.OnClickListener {
     public final int action;
@@ -29,13 +29,13 @@ public final class NotifyAccessDialogListener implements DialogInterface.OnClick
         switch (action) {
             case 0: {
                 DeviceDashboardPresenter this$0 = this.owner;
-                Intrinsics.h(this$0, "this$0");
-                Activity activity = (Activity) this$0.context;
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Activity activity = (Activity) this$0.getContext();
                 Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
                 // The component name is the app package, a slash, then the HwNotificationService
                 // class name. It is passed twice: as a plain extra and inside a Bundle under the
                 // show-fragment-args key, so the settings screen receives it in either form.
-                String componentName = this$0.context.getPackageName() + "/" + HwNotificationService.class.getName();
+                String componentName = this$0.getContext().getPackageName() + "/" + HwNotificationService.class.getName();
                 intent.putExtra(":settings:fragment_args_key", componentName);
                 Bundle bundle = new Bundle();
                 bundle.putString(":settings:fragment_args_key", componentName);
@@ -43,13 +43,13 @@ public final class NotifyAccessDialogListener implements DialogInterface.OnClick
                 // Request code 7 is what the activity's result callback receives when the user
                 // returns from the settings screen.
                 activity.startActivityForResult(intent, 7);
-                this$0.permissionDialogShown = false;
+                this$0.setPermissionDialogShown(false);
                 return;
             }
             default: {
                 DeviceDashboardPresenter this$0 = this.owner;
-                Intrinsics.h(this$0, "this$0");
-                this$0.permissionDialogShown = false;
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                this$0.setPermissionDialogShown(false);
                 return;
             }
         }

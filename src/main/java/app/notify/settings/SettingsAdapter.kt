@@ -177,11 +177,11 @@ class SettingsAdapter(
                 when (menuItem.itemId) {
                     R.id.widgets_section_mini_ui_cell -> {
                         holder.setTitle(dataSource.context.getString(R.string.settings_menu_item_minimize_widgets))
-                        holder.isChecked = dataSource.preferences.isMiniUi
+                        holder.isChecked = dataSource.preferences.isMiniUi()
                         holder.setSwitchOnClickListener(SettingsClickListener(dataSource, 1))
                     }
                     R.id.widgets_auto_hud_brightness -> {
-                        holder.isChecked = dataSource.preferences.isBrightnessEnabled
+                        holder.isChecked = dataSource.preferences.isBrightnessEnabled()
                         holder.setSwitchOnClickListener(SettingsClickListener(dataSource, 0))
                     }
                     else -> {
@@ -205,7 +205,7 @@ class SettingsAdapter(
                 // Only one control is shown at a time: when isBrightnessEnabled is true, the
                 // single seek bar shows the manual value; otherwise the range slider shows the
                 // night and day values.
-                if (!dataSource.preferences.isBrightnessEnabled) {
+                if (!dataSource.preferences.isBrightnessEnabled()) {
                     holder.seekBar?.visibility = View.INVISIBLE
                     holder.rangeSlider?.visibility = View.VISIBLE
                 } else {
@@ -213,7 +213,7 @@ class SettingsAdapter(
                     holder.rangeSlider?.visibility = View.INVISIBLE
                 }
 
-                if (dataSource.preferences.isBrightnessEnabled) {
+                if (dataSource.preferences.isBrightnessEnabled()) {
                     // Maps the stored value onto a 0-100 percentage above minBrightness; with
                     // minBrightness 55 and a stored 155, (155 - 55) / 200 * 100 gives progress 50.
                     // The float division keeps the fraction until toInt truncates it.
@@ -277,7 +277,7 @@ class SettingsAdapter(
                     // The OBD message needs both a connection and a true hotspot value; otherwise
                     // the connected or not-connected message is used. Each message has "%@"
                     // replaced by the label, and the OBD one adds a line break after it.
-                    val isObd = dataSource.settingsController.connected && dataSource.settingsController.hotspotData.d() == true
+                    val isObd = dataSource.settingsController.connected && dataSource.settingsController.hotspotData.value == true
                     when {
                         isObd -> {
                             dataSource.context.getString(R.string.settings_label_obd_connected).replace("%@", "$deviceLabel\n")
@@ -295,8 +295,8 @@ class SettingsAdapter(
 
                 // Null results count as false; the OBD icon needs both flags, while the checkmark
                 // needs only the connection.
-                val hudConnected = dataSource.settingsController.connectedData.d() ?: false
-                val hotspotEnabled = dataSource.settingsController.hotspotData.d() ?: false
+                val hudConnected = dataSource.settingsController.connectedData.value ?: false
+                val hotspotEnabled = dataSource.settingsController.hotspotData.value ?: false
                 holder.statusText.text = status
                 holder.obdiiConnectIcon.visibility = if (hudConnected && hotspotEnabled) {
                     View.VISIBLE
@@ -316,7 +316,7 @@ class SettingsAdapter(
                 // The hotspot value picks which variant of each key is read.
                 val title = menuItem.subMenu.getItem(1).title.toString()
                 var dashId: String? = null
-                if (dataSource.settingsController.hotspotData.d() == true) {
+                if (dataSource.settingsController.hotspotData.value == true) {
                     if (dataSource.context.getString(R.string.settings_menu_item_title_hud_views_freeride) == title) {
                         dashId = dataSource.appSettings.getNoRouteStateWidgetKey(true)
                     } else {
@@ -488,7 +488,7 @@ class SettingsAdapter(
     }
 
     override fun refreshAll() {
-        p(2)
+        notifyItemChanged(2)
     }
 
     /**

@@ -23,7 +23,7 @@ import com.renrovel.drive.R;
 
 import mvp.BaseController;
 
-import sf.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingsClickListener implements View.OnClickListener {
     public final int action;
@@ -41,21 +41,21 @@ public final class SettingsClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 DeviceDashboardPresenter this$0 = this.owner;
-                Intrinsics.h(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // The clicked view must be the switch itself; a view of another type throws
                 // ClassCastException here.
                 SwitchCompat switchCompat = (SwitchCompat) view;
                 if (switchCompat != null) {
                     z = switchCompat.isChecked();
                 }
-                SettingsStore preferences = this$0.preferences;
+                SettingsStore preferences = this$0.getPreferences();
                 preferences.brightnessEnabled = z;
                 // The field above changes at once, while apply() writes the preference
                 // asynchronously.
                 preferences.prefs.edit().putBoolean("BRIGHTNESS_ENABLED", preferences.brightnessEnabled).apply();
                 // The HUD receives the same value that was just stored, so the phone and the HUD
                 // stay in step.
-                this$0.settingsController.sendBrightnessMode(z);
+                this$0.getSettingsController().sendBrightnessMode(z);
                 SettingsView view2 = (SettingsView) this$0.view;
                 if (view2 != null) {
                     view2.resetScroll();
@@ -64,15 +64,15 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 1:
                 DeviceDashboardPresenter this$02 = this.owner;
-                Intrinsics.h(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
                 SwitchCompat switchCompat2 = (SwitchCompat) view;
                 if (switchCompat2 != null) {
                     z = switchCompat2.isChecked();
                 }
-                SettingsStore preferences2 = this$02.preferences;
+                SettingsStore preferences2 = this$02.getPreferences();
                 preferences2.miniUi = z;
                 preferences2.prefs.edit().putBoolean("MINI_UI", preferences2.miniUi).apply();
-                this$02.settingsController.sendHudWidgetsMini(z);
+                this$02.getSettingsController().sendHudWidgetsMini(z);
                 SettingsView view3 = (SettingsView) this$02.view;
                 if (view3 != null) {
                     view3.onNavigate();
@@ -83,7 +83,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // Actions 2, 3, 4 and the default only read the view field, so the owner is used
                 // here only as a BaseController.
                 BaseController this$03 = this.owner;
-                Intrinsics.h(this$03, "this$0");
+                Intrinsics.checkNotNullParameter(this$03, "this$0");
                 SettingsView view4 = (SettingsView) this$03.view;
                 if (view4 != null) {
                     view4.onReset();
@@ -92,7 +92,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 3:
                 BaseController this$04 = this.owner;
-                Intrinsics.h(this$04, "this$0");
+                Intrinsics.checkNotNullParameter(this$04, "this$0");
                 SettingsView view5 = (SettingsView) this$04.view;
                 if (view5 != null) {
                     view5.onSettingsChanged();
@@ -101,7 +101,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 4:
                 BaseController this$05 = this.owner;
-                Intrinsics.h(this$05, "this$0");
+                Intrinsics.checkNotNullParameter(this$05, "this$0");
                 SettingsView view6 = (SettingsView) this$05.view;
                 if (view6 != null) {
                     view6.onDismiss();
@@ -110,14 +110,14 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 5:
                 DeviceDashboardPresenter this$06 = this.owner;
-                Intrinsics.h(this$06, "this$0");
-                HudSettingsSync hudSettingsSync = this$06.settingsController;
+                Intrinsics.checkNotNullParameter(this$06, "this$0");
+                HudSettingsSync hudSettingsSync = this$06.getSettingsController();
                 // The order is to clear the delegate, publish false to connectedMutable, and only
                 // then call disconnect(true). Observers of connectedMutable therefore see false
                 // before the disconnect runs.
-                hudSettingsSync.connection.setDelegate(null);
-                hudSettingsSync.connectedMutable.k(Boolean.FALSE);
-                hudSettingsSync.connection.disconnect(true);
+                hudSettingsSync.getConnection().setListener(null);
+                hudSettingsSync.getConnectedMutable().setValue(Boolean.FALSE);
+                hudSettingsSync.getConnection().disconnect(true);
                 SettingsView view7 = (SettingsView) this$06.view;
                 if (view7 != null) {
                     view7.notifyClosed();
@@ -126,24 +126,24 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 6:
                 DeviceDashboardPresenter this$07 = this.owner;
-                Intrinsics.h(this$07, "this$0");
+                Intrinsics.checkNotNullParameter(this$07, "this$0");
                 Intent intent = new Intent("android.intent.action.VIEW");
                 // The terms address comes from a string resource and is opened with a generic VIEW
                 // intent.
-                intent.setData(Uri.parse(this$07.context.getResources().getString(R.string.common_url_tos_android)));
+                intent.setData(Uri.parse(this$07.getContext().getResources().getString(R.string.common_url_tos_android)));
                 try {
-                    this$07.context.startActivity(intent);
+                    this$07.getContext().startActivity(intent);
                     return;
                 } catch (ActivityNotFoundException e) {
                     // When no installed app handles the VIEW intent, a short toast (duration 0) is
                     // shown and the click ends without a crash.
-                    Toast.makeText(this$07.context, R.string.brouwser_missed_error_description, 0).show();
+                    Toast.makeText(this$07.getContext(), R.string.brouwser_missed_error_description, 0).show();
                     return;
                 }
             // Any action code outside 0 to 6 lands here and calls onAction.
             default:
                 BaseController this$08 = this.owner;
-                Intrinsics.h(this$08, "this$0");
+                Intrinsics.checkNotNullParameter(this$08, "this$0");
                 SettingsView view8 = (SettingsView) this$08.view;
                 if (view8 != null) {
                     view8.onAction();

@@ -28,10 +28,10 @@ class HwGuidesActivity : BaseActivity(), GuideListener {
     private lateinit var prevPageButton: Button
     private lateinit var nextPageButton: Button
     private lateinit var piv: PageIndicatorView
-    private lateinit var viewPager2: ViewPager2
-    private val pageChangeListener = GuideNavigation(this, START_PAGE)
+    lateinit var viewPager2: ViewPager2
+    val pageChangeListener = GuideNavigation(this, START_PAGE)
 
-    private val floatValues = HashMap<String, Float>()
+    val floatValues = HashMap<String, Float>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,11 +68,11 @@ class HwGuidesActivity : BaseActivity(), GuideListener {
                 }
             }
 
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 piv.setSelection(position)
             }
 
-            override fun a(state: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         })
 
         // Updates pager adapter

@@ -12,8 +12,8 @@ import com.renrovel.drive.R
  * Side icons: the match uses dashName, so Distance is found by "TraveledDistance", and Empty's
  * "None" falls through to 0.
  */
-fun getSideWidgetIcon(name: String, kmh: Boolean): Int {
-    return when (name) {
+fun String.getSideWidgetIcon(kmh: Boolean): Int {
+    return when (this) {
         SideWidget.MaxSpeedo.dashName -> if (kmh) R.drawable.dashboard_side_widget_max_speed_kmh else R.drawable.dashboard_side_widget_max_speed
         // Unlike its neighbours, the kmh case here uses the unsuffixed drawable and imperial gets
         // the _mph suffix.
@@ -41,8 +41,8 @@ fun getSideWidgetIcon(name: String, kmh: Boolean): Int {
  * Only five side widgets have a top drawable; for example MaxSpeedo or Weather return 0 whatever
  * the flag.
  */
-fun getSideWidgetTopIcon(name: String, kmh: Boolean): Int {
-    return when (name) {
+fun String.getSideWidgetTopIcon(kmh: Boolean): Int {
+    return when (this) {
         SideWidget.Speedo.dashName -> if (kmh) R.drawable.dashboard_side_widget_speed_kmh_top else R.drawable.dashboard_side_widget_speed_mph_top
         SideWidget.Gasoline.dashName -> R.drawable.dashboard_side_widget_fuel_50_top
         SideWidget.GasolineConsumption.dashName -> if (kmh) R.drawable.dashboard_side_widget_fuel_consumption_kmh_top else R.drawable.dashboard_side_widget_fuel_consumption_mi_top
@@ -56,8 +56,8 @@ fun getSideWidgetTopIcon(name: String, kmh: Boolean): Int {
  * Central icons use CentralWidget names; the same "RPM" string maps here to the central drawable,
  * distinct from the side one, because side and central lookups are separate functions.
  */
-fun getCentralWidgetIcon(name: String, kmh: Boolean): Int {
-    return when (name) {
+fun String.getCentralWidgetIcon(kmh: Boolean): Int {
+    return when (this) {
         CentralWidget.Simple.dashName -> R.drawable.dashboard_central_widget_simple
         CentralWidget.Labels.dashName -> R.drawable.dashboard_central_widget_labels
         CentralWidget.Glow.dashName -> R.drawable.dashboard_central_widget_glow
@@ -71,8 +71,8 @@ fun getCentralWidgetIcon(name: String, kmh: Boolean): Int {
 /**
  * Navigation has no branch here, so its top icon is 0 although its plain icon is not.
  */
-fun getCentralWidgetTopIcon(name: String, kmh: Boolean): Int {
-    return when (name) {
+fun String.getCentralWidgetTopIcon(kmh: Boolean): Int {
+    return when (this) {
         CentralWidget.Simple.dashName -> R.drawable.dashboard_central_widget_simple_top
         CentralWidget.Labels.dashName -> R.drawable.dashboard_central_widget_labels_top
         CentralWidget.Glow.dashName -> R.drawable.dashboard_central_widget_glow_top

@@ -27,7 +27,7 @@ class CenterZoomLayoutManager: LinearLayoutManager {
      */
     private val zoomRange: Float
 
-    constructor (context: Context, orientation: Int, reverseLayout: Boolean) : super(orientation, reverseLayout) {
+    constructor (context: Context, orientation: Int, reverseLayout: Boolean) : super(context, orientation, reverseLayout) {
         this.shrinkFactor = 0.5f
         this.zoomRange = 0.9f
     }
@@ -37,19 +37,19 @@ class CenterZoomLayoutManager: LinearLayoutManager {
         this.zoomRange = 0.9f
     }
 
-    private fun applyCenterZoom() {
+    fun applyCenterZoom() {
         // Example with o = 1000: center is 500 and maxDistance is 450. A child whose G/A midpoint
         // is 275 lies 225 away, so its scale is 225 × (0.5 - 1) / 450 + 1 = 0.75.
-        if (x() <= 0) return
+        if (childCount <= 0) return
 
-        val center = (this.o / 2.0f)
+        val center = (this.height / 2.0f)
         val maxDistance: Float = center * zoomRange
         val minScale: Float = 1f - shrinkFactor
 
-        for (i in 0 until x()) {
-            val view = w(i) ?: continue
+        for (i in 0 until childCount) {
+            val view = getChildAt(i) ?: continue
 
-            val childCenter =  (G(view) + A(view)) / 2.0f
+            val childCenter =  (getDecoratedTop(view) + getDecoratedBottom(view)) / 2.0f
 
             // Calculate the distance from center
             val distance = min(
@@ -78,15 +78,15 @@ class CenterZoomLayoutManager: LinearLayoutManager {
         }
     }
 
-    override fun z0(dx: Int, recycler: RecyclerView.Recycler?, state:
+    override fun scrollVerticallyBy(dx: Int, recycler: RecyclerView.Recycler?, state:
     RecyclerView.State?): Int {
         // In any other orientation the method returns 0 without zooming and without calling p1.
-        if (this.p == LinearLayoutManager.VERTICAL) {
+        if (this.orientation == LinearLayoutManager.VERTICAL) {
             applyCenterZoom()
 
             // Apply changes and scroll it without wrapping
-            return if (this.p != LinearLayoutManager.HORIZONTAL) {
-                super.p1(dx, recycler, state)
+            return if (this.orientation != LinearLayoutManager.HORIZONTAL) {
+                super.scrollVerticallyBy(dx, recycler, state)
             } else {
                 0
             }
