@@ -99,7 +99,7 @@ class HudConnection(
 	val versionHandler = PacketHandler(this, 1)
 	val uartHandler = PacketHandler(this, 2)
 	val obdHandler = PacketHandler(this, 3)
-	val signInfoHandler = NoOpContextCallback.instance
+	val signInfoHandler = NoOpContextCallback.INSTANCE
 	val brightnessHandler = PacketHandler(this, 4)
 
 	/**

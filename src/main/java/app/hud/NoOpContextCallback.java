@@ -1,5 +1,5 @@
 /*
- * A shared ContextCallback whose apply ignores its value and context, for places that need a
+ * A shared ContextCallback whose accept ignores its value and context, for places that need a
  * callback but no effect.
  */
 package app.hud;
@@ -8,11 +8,11 @@ import android.content.Context;
 
 import app.settings.callback.ContextCallback;
 
-public final class NoOpContextCallback implements ContextCallback {
+public final class NoOpContextCallback implements ContextCallback<Object> {
 
     public static final NoOpContextCallback INSTANCE = new NoOpContextCallback();
 
     @Override
-    public final void apply(Object value, Context context) {
+    public final void accept(Object value, Context context) {
     }
 }

@@ -20,7 +20,11 @@ import java.util.Objects;
 public class HudNetworkService extends Service {
     public GattConnection connection = null;
 
-    public class LocalBinder extends Binder {}
+    public class LocalBinder extends Binder {
+        public HudNetworkService getService() {
+            return HudNetworkService.this;
+        }
+    }
 
     public final IBinder binder = new LocalBinder();
 
