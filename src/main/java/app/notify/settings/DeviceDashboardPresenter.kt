@@ -128,15 +128,15 @@ class DeviceDashboardPresenter(
                                     // position is the index inside this section, taken before the
                                     // cell is added, so cells are numbered 0, 1, 2 in menu order.
                                     position = section.size()
-                                    payload = menuItem
-                                    setCellType(CellType.HwRecyclerViewSectionCellTypeContent)
+                                    setPayload(menuItem)
+                                    cellType = CellType.HwRecyclerViewSectionCellTypeContent
                                 })
                             }
                             R.id.widgets_header_notifications_section -> {
                                 section.addCell(SectionCell().apply {
                                     position = section.size()
-                                    payload = menuItem
-                                    setCellType(CellType.HwRecyclerViewSectionCellTypeHeader)
+                                    setPayload(menuItem)
+                                    cellType = CellType.HwRecyclerViewSectionCellTypeHeader
                                 })
                             }
                             else -> {
@@ -147,8 +147,8 @@ class DeviceDashboardPresenter(
                                     if (menuItem.itemId == second) {
                                         section.addCell(SectionCell().apply {
                                             position = section.size()
-                                            payload = menuItem
-                                            setCellType(CellType.HwRecyclerViewSectionCellTypeContent)
+                                            setPayload(menuItem)
+                                            cellType = CellType.HwRecyclerViewSectionCellTypeContent
                                         })
                                         break
                                     }
@@ -158,11 +158,11 @@ class DeviceDashboardPresenter(
                     } else {
                         section.addCell(SectionCell().apply {
                             position = section.size()
-                            payload = menuItem
+                            setPayload(menuItem)
                             // For the other groups the cell type is encoded in the title of the
                             // first item of each item's submenu, compared with localized strings.
                             val cellSubMenu = menuItem.subMenu
-                            setCellType(
+                            cellType = (
                                 when {
                                     cellSubMenu.getItem(0).title == context.getString(R.string.dashboard_cell_type_section_header) -> {
                                         CellType.HwRecyclerViewSectionCellTypeHeader

@@ -122,7 +122,7 @@ class SettingsAdapter(
      * SettingCellFactory.
      */
     override fun getItemViewType(position: Int): Int {
-        val menuItem = (dataSource.getCellAt(position)?.payload ?: return 0) as MenuItem
+        val menuItem = (dataSource.getCellAt(position)?.getPayload() ?: return 0) as MenuItem
 
         // The view type is stored as the title of the first sub-menu item
         return menuItem.subMenu.getItem(0).title.toString().toIntOrNull() ?: 0
@@ -161,7 +161,7 @@ class SettingsAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val settingHolder = holder as SettingCellHolder
         val item = dataSource.getCellAt(position)
-        val menuItem = item?.payload as MenuItem
+        val menuItem = item?.getPayload() as MenuItem
 
         val title = menuItem.title.toString()
         settingHolder.setTitle(title)

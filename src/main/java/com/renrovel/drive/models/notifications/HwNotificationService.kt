@@ -20,8 +20,8 @@ import android.service.notification.StatusBarNotification
 import android.text.SpannableString
 import android.util.Log
 import app.hud.integration.HudSettingsSync
-import notifications.AppNotificationSettings
-import notifications.AppNotificationSettings.NotificationInfo
+import app.notify.apps.AppNotificationSettings
+import app.notify.apps.AppNotificationSettings.NotificationInfo
 import notifications.NotificationListenerBase
 import java.util.Date
 import java.util.Locale
