@@ -14,15 +14,14 @@ import android.os.Bundle
 import android.util.Log
 import app.prefs.SettingsStore
 import app.trip.TripState
+import com.amplitude.api.Amplitude
+import com.amplitude.api.AmplitudeClient
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.renrovel.drive.R
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
 import java.util.Locale
-import m1.l_2
-import m1.m_2
-import m1.n_2
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -90,14 +89,14 @@ class AnalyticsTracker(
      * The Firebase value is lowercased here with Locale.ROOT, and setUserProperties lowercases it
      * again. The Amplitude value keeps its original case.
      */
-    override fun onNameChanged(typeName: String) {
+    override fun onNameChanged(typeName: String?) {
         when (provider) {
             0 -> setUserProperties(
                 JSONObject().put("Engine type", typeName)
             )
 
             else -> setUserProperties(
-                JSONObject().put("engine_type", typeName.lowercase(Locale.ROOT))
+                JSONObject().put("engine_type", typeName?.lowercase(Locale.ROOT))
             )
         }
     }
@@ -114,7 +113,7 @@ class AnalyticsTracker(
         }
     }
 
-    override fun onMessage(message: String) {
+    override fun onMessage(message: String?) {
         when (provider) {
             0 -> setUserProperties(
                 JSONObject().put("Device version", message)
@@ -128,18 +127,18 @@ class AnalyticsTracker(
 
     /**
      * Only the first and last elements are used, so for a one-element list both sides get the same
-     * label. An empty list makes first() throw NoSuchElementException, and a non-String element
-     * fails the cast. Amplitude gets both labels as one two-element list, while Firebase gets two
+     * label. An empty list makes first() throw NoSuchElementException, and a null list a
+     * NullPointerException. Amplitude gets both labels as one two-element list, while Firebase gets two
      * separate properties.
      */
-    override fun onItemsChanged(items: List<*>) {
+    override fun onItemsChanged(items: List<String>?) {
         when (provider) {
             0 -> setUserProperties(
                 JSONObject().put(
                     "Side widget freeride set",
                     listOf(
-                        TrackingDispatcher.labelFor(items.first() as String?),
-                        TrackingDispatcher.labelFor(items.last() as String?),
+                        TrackingDispatcher.labelFor(items!!.first()),
+                        TrackingDispatcher.labelFor(items!!.last()),
                     )
                 )
             )
@@ -148,13 +147,13 @@ class AnalyticsTracker(
                 setUserProperties(
                     JSONObject().put(
                         "side_widget_freeride_left",
-                        TrackingDispatcher.labelFor(items.first() as String?)
+                        TrackingDispatcher.labelFor(items!!.first())
                     )
                 )
                 setUserProperties(
                     JSONObject().put(
                         "side_widget_freeride_right",
-                        TrackingDispatcher.labelFor(items.last() as String?)
+                        TrackingDispatcher.labelFor(items!!.last())
                     )
                 )
             }
@@ -163,16 +162,16 @@ class AnalyticsTracker(
 
     /**
      * Same shape as onItemsChanged, with the route keys: first element is left, last is right, and
-     * the same empty-list and cast rules apply.
+     * the same empty-list and null rules apply.
      */
-    override fun onListChanged(items: List<*>) {
+    override fun onListChanged(items: List<String>?) {
         when (provider) {
             0 -> setUserProperties(
                 JSONObject().put(
                     "Side widget route set",
                     listOf(
-                        TrackingDispatcher.labelFor(items.first() as String?),
-                        TrackingDispatcher.labelFor(items.last() as String?),
+                        TrackingDispatcher.labelFor(items!!.first()),
+                        TrackingDispatcher.labelFor(items!!.last()),
                     )
                 )
             )
@@ -181,13 +180,13 @@ class AnalyticsTracker(
                 setUserProperties(
                     JSONObject().put(
                         "side_widget_route_left",
-                        TrackingDispatcher.labelFor(items.first() as String?)
+                        TrackingDispatcher.labelFor(items!!.first())
                     )
                 )
                 setUserProperties(
                     JSONObject().put(
                         "side_widget_route_right",
-                        TrackingDispatcher.labelFor(items.last() as String?)
+                        TrackingDispatcher.labelFor(items!!.last())
                     )
                 )
             }
@@ -240,7 +239,7 @@ class AnalyticsTracker(
         }
     }
 
-    override fun onError(error: String) {
+    override fun onError(error: String?) {
         when (provider) {
             0 -> setUserProperties(
                 JSONObject().put("Device name", error)
@@ -256,7 +255,7 @@ class AnalyticsTracker(
      * The build value goes in as an event parameter, not a user property. Under Firebase it lands
      * in the bundle as a String entry.
      */
-    override fun onScreenChanged(screen: String) {
+    override fun onScreenChanged(screen: String?) {
         when (provider) {
             0 -> {
                 val payload = JSONObject()
@@ -272,7 +271,7 @@ class AnalyticsTracker(
         }
     }
 
-    override fun onUpdateNotificationReceived(buildNumber: String) {
+    override fun onValueChanged(buildNumber: String?) {
         when (provider) {
             0 -> {
                 val payload = JSONObject()
@@ -293,7 +292,7 @@ class AnalyticsTracker(
      * device language. Any title that does not match exactly, including an empty one, is reported
      * as Yandex.
      */
-    override fun onTitleChanged(title: String) {
+    override fun onTitleChanged(title: String?) {
         when (provider) {
             0 -> setUserProperties(
                 JSONObject().put(
@@ -435,7 +434,7 @@ class AnalyticsTracker(
     /**
      * The isForeground flag does not affect either payload.
      */
-    override fun onEventLogged(title: String, type: String, isForeground: Boolean) {
+    override fun onEventLogged(title: String?, type: String?, isForeground: Boolean) {
         when (provider) {
             0 -> {
                 val payload = JSONObject()
@@ -471,7 +470,7 @@ class AnalyticsTracker(
      * Each entry keeps its key, and its value becomes a Float, so under Firebase every timer lands
      * in the bundle as a float entry.
      */
-    override fun onTimersUpdated(values: HashMap<String, Number>) {
+    override fun onTimersUpdated(values: HashMap<String, Float>) {
         when (provider) {
             0 -> {
                 val payload = JSONObject()
@@ -499,42 +498,17 @@ class AnalyticsTracker(
         when (provider) {
             0 -> {
                 // Look up the shared client for the default instance name, creating it if missing.
-                val instance = synchronized(m1.a_2::class.java) {
-                    // The instance name comes from n_2.e(null). A missing map entry is created and
-                    // stored under the class lock, so concurrent calls end up sharing one client
-                    // per name.
-                    val instanceName = n_2.e(null)
-                    val instances = m1.a_2.a
-                    var client = instances[instanceName]
-                    if (client == null) {
-                        client = com.amplitude.api.a_2(instanceName)
-                        instances[instanceName] = client
-                    }
-                    client
-                }
+                val instance = Amplitude.getInstance()
                 backend = instance
                 // The key is read from the ampk string resource, and the call on the client is
                 // made while holding its monitor.
                 val apiKey = context.resources.getString(R.string.ampk)
                 synchronized(instance) {
-                    instance.e(context, apiKey, null, null, null)
+                    instance.initialize(context, apiKey)
                 }
-                val amp = backend as com.amplitude.api.a_2
-                val helper = amp.j
-                // Merge the predefined disabled fields into the client's tracking options.
-                val filter = m_2()
-                // Keys from m_2.c pass through a fresh m_2 before being appended to helper.a. A
-                // key that is already present is added again only if that collection allows
-                // duplicates.
-                for (key in m_2.c) {
-                    filter.a.add(key)
-                }
-                for (key in filter.a) {
-                    helper.a.add(key)
-                }
-                // Assigned after both loops have run, so it is taken from amp.j once the keys have
-                // been added.
-                amp.k = amp.j.a()
+                val amp = backend as AmplitudeClient
+                // Merge the predefined COPPA disabled fields into the client's tracking options.
+                amp.enableCoppaControl()
             }
 
             else -> {
@@ -551,37 +525,10 @@ class AnalyticsTracker(
     fun setUserProperties(properties: JSONObject) {
         when (provider) {
             0 -> {
-                val instance = backend as com.amplitude.api.a_2
-                // Nothing is sent for an empty object.
-                if (properties.length() == 0) return
-                // Sending stops when the check on the client returns false.
-                if (!instance.a("setUserProperties")) return
-                val filtered: JSONObject = instance.q(properties)
-                // Sending stops if q leaves no keys in the object.
-                if (filtered.length() == 0) return
-                val identify = l_2()
-                val keys: Iterator<String> = filtered.keys()
-                while (keys.hasNext()) {
-                    val key: String = keys.next()
-                    // A key whose value cannot be read is logged and skipped, and the remaining
-                    // keys are still copied.
-                    try {
-                        identify.a(key, filtered.get(key))
-                    } catch (e: JSONException) {
-                        Log.e("com.amplitude.api.a", e.toString())
-                    }
-                }
-                // The identify call carries the current wall-clock time and is made only if at
-                // least one key was copied and the second check passes.
-                if (identify.a.length() != 0 && instance.a("identify()")) {
-                    instance.h(
-                        "\$identify",
-                        null, null, identify.a,
-                        null, null,
-                        System.currentTimeMillis(),
-                        false
-                    )
-                }
+                val instance = backend as AmplitudeClient
+                // Nothing is sent for an empty object; otherwise every key goes out in one identify
+                // call.
+                instance.setUserProperties(properties)
             }
 
             else -> {
@@ -597,7 +544,7 @@ class AnalyticsTracker(
                     // "here" whatever the locale.
                     val lower: String = value.lowercase(Locale.ROOT)
                     val fa = backend as FirebaseAnalytics
-                    fa.a.a(null, name, lower, false)
+                    fa.setUserProperty(name, lower)
                 }
             }
         }
@@ -610,8 +557,8 @@ class AnalyticsTracker(
     fun logEvent(name: String, payload: JSONObject) {
         when (provider) {
             0 -> {
-                val instance = backend as com.amplitude.api.a_2
-                instance.g(name, payload)
+                val instance = backend as AmplitudeClient
+                instance.logEvent(name, payload)
             }
 
             else -> {
@@ -644,7 +591,7 @@ class AnalyticsTracker(
                     }
                 }
                 val fa = backend as FirebaseAnalytics
-                fa.a.c(null, name, bundle, false, true, null)
+                fa.logEvent(name, bundle)
             }
         }
     }
@@ -656,13 +603,13 @@ class AnalyticsTracker(
     fun logSimpleEvent(name: String) {
         when (provider) {
             0 -> {
-                val instance = backend as com.amplitude.api.a_2
-                instance.g(name, null)
+                val instance = backend as AmplitudeClient
+                instance.logEvent(name, null)
             }
 
             else -> {
                 val fa = backend as FirebaseAnalytics
-                fa.a.c(null, name, null, false, true, null)
+                fa.logEvent(name, null)
             }
         }
     }

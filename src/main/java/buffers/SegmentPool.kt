@@ -2,12 +2,15 @@
  * Keeps a bounded pool of reusable segments in buckets picked by thread id, each bucket an
  * AtomicReference to the head of a singly linked stack. take locks a bucket by swapping in
  * EMPTY_SEGMENT while it pops, and recycle gives up without waiting when it sees that lock or
- * loses a compareAndSet race, so neither call blocks. The head segment's posLimit carries the byte
+ * loses a compareAndSet race, so neither call blocks. The head segment's limit carries the byte
  * total of its whole bucket.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package buffers
 
 import java.util.concurrent.atomic.AtomicReference
+import okio.Segment
 
 /**
  * A thread-safe pool of unused segments, split into buckets that are chosen by thread id.
@@ -17,7 +20,7 @@ internal object SegmentPool {
      * A sentinel segment that marks a bucket as locked while a segment is taken from it.
      */
     @JvmField
-    val EMPTY_SEGMENT = BufferSegment(ByteArray(0), pos=0, posLimit=0, shared=false, owner=false)
+    val EMPTY_SEGMENT = Segment(ByteArray(0), pos=0, limit=0, shared=false, owner=false)
 
     /**
      * The number of hash buckets: the number of processors rounded up to a power of 2.
@@ -32,12 +35,12 @@ internal object SegmentPool {
      * rest of its stack.
      */
     @JvmField
-    val buckets = Array(hashBucketCount) { AtomicReference<BufferSegment?>() }
+    val buckets = Array(hashBucketCount) { AtomicReference<Segment?>() }
 
 
     /** Puts `segment` into the pool, if it is eligible to be reused. */
     @JvmStatic
-    fun recycle(segment: BufferSegment) {
+    fun recycle(segment: Segment) {
         // Only detached segments may be pooled, because next is overwritten below to link the
         // segment into the stack.
         require(segment.next == null && segment.prev == null)
@@ -49,8 +52,8 @@ internal object SegmentPool {
         if (oldHead === EMPTY_SEGMENT) return  // A take is in progress. Don't pool this segment.
 
         // The head's limit holds the number of bytes pooled in this bucket.
-        val oldLimit = if (oldHead == null) 0 else oldHead.posLimit
-        // Example: with a head posLimit of 57344 the segment is still added and the new head
+        val oldLimit = if (oldHead == null) 0 else oldHead.limit
+        // Example: with a head limit of 57344 the segment is still added and the new head
         // records 65536, so the next recycle into this bucket stops here.
         if (oldLimit >= 65536) return  // The pool is full.
 
@@ -58,7 +61,7 @@ internal object SegmentPool {
         segment.pos = 0
         // Every pooled segment counts as 8192 bytes toward the bucket total, whatever its array
         // really holds.
-        segment.posLimit = oldLimit + 8192
+        segment.limit = oldLimit + 8192
 
         // If the head changed since it was read, the segment is dropped, and next is cleared so it
         // holds no link into the stack.
@@ -68,7 +71,7 @@ internal object SegmentPool {
 
     /** Returns a new or recycled segment. */
     @JvmStatic
-    fun take(): BufferSegment {
+    fun take(): Segment {
         val threadSegments = currentThread()
         // Swapping in EMPTY_SEGMENT locks the bucket, so a concurrent recycle or take on it backs
         // off until the bucket is restored below.
@@ -77,24 +80,24 @@ internal object SegmentPool {
         return when {
             // The bucket is not restored here, because the take that holds the lock will write it
             // back.
-            first === EMPTY_SEGMENT -> BufferSegment() // A take is in progress.
+            first === EMPTY_SEGMENT -> Segment() // A take is in progress.
             first == null -> {
                 threadSegments.set(null)
-                BufferSegment() // Pool is empty.
+                Segment() // Pool is empty.
             }
             else -> {
                 threadSegments.set(first.next)
                 first.next = null
-                // posLimit held the bucket's byte total, so it is zeroed; pos was already reset to
+                // limit held the bucket's byte total, so it is zeroed; pos was already reset to
                 // 0 by recycle.
-                first.posLimit = 0
+                first.limit = 0
                 first
             }
         }
     }
 
     /** Returns the segment pool which new segments come from, and old segments are recycled. */
-    fun currentThread(): AtomicReference<BufferSegment?> {
+    fun currentThread(): AtomicReference<Segment?> {
         // Pick a bucket from the current thread's id.
         val i = (Thread.currentThread().id and (hashBucketCount - 1L)).toInt()
         // Masking works only because hashBucketCount is a power of two. Example: thread id 13 with

@@ -2,12 +2,19 @@
  * When the timer fires, closes the wrapped socket so that blocked socket I/O fails. Timeouts are
  * reported as SocketTimeoutException, with any cause attached.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package buffers
 
 import java.io.IOException
 import java.net.Socket
 import java.net.SocketTimeoutException
 import java.util.logging.Level
+import java.util.logging.Logger
+import okio.AsyncTimeout
+import okio.isAndroidGetsocknameError
+
+private val logger = Logger.getLogger("okio.Okio")
 
 /** An [AsyncTimeout] that calls [Socket.close] when the timeout occurs. */
 class SocketAsyncTimeout(@JvmField val socket: Socket) : AsyncTimeout() {
@@ -18,7 +25,7 @@ class SocketAsyncTimeout(@JvmField val socket: Socket) : AsyncTimeout() {
   }
 
   /**
-   * Failures to close are only logged. An AssertionError that isIgnorableAssertion accepts is
+   * Failures to close are only logged. An AssertionError that isAndroidGetsocknameError accepts is
    * logged the same way, and any other is rethrown.
    */
   override fun timedOut() {
@@ -27,7 +34,7 @@ class SocketAsyncTimeout(@JvmField val socket: Socket) : AsyncTimeout() {
     } catch (e: Exception) {
       logger.log(Level.WARNING, "Failed to close timed out socket $socket", e)
     } catch (e: AssertionError) {
-      if (isIgnorableAssertion(e)) {
+      if (e.isAndroidGetsocknameError) {
         logger.log(Level.WARNING, "Failed to close timed out socket $socket", e)
       } else {
         throw e

@@ -6,6 +6,8 @@ package buffers
 
 import java.io.Closeable
 import java.io.IOException
+import okio.Buffer
+import okio.Timeout
 
 /**
  * Supplies a stream of bytes.

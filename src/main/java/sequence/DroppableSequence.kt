@@ -3,6 +3,6 @@
  */
 package sequence
 
-interface DroppableSequence<T> : GuardSegment<T> {
-    fun drop(n: Int): GuardSegment<T>
+interface DroppableSequence<T> : Sequence<T> {
+    fun drop(n: Int): Sequence<T>
 }

@@ -6,15 +6,15 @@
 package sequence
 
 class TakeSequence<T>(
-        val source: GuardSegment<T>,
+        val source: Sequence<T>,
         val count: Int
-) : GuardSegment<T>, DroppableSequence<T> {
+) : Sequence<T>, DroppableSequence<T> {
 
     init {
         require(count >= 0) { "count must be non-negative, but was $count." }
     }
 
-    override fun drop(n: Int): GuardSegment<T> {
+    override fun drop(n: Int): Sequence<T> {
         // Drops add up: dropping 2 from a wrapper of 3 gives one wrapper of 5 over the same
         // source.
         val newCount = count + n

@@ -6,10 +6,10 @@ package sequence
 
 class TransformSequence<T, R>
 (
-        @JvmField val source: GuardSegment<T>,
+        @JvmField val source: Sequence<T>,
         @JvmField val transformer: (T) -> R
 )
-    : GuardSegment<R> {
+    : Sequence<R> {
 
     override fun iterator(): Iterator<R> = object : Iterator<R> {
         val iterator = source.iterator()

@@ -7,10 +7,11 @@ package trust
 
 import java.security.cert.X509Certificate
 import javax.security.auth.x500.X500Principal
+import okhttp3.internal.tls.TrustRootIndex
 
 class TrustedIssuerIndex(
     vararg caCerts: X509Certificate
-) : IssuerIndex {
+) : TrustRootIndex {
     /**
      * Both the map and the sets keep insertion order, so candidates are tried in
      * constructor-argument order.
@@ -23,7 +24,7 @@ class TrustedIssuerIndex(
         }
     }
 
-    override fun findIssuer(cert: X509Certificate): X509Certificate? {
+    override fun findByIssuerAndSignature(cert: X509Certificate): X509Certificate? {
         val issuerPrincipal = cert.issuerX500Principal
         val possibleIssuers = issuerToCertificates[issuerPrincipal] ?: return null
         // the issuer is the first candidate whose key verifies the signature

@@ -3,7 +3,7 @@
  */
 package app.collections
 
-public interface JavaClassHolder : pf.c_2 {
+public interface JavaClassHolder : kotlin.reflect.KDeclarationContainer {
     /**
      * Returns a [Class] instance that corresponds to a Java class.
      */

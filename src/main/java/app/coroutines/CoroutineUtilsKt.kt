@@ -7,22 +7,24 @@
  * kotlinx.coroutines internals such as ScopeCoroutine, makeCompletingOnce and unboxState.
  */
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+@file:JvmName("CoroutineUtilsKt")
 
 package app.coroutines
 
 import android.util.TypedValue
+import com.google.common.base.Strings
 import com.google.common.base.VerifyException
 import java.util.Locale
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
 import kotlinx.coroutines.CompletedExceptionally
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.internal.ScopeCoroutine
 import kotlinx.coroutines.unboxState
-import strings.MessageFormatter
 
 public fun newScope(context: CoroutineContext): CoroutineScope {
   // A context with no Job gets a fresh one, so the scope can always be cancelled as a unit. A
@@ -53,9 +55,9 @@ public fun checkRadix(radix: Int): Int {
   throw IllegalArgumentException("radix $radix was not in valid range ${2..36}")
 }
 
-public fun <R> runUndispatched(block: suspend CoroutineScope.() -> R, completion: Continuation<R>): Any? {
+public suspend fun <R> runUndispatched(block: suspend CoroutineScope.() -> R): R = suspendCoroutineUninterceptedOrReturn { completion ->
   val scope = ScopeCoroutine(completion.context, completion)
-  return startCoroutine(scope, scope, block)
+  startCoroutine(scope, scope, block)
 }
 
 // Runs the block in the calling thread; returns COROUTINE_SUSPENDED while it or its children are still running.
@@ -178,10 +180,10 @@ public fun Any?.throwOnFailure(): Unit {
  * An exclusive end of Int.MIN_VALUE would underflow when one is subtracted, so it gives an empty
  * range. For example, (0, 3) gives 0..2.
  */
-public inline fun exclusiveRange(start: Int, endExclusive: Int): IntRange = if (endExclusive <= Int.MIN_VALUE) IntRange.EMPTY else start..(endExclusive - 1)
+public inline fun untilRange(start: Int, endExclusive: Int): IntRange = if (endExclusive <= Int.MIN_VALUE) IntRange.EMPTY else start..(endExclusive - 1)
 
 public fun verifyState(expression: Boolean, errorMessageTemplate: String, errorMessageArg: Any?): Unit {
   if (!expression) {
-    throw VerifyException(MessageFormatter.format(errorMessageTemplate, errorMessageArg))
+    throw VerifyException(Strings.lenientFormat(errorMessageTemplate, errorMessageArg))
   }
 }

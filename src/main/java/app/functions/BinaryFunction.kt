@@ -3,6 +3,4 @@
  */
 package app.functions
 
-interface BinaryFunction<P1, P2, out R> : Function<R> {
-     operator fun invoke(p1 : P1, p2 : P2) : R
-}
+typealias BinaryFunction<P1, P2, R> = (P1, P2) -> R

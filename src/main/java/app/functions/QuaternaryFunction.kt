@@ -3,4 +3,4 @@
  */
 package app.functions
 
-interface QuaternaryFunction<P1, P2, P3, P4, out R> : Function<R>
+typealias QuaternaryFunction<P1, P2, P3, P4, R> = (P1, P2, P3, P4) -> R

@@ -3,6 +3,4 @@
  */
 package app.functions
 
-interface ThunkFunction <out R> : Function<R> {
-    operator fun invoke() : R
-}
+typealias ThunkFunction<R> = () -> R

@@ -11,7 +11,7 @@ import java.security.cert.CertificateException
 import java.security.cert.X509Certificate
 import javax.net.ssl.SSLPeerUnverifiedException
 import javax.net.ssl.X509TrustManager
-import trust.CertificateChainCleaner
+import okhttp3.internal.tls.CertificateChainCleaner
 
 class AndroidCertificateChainCleaner(
     private val trustManager: X509TrustManager,

@@ -10,7 +10,7 @@ import android.os.Build
 import java.io.IOException
 import javax.net.ssl.SSLSocket
 import okhttp3.Protocol
-import okhttp3.internal.platform.f_2
+import okhttp3.internal.platform.Platform
 
 /** SocketAdapter based on the platform SSLSockets API, available from Android SDK 29.  */
 class AndroidSocketAdapter : SocketAdapter {
@@ -39,7 +39,7 @@ class AndroidSocketAdapter : SocketAdapter {
         // The parameters are copied out, changed and written back, because getSSLParameters
         // returns a copy.
         val sslParameters = getSSLParameters()
-        sslParameters.applicationProtocols = f_2.a.a(protocols).toTypedArray()
+        sslParameters.applicationProtocols = Platform.alpnProtocolNames(protocols).toTypedArray()
         setSSLParameters(sslParameters)
       } catch (e: IllegalArgumentException) {
         // The platform's IllegalArgumentException is rethrown as the IOException this method
@@ -51,9 +51,9 @@ class AndroidSocketAdapter : SocketAdapter {
 
   object SdkSupport {
     /**
-     * This is computed on each read. Both f_2.a.c() and SDK level 29 or higher must hold.
+     * This is computed on each read. Both Platform.isAndroid and SDK level 29 or higher must hold.
      */
     val isSupported: Boolean
-      get() = f_2.a.c() && Build.VERSION.SDK_INT >= 29
+      get() = Platform.isAndroid && Build.VERSION.SDK_INT >= 29
   }
 }

@@ -1,15 +1,16 @@
 /*
  * Reads and writes ALPN protocols on BouncyCastle sockets through BCSSLParameters. Its FACTORY
- * hands out an adapter only when b_2.f holds and the socket is a BCSSLSocket.
+ * hands out an adapter only when BouncyCastlePlatform.isSupported holds and the socket is a BCSSLSocket.
  */
 package app.tls
 
 import okhttp3.Protocol
-import okhttp3.internal.platform.b_2
-import okhttp3.internal.platform.f_2
+import okhttp3.internal.platform.BouncyCastlePlatform
+import okhttp3.internal.platform.Platform
 import org.bouncycastle.jsse.BCSSLParameters
 import org.bouncycastle.jsse.BCSSLSocket
 import javax.net.ssl.SSLSocket
+import app.tls.DelegatingSocketAdapter.SocketAdapterFactory
 
 internal class BouncyCastleSocketAdapter : SocketAdapter {
   override fun isSupported(socket: SSLSocket): Boolean {
@@ -17,7 +18,7 @@ internal class BouncyCastleSocketAdapter : SocketAdapter {
   }
 
   override fun isAvailable(): Boolean {
-    return b_2.f
+    return BouncyCastlePlatform.isSupported
   }
 
   override fun getSelectedProtocol(sslSocket: SSLSocket): String? {
@@ -39,9 +40,10 @@ internal class BouncyCastleSocketAdapter : SocketAdapter {
   ) {
     if (isSupported(sslSocket)) {
       with((sslSocket as BCSSLSocket)) {
-        // The parameters are read, given the ALPN names from f_2.a.a, and written back as a whole.
+        // The parameters are read, given the names from Platform.alpnProtocolNames, and written
+        // back as a whole.
         val sslParameters: BCSSLParameters = getParameters()
-        sslParameters.applicationProtocols = f_2.a.a(protocols).toTypedArray()
+        sslParameters.applicationProtocols = Platform.alpnProtocolNames(protocols).toTypedArray()
         setParameters(sslParameters)
       }
     }
@@ -50,9 +52,9 @@ internal class BouncyCastleSocketAdapter : SocketAdapter {
   companion object {
     /** Matches BouncyCastle sockets while BouncyCastle is supported.  */
     val FACTORY: SocketAdapterFactory = object : SocketAdapterFactory {
-      // Both checks must pass, so a BCSSLSocket is refused while b_2.f is false.
+      // Both checks must pass, so a BCSSLSocket is refused while BouncyCastlePlatform.isSupported is false.
       override fun matches(sslSocket: SSLSocket): Boolean {
-        return b_2.f && sslSocket is BCSSLSocket
+        return BouncyCastlePlatform.isSupported && sslSocket is BCSSLSocket
       }
 
       // Each call returns a new adapter, which is possible because the adapter holds no state.

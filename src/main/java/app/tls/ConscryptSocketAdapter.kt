@@ -1,19 +1,20 @@
 /*
  * Sets and reads ALPN protocols on Conscrypt sockets through the Conscrypt static API, with a
- * FACTORY that matches only while c_2.f holds.
+ * FACTORY that matches only while ConscryptPlatform.isSupported holds.
  */
 package app.tls
 
 import okhttp3.Protocol
-import okhttp3.internal.platform.c_2
-import okhttp3.internal.platform.f_2
+import okhttp3.internal.platform.ConscryptPlatform
+import okhttp3.internal.platform.Platform
 import javax.net.ssl.SSLSocket
 import org.conscrypt.Conscrypt
+import app.tls.DelegatingSocketAdapter.SocketAdapterFactory
 
 internal class ConscryptSocketAdapter : SocketAdapter {
   override fun isSupported(socket: SSLSocket) = Conscrypt.isConscrypt(socket)
 
-  override fun isAvailable() = c_2.f
+  override fun isAvailable() = ConscryptPlatform.isSupported
 
   override fun getSelectedProtocol(socket: SSLSocket): String? {
     // A socket that is not a Conscrypt socket yields null rather than a cast failure. Whatever
@@ -37,7 +38,7 @@ internal class ConscryptSocketAdapter : SocketAdapter {
         Conscrypt.setUseSessionTickets(socket, true)
         Conscrypt.setApplicationProtocols(
           socket,
-          f_2.a.a(protocols).toTypedArray()
+          Platform.alpnProtocolNames(protocols).toTypedArray()
         )
       }
     }
@@ -49,7 +50,7 @@ internal class ConscryptSocketAdapter : SocketAdapter {
       override fun matches(sslSocket: SSLSocket): Boolean {
         // This mirrors isAvailable and isSupported together, so matching implies the adapter
         // applies.
-        return c_2.f && Conscrypt.isConscrypt(sslSocket)
+        return ConscryptPlatform.isSupported && Conscrypt.isConscrypt(sslSocket)
       }
 
       override fun createSocketAdapter(sslSocket: SSLSocket): SocketAdapter {

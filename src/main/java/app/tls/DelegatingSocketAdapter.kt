@@ -5,7 +5,7 @@
  */
 package app.tls
 
-import ag.b0_2
+import okhttp3.Protocol
 import javax.net.ssl.SSLSocket
 
 internal class DelegatingSocketAdapter(val socketAdapterFactory: SocketAdapterFactory) : SocketAdapter {
@@ -16,7 +16,7 @@ internal class DelegatingSocketAdapter(val socketAdapterFactory: SocketAdapterFa
     override fun getSelectedProtocol(sslSocket: SSLSocket): String? =
         getOrCreateDelegate(sslSocket)?.getSelectedProtocol(sslSocket)
 
-    override fun configureProtocols(sslSocket: SSLSocket, hostname: String?, protocols: List<b0_2>) {
+    override fun configureProtocols(sslSocket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
         getOrCreateDelegate(sslSocket)?.configureProtocols(sslSocket, hostname, protocols)
     }
 

@@ -5,6 +5,7 @@
 package app.tls
 
 import javax.net.ssl.SSLSocket
+import app.tls.DelegatingSocketAdapter.SocketAdapterFactory
 
 internal class PackagePrefixMatcherFactory(private val prefix: String) : SocketAdapterFactory {
 

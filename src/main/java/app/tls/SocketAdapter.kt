@@ -4,12 +4,12 @@
  */
 package app.tls
 
-import ag.b0_2
+import okhttp3.Protocol
 import javax.net.ssl.SSLSocket
 
-internal interface SocketAdapter {
+interface SocketAdapter {
     fun isSupported(sslSocket: SSLSocket): Boolean
     fun isAvailable(): Boolean
     fun getSelectedProtocol(sslSocket: SSLSocket): String?
-    fun configureProtocols(sslSocket: SSLSocket, hostname: String?, protocols: List<b0_2>)
+    fun configureProtocols(sslSocket: SSLSocket, hostname: String?, protocols: List<Protocol>)
 }

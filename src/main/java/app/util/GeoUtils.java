@@ -10,8 +10,8 @@ package app.util;
 import android.location.Location;
 import android.util.Log;
 
-import app.navigation4.RouteSegment;
-import app.reactive.ErrorHandler;
+import app.navigation4.YndxPolygon;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import com.yandex.mapkit.geometry.Point;
 
@@ -47,7 +47,7 @@ public class GeoUtils {
     /**
      * Subtracts j in a compare-and-set loop, retrying whenever another thread changed the value,
      * and returns the new value. Long.MAX_VALUE means unbounded and is never decreased. Consuming
-     * 3 from 5 stores 2. Consuming 7 from 5 reports an error through ErrorHandler and stores 0.
+     * 3 from 5 stores 2. Consuming 7 from 5 reports an error through RxJavaPlugins.onError and stores 0.
      */
     public static long consumeClamped(AtomicLong atomicLong, long j) {
         long j2;
@@ -59,7 +59,7 @@ public class GeoUtils {
             }
             j3 = j2 - j;
             if (j3 < 0) {
-                ErrorHandler.onError(new IllegalStateException("More produced than requested: " + j3));
+                RxJavaPlugins.onError(new IllegalStateException("More produced than requested: " + j3));
                 j3 = 0;
             }
         } while (!atomicLong.compareAndSet(j2, j3));
@@ -92,11 +92,11 @@ public class GeoUtils {
      * Linear interpolation in raw latitude and longitude degrees: 0 gives the start, 1 the end,
      * and 0.5 the midpoint.
      */
-    public static final Point interpolate(RouteSegment routeSegment, float parameter) {
-        double latDelta = routeSegment.endOriginalLocation.getLatitude() - routeSegment.startOriginalLocation.getLatitude();
-        double lonDelta = routeSegment.endOriginalLocation.getLongitude() - routeSegment.startOriginalLocation.getLongitude();
+    public static final Point interpolate(YndxPolygon routeSegment, float parameter) {
+        double latDelta = routeSegment.getEndOriginalLocation().getLatitude() - routeSegment.getStartOriginalLocation().getLatitude();
+        double lonDelta = routeSegment.getEndOriginalLocation().getLongitude() - routeSegment.getStartOriginalLocation().getLongitude();
         Point offset = new Point((double) parameter * latDelta, (double) parameter * lonDelta);
-        return new Point(routeSegment.startOriginalLocation.getLatitude() + offset.getLatitude(), routeSegment.startOriginalLocation.getLongitude() + offset.getLongitude());
+        return new Point(routeSegment.getStartOriginalLocation().getLatitude() + offset.getLatitude(), routeSegment.getStartOriginalLocation().getLongitude() + offset.getLongitude());
     }
 
     /**
@@ -113,24 +113,24 @@ public class GeoUtils {
      * Lower is better: heading mismatch (0..1, or 2 beyond 45 degrees) plus distance to the
      * segment (0..1, or 2 beyond 15 meters).
      */
-    public static final double segmentScore(RouteSegment routeSegment, Point userLocation, double heading) {
+    public static final double segmentScore(YndxPolygon routeSegment, Point userLocation, double heading) {
         // Difference of the two headings wrapped into [-180, 180)
-        double angleDiff = Math.abs(((routeSegment.direction - heading + 180.0) % 360.0 + 360.0) % 360.0 - 180.0);
+        double angleDiff = Math.abs(((routeSegment.getDirection() - heading + 180.0) % 360.0 + 360.0) % 360.0 - 180.0);
         // Offsets are taken in degree space, so the projection below is a degree-space
         // approximation and not a metric one.
-        double latOffset = (userLocation.getLatitude() - routeSegment.startOriginalLocation.getLatitude());
-        double lonOffset = (userLocation.getLongitude() - routeSegment.startOriginalLocation.getLongitude());
-        double segmentLat = (routeSegment.endOriginalLocation.getLatitude() - routeSegment.startOriginalLocation.getLatitude());
-        double segmentLon = (routeSegment.endOriginalLocation.getLongitude() - routeSegment.startOriginalLocation.getLongitude());
+        double latOffset = (userLocation.getLatitude() - routeSegment.getStartOriginalLocation().getLatitude());
+        double lonOffset = (userLocation.getLongitude() - routeSegment.getStartOriginalLocation().getLongitude());
+        double segmentLat = (routeSegment.getEndOriginalLocation().getLatitude() - routeSegment.getStartOriginalLocation().getLatitude());
+        double segmentLon = (routeSegment.getEndOriginalLocation().getLongitude() - routeSegment.getStartOriginalLocation().getLongitude());
         // Projection of the location onto the segment, as a fraction of its length
         float projection = (float) ((latOffset * segmentLat + lonOffset * segmentLon) / (segmentLat * segmentLat + segmentLon * segmentLon));
         Point nearest;
         // Clamping the projection keeps the nearest point on the segment: below 0 uses the start,
         // above 1 uses the end, and anything between is interpolated.
         if ((double) projection < 0.0) {
-            nearest = routeSegment.startOriginalLocation;
+            nearest = routeSegment.getStartOriginalLocation();
         } else {
-            nearest = ((double) projection > 1.0 ? routeSegment.endOriginalLocation : interpolate(routeSegment, projection));
+            nearest = ((double) projection > 1.0 ? routeSegment.getEndOriginalLocation() : interpolate(routeSegment, projection));
         }
         double distance = GeoUtils.distanceMeters(nearest, userLocation);
         // A 20 degree mismatch scores 20/45 ≈ 0.44. At 45 degrees or more the score jumps to 2,
@@ -164,7 +164,7 @@ public class GeoUtils {
      * an angular distance of about 0.0174 rad, so latitude rises by about 1 degree and longitude
      * stays the same.
      */
-    public static final Point destinationPoint(RouteSegment routeSegment, Point location, double distanceMeters2, double bearingDeg) {
+    public static final Point destinationPoint(YndxPolygon routeSegment, Point location, double distanceMeters2, double bearingDeg) {
         // Angular distance on a sphere with radius 6372797.6 m
         double angularDistance = (distanceMeters2 / 6372797.6);
         double bearing = (bearingDeg * 3.141592653589793 / 180.0);

@@ -1,7 +1,8 @@
 /*
  * Adapts OkHttp's Platform hooks for Android API 29 and later. At construction it builds a fixed,
- * ordered list of socket adapters and keeps those that are non-null and whose b() is true. TLS
- * extension setup and protocol lookup then go to the first kept adapter whose a() accepts the
+ * ordered list of socket adapters and keeps those that are non-null and whose isAvailable() is
+ * true. TLS extension setup and protocol lookup then go to the first kept adapter whose
+ * isSupported() accepts the
  * socket, doing nothing or returning null when none does. Certificate chain cleaning wraps the
  * trust manager in X509TrustManagerExtensions when possible, and cleartext policy comes from
  * NetworkSecurityPolicy.
@@ -13,34 +14,37 @@ import android.os.Build
 import android.security.NetworkSecurityPolicy
 import javax.net.ssl.SSLSocket
 import javax.net.ssl.X509TrustManager
-import app.tls.g_2
-import app.tls.i_2
-import app.tls.j_2
-import app.tls.k_2
+import app.tls.AndroidCertificateChainCleaner
+import app.tls.AndroidSocketAdapter
+import app.tls.BouncyCastleSocketAdapter
+import app.tls.ConscryptSocketAdapter
+import app.tls.DelegatingSocketAdapter
+import app.tls.OpenSslSocketAdapter
+import app.tls.SocketAdapter
 import okhttp3.Protocol
 import okhttp3.internal.platform.Platform
-import trust.CertificateChainCleaner
+import okhttp3.internal.tls.CertificateChainCleaner
 
 /**
  * Platform for Android API 29+.
  */
 class AndroidPlatform : Platform() {
 
-    private val providers: List<k_2>
+    private val providers: List<SocketAdapter>
 
     init {
-        // Order matters because the first matching adapter wins; jg.a_2 is included only on a
+        // Order matters because the first matching adapter wins; AndroidSocketAdapter is included only on a
         // Dalvik VM at API 29 or above.
         val adapters = listOf(
             if ("Dalvik" == System.getProperty("java.vm.name") && 29 <= Build.VERSION.SDK_INT)
-                jg.a_2()
+                AndroidSocketAdapter()
             else null,
-            j_2(jg.f_2.g),
-            j_2(i_2.a),
-            j_2(g_2.a)
+            DelegatingSocketAdapter(OpenSslSocketAdapter.playProviderFactory),
+            DelegatingSocketAdapter(ConscryptSocketAdapter.FACTORY),
+            DelegatingSocketAdapter(BouncyCastleSocketAdapter.FACTORY)
         )
 
-        providers = adapters.filterNotNull().filter { it.b() }
+        providers = adapters.filterNotNull().filter { it.isAvailable() }
     }
 
     override fun configureTlsExtensions(
@@ -48,12 +52,12 @@ class AndroidPlatform : Platform() {
         hostname: String?,
         protocols: List<Protocol>
     ) {
-        providers.firstOrNull { it.a(sslSocket) }
-            ?.d(sslSocket, hostname, protocols)
+        providers.firstOrNull { it.isSupported(sslSocket) }
+            ?.configureProtocols(sslSocket, hostname, protocols)
     }
 
     override fun getSelectedProtocol(sslSocket: SSLSocket) =
-        providers.firstOrNull { it.a(sslSocket) }?.c(sslSocket)
+        providers.firstOrNull { it.isSupported(sslSocket) }?.getSelectedProtocol(sslSocket)
 
     override fun buildCertificateChainCleaner(trustManager: X509TrustManager): CertificateChainCleaner {
         // The constructor throws IllegalArgumentException for a trust manager it cannot wrap; that
@@ -63,7 +67,7 @@ class AndroidPlatform : Platform() {
         } catch (e: IllegalArgumentException) {
             null
         }
-        val chainCleaner = if (extensions != null) jg.b_2(trustManager, extensions) else null
+        val chainCleaner = if (extensions != null) AndroidCertificateChainCleaner(trustManager, extensions) else null
         return chainCleaner ?: super.buildCertificateChainCleaner(trustManager)
     }
 

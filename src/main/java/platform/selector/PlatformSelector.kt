@@ -1,19 +1,23 @@
 /*
- * Chooses the c_2 implementation from the Android SDK level. It returns b_2 only when a positive
- * SDK_INT below 24 was read. Otherwise it returns nf.a_2, which also covers a plain JVM where
- * SdkVersion yields null.
+ * Chooses the Random implementation from the Android SDK level. It returns FallbackThreadLocalRandom
+ * only when a positive SDK_INT below 24 was read. Otherwise it returns PlatformThreadLocalRandom,
+ * which also covers a plain JVM where SdkVersion yields null.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package platform.selector
 
-import mf.b_2
-import mf.c_2
+import kotlin.internal.jdk7.JDK7PlatformImplementations
+import kotlin.random.FallbackThreadLocalRandom
+import kotlin.random.Random
+import kotlin.random.jdk8.PlatformThreadLocalRandom
 
-open class PlatformSelector : hf.a_2() {
-    public override fun b(): c_2 {
+open class PlatformSelector : JDK7PlatformImplementations() {
+    public override fun defaultPlatformRandom(): Random {
         val sdkInt = SdkVersion.sdkInt
         return if (sdkInt != null && sdkInt < 24) {
-            b_2()
-        } else nf.a_2()
+            FallbackThreadLocalRandom()
+        } else PlatformThreadLocalRandom()
     }
 
     /** Reads Build.VERSION.SDK_INT reflectively; null when it is unavailable or not positive. */

@@ -6,12 +6,12 @@
  */
 package rx.observers;
 
-import rx.Observer;
-import rx.disposables.Disposable;
-import rx.fuseable.QueueDisposable;
-import rx.plugins.RxJavaPlugins;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.fuseable.QueueDisposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import app.core.rx.DisposableHelper;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 public abstract class BasicFuseableObserver<T, R> implements Observer<T>, QueueDisposable<R> {
     public final Observer<? super R> downstream;

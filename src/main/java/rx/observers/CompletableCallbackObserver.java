@@ -9,17 +9,22 @@ import io.reactivex.exceptions.OnErrorNotImplementedException;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import rx.CompletableObserver;
-import rx.disposables.Disposable;
-import rx.plugins.RxJavaPlugins;
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import app.core.rx.DisposableHelper;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 public final class CompletableCallbackObserver extends AtomicReference<Disposable> implements CompletableObserver, Disposable {
 
     @Override
     public void dispose() {
         DisposableHelper.dispose(this);
+    }
+
+    @Override
+    public boolean isDisposed() {
+        return get() == DisposableHelper.DISPOSED;
     }
 
     @Override

@@ -6,10 +6,10 @@ package rx.observers;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import rx.SingleObserver;
-import rx.disposables.Disposable;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
-import app.core.rx.DisposableHelper;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 public final class SingleDelegatingObserver<T> implements SingleObserver<T> {
 

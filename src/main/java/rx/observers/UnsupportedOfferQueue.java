@@ -4,7 +4,7 @@
  */
 package rx.observers;
 
-import rx.fuseable.QueueDisposable;
+import io.reactivex.internal.fuseable.QueueDisposable;
 
 public abstract class UnsupportedOfferQueue<T> implements QueueDisposable<T> {
     @Override

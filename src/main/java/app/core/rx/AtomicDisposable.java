@@ -1,19 +1,19 @@
 /*
- * Disposable that holds another ee.b_2 in an AtomicReference. isDisposed passes the held value to
- * he.b_2, and dispose passes this reference itself.
+ * Disposable that holds another io.reactivex.disposables.Disposable in an AtomicReference. isDisposed passes the held value to
+ * io.reactivex.internal.disposables.DisposableHelper, and dispose passes this reference itself.
  */
 package app.core.rx;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class AtomicDisposable extends AtomicReference<ee.b_2> implements ee.b_2 {
+public final class AtomicDisposable extends AtomicReference<io.reactivex.disposables.Disposable> implements io.reactivex.disposables.Disposable {
 
     public boolean isDisposed() {
-        return he.b_2.isDisposed(get());
+        return io.reactivex.internal.disposables.DisposableHelper.isDisposed(get());
     }
 
     @Override
     public void dispose() {
-        he.b_2.dispose(this);
+        io.reactivex.internal.disposables.DisposableHelper.dispose(this);
     }
 }

@@ -5,22 +5,25 @@
  * combines the scope's context with this flow's context. The channel's values are emitted to the
  * collector. toString lists only the settings that differ from their defaults.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.flow.channel
 
-import app.coroutines.i_2
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.channels.BufferOverflow
-import sf.c0_2
-import sf.w_2
-import uf.k_2
-import uf.l_2
-import uf.n_2
-import vf.b_2
-import vf.c_2
-import vf.e_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ProducerCoroutine
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.newCoroutineContext
 
 /**
  * 주어진 컨텍스트와 버퍼 설정으로 채널을 만들어 값을 내보내는 흐름.
@@ -29,22 +32,22 @@ abstract class ChannelFlow<T>(
     @JvmField val context: CoroutineContext,
     @JvmField val capacity: Int,
     @JvmField val onBufferOverflow: BufferOverflow
-) : b_2<T> {
+) : Flow<T> {
 
     // 채널을 만든 코루틴 안에서 scope로 값을 보낸다.
-    abstract suspend fun collectTo(scope: l_2<T>)
+    abstract suspend fun collectTo(scope: ProducerScope<T>)
 
-    override suspend fun b(collector: c_2<T>) {
+    override suspend fun collect(collector: FlowCollector<T>) {
         // 새 스코프에서 채널을 만들고 그 값을 모두 collector로 내보낸다.
-        i_2.e {
+        coroutineScope {
             val channel = produceChannel(this)
-            e_2.a(collector, channel, true)
+            collector.emitAll(channel)
         }
     }
 
     // 채널을 만들고 collectTo를 실행하는 코루틴을 ATOMIC으로 시작한다.
     @OptIn(InternalCoroutinesApi::class)
-    open fun produceChannel(scope: c0_2): n_2<T> {
+    open fun produceChannel(scope: CoroutineScope): ReceiveChannel<T> {
 
         // capacity가 -3이면 채널은 -2로 만든다.
         val channelCapacity = when (capacity) {
@@ -54,9 +57,9 @@ abstract class ChannelFlow<T>(
 
         // The producer sends through the coroutine object, which serves as both the send scope and
         // the returned channel.
-        val block: suspend l_2<T>.() -> Unit = { collectTo(this) }
-        val channel = k6.c_2.a(channelCapacity, onBufferOverflow)
-        val coroutine = k_2<T>(w_2.c(scope, context), channel)
+        val block: suspend ProducerScope<T>.() -> Unit = { collectTo(this) }
+        val channel = Channel<T>(channelCapacity, onBufferOverflow)
+        val coroutine = ProducerCoroutine<T>(scope.newCoroutineContext(context), channel)
         // With ATOMIC start, the producer coroutine begins running even if the scope is cancelled
         // before it is dispatched.
         CoroutineStart.ATOMIC.invoke(block, coroutine, coroutine)

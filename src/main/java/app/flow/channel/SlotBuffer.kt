@@ -1,11 +1,13 @@
 /*
  * Holds a lazily allocated slot array with head and tail indices.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.flow.channel
 
-import app.flow.channel.c_2
+import kotlinx.coroutines.flow.internal.AbstractSharedFlowSlot
 
-abstract class SlotBuffer<S : c_2<*>> {
+abstract class SlotBuffer<S : AbstractSharedFlowSlot<*>> {
 
     // Storage that keeps slots. Could be null initially.
     @JvmField

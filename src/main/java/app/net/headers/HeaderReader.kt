@@ -1,12 +1,13 @@
 /*
  * Collects header lines from the source into a flat list of alternating names and values, and
- * wraps that list in v_2 when an empty line is read. Each line comes through readLine, which
+ * wraps that list in Headers when an empty line is read. Each line comes through readLine, which
  * shrinks one byte budget that is shared across all headers of the reader.
  */
 package app.net.headers
 
-import ag.v_2
-import buffers.g_2
+import okhttp3.Headers
+import okhttp3.internal.addHeaderLenient
+import okio.BufferedSource
 
 /**
  * Reads header lines ("name: value") from a source until an empty line.
@@ -15,7 +16,7 @@ class HeaderReader(
         /**
          * Source to read the header lines from.
          */
-        private val source: g_2) {
+        private val source: BufferedSource) {
 
     /**
      * Maximum header bytes to read (256 KiB).
@@ -25,7 +26,7 @@ class HeaderReader(
     /**
      * Read headers from the input source
      */
-    fun readHeaders(): v_2 {
+    fun readHeaders(): Headers {
         //
         // Create builder
         //
@@ -43,7 +44,7 @@ class HeaderReader(
             //
             if (line.isEmpty()) {
                 // Return the collected headers
-                return v_2(builder.toTypedArray())
+                return Headers.Builder().apply { for (i in builder.indices step 2) addHeaderLenient(this, builder[i], builder[i + 1]) }.build()
             }
             //
             // Find the name/value separator, skipping a leading colon
@@ -82,7 +83,7 @@ class HeaderReader(
         //
         // Read a line from the source with the remaining byte budget
         //
-        val text = this.source.F(bytesRemaining)
+        val text = this.source.readUtf8LineStrict(bytesRemaining)
         //
         // Subtract the line length from the remaining budget
         //

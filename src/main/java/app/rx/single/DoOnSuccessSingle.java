@@ -5,31 +5,31 @@
 package app.rx.single;
 
 import app.coroutines.CoroutineUtilsKt;
-import app.rx.core.SingleBase;
-import app.rx.core.SingleResultObserver;
-import app.rx.core.SingleResultSource;
-import app.rx.disposables.Disposable;
-import app.rx.functions.ValueConsumer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
-public final class DoOnSuccessSingle<T> extends SingleBase<T> {
+public final class DoOnSuccessSingle<T> extends Single<T> {
 
-    public final SingleResultSource<T> source;
-    public final ValueConsumer<? super T> onSuccessConsumer;
+    public final SingleSource<T> source;
+    public final Consumer<? super T> onSuccessConsumer;
 
-    public DoOnSuccessSingle(SingleResultSource<T> source, ValueConsumer<? super T> onSuccessConsumer) {
+    public DoOnSuccessSingle(SingleSource<T> source, Consumer<? super T> onSuccessConsumer) {
         this.source = source;
         this.onSuccessConsumer = onSuccessConsumer;
     }
 
     @Override
-    public void subscribeActual(SingleResultObserver<? super T> downstream) {
+    public void subscribeActual(SingleObserver<? super T> downstream) {
         source.subscribe(new DoOnSuccessObserver(downstream));
     }
 
-    public final class DoOnSuccessObserver implements SingleResultObserver<T> {
-        public final SingleResultObserver<? super T> downstream;
+    public final class DoOnSuccessObserver implements SingleObserver<T> {
+        public final SingleObserver<? super T> downstream;
 
-        public DoOnSuccessObserver(SingleResultObserver<? super T> downstream) {
+        public DoOnSuccessObserver(SingleObserver<? super T> downstream) {
             this.downstream = downstream;
         }
 

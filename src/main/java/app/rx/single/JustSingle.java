@@ -4,11 +4,11 @@
  */
 package app.rx.single;
 
-import app.core.rx.EmptyDisposable;
-import app.rx.core.SingleBase;
-import app.rx.core.SingleResultObserver;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
-public final class JustSingle<T> extends SingleBase<T> {
+public final class JustSingle<T> extends Single<T> {
 
     public final T value;
 
@@ -17,7 +17,7 @@ public final class JustSingle<T> extends SingleBase<T> {
     }
 
     @Override
-    public void subscribeActual(SingleResultObserver<? super T> observer) {
+    public void subscribeActual(SingleObserver<? super T> observer) {
         observer.onSubscribe(EmptyDisposable.INSTANCE);
         observer.onSuccess(value);
     }

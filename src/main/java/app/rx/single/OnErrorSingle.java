@@ -6,33 +6,33 @@
 package app.rx.single;
 
 import app.coroutines.CoroutineUtilsKt;
-import app.rx.core.SingleBase;
-import app.rx.core.SingleResultObserver;
-import app.rx.core.SingleResultSource;
-import app.rx.disposables.Disposable;
-import app.rx.functions.ValueConsumer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.exceptions.CompositeException;
 
-public final class OnErrorSingle<T> extends SingleBase<T> {
+public final class OnErrorSingle<T> extends Single<T> {
 
-    public final SingleResultSource<T> source;
-    public final ValueConsumer<? super Throwable> onErrorConsumer;
+    public final SingleSource<T> source;
+    public final Consumer<? super Throwable> onErrorConsumer;
 
-    public OnErrorSingle(SingleResultSource<T> source, ValueConsumer<? super Throwable> onErrorConsumer) {
+    public OnErrorSingle(SingleSource<T> source, Consumer<? super Throwable> onErrorConsumer) {
         this.source = source;
         this.onErrorConsumer = onErrorConsumer;
     }
 
     @Override
-    public void subscribeActual(SingleResultObserver<? super T> downstream) {
+    public void subscribeActual(SingleObserver<? super T> downstream) {
         source.subscribe(new OnErrorObserver(downstream));
     }
 
-    public final class OnErrorObserver implements SingleResultObserver<T> {
-        public final SingleResultObserver<? super T> downstream;
+    public final class OnErrorObserver implements SingleObserver<T> {
+        public final SingleObserver<? super T> downstream;
 
-        public OnErrorObserver(SingleResultObserver<? super T> downstream) {
+        public OnErrorObserver(SingleObserver<? super T> downstream) {
             this.downstream = downstream;
         }
 

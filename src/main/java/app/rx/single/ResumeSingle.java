@@ -6,12 +6,12 @@
 package app.rx.single;
 
 import app.coroutines.CoroutineUtilsKt;
-import app.core.rx.DisposableHelper;
-import app.rx.core.SingleBase;
-import app.rx.core.SingleResultObserver;
-import app.rx.core.SingleResultSource;
-import app.rx.disposables.Disposable;
-import app.rx.functions.ValueMapper;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 import rx.observers.SingleDelegatingObserver;
 
 import io.reactivex.exceptions.CompositeException;
@@ -19,18 +19,18 @@ import io.reactivex.exceptions.CompositeException;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class ResumeSingle<T> extends SingleBase<T> {
+public final class ResumeSingle<T> extends Single<T> {
 
-    public final SingleResultSource<? extends T> source;
-    public final ValueMapper<? super Throwable, ? extends SingleResultSource<? extends T>> fallbackMapper;
+    public final SingleSource<? extends T> source;
+    public final Function<? super Throwable, ? extends SingleSource<? extends T>> fallbackMapper;
 
-    public ResumeSingle(SingleResultSource<? extends T> source, ValueMapper<? super Throwable, ? extends SingleResultSource<? extends T>> fallbackMapper) {
+    public ResumeSingle(SingleSource<? extends T> source, Function<? super Throwable, ? extends SingleSource<? extends T>> fallbackMapper) {
         this.source = source;
         this.fallbackMapper = fallbackMapper;
     }
 
     @Override
-    public void subscribeActual(SingleResultObserver<? super T> observer) {
+    public void subscribeActual(SingleObserver<? super T> observer) {
         source.subscribe(new ResumeObserver<>(observer, fallbackMapper));
     }
 
@@ -38,11 +38,11 @@ public final class ResumeSingle<T> extends SingleBase<T> {
      * The AtomicReference holds the upstream disposable, and dispose acts on it through
      * DisposableHelper.
      */
-    public static final class ResumeObserver<T> extends AtomicReference<Disposable> implements SingleResultObserver<T>, Disposable {
-        public final SingleResultObserver<? super T> downstream;
-        public final ValueMapper<? super Throwable, ? extends SingleResultSource<? extends T>> fallbackMapper;
+    public static final class ResumeObserver<T> extends AtomicReference<Disposable> implements SingleObserver<T>, Disposable {
+        public final SingleObserver<? super T> downstream;
+        public final Function<? super Throwable, ? extends SingleSource<? extends T>> fallbackMapper;
 
-        public ResumeObserver(SingleResultObserver<? super T> downstream, ValueMapper<? super Throwable, ? extends SingleResultSource<? extends T>> fallbackMapper) {
+        public ResumeObserver(SingleObserver<? super T> downstream, Function<? super Throwable, ? extends SingleSource<? extends T>> fallbackMapper) {
             this.downstream = downstream;
             this.fallbackMapper = fallbackMapper;
         }
@@ -63,13 +63,13 @@ public final class ResumeSingle<T> extends SingleBase<T> {
 
         @Override
         public void onError(Throwable e) {
-            SingleResultSource fallback;
+            SingleSource fallback;
             try {
                 // The mapper sees the original error; a null result becomes a NullPointerException
                 // from requireNonNull and is handled below like any mapper failure.
                 Object next = fallbackMapper.apply(e);
                 Objects.requireNonNull(next, "The nextFunction returned a null SingleSource.");
-                fallback = (SingleResultSource) next;
+                fallback = (SingleSource) next;
             } catch (Throwable ex) {
                 CoroutineUtilsKt.rethrowIfFatal(ex);
                 // On mapper failure, after rethrowIfFatal, downstream gets both errors in a
@@ -85,6 +85,11 @@ public final class ResumeSingle<T> extends SingleBase<T> {
         @Override
         public void dispose() {
             DisposableHelper.dispose(this);
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return DisposableHelper.isDisposed(get());
         }
     }
 }
