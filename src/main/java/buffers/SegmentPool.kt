@@ -43,7 +43,7 @@ internal object SegmentPool {
     fun recycle(segment: Segment) {
         // Only detached segments may be pooled, because next is overwritten below to link the
         // segment into the stack.
-        require(segment.next == null && segment.prev == null)
+        require(segment.next === null && segment.prev === null)
         if (segment.shared) return  // This segment cannot be recycled.
 
         val threadSegments = currentThread()
@@ -52,7 +52,7 @@ internal object SegmentPool {
         if (oldHead === EMPTY_SEGMENT) return  // A take is in progress. Don't pool this segment.
 
         // The head's limit holds the number of bytes pooled in this bucket.
-        val oldLimit = if (oldHead == null) 0 else oldHead.limit
+        val oldLimit = if (oldHead === null) 0 else oldHead.limit
         // Example: with a head limit of 57344 the segment is still added and the new head
         // records 65536, so the next recycle into this bucket stops here.
         if (oldLimit >= 65536) return  // The pool is full.
@@ -81,7 +81,7 @@ internal object SegmentPool {
             // The bucket is not restored here, because the take that holds the lock will write it
             // back.
             first === EMPTY_SEGMENT -> Segment() // A take is in progress.
-            first == null -> {
+            first === null -> {
                 threadSegments.set(null)
                 Segment() // Pool is empty.
             }

@@ -1,6 +1,6 @@
 /*
  * Collects independent static helpers: Guava-style argument, state, null and index checks that
- * build their messages through Strings.format only on failure; conversion between HwRealmAddress
+ * build their messages through Strings.lenientFormat only on failure; conversion between HwRealmAddress
  * records and Address2 wrappers around android.location.Address; coroutine helpers for delay and
  * exception routing; and small utilities for lazy values, logging, maps, sets, boxed classes and
  * finding the Application. No method keeps state of its own. defaultDispatcher reads the static
@@ -9,9 +9,10 @@
  */
 package util;
 
-import lang.Lazy;
-import lang.SynchronizedLazy;
-import lang.Unit;
+import kotlin.ExceptionsKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import android.app.Application;
 import android.content.Context;
@@ -23,26 +24,27 @@ import android.util.Log;
 
 import com.renrovel.drive.data.db.dto.addresses.HwRealmAddress;
 
-import text.Strings;
+import com.google.common.base.Strings;
 
-import coroutines.ActionListener;
-import coroutines.Continuation;
-import coroutines.SwitchChangeListener;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
 
 import dispatch.ThreadDispatcher;
 
-import disposables.Disposable;
-import disposables.HandlerDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import runnables.RunnableHolder;
+import io.reactivex.internal.functions.Functions;
 
-import app.functions.ThunkFunction;
+import kotlin.jvm.functions.Function0;
 
-import app.collections.JavaClassHolder;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
 
-import reflect.Callback;
+import kotlin.reflect.KClass;
 
 import java.util.Collections;
 import java.util.Date;
@@ -50,12 +52,12 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import runtime.CancellableContinuation;
-import runtime.CoroutineExceptionHandler;
-import runtime.CoroutineExceptions;
-import runtime.DefaultDelay;
-import runtime.Delay;
-import runtime.Intrinsics;
+import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.DefaultExecutorKt;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.internal.CoroutineExceptionHandlerImpl_commonKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import schedulers.Dispatcher;
 import schedulers.MainDispatcher;
@@ -65,12 +67,11 @@ import address.Address2;
 public class Preconditions {
 
     /**
-     * Wraps the initializer in a SynchronizedLazy after the null check; the extra null and 2
-     * arguments are passed to the SynchronizedLazy constructor unchanged.
+     * Wraps the initializer in Kotlin's synchronized lazy after the null check.
      */
-    public static final <T> Lazy<T> lazy(ThunkFunction<? extends T> initializer) {
+    public static final <T> Lazy<T> lazy(Function0<? extends T> initializer) {
         Intrinsics.checkNotNullParameter(initializer, "initializer");
-        return new SynchronizedLazy<>(initializer, null, 2);
+        return LazyKt.lazy(initializer);
     }
 
     /**
@@ -217,11 +218,11 @@ public class Preconditions {
      */
     public static String outOfBoundsMessage(int index, int size, String desc) {
         if (index < 0) {
-            return Strings.format("%s (%s) must not be negative", desc, index);
+            return Strings.lenientFormat("%s (%s) must not be negative", desc, index);
         } else if (size < 0) {
             throw new IllegalArgumentException(new StringBuilder(26).append("negative size: ").append(size).toString());
         } else {
-            return Strings.format("%s (%s) must not be greater than size (%s)", desc, index, size);
+            return Strings.lenientFormat("%s (%s) must not be greater than size (%s)", desc, index, size);
         }
     }
 
@@ -244,31 +245,31 @@ public class Preconditions {
 
     public static void checkArgument(boolean expression, String errorMessageTemplate, char arg) {
         if (!expression) {
-            throw new IllegalArgumentException(Strings.format(errorMessageTemplate, Character.valueOf(arg)));
+            throw new IllegalArgumentException(Strings.lenientFormat(errorMessageTemplate, Character.valueOf(arg)));
         }
     }
 
     public static void checkArgument(boolean expression, String errorMessageTemplate, int arg) {
         if (!expression) {
-            throw new IllegalArgumentException(Strings.format(errorMessageTemplate, arg));
+            throw new IllegalArgumentException(Strings.lenientFormat(errorMessageTemplate, arg));
         }
     }
 
     public static void checkArgument(boolean expression, String errorMessageTemplate, Object arg) {
         if (!expression) {
-            throw new IllegalArgumentException(Strings.format(errorMessageTemplate, arg));
+            throw new IllegalArgumentException(Strings.lenientFormat(errorMessageTemplate, arg));
         }
     }
 
     public static void checkArgument(boolean expression, String errorMessageTemplate, long arg) {
         if (!expression) {
-            throw new IllegalArgumentException(Strings.format(errorMessageTemplate, arg));
+            throw new IllegalArgumentException(Strings.lenientFormat(errorMessageTemplate, arg));
         }
     }
 
     public static void checkArgument(boolean expression, String errorMessageTemplate, Object arg1, Object arg2) {
         if (!expression) {
-            throw new IllegalArgumentException(Strings.format(errorMessageTemplate, arg1, arg2));
+            throw new IllegalArgumentException(Strings.lenientFormat(errorMessageTemplate, arg1, arg2));
         }
     }
 
@@ -287,10 +288,10 @@ public class Preconditions {
                 if (size < 0) {
                     throw new IllegalArgumentException(new StringBuilder(26).append("negative size: ").append(size).toString());
                 } else {
-                    message = Strings.format("%s (%s) must be less than size (%s)", "index", index, size);
+                    message = Strings.lenientFormat("%s (%s) must be less than size (%s)", "index", index, size);
                 }
             } else {
-                message = Strings.format("%s (%s) must not be negative", "index", index);
+                message = Strings.lenientFormat("%s (%s) must not be negative", "index", index);
             }
             throw new IndexOutOfBoundsException(message);
         }
@@ -309,7 +310,7 @@ public class Preconditions {
 
     public static <T> T checkNotNull(T reference, String errorMessageTemplate, Object arg) {
         if (reference == null) {
-            throw new NullPointerException(Strings.format(errorMessageTemplate, arg));
+            throw new NullPointerException(Strings.lenientFormat(errorMessageTemplate, arg));
         }
         return reference;
     }
@@ -330,7 +331,7 @@ public class Preconditions {
             // The message blames start first if it lies outside 0..size, then end if it lies
             // outside 0..size, and only otherwise reports end before start; for example (3, 2, 5)
             // gives the end-before-start message, while (3, 7, 5) reports the end index.
-            throw new IndexOutOfBoundsException(start >= 0 && start <= size ? (end >= 0 && end <= size) ? Strings.format("end index (%s) must not be less than start index (%s)", Integer.valueOf(end), Integer.valueOf(start)) : outOfBoundsMessage(end, size, "end index") : outOfBoundsMessage(start, size, "start index"));
+            throw new IndexOutOfBoundsException(start >= 0 && start <= size ? (end >= 0 && end <= size) ? Strings.lenientFormat("end index (%s) must not be less than start index (%s)", Integer.valueOf(end), Integer.valueOf(start)) : outOfBoundsMessage(end, size, "end index") : outOfBoundsMessage(start, size, "start index"));
         }
     }
 
@@ -351,13 +352,13 @@ public class Preconditions {
 
     public static void checkState(boolean expression, String errorMessageTemplate, int arg) {
         if (!expression) {
-            throw new IllegalStateException(Strings.format(errorMessageTemplate, arg));
+            throw new IllegalStateException(Strings.lenientFormat(errorMessageTemplate, arg));
         }
     }
 
     public static void checkState(boolean expression, String errorMessageTemplate, Object arg) {
         if (!expression) {
-            throw new IllegalStateException(Strings.format(errorMessageTemplate, arg));
+            throw new IllegalStateException(Strings.lenientFormat(errorMessageTemplate, arg));
         }
     }
 
@@ -408,7 +409,7 @@ public class Preconditions {
     /**
      * A non-positive delay returns Unit at once without suspending. Otherwise a cancellable
      * continuation is created, and for any value below Long.MAX_VALUE the resume is scheduled on
-     * the Delay found in the context under ActionListener.Key, or on DefaultDelay when that
+     * the Delay found in the context under ContinuationInterceptor.Key, or on the default delay when that
      * element is missing or is not a Delay; Long.MAX_VALUE schedules nothing here.
      * COROUTINE_SUSPENDED from getResult is passed up so the caller suspends, and any other result
      * becomes Unit.
@@ -418,14 +419,13 @@ public class Preconditions {
         if (set2 <= 0) {
             return Unit.INSTANCE;
         }
-        CancellableContinuation cancellableContinuation = new CancellableContinuation(CoroutineUtils.intercepted(continuation), 1);
+        CancellableContinuationImpl cancellableContinuation = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
         cancellableContinuation.initCancellability();
-        CancellableContinuation cancellableContinuation2 = cancellableContinuation;
+        CancellableContinuationImpl cancellableContinuation2 = cancellableContinuation;
         if (set2 < Long.MAX_VALUE) {
             Delay target;
-            SwitchChangeListener context = cancellableContinuation2.context;
-            int key = ActionListener.KEY;
-            SwitchChangeListener.Element element = context.get(ActionListener.Key.INSTANCE);
+            CoroutineContext context = cancellableContinuation2.getContext();
+            CoroutineContext.Element element = context.get(ContinuationInterceptor.Key);
             Delay delay;
             if (element instanceof Delay) {
                 delay = (Delay) element;
@@ -434,7 +434,7 @@ public class Preconditions {
             }
             // Fall back to the default delay when the context has none
             if (delay == null) {
-                target = DefaultDelay.INSTANCE;
+                target = DefaultExecutorKt.getDefaultDelay();
             } else {
                 target = delay;
             }
@@ -448,10 +448,10 @@ public class Preconditions {
     }
 
     /**
-     * Each call returns a new HandlerDisposable around the shared RunnableHolder.EMPTY_RUNNABLE.
+     * Each call returns a new disposable around the shared Functions.EMPTY_RUNNABLE.
      */
     public static Disposable createHandlerExecutor() {
-        return new HandlerDisposable(RunnableHolder.EMPTY_RUNNABLE);
+        return Disposables.fromRunnable(Functions.EMPTY_RUNNABLE);
     }
 
     /**
@@ -476,12 +476,12 @@ public class Preconditions {
 
     /**
      * Primitive classes, void included, are replaced by their wrapper types, and any other class
-     * is returned as is. The callback must implement JavaClassHolder, or the cast throws
+     * is returned as is. The callback must implement ClassBasedDeclarationContainer, or the cast throws
      * ClassCastException.
      */
-    public static final <T> Class<T> toBoxedClass(Callback<T> callback) {
+    public static final <T> Class<T> toBoxedClass(KClass<T> callback) {
         Intrinsics.checkNotNullParameter(callback, "<this>");
-        Class javaClass = ((JavaClassHolder) callback).getJavaClass();
+        Class javaClass = ((ClassBasedDeclarationContainer) callback).getJClass();
         if (!javaClass.isPrimitive()) {
             return javaClass;
         }
@@ -541,15 +541,14 @@ public class Preconditions {
 
     /**
      * Gives the exception to the CoroutineExceptionHandler in the context if one is present, and
-     * otherwise to CoroutineExceptions.handle. If the handler throws something other than the
+     * otherwise to handleUncaughtCoroutineException. If the handler throws something other than the
      * original exception, that failure is wrapped in a RuntimeException with the original added as
      * suppressed, and the wrapper goes to the fallback instead. A handler that rethrows the
      * original passes it on unwrapped.
      */
-    public static final void handleCoroutineException(SwitchChangeListener context, Throwable exception) {
+    public static final void handleCoroutineException(CoroutineContext context, Throwable exception) {
         try {
-            int handlerCode = CoroutineExceptionHandler.KEY;
-            CoroutineExceptionHandler element = context.get(CoroutineExceptionHandler.Key.INSTANCE);
+            CoroutineExceptionHandler element = context.get(CoroutineExceptionHandler.Key);
             if (element != null) {
                 element.handleException(context, exception);
                 return;
@@ -557,13 +556,13 @@ public class Preconditions {
         } catch (Throwable th) {
             if (exception != th) {
                 RuntimeException wrapped = new RuntimeException("Exception while trying to handle coroutine exception", th);
-                CoroutineUtils.addSuppressed(wrapped, exception);
+                ExceptionsKt.addSuppressed(wrapped, exception);
                 exception = wrapped;
             }
-            CoroutineExceptions.handle(context, exception);
+            CoroutineExceptionHandlerImpl_commonKt.handleUncaughtCoroutineException(context, exception);
             return;
         }
-        CoroutineExceptions.handle(context, exception);
+        CoroutineExceptionHandlerImpl_commonKt.handleUncaughtCoroutineException(context, exception);
     }
 
     /**

@@ -3,7 +3,7 @@
  * only when a positive SDK_INT below 24 was read. Otherwise it returns PlatformThreadLocalRandom,
  * which also covers a plain JVM where SdkVersion yields null.
  */
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "CANNOT_OVERRIDE_INVISIBLE_MEMBER")
 
 package platform.selector
 

@@ -4,7 +4,7 @@
  * channel path, collectTo wraps the producer scope as a collector so collectImpl can emit into the
  * channel. toString places the upstream before this flow's own settings.
  */
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "OPT_IN_USAGE_ERROR")
 
 package app.flow.channel
 

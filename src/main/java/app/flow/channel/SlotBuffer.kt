@@ -1,7 +1,7 @@
 /*
  * Holds a lazily allocated slot array with head and tail indices.
  */
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_TYPE_PARAMETER_BOUND")
 
 package app.flow.channel
 
