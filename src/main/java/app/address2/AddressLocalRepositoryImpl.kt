@@ -7,6 +7,9 @@
  */
 package app.address2
 
+import app.coroutines.runUndispatched
+import app.mapper.distanceBetween
+import app.mapper.toRealmAddress
 import address.Address2
 import app.realm.readFromRealm
 import app.realm.writeFromRealm
@@ -16,11 +19,8 @@ import com.renrovel.drive.data.db.dto.addresses.HwRealmAddress
 import io.realm.Realm
 import io.realm.Sort
 import java.util.Date
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.Preconditions.distanceBetween
-import util.Preconditions.toRealmAddress
 
 class AddressLocalRepositoryImpl(private val realm: Realm) : AddressLocalRepository {
 
@@ -40,7 +40,7 @@ class AddressLocalRepositoryImpl(private val realm: Realm) : AddressLocalReposit
     }
 
     suspend fun saveAddress(address: Address2, visible: Boolean, updateTimestamp: Boolean) {
-        coroutineScope {
+        runUndispatched {
             launch(HwApplication.dispatcher) {
                 //try to find an address by id firstly.
                 //if ID is not set try to find by fields
@@ -52,7 +52,7 @@ class AddressLocalRepositoryImpl(private val realm: Realm) : AddressLocalReposit
                     val dbAddresses = regularAddressesFromDB(false)
                     val addressesRealm = Realm.getDefaultInstance()
                     addressesRealm.readFromRealm { _ ->
-                        var selectedAddress = toRealmAddress(address)
+                        var selectedAddress = address.toRealmAddress()
                         for (existingAddress in dbAddresses) {
                             // A stored address matches if country, city, house number, street and
                             // title are all equal, or if distanceBetween reports under 20; the

@@ -4,12 +4,12 @@
  */
 package app.address2
 
+import app.mapper.toAddress
 import address.Address2
 import app.realm.readFromRealm
 import com.renrovel.drive.data.db.dto.addresses.HwRealmAddress
 import io.realm.Realm
 import io.realm.Sort
-import util.Preconditions.toAddress
 
 class FavAddressesCoroutine {
     suspend operator fun invoke(): List<Address2> {
@@ -24,6 +24,6 @@ class FavAddressesCoroutine {
                     .findAll()
         }
         // Mapping keeps the query's descending usage order; no matches give an empty list.
-        return dbAddresses.map { toAddress(it) }
+        return dbAddresses.map { it.toAddress() }
     }
 }

@@ -4,12 +4,12 @@
  */
 package app.address2
 
+import app.mapper.toAddress
 import address.Address2
 import app.realm.readFromRealm
 import com.renrovel.drive.data.db.dto.addresses.HwRealmAddress
 import io.realm.Realm
 import io.realm.Sort
-import util.Preconditions.toAddress
 
 class HomeWorkAddressesCoroutine {
     suspend operator fun invoke(): List<Address2>? {
@@ -23,6 +23,6 @@ class HomeWorkAddressesCoroutine {
         }
         // When neither a home nor a work record exists the result is null, never an empty list.
         if (dbAddresses.isEmpty()) return null
-        return dbAddresses.map { toAddress(it) }
+        return dbAddresses.map { it.toAddress() }
     }
 }

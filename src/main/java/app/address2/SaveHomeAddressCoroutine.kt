@@ -4,20 +4,20 @@
  */
 package app.address2
 
+import app.mapper.toRealmAddress
 import address.Address2
 import app.realm.writeFromRealm
 import com.renrovel.drive.HwApplication
 import io.realm.Realm
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import util.Preconditions.toRealmAddress
 
 class SaveHomeAddressCoroutine(private val address: Address2) {
     /**
      * Returns the launched Job at once; the Realm write completes later on the dispatcher.
      */
     suspend operator fun invoke(scope: CoroutineScope) = scope.launch(HwApplication.dispatcher) {
-        val homeAddress = toRealmAddress(address).apply {
+        val homeAddress = address.toRealmAddress().apply {
             isGeocodingUIVisability = true
             isHome = true
         }

@@ -16,9 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.trip.statistics.BaseStatisticViewHolder
 import app.trip.statistics.StatisticViewHolder
 import app.tripHistory.coroutines.requestAllStatisticsValue
-import app.dates.startOfDay
-import app.dates.startOfMonth
-import app.dates.startOfWeek
+import app.util.DateUtils
 import com.renrovel.drive.HwApplication
 import com.renrovel.drive.R
 import com.renrovel.drive.core.tripHistory.TripHistoryViewModel
@@ -171,9 +169,9 @@ class StatisticsAdapter(
 		// Lower time bound for the request: the start of the current day, week or month, or 0 for
 		// ALL_TIME.
 		val tRestriction: Long = when (timeRange) {
-			TimeRange.DAY -> startOfDay()
-			TimeRange.WEEK -> startOfWeek()
-			TimeRange.MONTH -> startOfMonth()
+			TimeRange.DAY -> DateUtils.startOfDay()
+			TimeRange.WEEK -> DateUtils.startOfWeek()
+			TimeRange.MONTH -> DateUtils.startOfMonth()
 			else -> {
 				0
 			}

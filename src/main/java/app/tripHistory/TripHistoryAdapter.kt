@@ -21,7 +21,7 @@ import app.address.AddressConverter
 import app.dates.filterByDay
 import app.dates.filterByMonth
 import app.dates.filterByWeek
-import app.dates.startOfWeek
+import app.util.DateUtils
 import app.navigation2.AddressFormatter
 import app.prefs.SettingsStore
 import app.statistics.SpacingDecoration
@@ -156,9 +156,9 @@ class TripHistoryAdapter(val tripClickListener: TripClickListener,
 
                     val date = Date(trip.timestamp)
 
-                    // Trips newer than startOfWeek() show a weekday name; older ones show a
+                    // Trips newer than DateUtils.startOfWeek() show a weekday name; older ones show a
                     // numeric date.
-                    val format = if (trip.timestamp > startOfWeek()) "EEEE, HH:mm" else "dd.MM.yy, HH:mm"
+                    val format = if (trip.timestamp > DateUtils.startOfWeek()) "EEEE, HH:mm" else "dd.MM.yy, HH:mm"
                     val timeSdf = SimpleDateFormat(format).format(date)
                     // Only the first character of the formatted text is upper-cased; the rest is
                     // kept as is.

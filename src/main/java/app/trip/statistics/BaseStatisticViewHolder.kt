@@ -9,6 +9,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.functions.BinaryFunction
 import app.statistics.TripStatsMap.StatMetric
 import app.units.format.ValueAndMeasurement
 
@@ -34,7 +35,7 @@ abstract class BaseStatisticViewHolder(itemView: View) : RecyclerView.ViewHolder
 
     abstract fun bindStatisticHeader()
 
-    abstract fun getFormatter(): (Float, Context) -> ValueAndMeasurement
+    abstract fun getFormatter(): BinaryFunction<Float, Context, ValueAndMeasurement>
 
 
 }

@@ -13,6 +13,7 @@ import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import app.functions.BinaryFunction
 import app.units.format.ValueAndMeasurement
 import app.units.format.ValueFormatters
 import com.renrovel.drive.R
@@ -84,20 +85,20 @@ class StatisticViewHolder(itemView: View, val variant: Int) : BaseStatisticViewH
     }
 
     @JvmField
-    val formatter: (Float, Context) -> ValueAndMeasurement = when (variant) {
+    val formatter: BinaryFunction<Float, Context, ValueAndMeasurement> = when (variant) {
         1 -> ValueFormatters.distanceFormatter
         2 -> ValueFormatters.timeFormatter
         3 -> ValueFormatters.twoDecimalFormatter
         4 -> ValueFormatters.fuelFormatter
         5 -> ValueFormatters.speedFormatter
-        // The cast makes this branch match the declared (Float, Context) ->
-        // ValueAndMeasurement type of the other branches.
-        6 -> ValueFormatters.kilometresFormatter as (Float, Context) -> ValueAndMeasurement
+        // The cast makes this branch match the declared BinaryFunction<Float, Context,
+        // ValueAndMeasurement> type of the other branches.
+        6 -> ValueFormatters.kilometresFormatter as BinaryFunction<Float, Context, ValueAndMeasurement>
         7 -> ValueFormatters.roundedFormatter
         else -> ValueFormatters.speedFormatter
     }
 
-    override fun getFormatter(): (Float, Context) -> ValueAndMeasurement {
+    override fun getFormatter(): BinaryFunction<Float, Context, ValueAndMeasurement> {
         return formatter
     }
 

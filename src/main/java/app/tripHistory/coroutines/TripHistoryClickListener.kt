@@ -8,10 +8,13 @@
 package app.tripHistory.coroutines
 
 import android.view.ContextThemeWrapper
+import android.view.MenuItem
 import android.view.View
 import android.widget.PopupMenu
 import android.widget.TextView
+import app.statistics.TimeRange
 import app.tripHistory.commands.TripHistoryCommands
+import app.util.DateUtils
 import com.renrovel.drive.R
 import com.renrovel.drive.core.tripHistory.TripHistoryFragment
 import com.renrovel.drive.views.override.HwTextView
@@ -76,5 +79,34 @@ internal class TripHistoryClickListener(private val fragment: TripHistoryFragmen
                 tv.text = fragment.resources.getString(R.string.triphistory_button_delete_selected)
             }
         }
+    }
+}
+
+/*
+ * The time range popup: a picked period is stored as the selected label, shown on the selector,
+ * applied to the trip list and the statistics, and the view model loads the period's trips; closing
+ * the popup hides the dim view behind it. The menu titles are the period labels.
+ */
+internal class TimeRangeMenuListener(private val fragment: TripHistoryFragment) : PopupMenu.OnMenuItemClickListener {
+    override fun onMenuItemClick(item: MenuItem): Boolean {
+        val label = item.title.toString()
+        val (range, start) = when (label) {
+            fragment.getString(R.string.triphistory_period_month) -> TimeRange.MONTH to DateUtils.startOfMonth()
+            fragment.getString(R.string.triphistory_period_week) -> TimeRange.WEEK to DateUtils.startOfWeek()
+            fragment.getString(R.string.triphistory_period_day) -> TimeRange.DAY to DateUtils.startOfDay()
+            else -> TimeRange.ALL_TIME to 0L
+        }
+        fragment.settingsProvider.setTripHistoryTimeRange(label)
+        fragment.requireView().findViewById<HwTextView>(R.id.textTripHistoryRangeSelector).text = label
+        fragment.tripsAdapter.selectTimeRange(range)
+        fragment.statisticsAdapter.selectTimeRange(range)
+        fragment.viewModel.onEvent(TripHistoryCommands.SetTimeRangeCommand(start))
+        return true
+    }
+}
+
+internal class TimeRangeMenuDismissListener(private val fragment: TripHistoryFragment) : PopupMenu.OnDismissListener {
+    override fun onDismiss(menu: PopupMenu) {
+        fragment.requireView().findViewById<View>(R.id.viewTripHistoryDim).visibility = View.GONE
     }
 }

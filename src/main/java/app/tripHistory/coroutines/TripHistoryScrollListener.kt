@@ -6,9 +6,7 @@ package app.tripHistory.coroutines
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.dates.startOfDay
-import app.dates.startOfMonth
-import app.dates.startOfWeek
+import app.util.DateUtils
 import app.tripHistory.commands.TripHistoryCommands
 import com.renrovel.drive.R
 import com.renrovel.drive.core.tripHistory.TripHistoryFragment
@@ -33,9 +31,9 @@ internal class TripHistoryScrollListener(private val fragment: TripHistoryFragme
             // or a missing context, falls back to 0L, the same as all time.
             val periodMillis = when (period) {
                 fragment.context?.getString(R.string.triphistory_period_alltime) -> 0L
-                fragment.context?.getString(R.string.triphistory_period_month) -> startOfMonth()
-                fragment.context?.getString(R.string.triphistory_period_week) -> startOfWeek()
-                fragment.context?.getString(R.string.triphistory_period_day) -> startOfDay()
+                fragment.context?.getString(R.string.triphistory_period_month) -> DateUtils.startOfMonth()
+                fragment.context?.getString(R.string.triphistory_period_week) -> DateUtils.startOfWeek()
+                fragment.context?.getString(R.string.triphistory_period_day) -> DateUtils.startOfDay()
                 else -> 0L
             }
             viewModel.onEvent(TripHistoryCommands.SetTimeRangeCommand(periodMillis))

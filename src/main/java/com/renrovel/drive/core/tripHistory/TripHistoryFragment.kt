@@ -32,9 +32,7 @@ import com.renrovel.drive.data.db.dto.trips.HwRealTrip
 import com.renrovel.drive.views.override.HwTextView
 
 import app.tripHistory.commands.TripHistoryCommands
-import app.dates.startOfDay
-import app.dates.startOfMonth
-import app.dates.startOfWeek
+import app.util.DateUtils
 import app.hud.integration.HudSettingsSync
 import app.dashboard2.DialogClickListener
 import history.BaseTripHistoryFragment
@@ -191,19 +189,19 @@ class TripHistoryFragment : BaseTripHistoryFragment(), BaseView, Observer {
                         context?.getString(R.string.triphistory_period_month)
                     )
                 ) {
-                    lastTrip = startOfMonth()
+                    lastTrip = DateUtils.startOfMonth()
                 } else if (Objects.equals(
                         type,
                         context?.getString(R.string.triphistory_period_week)
                     )
                 ) {
-                    lastTrip = startOfWeek()
+                    lastTrip = DateUtils.startOfWeek()
                 } else if (Objects.equals(type, context?.getString(R.string.triphistory_period_day))) {
-                    lastTrip = startOfDay()
+                    lastTrip = DateUtils.startOfDay()
                 }
 
                 // Example: with the month string stored, the command carries
-                // startOfMonth(); with the week string, startOfWeek().
+                // DateUtils.startOfMonth(); with the week string, DateUtils.startOfWeek().
                 viewModel.onEvent(
                     TripHistoryCommands.SetTimeRangeCommand(
                         lastTrip
@@ -352,15 +350,15 @@ class TripHistoryFragment : BaseTripHistoryFragment(), BaseView, Observer {
             if (type == getContext()?.getString(
                     R.string.triphistory_period_month
                 )
-            ) time = startOfMonth()
+            ) time = DateUtils.startOfMonth()
             else if (type == getContext()?.getString(
                     R.string.triphistory_period_week
                 )
-            ) time = startOfWeek()
+            ) time = DateUtils.startOfWeek()
             else if (type == getContext()?.getString(
                     R.string.triphistory_period_day
                 )
-            ) time = startOfDay()
+            ) time = DateUtils.startOfDay()
         }
         // Always sent on view creation, so the view model gets a range before the user touches the
         // selector.
