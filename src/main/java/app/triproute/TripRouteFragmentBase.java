@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 
 import app.ui.base.BaseFragment;
 
-import checks.StateChecks;
+import dagger.hilt.internal.Preconditions;
 
 import com.renrovel.drive.core.tripHistory.tripRoute.TripRouteFragment;
 
@@ -71,7 +71,7 @@ public abstract class TripRouteFragmentBase extends BaseFragment {
         ContextWrapper wrapper = this.contextWrapper;
         // The check passes on first attach, when no wrapper exists yet, and otherwise requires the
         // wrapper's activity to be the one now attaching.
-        StateChecks.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextIfNeeded();
         inject();

@@ -72,10 +72,10 @@ open class TripRouteActivity : TripRouteActivityBase(), BaseView, MapProvider.Ma
                 // container.
                 val fragContainer = frag as TripRouteFragment
                 PolylineDecoder.decode(polyline, 6)
-                // The encoded route string goes to the map as the Track's diff, with null as the
+                // The encoded route string goes to the map as the Track's tag, with null as the
                 // second argument.
                 fragContainer.mapContainer.showPromoMarker(Track().apply {
-                    diff = polyline
+                    tag = polyline
                     name = "HwNavigationProvidedRouteSourceDB "
                 }, null)
                 fragContainer.mapContainer.hideSpeedWarning()
@@ -102,7 +102,7 @@ open class TripRouteActivity : TripRouteActivityBase(), BaseView, MapProvider.Ma
         tvDistance?.apply {
             text = distanceFormatted
         }
-        val durationText = Quantity.DurationText(time, this)
+        val durationText = Quantity.Duration(time, this)
         val timeFormatted = UnitFormatter.DistanceFormatter(unitType).format2(durationText).value as String
         val tvTime: TextView? = findViewById(R.id.value_panel_traveltime)
         tvTime?.apply {
@@ -112,14 +112,14 @@ open class TripRouteActivity : TripRouteActivityBase(), BaseView, MapProvider.Ma
         tvAvrspeed?.apply {
             // The speed is scaled by 3.6, the metres-per-second to kilometres-per-hour factor,
             // before formatting, so a stored 10 becomes 36.
-            val speedText = Quantity.SpeedText(avgSpeed * 3.6F, this@TripRouteActivity)
+            val speedText = Quantity.Speed(avgSpeed * 3.6F, this@TripRouteActivity)
             val speedTextFormatterd = UnitFormatter.DistanceFormatter(unitType).format2(speedText)
             val avrSpeed = speedTextFormatterd.value as String
             text = avrSpeed
         }
         val tvMaxSpeed: TextView? = findViewById(R.id.value_panel_maxspeed)
         tvMaxSpeed?.apply {
-            val maxSpeedText = Quantity.SpeedText(maxSpeed  * 3.6F, this@TripRouteActivity)
+            val maxSpeedText = Quantity.Speed(maxSpeed  * 3.6F, this@TripRouteActivity)
             val maxSpeedTextFormatterd = UnitFormatter.DistanceFormatter(unitType).format2(maxSpeedText)
             val maxSpeed = maxSpeedTextFormatterd.value as String
             text = maxSpeed
@@ -151,7 +151,7 @@ open class TripRouteActivity : TripRouteActivityBase(), BaseView, MapProvider.Ma
      * The callback starts enabled. On back it disables itself so it stops intercepting, then
      * finishes the activity.
      */
-    private val backCallback = object : OnBackPressedCallback(true) {
+    @JvmField val backCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             isEnabled = false
             finish()
