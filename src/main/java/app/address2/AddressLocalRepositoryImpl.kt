@@ -13,7 +13,7 @@ import app.mapper.toRealmAddress
 import address.Address2
 import app.realm.readFromRealm
 import app.realm.writeFromRealm
-import app.repository.AddressRepository
+import repository.AddressLocalRepository
 import com.renrovel.drive.HwApplication
 import com.renrovel.drive.data.db.dto.addresses.HwRealmAddress
 import io.realm.Realm
@@ -22,13 +22,13 @@ import java.util.Date
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class AddressLocalRepositoryImpl(private val realm: Realm) : AddressRepository {
+class AddressLocalRepositoryImpl(private val realm: Realm) : AddressLocalRepository {
 
     /**
      * Returns non-home, non-work addresses sorted newest use first; only when fromUI is true are
      * they further limited to those visible in the geocoding UI.
      */
-    private suspend fun regularAddressesFromDB(fromUI: Boolean): List<HwRealmAddress> = withContext(HwApplication.dispatcher) {
+    internal suspend fun regularAddressesFromDB(fromUI: Boolean): List<HwRealmAddress> = withContext(HwApplication.dispatcher) {
         val realm = Realm.getDefaultInstance()
         realm.readFromRealm {
             it.where(HwRealmAddress::class.java).equalTo("isHome", false)
@@ -46,7 +46,7 @@ class AddressLocalRepositoryImpl(private val realm: Realm) : AddressRepository {
                 //if ID is not set try to find by fields
                 val dbAddress = if (address.id > 0L) {
                     withContext(HwApplication.dispatcher) {
-                        DbAddressByIdSuspend(address.id)
+                        dbAddressByIdSuspend(address.id)
                     }
                 } else {
                     val dbAddresses = regularAddressesFromDB(false)
@@ -83,7 +83,7 @@ class AddressLocalRepositoryImpl(private val realm: Realm) : AddressRepository {
 
                             }
                             // Visibility is overwritten with the caller's flag in every case.
-                            dbAddress.geocodingUIVisability = visible
+                            dbAddress.isGeocodingUIVisability = visible
                             copyToRealmOrUpdate(dbAddress)
                         }
                     }

@@ -18,7 +18,7 @@ class SaveHomeAddressCoroutine(private val address: Address2) {
      */
     suspend operator fun invoke(scope: CoroutineScope) = scope.launch(HwApplication.dispatcher) {
         val homeAddress = address.toRealmAddress().apply {
-            geocodingUIVisability = true
+            isGeocodingUIVisability = true
             isHome = true
         }
         Realm.getDefaultInstance().writeFromRealm { realm ->

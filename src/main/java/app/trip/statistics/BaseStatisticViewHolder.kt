@@ -26,6 +26,9 @@ abstract class BaseStatisticViewHolder(itemView: View) : RecyclerView.ViewHolder
 
     var prefix: String = ""
 
+    /** Unit label shown under the values. */
+    var measurement: String = ""
+
     abstract fun getTextView(): TextView
 
     abstract fun getSecondaryTextView(): TextView
