@@ -28,7 +28,7 @@ public final class PeriodicTask implements Runnable {
         switch (kind) {
             case 0: {
                 DemoScenarioController controller = owner;
-                if (DemoMode.enabled && Boolean.TRUE.equals(controller.hud.connected.getValue())) {
+                if (DemoMode.enabled && Boolean.TRUE.equals(controller.hud.getConnectedData().getValue())) {
                     // roll runs from 0 to 99: 0 to 15 (16%) shows a call, 16 to 41 (26%) music,
                     // and 42 to 99 (58%) a message.
                     int roll = (int) (Math.random() * 100);
@@ -77,7 +77,7 @@ public final class PeriodicTask implements Runnable {
             }
             case 1: {
                 DemoScenarioController controller = owner;
-                if (DemoMode.enabled && Boolean.TRUE.equals(controller.hud.connected.getValue())) {
+                if (DemoMode.enabled && Boolean.TRUE.equals(controller.hud.getConnectedData().getValue())) {
                     // Toggle the stored mini UI flag and push the new value to the HUD
                     SettingsStore settings = new SettingsStore(controller.context);
                     settings.miniUi = !new SettingsStore(controller.context).isMiniUi();
@@ -97,7 +97,7 @@ public final class PeriodicTask implements Runnable {
             }
             default: {
                 DemoScenarioController controller = owner;
-                if (DemoMode.enabled && Boolean.TRUE.equals(controller.hud.connected.getValue())) {
+                if (DemoMode.enabled && Boolean.TRUE.equals(controller.hud.getConnectedData().getValue())) {
                     // Speeds fall between 50 and 79 and are sent every 1500 ms.
                     controller.hud.sendSpeed((int) (Math.random() * 30 + 50));
                 }

@@ -94,7 +94,7 @@ public final class UpdateDialogClickListener implements View.OnClickListener { /
                     SoftwareUpdateCancelCommandPacket softwareUpdateCancelCommandPacket = new SoftwareUpdateCancelCommandPacket();
                     // The cancel packet is sent only when a network service exists; without one it
                     // is silently skipped, and the service still stops itself.
-                    HudNetworkService networkService = deviceProxy.connection.getNetworkService();
+                    HudNetworkService networkService = deviceProxy.connection.getService();
                     if (networkService != null) {
                         networkService.sendPacket(softwareUpdateCancelCommandPacket);
                     }

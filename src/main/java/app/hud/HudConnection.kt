@@ -55,6 +55,9 @@ class HudConnection(
 
 	var listener: Listener? = null
 	var service: HudNetworkService? = null
+		@JvmName("service") get
+
+	fun getService(): HudNetworkService? = service
 	var obdConnected: Boolean = false
 	/**
 	 * Set by setKeepAlive(true) and cleared by a timeout, a connection drop or disconnect.
@@ -217,13 +220,31 @@ class HudConnection(
 	}
 
 	/**
-	 * Returns null when unbound or when the connection state is 2.
+	 * Returns null when unbound or when the connection state is not 2 (notifications enabled).
 	 */
 	fun getReadyService(): HudNetworkService? {
-		if (service == null || service?.connection?.state == 2) {
+		if (service == null || service?.connection?.state != 2) {
 			return null
 		}
 		return service
+	}
+
+	val readyService: HudNetworkService?
+		@JvmName("readyService") get() = getReadyService()
+
+	/**
+	 * The saved HUD's address while the session is alive (keep-alive active), else null.
+	 */
+	val connectedDevice: String?
+		get() = if (keepAliveActive) deviceAddress else null
+
+	/**
+	 * Reconnects to the saved HUD, if there is one.
+	 */
+	fun startScan() {
+		deviceAddress?.let { address ->
+			sendConnect(address, true)
+		}
 	}
 
 	/**
@@ -250,6 +271,10 @@ class HudConnection(
 				svc.connection.listeners.remove(listener)
 			}
 		}
+	}
+
+	fun setDelegate(delegate: Listener?) {
+		listener = delegate
 	}
 
 	fun setDeviceName(name: String?) {
@@ -304,7 +329,7 @@ class HudConnection(
 		fun onKeepAliveChanged(active: Boolean)
 		fun onDeviceName(name: String?)
 		fun onServiceConnected2(connected: Boolean)
-		fun onObdStatus(connected: Boolean, details: String)
+		fun onObdStatus(connected: Boolean, details: String?)
 	}
 
 	companion object {

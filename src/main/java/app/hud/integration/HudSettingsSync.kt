@@ -72,7 +72,7 @@ import com.cydevia.network.packet.notification.SocialNotificationPacket
 import com.cydevia.network.packet.notification.SpeedNotificationPacket
 import com.cydevia.packet.internal.OBDIIInternalPacket
 
-import app.background.DashboardFinder
+import app.background.DemoScenarioState.DashboardFinder
 
 import io.realm.Realm
 
@@ -86,7 +86,7 @@ import java.util.Calendar
 class HudSettingsSync(
     val context: Context,
     val settings: SettingsStore,
-    val connection: HudConnection,
+    @JvmField val connection: HudConnection,
     val driveSession: TrackingDispatcher,
     val realm: Realm
 ) : HudConnection.Listener, Application.ActivityLifecycleCallbacks {
@@ -106,8 +106,10 @@ class HudSettingsSync(
      * Private-style backing value for connectedData. It starts false and is updated at the end of
      * onKeepAliveChanged, after any connect-time packets have been queued.
      */
-    val connectedMutable = MutableLiveData(false)
+    @JvmField val connectedMutable = MutableLiveData(false)
     val connectedData: LiveData<Boolean> = connectedMutable
+    val connectionState: LiveData<Boolean> get() = connectedData
+    val deviceState: LiveData<Boolean> get() = connectedData
 
     /**
      * Backing value for hotspotData. Only onObdStatus updates it, from that callback's isConnected
@@ -276,7 +278,7 @@ class HudSettingsSync(
             sendNightDayBrightness(nightBrightness, dayBrightness)
             sendKeepAlive()
 
-            sendBrightnessMode(settings.isBrightnessEnabled)
+            sendBrightnessMode(settings.isBrightnessEnabled())
             sendKeepAlive()
 
             sendManualBrightness(settings.getManBrightnessValue())
@@ -389,7 +391,7 @@ class HudSettingsSync(
 
         // This runs for both connect and disconnect. On disconnect nothing is sent to the HUD;
         // only observers are told.
-        connectedMutable.k(connected)
+        connectedMutable.value = connected
         listener?.onStatusChanged(connected)
     }
 
@@ -399,7 +401,7 @@ class HudSettingsSync(
      * disconnect does not call onEnabledChanged(false).
      */
     override fun onObdStatus(isConnected: Boolean, deviceName: String?) {
-        hotspotMutable.k(isConnected)
+        hotspotMutable.value = isConnected
         connectedDeviceName = deviceName
         listener?.onHotspotChanged()
         refreshDashboard(isConnected)
@@ -424,7 +426,7 @@ class HudSettingsSync(
     override fun onServiceConnected2(isConnected: Boolean) {
     }
 
-    override fun onDeviceName(deviceName: String) {
+    override fun onDeviceName(deviceName: String?) {
     }
 
     /**
@@ -509,12 +511,12 @@ class HudSettingsSync(
      * independently of each other.
      */
     fun setHotspotCredentials(iHotspotSSID: String, iHotspotPassword: String) {
-        settings.modeTypeValue = 2
-        settings.prefs.edit().putInt("MODE_TYPE", settings.modeTypeValue).apply()
-        settings.hotspotName = iHotspotSSID
-        settings.prefs.edit().putString("WIFI_HOTSPOT_NAME", settings.hotspotName).apply()
-        settings.hotspotPassword = iHotspotPassword
-        settings.prefs.edit().putString("WIFI_HOTSPOT_PASSWORD", settings.hotspotPassword).apply()
+        settings.modeType = 2
+        settings.prefs.edit().putInt("MODE_TYPE", settings.modeType).apply()
+        settings.wifiHotspotName = iHotspotSSID
+        settings.prefs.edit().putString("WIFI_HOTSPOT_NAME", settings.wifiHotspotName).apply()
+        settings.wifiHotspotPassword = iHotspotPassword
+        settings.prefs.edit().putString("WIFI_HOTSPOT_PASSWORD", settings.wifiHotspotPassword).apply()
         connectSavedHotspot()
     }
 
@@ -605,9 +607,20 @@ class HudSettingsSync(
      * "HUD(2)" reads "HUD (2)".
      */
     val deviceLabel: String?
-        get() {
+        @JvmName("deviceLabel") get() {
             return connection.deviceName?.replace("(", " (")
         }
+
+    fun getDeviceLabel(): String? = deviceLabel
+
+    val label: String? get() = deviceLabel
+
+    /**
+     * The saved HUD (its name), or null when none is saved.
+     */
+    fun currentDevice(): String? = connection.deviceName
+
+    val connectedDevice: String? get() = currentDevice()
 
     /**
      * All Boolean senders below follow this pattern: build one packet, send it, and return the
@@ -763,9 +776,9 @@ class HudSettingsSync(
     fun sendWidgets(dashboard: Dashboard?, isNavigation: Boolean): Boolean {
         if (dashboard == null) return false
         val packet = HudWidgetCommandPacket()
-        packet.setLeftWidget(dashboard.getLeftWidget())
-        packet.setCenterWidget(dashboard.getCenterWidget())
-        packet.setRightWidget(dashboard.getRightWidget())
+        packet.setLeftWidget(dashboard.leftWidget)
+        packet.setCenterWidget(dashboard.centerWidget)
+        packet.setRightWidget(dashboard.rightWidget)
         packet.setType(if (isNavigation) 1 else 0)
         return connection.getReadyService()?.sendPacket(packet) ?: false
     }
@@ -819,6 +832,20 @@ class HudSettingsSync(
             connection.getReadyService()?.sendPacket(hotspotPacket)
         }
     }
+
+    fun applyHotspotMode(mode: Int, supports5G: Boolean) = sendCydeviaMode(mode, supports5G)
+
+    fun showCallNotification(name: String, packageName: String?) = sendIncomingCall(name, packageName)
+
+    fun showMusicNotification(name: String, message: String, devicePackage: String) =
+        sendMusicNotification(name, message, devicePackage)
+
+    fun showMessageNotification(name: String, message: String, devicePackage: String) =
+        sendSocialNotification(name, message, devicePackage)
+
+    fun sendSpeed(speed: Int) = sendSpeedNotification(speed)
+
+    fun setMiniUi(isMini: Boolean) = sendHudWidgetsMini(isMini)
 
     fun sendBaseColor(color: String): Boolean {
         val packet = HudBaseColorCommandPacket()

@@ -94,8 +94,8 @@ class NavigationInfoListener(
     override fun onDistanceUpdate(remainingDistance: Long) {
         val packet = HudEtaPacket()
         packet.setEtams(remainingDistance)
-        // If getService returns null, the packet is dropped without notice.
-        owner.connection.getService()?.sendPacket(packet)
+        // If service is null, the packet is dropped without notice.
+        owner.connection.service?.sendPacket(packet)
     }
 
     override fun onPositionUpdate(
@@ -133,7 +133,7 @@ class NavigationInfoListener(
             packet.setInitialHeading(0)
             packet.setFinalHeading(0)
             packet.setExitIndex(0)
-            owner.connection.getService()?.sendPacket(packet)
+            owner.connection.service?.sendPacket(packet)
             // Five seconds after the arrival packet, SwitchChangeListener runs with id 0 on the
             // main looper.
             Handler(Looper.getMainLooper()).postDelayed(SwitchChangeListener(this, 0), 5000L)
@@ -250,7 +250,7 @@ class NavigationInfoListener(
         if (previousDayState != isDay && !settingsStore.isBrightnessEnabled()) {
             val sunriseSunsetPacket = HudSunriseSetPacket()
             sunriseSunsetPacket.setDayNight(if (isDay) 0 else 1)
-            owner.connection.getService()?.sendPacket(sunriseSunsetPacket)
+            owner.connection.service?.sendPacket(sunriseSunsetPacket)
         }
     }
 
@@ -268,7 +268,7 @@ class NavigationInfoListener(
         Log.d("TESTPACKET", turn.streetName.toString())
         // Outside an active route the packet is dropped; otherwise it is forwarded unchanged.
         if (navigationState.isRouteActive()) {
-            owner.connection.getService()?.sendPacket(packet)
+            owner.connection.service?.sendPacket(packet)
         }
     }
 }

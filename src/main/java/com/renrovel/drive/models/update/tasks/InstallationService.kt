@@ -159,16 +159,16 @@ class InstallationService : BaseInstallationService(), WiFiDirectManager.StatusL
 
                 val fullScreenPacket = FullScreenCommandPacket()
                 fullScreenPacket.setFullScreen(false)
-                proxy.connection.getNetworkService()?.sendPacket(fullScreenPacket)
+                proxy.connection.service?.sendPacket(fullScreenPacket)
 
                 val modePacket = CydeviaModeCommandPacket()
                 modePacket.setMode(0)
-                proxy.connection.getNetworkService()?.sendPacket(modePacket)
+                proxy.connection.service?.sendPacket(modePacket)
 
                 val basebandPacket = HudHotspotBasebandCommandPacket()
                 basebandPacket.set5G(false)
                 basebandPacket.setForceEnable(true)
-                proxy.connection.getNetworkService()?.sendPacket(basebandPacket)
+                proxy.connection.service?.sendPacket(basebandPacket)
 
                 installer = WifiInstaller(
                     applicationContext,
