@@ -26,3 +26,18 @@ class SaveHomeAddressCoroutine(private val address: Address2) {
         }
     }
 }
+
+/**
+ * Stores a given address as the work address, the same way SaveHomeAddressCoroutine stores home.
+ */
+class SaveWorkAddressCoroutine(private val address: Address2) {
+    suspend operator fun invoke(scope: CoroutineScope) = scope.launch(HwApplication.dispatcher) {
+        val workAddress = address.toRealmAddress().apply {
+            isGeocodingUIVisability = true
+            isWork = true
+        }
+        Realm.getDefaultInstance().writeFromRealm { realm ->
+            realm.copyToRealmOrUpdate(workAddress)
+        }
+    }
+}

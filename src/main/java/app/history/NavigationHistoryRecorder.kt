@@ -11,7 +11,7 @@ package app.history
 import android.location.Location
 import address.Address2
 import analytics.TrackingDispatcher
-import app.geo.PolylineDecoder
+import routing.PolylineDecoder
 import app.hud.integration.HudSettingsSync
 import app.navigation3.GeoPoint
 import app.navigation3.NavigationListener
@@ -147,7 +147,7 @@ class NavigationHistoryRecorder(
      */
     override fun onPositionUpdate(course: Progress, position: GeoPoint, speed: Float) = Unit
     override fun onRouteChanged(track: Track) = Unit
-    override fun onArrivalUpdate(location: Location, finishLocation: Location, address: Address2) =
+    override fun onArrivalUpdate(location: Location, finishLocation: Location, address: Address2?) =
         Unit
 
     override fun onDistanceUpdate(distance: Long) = Unit

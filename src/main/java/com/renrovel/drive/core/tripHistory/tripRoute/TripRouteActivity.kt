@@ -23,7 +23,7 @@ import app.units.format.ValueFormatters
 import app.guides.listeners.BaseView
 import app.map2.MapProvider
 import model.Track
-import polyline.PolylineDecoder
+import routing.PolylineDecoder
 import app.prefs.SettingsStore
 import app.triproute.TripRouteActivityBase
 import app.units.Quantity
