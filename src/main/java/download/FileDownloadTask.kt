@@ -19,7 +19,7 @@ import java.net.URL
 class FileDownloadTask(private val filePath: String, var handler: Handler): AsyncTask<String, Int, String>() {
 
         private var bytesDownloaded: Long = 0
-        private var lastProgress: Int = 0
+        var lastProgress: Int = 0
         var running = false
 
     override fun doInBackground(vararg params: String): String {

@@ -21,8 +21,6 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
-import androidx.appcompat.widget.c1_2;
-
 import java.io.FileInputStream;
 
 public class WiFiDirectManager {
@@ -80,7 +78,7 @@ public class WiFiDirectManager {
 	/**
 	 *  Posted by ConnectListener after a failed connect attempt.
 	 */
-	public final Runnable connectRetryRunnable = new c1_2(this);
+	public final Runnable connectRetryRunnable = new PeerRetryRunnable(this);
 
 	public final Runnable arpLookupRunnable = new Runnable() {
 		@Override
@@ -148,7 +146,7 @@ public class WiFiDirectManager {
 				// retry is cancelled even when already connected.
 				retryHandler.removeCallbacks(connectRetryRunnable);
 				if (!connected) {
-					manager.requestPeers(channel, new PeerListHandler(WiFiDirectManager.this));
+					manager.requestPeers(channel, new PeerListListener(WiFiDirectManager.this));
 				}
 			} else if (action.equals(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION)) {
 				NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra(WifiP2pManager.EXTRA_NETWORK_INFO);
@@ -156,13 +154,13 @@ public class WiFiDirectManager {
 				Log.i("WiFiDirectManager", "Received WIFI_P2P_CONNECTION_CHANGED_ACTION: networkInfo="+networkInfo);
 				Log.i("WiFiDirectManager", "Received WIFI_P2P_CONNECTION_CHANGED_ACTION: p2pDeviceInfo="+p2pDeviceInfo);
 				// A null NetworkInfo or a link that is down leaves all state unchanged.
-				if (networkInfo!=null && networkInfo.isConnected()) {
+				if (networkInfo!=null) {
 					if (networkInfo.isConnected()) {
 						// Discovery stops and the pending timeout is cancelled before group info
 						// is requested; GroupInfoHandler receives that result.
 						stopPeerDiscovery();
 						timeoutHandler.removeCallbacks(connectTimeoutRunnable);
-						manager.requestGroupInfo(channel, new GroupInfoHandler(WiFiDirectManager.this));
+						manager.requestGroupInfo(channel, new GroupInfoListener(WiFiDirectManager.this));
 					} else if (!connected && !targetAddress.equals(connectedAddress)) {
 						if (!networkInfo.isConnected()) {
 							statusHandler.sendEmptyMessage(2);
@@ -183,6 +181,8 @@ public class WiFiDirectManager {
 	 * ConnectListener clears this flag on both success and failure.
 	 */
 	public boolean connecting = false;
+	/** Whether receiver is registered with context (InstallationService registers it). */
+	public boolean receiverRegistered = false;
 
 	/**
 	 * Reads the listener once into a local under the manager's lock, so a null listener simply

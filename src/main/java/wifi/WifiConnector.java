@@ -234,7 +234,8 @@ import java.net.UnknownHostException;
                         // autoConnect is cleared before the thread starts, so repeated broadcasts
                         // start only one transfer.
                         this.autoConnect = false;
-                        SendFileThread sendFileThread = new SendFileThread(this.filePath, "192.168.43.1", this.fileSize);
+                        SendFileThread sendFileThread = new SendFileThread(this.filePath,
+                                this.context.getSharedPreferences("RENROVEL_DRIVE", 0).getString("UPLOAD_HOST", "192.168.43.1"), this.fileSize);
                         this.sendThread = sendFileThread;
                         sendFileThread.start();
                     }

@@ -19,17 +19,17 @@ class FirmwareUpdatePresenter(
     public override fun attach() {
         // The hasListener check stops repeated attach calls from registering the presenter twice.
         if (!manager.hasListener(this)) manager.listeners.add(this)
-        if (manager.isDownloading) {
-            onDownloadProgressed(manager.progress)
+        if (manager.downloading) {
+            onProgressChanged(manager.progress)
         }
-        if (manager.isDownloading) {
+        if (manager.downloading) {
             view?.showState(DownloadState.DOWNLOADING)
             view?.showProgress(manager.progress, DownloadState.DOWNLOADING)
         } else if (!manager.working && manager.installationService?.state != InstallationStatus.PROGRESS) {
-            if (!manager.isUpToDate && !manager.isDownloading) {
+            if (!manager.isUpToDate() && !manager.downloading) {
                 view?.showState(DownloadState.DOWNLOADING)
                 manager.rebindRom()
-            } else if (manager.isUpToDate) {
+            } else if (manager.isUpToDate()) {
                 view?.showState(DownloadState.REQUIRE_INSTALL)
             } else if (manager.installationService?.state == InstallationStatus.SUCCESS) {
                 view?.showState(DownloadState.INSTALL_SUCCESS)
@@ -45,13 +45,13 @@ class FirmwareUpdatePresenter(
         view = null
     }
 
-    override fun onDownloadStarted() {
+    override fun onStarted() {
         view?.showState(DownloadState.INSTALLATION)
         // -1 tells the view to show a connection message instead of a percentage.
         view?.showProgress(-1, DownloadState.INSTALLATION)
     }
 
-    override fun onDownloadProgressed(progress: Int) {
+    override fun onProgressChanged(progress: Int) {
         view?.showProgress(progress, DownloadState.DOWNLOADING)
     }
 
@@ -64,7 +64,7 @@ class FirmwareUpdatePresenter(
         }
     }
 
-    override fun onDownloadPaused() {
+    override fun onPaused() {
         view?.showState(DownloadState.INSTALLATION)
         view?.showProgress(0, DownloadState.INSTALLATION)
     }
@@ -73,11 +73,11 @@ class FirmwareUpdatePresenter(
         view?.showProgress(0, DownloadState.DOWNLOADING)
     }
 
-    override fun onInstallProgressed(progress: Int) {
+    override fun onDownloadProgressed(progress: Int) {
         view?.showProgress(progress, DownloadState.INSTALLATION)
     }
 
-    override fun onInstallFailed(error: Error?) {
+    override fun onInstallError(error: Error?) {
         if (error == null) {
             view?.showState(DownloadState.INSTALL_SUCCESS)
         } else {
@@ -85,7 +85,7 @@ class FirmwareUpdatePresenter(
         }
     }
 
-    override fun onCompletion() {
+    override fun onCompleted() {
         view?.showPlaceholder()
     }
 }

@@ -63,13 +63,8 @@ public final class UpdateDialogClickListener implements View.OnClickListener { /
                 OTAFileDownloadService oTAFileDownloadService = firmwareDownloadFragment.getPresenter().manager.downloadService;
                 if (oTAFileDownloadService != null) {
                     FileDownloadTask fileDownloadTask = oTAFileDownloadService.downloadTask;
-                    // If the service exists but its task was never set, the click throws
-                    // UninitializedPropertyAccessException instead of dismissing the fragment.
                     if (fileDownloadTask != null) {
                         fileDownloadTask.running = false;
-                    } else {
-                        Intrinsics.throwUninitializedPropertyAccessException("downloadTask");
-                        throw null;
                     }
                 }
                 firmwareDownloadFragment.dismissFragment();
@@ -90,7 +85,7 @@ public final class UpdateDialogClickListener implements View.OnClickListener { /
                         wifiConnector.release();
                     }
                     installationService.installer = null;
-                    HudSettingsSync deviceProxy = installationService.getDeviceProxy();
+                    HudSettingsSync deviceProxy = installationService.getDeviceCommunicationProxy();
                     SoftwareUpdateCancelCommandPacket softwareUpdateCancelCommandPacket = new SoftwareUpdateCancelCommandPacket();
                     // The cancel packet is sent only when a network service exists; without one it
                     // is silently skipped, and the service still stops itself.
@@ -122,9 +117,9 @@ public final class UpdateDialogClickListener implements View.OnClickListener { /
                 int i = FirmwareDownloadFragment.INITIAL_COUNT;
                 Intrinsics.checkNotNullParameter(firmwareDownloadFragment, "this$0");
                 FirmwareUpdatePresenter presenter = firmwareDownloadFragment.getPresenter();
-                // A restart request is ignored unless the presenter's context reports working;
-                // otherwise no view or manager state changes.
-                if (presenter.context.working) {
+                // A restart request is ignored unless the HUD is connected; otherwise no view or
+                // manager state changes.
+                if (presenter.context.getConnected()) {
                     FirmwareUpdateView stateView = (FirmwareUpdateView) presenter.view;
                     if (stateView != null) {
                         stateView.showState(DownloadState.INSTALLATION);

@@ -29,7 +29,7 @@ class FirmwareUpdatePresenter(
             state.downloading -> {
                 view?.showUnavailable()
             }
-            state.working || state.isUpToDate -> {
+            state.working || state.isUpToDate() -> {
                 view?.showUnavailable()
             }
             state.targetVersion == null -> {

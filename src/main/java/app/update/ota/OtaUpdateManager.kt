@@ -76,7 +76,7 @@ class OtaUpdateManager(
 
     // 사용: 다운로드/설치 이벤트에 대응하는 콜백 정의
     interface StateListener {
-        fun onInstallError(error: Error)        // 설치 과정 오류 통지
+        fun onInstallError(error: Error?)        // 설치 과정 오류 통지
         fun onStarted()
         fun onPaused()
         fun onDownloadProgressed(progress: Int)
@@ -152,7 +152,7 @@ class OtaUpdateManager(
                     val providerSet = PacketClassSet()
                     service.updateProvider = providerSet
                     providerSet.addPacketClass(SoftwareUpdateEventPacket::class.java)
-                    val manager = service.getBleManager()
+                    val manager = service.bleCommunicationManager
                     manager.addListener(service, providerSet)
                 }
                 // Same path that isUpToDate checks for existence.
@@ -160,7 +160,7 @@ class OtaUpdateManager(
                 service.updateFile = file
                 if (file.exists()) {
                     service.state = InstallationStatus.PROGRESS
-                    val proxy = service.getDeviceProxy()
+                    val proxy = service.deviceCommunicationProxy
                     val size = file.length()
                     // The Bluetooth-disable packet is sent before the update command, which
                     // carries the file length in bytes; a packet is skipped silently when the
@@ -182,7 +182,7 @@ class OtaUpdateManager(
                     // before the service stops itself.
                     val listener = service.listener
                     listener?.onInstallError(Error("HAVE_NO_FILE"))
-                    service.getBleManager().removeListener(service)
+                    service.bleCommunicationManager.removeListener(service)
                     service.stopSelf()
                 }
             }
@@ -234,7 +234,7 @@ class OtaUpdateManager(
 
     // 사용: 설치 오류를 리스너에 알리고 설치 서비스 연결을 해제
     // 인자: error (설치 오류)
-    override fun onInstallError(error: Error) {
+    override fun onInstallError(error: Error?) {
         // Cleared before listeners run, so they already see the installer as idle.
         working = false
         listeners.forEach { it.onInstallError(error) }

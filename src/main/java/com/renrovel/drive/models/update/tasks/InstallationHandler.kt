@@ -5,7 +5,7 @@ import android.os.Looper
 import android.os.Message
 import androidx.core.app.NotificationManagerCompat
 import app.firmware.InstallationStatus
-import b0.n_2
+import androidx.core.app.NotificationCompat
 import com.renrovel.drive.R
 import com.renrovel.drive.models.update.tasks.InstallationService.Companion.DEFAULT_VALUE
 import com.renrovel.drive.models.update.tasks.InstallationService.Companion.updateNotification
@@ -61,18 +61,18 @@ class InstallationHandler(
                 }
 
                 0 -> {
-                    val builder = n_2(this, "com.renrovel.drive")
-                    builder.f(2, false)
-                    builder.e(getString(R.string.push_title_update_uploading))
-                    builder.d("0%")
-                    builder.A = true
-                    builder.z.icon = R.drawable.ic_system_update_alt_24px
-                    builder.j = -1
+                    val builder = NotificationCompat.Builder(this, "com.renrovel.drive")
+                    builder.setOngoing(false)
+                    builder.setContentTitle(getString(R.string.push_title_update_uploading))
+                    builder.setContentText("0%")
+                    builder.setSilent(true)
+                    builder.setSmallIcon(R.drawable.ic_system_update_alt_24px)
+                    builder.priority = NotificationCompat.PRIORITY_LOW
                     notificationBuilder = builder
 
                     val notificationManager = NotificationManagerCompat.from(this)
-                    builder.h(100, 0, false)
-                    notificationManager.notify(100010, builder.b())
+                    builder.setProgress(100, 0, false)
+                    notificationManager.notify(100010, builder.build())
 
                     listener?.onInstallStarted()
                 }

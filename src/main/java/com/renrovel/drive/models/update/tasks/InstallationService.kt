@@ -12,11 +12,11 @@ import androidx.core.app.NotificationManagerCompat
 import app.firmware.InstallationStatus
 import app.hud.HudConnection
 import app.hud.integration.HudSettingsSync
-import app.network.PacketDispatcher
+import app.network.PacketClassSet
 import app.network.PacketRegistry
 import app.ota.BaseInstallationService
-import app.prefs.SettingsService
-import b0.n_2
+import androidx.core.app.NotificationCompat
+import app.prefs.SettingsStore
 import com.cydevia.network.packet.BasePacket
 import com.cydevia.network.packet.command.FullScreenCommandPacket
 import com.cydevia.network.packet.command.HudHotspotBasebandCommandPacket
@@ -25,25 +25,25 @@ import com.cydevia.network.packet.event.SoftwareUpdateEventPacket
 import java.io.File
 import wifi.ClearServiceListener
 import wifi.CancelConnectListener
-import wifi.FileUploader
+import wifi.FileSender
 import wifi.RemoveGroupListener
 import wifi.WiFiDirectManager
-import wifi.WifiInstaller
+import wifi.WifiConnector
 
-class InstallationService : BaseInstallationService(), WiFiDirectManager.StatusListener, PacketDispatcher.PacketListener {
+class InstallationService : BaseInstallationService(), WiFiDirectManager.StatusListener, PacketRegistry.PacketListener {
     var updateFile: File? = null
 
     var wifiDirectManager: WiFiDirectManager? = null
     lateinit var bleCommunicationManager: HudConnection
-    lateinit var settingsProvider: SettingsService
+    lateinit var settingsProvider: SettingsStore
     lateinit var deviceCommunicationProxy: HudSettingsSync
 
-    var updateProvider: PacketRegistry? = null
-    var notificationBuilder: n_2? = null
+    var updateProvider: PacketClassSet? = null
+    var notificationBuilder: NotificationCompat.Builder? = null
     var listener: InstallationListener? = null
 
-    var uploader: FileUploader? = null
-    var installer: WifiInstaller? = null
+    var uploader: FileSender? = null
+    var installer: WifiConnector? = null
 
     var state = InstallationStatus.PROGRESS
 
@@ -53,14 +53,13 @@ class InstallationService : BaseInstallationService(), WiFiDirectManager.StatusL
     override fun onStatusChanged(now: Int) {
         if (now == 0) {
             val host = if (wifiDirectManager != null) WiFiDirectManager.groupOwnerAddress else null
-            val ghz5 = if (wifiDirectManager != null) WiFiDirectManager.wifiEnabled else false
 
             if (host != null) {
                 if (uploader == null) {
-                    uploader = FileUploader(this@InstallationService, handler)
+                    uploader = FileSender(this@InstallationService, handler)
                 }
 
-                uploader?.sendFile(updateFile!!.absolutePath, updateFile!!.length(), host, ghz5)
+                uploader?.send(updateFile!!.absolutePath, updateFile!!.length(), host, true)
             }
         }
     }
@@ -82,7 +81,7 @@ class InstallationService : BaseInstallationService(), WiFiDirectManager.StatusL
                 directManager.wifiManager =
                     context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
                 val p2pManager = context.getSystemService(Context.WIFI_P2P_SERVICE) as WifiP2pManager
-                directManager.p2pManager = p2pManager
+                directManager.manager = p2pManager
                 directManager.channel = p2pManager.initialize(context, context.mainLooper, null)
 
                 if (
@@ -94,32 +93,31 @@ class InstallationService : BaseInstallationService(), WiFiDirectManager.StatusL
 
                 wifiDirectManager?.let {
                     synchronized(it) {
-                        it.statusListener = this
+                        it.listener = this
                     }
                 }
 
                 wifiDirectManager?.let { manager ->
-                    if (manager.isConnected) {
+                    if (manager.connected) {
                         val address = WiFiDirectManager.groupOwnerAddress
-                        val ghz5 = WiFiDirectManager.wifiEnabled
 
                         if (uploader == null && address != null) {
-                            uploader = FileUploader(this@InstallationService, handler)
+                            uploader = FileSender(this@InstallationService, handler)
                         }
 
-                        uploader?.sendFile(updateFile!!.absolutePath, fileSize, address, ghz5)
+                        uploader?.send(updateFile!!.absolutePath, fileSize, address, true)
                     } else {
                         // drop any previous Wi-Fi Direct session
                         Log.w("WiFiDirectManager", "disconnectWifiDirect.")
-                        manager.isConnected = false
-                        manager.connectedDevice = null
-                        manager.discoveryHandler.removeCallbacks(manager.discoveryRunnable)
-                        manager.timeoutHandler.removeCallbacks(manager.timeoutRunnable)
-                        if (manager.p2pManager != null) {
-                            manager.stopDiscovery()
-                            manager.p2pManager!!.removeGroup(manager.channel, RemoveGroupListener(manager))
-                            manager.p2pManager!!.clearServiceRequests(manager.channel, ClearServiceListener(manager))
-                            manager.p2pManager!!.cancelConnect(manager.channel, CancelConnectListener(manager))
+                        manager.connected = false
+                        manager.connectedAddress = null
+                        manager.retryHandler.removeCallbacks(manager.connectRetryRunnable)
+                        manager.timeoutHandler.removeCallbacks(manager.connectTimeoutRunnable)
+                        if (manager.manager != null) {
+                            manager.stopPeerDiscovery()
+                            manager.manager!!.removeGroup(manager.channel, RemoveGroupListener(manager))
+                            manager.manager!!.clearServiceRequests(manager.channel, ClearServiceListener(manager))
+                            manager.manager!!.cancelConnect(manager.channel, CancelConnectListener(manager))
                             Log.w("WiFiDirectManager", "wifidirect unregisterReceiver : " + manager.receiverRegistered)
                             if (manager.receiverRegistered) {
                                 try {
@@ -141,7 +139,7 @@ class InstallationService : BaseInstallationService(), WiFiDirectManager.StatusL
                             filter.addAction("android.net.wifi.p2p.THIS_DEVICE_CHANGED")
                             manager.context.registerReceiver(manager.receiver, filter)
                             manager.receiverRegistered = true
-                            manager.timeoutHandler.postDelayed(manager.timeoutRunnable, 20000L)
+                            manager.timeoutHandler.postDelayed(manager.connectTimeoutRunnable, 20000L)
                             Log.w("WiFiDirectManager", "wifidirect connectWifiDirect")
                         } else {
                             Log.w("WiFiDirectManager", "startWifiDirectManager deviceName is null")
@@ -170,7 +168,7 @@ class InstallationService : BaseInstallationService(), WiFiDirectManager.StatusL
                 basebandPacket.setForceEnable(true)
                 proxy.connection.service?.sendPacket(basebandPacket)
 
-                installer = WifiInstaller(
+                installer = WifiConnector(
                     applicationContext,
                     handler,
                     bleCommunicationManager.deviceName
@@ -188,7 +186,9 @@ class InstallationService : BaseInstallationService(), WiFiDirectManager.StatusL
         return binder
     }
 
-    inner class InstallationBinder : Binder()
+    inner class InstallationBinder : Binder() {
+        fun getOwner(): InstallationService = this@InstallationService
+    }
 
     interface InstallationListener {
         fun onInstallStarted()
@@ -216,18 +216,18 @@ class InstallationService : BaseInstallationService(), WiFiDirectManager.StatusL
 
                 val notificationManager = NotificationManagerCompat.from(this)
 
-                builder.d("${progress}%")
-                builder.h(max, progress, false)
+                builder.setContentText("${progress}%")
+                builder.setProgress(max, progress, false)
 
                 if (
                     message != null
                 ) {
-                    builder.d(message)
+                    builder.setContentText(message)
 
-                    builder.f(2, false)
+                    builder.setOngoing(false)
                 }
 
-                val hudNotification = builder.b()
+                val hudNotification = builder.build()
 
                 notificationManager.notify(100010, hudNotification)
             }

@@ -11,8 +11,8 @@ import app.background.DemoScenarioState
 import app.firmware.ResultStatus
 import app.ota.ActionListener
 import app.ota.DownloadProgressHandler
-import app.prefs.SettingsService
-import b0.n_2
+import androidx.core.app.NotificationCompat
+import app.prefs.SettingsStore
 import com.google.gson.GsonBuilder
 import com.renrovel.drive.R
 import com.renrovel.drive.models.update.repository.FOTAMainifestSchema
@@ -27,7 +27,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class OTAFileDownloadService : Service() {
     val binder = DownloadBinder()
 
-    var notificationBuilder: n_2? = null
+    var notificationBuilder: NotificationCompat.Builder? = null
     var listener: DownloadListener? = null
     var downloadTask: FileDownloadTask? = null
 
@@ -54,7 +54,7 @@ class OTAFileDownloadService : Service() {
             "dev"
         } else {
             if (
-                SettingsService(applicationContext).prefs.getBoolean(
+                SettingsStore(applicationContext).prefs.getBoolean(
                     "DEBUG_UPDATE_BRANCH",
                     false
                 )
@@ -78,7 +78,7 @@ class OTAFileDownloadService : Service() {
             "dev"
         } else {
             if (
-                SettingsService(applicationContext).prefs.getBoolean(
+                SettingsStore(applicationContext).prefs.getBoolean(
                     "DEBUG_UPDATE_BRANCH",
                     false
                 )
@@ -111,25 +111,25 @@ class OTAFileDownloadService : Service() {
                     response.body()?.data?.let {
                         val link = it.link
 
-                        val builder = n_2(this@OTAFileDownloadService, "com.renrovel.drive")
-                        builder.f(2, false)
-                        builder.e(
+                        val builder = NotificationCompat.Builder(this@OTAFileDownloadService, "com.renrovel.drive")
+                        builder.setOngoing(false)
+                        builder.setContentTitle(
                             applicationContext.getString(R.string.update_download_in_progress_title)
                         )
-                        builder.d("0%")
-                        builder.A = true
-                        builder.z.icon = R.drawable.ic_round_cloud_download_24px
-                        builder.j = -1
+                        builder.setContentText("0%")
+                        builder.setSilent(true)
+                        builder.setSmallIcon(R.drawable.ic_round_cloud_download_24px)
+                        builder.priority = NotificationCompat.PRIORITY_LOW
                         notificationBuilder = builder
 
                         val notificationManager = NotificationManagerCompat.from(this@OTAFileDownloadService)
-                        builder.h(
+                        builder.setProgress(
                             100,
                             0,
                             false
                         )
 
-                        notificationManager.notify(100010, builder.b())
+                        notificationManager.notify(100010, builder.build())
 
                         val updatePath = applicationContext.filesDir.absolutePath + "/HUD/"
                         val file = File(updatePath)
@@ -142,7 +142,7 @@ class OTAFileDownloadService : Service() {
                                 applicationContext.filesDir.absolutePath + "/HUD/update.dat",
                                 Handler(handlerCallback)
                             )
-                        downloadTask!!.downloadInProgress = true
+                        downloadTask!!.running = true
 
                         state = ResultStatus.PROGRESS
                         downloadTask!!.executeOnExecutor(
@@ -160,7 +160,7 @@ class OTAFileDownloadService : Service() {
 
     fun createApi(): RenrovelFOTAApi {
         val client = Retrofit.Builder()
-            .baseUrl("http://data.update-server.example:8181/")
+            .baseUrl(getSharedPreferences("RENROVEL_DRIVE", MODE_PRIVATE).getString("UPDATE_SERVER_URL", "http://data.update-server.example:8181/")!!)
             .addConverterFactory(
                 GsonConverterFactory.create(
                     GsonBuilder().create()
@@ -176,12 +176,12 @@ class OTAFileDownloadService : Service() {
 
         notificationBuilder?.let {
             val notificationManager = NotificationManagerCompat.from(this)
-            it.e(getString(R.string.update_download_in_progress_title))
-            it.d(message)
-            it.h(0, 0, false)
-            it.f(2, false)
+            it.setContentTitle(getString(R.string.update_download_in_progress_title))
+            it.setContentText(message)
+            it.setProgress(0, 0, false)
+            it.setOngoing(false)
 
-            notificationManager.notify(100010, it.b())
+            notificationManager.notify(100010, it.build())
         }
     }
 
@@ -189,7 +189,9 @@ class OTAFileDownloadService : Service() {
         return binder
     }
 
-    inner class DownloadBinder : Binder()
+    inner class DownloadBinder : Binder() {
+        fun getOwner(): OTAFileDownloadService = this@OTAFileDownloadService
+    }
 
     interface DownloadListener {
         fun onDownloadStarted()
