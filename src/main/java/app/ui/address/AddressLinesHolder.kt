@@ -10,7 +10,6 @@ import com.renrovel.drive.R
 import com.renrovel.drive.views.override.HwTextView
 import address.Address2
 import app.navigation2.AddressFormatter
-import rf.l_2
 
 /**
  * Holder for an address cell with two address lines and a distance
@@ -27,19 +26,19 @@ class AddressLinesHolder(cellView: View) : RecyclerView.ViewHolder(cellView) {
         fun bind(holder: AddressLinesHolder, item: Address2, distance: String, label: String?, adapterLength: Int) {
             var frsLine = AddressFormatter.formatStreetLine(item.address)
             var sndLine = AddressFormatter.formatCityLine(item.address)
-            // Uses the same two-line rule as the favorite cell. The city line is processed through
-            // l_2.Y against the street line, then through l_2.c0 with ',' and with ' '.
-            sndLine = l_2.Y(sndLine, frsLine, null, 2)
-            sndLine = l_2.c0(sndLine, ',')
-            sndLine = l_2.c0(sndLine, ' ')
+            // Uses the same two-line rule as the favorite cell. The city line is processed cut after
+            // the street line, then stripped of leading ',' and ' '.
+            sndLine = sndLine.substringAfter(frsLine)
+            sndLine = sndLine.trimStart(',')
+            sndLine = sndLine.trimStart(' ')
             if (sndLine.isEmpty()){
                 frsLine = AddressFormatter.formatPlaceTitle(item.address)
                 var streetTemp: String = ""
                 if (item.address.getAddressLine(0) != null){
-                    streetTemp = item.address.getAddressLine(0)
-                    streetTemp = l_2.Y(streetTemp, frsLine, null, 2)
-                    streetTemp = l_2.c0(streetTemp, ',')
-                    streetTemp = l_2.c0(streetTemp, ' ')
+                    streetTemp = item.address.getAddressLine(0)!!
+                    streetTemp = streetTemp.substringAfter(frsLine)
+                    streetTemp = streetTemp.trimStart(',')
+                    streetTemp = streetTemp.trimStart(' ')
                 }
                 sndLine = streetTemp
             }

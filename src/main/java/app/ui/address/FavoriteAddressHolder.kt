@@ -21,7 +21,6 @@ import com.renrovel.drive.views.override.HwTextView
 import address.Address2
 import app.menu.AlternativeMenuViewHolder
 import app.navigation2.AddressFormatter
-import rf.l_2
 
 /**
  * Holder for the home or work favorite address cell
@@ -138,19 +137,19 @@ class FavoriteAddressHolder(cellView: View, private val context: Context) : Alte
 
         } else {
 
-            // The street line goes first. The city line is passed through l_2.Y together with the
-            // street line, then through l_2.c0 with ',' and with ' ', and is shown second.
+            // The street line goes first. The city line is cut after the street line, then
+            // stripped of leading ',' and ' ', and is shown second.
             var frsLine = AddressFormatter.formatStreetLine(item.address)
             var sndLine = AddressFormatter.formatCityLine(item.address)
-            sndLine = l_2.Y(sndLine, frsLine, null, 2)
-            sndLine = l_2.c0(sndLine, ',')
-            sndLine = l_2.c0(sndLine, ' ')
+            sndLine = sndLine.substringAfter(frsLine)
+            sndLine = sndLine.trimStart(',')
+            sndLine = sndLine.trimStart(' ')
             if (sndLine.isEmpty()) {
                 frsLine = AddressFormatter.formatPlaceTitle(item.address)
-                var streetTemp = item.address.getAddressLine(0)
-                streetTemp = l_2.Y(streetTemp, frsLine, null, 2)
-                streetTemp = l_2.c0(streetTemp, ',')
-                streetTemp = l_2.c0(streetTemp, ' ')
+                var streetTemp = item.address.getAddressLine(0)!!
+                streetTemp = streetTemp.substringAfter(frsLine)
+                streetTemp = streetTemp.trimStart(',')
+                streetTemp = streetTemp.trimStart(' ')
                 sndLine = streetTemp
             }
 
