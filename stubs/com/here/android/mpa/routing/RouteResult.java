@@ -1,0 +1,10 @@
+/* Stand-in for the HERE SDK (com.here.android.mpa): one result of a route calculation. */
+package com.here.android.mpa.routing;
+
+public class RouteResult {
+    private final Route route;
+
+    RouteResult(Route route) { this.route = route; }
+
+    public Route getRoute() { return route; }
+}
