@@ -23,6 +23,7 @@ import com.yandex.mapkit.directions.driving.DrivingRoute
 import com.yandex.mapkit.geometry.Point
 import errors.ErrorInfo
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
@@ -39,10 +40,15 @@ class MapContentEngine(
     private val mapType: String,
     private val routeBuilder: LocationObserver,
     private val searchService: LocationQuery,
-    private val mapController: NavigationEventDispatcher
+    val mapController: NavigationEventDispatcher
 ) : LocationQuery, LocationObserver, NavigationListener {
 
-    override suspend fun lookup(location: Location?): Address2 = searchService.lookup(location)
+    /**
+     * The route request in progress; cancelling it drops its result before it reaches the caller.
+     */
+    var pendingRequest: Job = Job()
+
+    override suspend fun lookup(location: Location): Address2? = searchService.lookup(location)
 
     override fun clear() {
         routeBuilder.clear()
@@ -52,7 +58,7 @@ class MapContentEngine(
         name: String,
         location: Location,
         hasRegion: Boolean,
-        onResult: (List<Address2>, Error, ErrorInfo) -> Unit
+        onResult: (List<Address2>?, Error?, ErrorInfo?) -> Unit
     ) {
         searchService.queryAsync(name, location, hasRegion, onResult)
     }
@@ -63,19 +69,20 @@ class MapContentEngine(
         getRoute: Address2?,
         callback: LocationObserver.ResultCallback
     ) {
+        val request = SupervisorJob().also { pendingRequest = it }
         // The caller's callback is wrapped so that results can be enriched before they reach it.
         routeBuilder.buildRouteAsync(startLocation, to, getRoute, object : LocationObserver.ResultCallback {
             override fun onRoutingResult(combinedList: List<Track>?, error: Error?, errorInfo: ErrorInfo?) {
                 if (error == null) {
                     if (mapType == "MapTypeHere" || mapType == "MapTypeYandex") {
                         // Resolve addresses of both ends, then report back on the main thread
-                        CoroutineScope(SupervisorJob() + Dispatchers.IO).launch {
-                            val startAddress = lookup(startLocation)
+                        CoroutineScope(request + Dispatchers.IO).launch {
+                            val startAddress = startLocation?.let { lookup(it) }
                             val endAddress = lookup(to)
                             combinedList?.forEach { it.endPoint = startAddress; it.startPoint = endAddress }
                             // The result is delivered on Dispatchers.Main, so the receiver may
                             // touch UI.
-                            CoroutineScope(Dispatchers.Main).launch {
+                            CoroutineScope(request + Dispatchers.Main).launch {
                                 callback.onRoutingResult(combinedList, error, errorInfo)
                             }
                         }
@@ -93,7 +100,7 @@ class MapContentEngine(
         mapController.addListener(listener)
     }
 
-    fun getSegments(): ArrayList<RouteSummary>? {
+    fun getRouteSteps(): ArrayList<RouteSummary>? {
         // Returns null when the dispatcher has no navigation manager, as do the two methods below.
         return mapController.getNavigationManager()?.getRoutes()
     }

@@ -53,7 +53,7 @@ class NavigationController(context: Context, listener: NavigationListener) :
      * Assigned only in startRoute; members that read it without an isInitialized check throw if
      * startRoute has not run.
      */
-    private lateinit var navigator: NavigationManager
+    lateinit var navigator: NavigationManager
     /**
      * Its tag must hold a Route, because startRoute and the listeners cast it directly.
      */
@@ -105,7 +105,7 @@ class NavigationController(context: Context, listener: NavigationListener) :
     /**
      * Set once the near-destination check has posted its task; nothing in this class clears it.
      */
-    private var destinationAlertSent = false
+    var destinationAlertSent = false
     /**
      * Tracks whether timeTickReceiver is registered so startRoute can unregister it before
      * registering it again.
@@ -113,7 +113,15 @@ class NavigationController(context: Context, listener: NavigationListener) :
     private var receiverRegistered = false
 
     override fun onLocationReceived(location: Location?) {
-        listener.onLocationChanged(location)
+        location?.let { listener.onLocationChanged(it) }
+    }
+
+    /**
+     * Called when the position stays slow and close to the destination after the alert: guidance
+     * ends as if the user finished it, which stops the navigator and shares the track.
+     */
+    fun setArrived(arrived: Boolean) {
+        if (arrived) setPaused(true)
     }
 
     /**
@@ -269,9 +277,9 @@ class NavigationController(context: Context, listener: NavigationListener) :
     }
 
     /**
-     * Precondition: track.tag must be a Route; a null track or tag throws at the cast below.
+     * Precondition: track.tag must be a Route; a null tag throws at the cast below.
      */
-    override fun startRoute(track: Track?, isRestart: Boolean) {
+    override fun startRoute(track: Track, isRestart: Boolean) {
         // Unregistering first keeps a single registration of timeTickReceiver when startRoute runs
         // again on a reroute.
         if (receiverRegistered)
@@ -348,7 +356,7 @@ class NavigationController(context: Context, listener: NavigationListener) :
                     maneuver.maneuverLongTextInstruction,
                     it.distanceToNextManeuver.toDouble(),
                     info.iconType,
-                    info.reverseDirection
+                    info.reverse
                 )
             )
         }
@@ -389,9 +397,9 @@ class NavigationController(context: Context, listener: NavigationListener) :
         // Set only after the initial callbacks, so time ticks start counting from here.
         isFocusGranted = true
 
-        // The update lambda is only created here, not invoked
+        // The first maneuver is sent right away
         maneuver?.apply {
-            run@{
+            run run@{
                 sendManeuverUpdate(this@NavigationController, context, this)
             }
         }
@@ -466,7 +474,7 @@ class NavigationController(context: Context, listener: NavigationListener) :
         }
 
         override fun onAudioStart() {
-            if (!isFocusRequested)
+            if (!focusHeld)
                 requestFocus()
         }
 
@@ -485,7 +493,7 @@ class NavigationController(context: Context, listener: NavigationListener) :
             // The voice setting is read on every update, so turning it off during guidance stops
             // the audio player and disables audio events on the next position.
             if (SettingsStore(context).voiceEnabled) {
-                if (!isFocusRequested)
+                if (!focusHeld)
                     requestFocus()
 
                 navigator.addAudioFeedbackListener(WeakReference(audioListener))

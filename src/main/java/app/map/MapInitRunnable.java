@@ -34,7 +34,7 @@ public final class MapInitRunnable implements Runnable {
     }
 
     private void showFavorites() {
-        this.fragment.getMapViewModel().onAction(PanelAction.ShowFavoritesAction.INSTANCE);
+        this.fragment.getMapViewModel().onEvent(PanelAction.ShowFavoritesAction.INSTANCE);
     }
 
     private void initMapProvider() {

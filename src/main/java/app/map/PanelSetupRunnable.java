@@ -13,8 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.renrovel.drive.R;
 
@@ -24,8 +24,7 @@ import app.map2.MapContainerView;
 import app.map2.MapProvider;
 import app.map2.NavigationState;
 import app.navigation.NavigationFragment;
-import app.widget.SlideUpPanel;
-import kotlin.jvm.internal.ClassReference;
+import panel.SlideUpPanel;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import model.Track;
@@ -49,7 +48,7 @@ public final class PanelSetupRunnable implements Runnable {
         mapViewContainer.showMarker(routeSelected.route, null);
         mapFragment.getMapViewContainer().setNavigationState(NavigationState.TRAVEL);
         Track track = routeSelected.route;
-        SlideUpPanel slideUpPanel = mapFragment.geocodingSlideUpPanel;
+        SlideUpPanel slideUpPanel = mapFragment.slideUpPanelForGeocodingResult;
         if(slideUpPanel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("slideUpPanelForGeocodingResult");
             throw null;
@@ -65,7 +64,7 @@ public final class PanelSetupRunnable implements Runnable {
         }
 
         panel.setLayoutParams(new SlideUpPanel.SlidingUpPanelLayoutParams(-1, ((int)(200*Resources.getSystem().getDisplayMetrics().density))));
-        SlideUpPanel slideUpPanel1 = mapFragment.geocodingSlideUpPanel;
+        SlideUpPanel slideUpPanel1 = mapFragment.slideUpPanelForGeocodingResult;
         if(slideUpPanel1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("slideUpPanelForGeocodingResult");
             throw null;
@@ -75,12 +74,12 @@ public final class PanelSetupRunnable implements Runnable {
         // The new NavigationFragment gets this fragment as its listener and the selected track as
         // its destination before it is added to map_external_panel_frame.
         NavigationFragment navigationFragment = new NavigationFragment();
-        navigationFragment.listener = mapFragment;
-        navigationFragment.destination = track;
+        navigationFragment.setListener(mapFragment);
+        navigationFragment.setDestination(track);
         FragmentManager fragmentManager = mapFragment.getChildFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.i(R.id.map_external_panel_frame, navigationFragment, ((ClassReference) Reflection.getOrCreateKotlinClass(NavigationFragment.class)).b());
-        transaction.d();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.map_external_panel_frame, navigationFragment, Reflection.getOrCreateKotlinClass(NavigationFragment.class).getSimpleName());
+        transaction.commit();
         SlideUpPanel panel1 = mapFragment.navigationSlideUpPanel;
         if(panel1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("slidePanelWithNavigationInstructions");
@@ -113,11 +112,11 @@ public final class PanelSetupRunnable implements Runnable {
 
         mapFragment.navigationProgressFragment = progressFragment;
         FragmentManager fragmentManager1 = mapFragment.getChildFragmentManager();
-        BackStackRecord transaction1 = new BackStackRecord(fragmentManager1);
+        FragmentTransaction transaction1 = fragmentManager1.beginTransaction();
         NavigationProgressFragment navigationProgressFragment = mapFragment.navigationProgressFragment;
         if(navigationProgressFragment != null) {
-            transaction1.i(R.id.map_external_panel_frame_top, navigationProgressFragment, String.valueOf(NavigationProgressFragment.class));
-            transaction1.d();
+            transaction1.replace(R.id.map_external_panel_frame_top, navigationProgressFragment, String.valueOf(NavigationProgressFragment.class));
+            transaction1.commit();
             return;
         }
 

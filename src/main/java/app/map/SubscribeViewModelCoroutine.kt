@@ -21,7 +21,7 @@ import app.map2.MapContainerView
 import app.map2.NavigationState
 import app.navigation.NavigationFragment
 import app.routes.AlternativeRoutesFragment
-import app.slideup.SlideUpPanel
+import panel.SlideUpPanel
 import app.tripsummary.TripSummaryFragment
 import app.views.lock.LockScreenView
 import com.renrovel.drive.R
@@ -44,12 +44,12 @@ suspend fun subscribeViewModel(fragment: MapFragment) {
                     is MapEvent.RoutingResult -> {
                         // A null route list ends handling before map updates are paused or any
                         // panel changes.
-                        if (event.routes == null) return@collectLatest
-                        val routes = event.routes
+                        if (event.addresses == null) return@collectLatest
+                        val routes = event.addresses
                         fragment.pauseMapUpdates()
-                        fragment.mapViewContainer.navigationState = NavigationState.BIRD
+                        fragment.mapViewContainer.setNavigationState(NavigationState.BIRD)
                         fragment.slideUpPanelForGeocodingResult.panelState = SlideUpPanel.PanelState.COLLAPSED
-                        fragment.mapViewContainer.mapProvider.showAddresses(routes)
+                        fragment.mapViewContainer.mapProvider.showPoints(routes)
                         // The addresses fragment is created once and reused, so later results only
                         // overwrite its fields.
                         if (fragment.detailedAddressesViewFragment == null) {
@@ -58,11 +58,11 @@ suspend fun subscribeViewModel(fragment: MapFragment) {
                         // An empty list still shows addresses on the map and collapses the panel,
                         // but leaves the extra panel frame as it was.
                         if (routes.isNotEmpty()) {
-                            fragment.detailedAddressesViewFragment!!.canAddFavorite = event.firstFlag
-                            fragment.detailedAddressesViewFragment!!.canAddAlternative = event.secondFlag
-                            fragment.detailedAddressesViewFragment!!.destinations = routes
-                            fragment.detailedAddressesViewFragment!!.callback = fragment
-                            fragment.detailedAddressesViewFragment!!.userLocation = fragment.mapContentEngine.locationState.userLocation
+                            fragment.detailedAddressesViewFragment!!.showFavoriteActions = event.favorite
+                            fragment.detailedAddressesViewFragment!!.showRouteActions = event.isWork
+                            fragment.detailedAddressesViewFragment!!.addresses = routes
+                            fragment.detailedAddressesViewFragment!!.listener = fragment
+                            fragment.detailedAddressesViewFragment!!.userLocation = fragment.mapViewModel.locationState.value
                             // The alternative routes fragment uses the same frame, so whichever
                             // event came last is shown; the class name string serves as the tag.
                             fragment.childFragmentManager.beginTransaction()
@@ -93,12 +93,12 @@ suspend fun subscribeViewModel(fragment: MapFragment) {
                         fragment.restoreGeocodingPanel()
                         // The rest of the work is posted to the main thread 300 ms after the
                         // geocoding panel is restored.
-                        Handler(Looper.getMainLooper()).postDelayed(DelayedEventAction(fragment, event, 0), 300L)
+                        Handler(Looper.getMainLooper()).postDelayed(PanelSetupRunnable(fragment, event, 0), 300L)
                     }
                     is MapEvent.RouteHighlighted -> {
                         // This uses the same 300 ms delay as RouteSelected and differs only in
                         // passing 1 instead of 0.
-                        Handler(Looper.getMainLooper()).postDelayed(DelayedEventAction(fragment, event, 1), 300L)
+                        Handler(Looper.getMainLooper()).postDelayed(PanelSetupRunnable(fragment, event, 1), 300L)
                     }
                     is MapEvent.Idle -> {
                         // Going idle removes both fragments by tag: the progress fragment leaves

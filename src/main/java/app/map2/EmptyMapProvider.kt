@@ -13,17 +13,16 @@ import model.Track
 import address.Address2
 
 class EmptyMapProvider : MapProvider {
-    override fun getProviderName(): String {
+    override val providerName: String
         // The fixed name "Empty" lets callers tell this provider apart from others.
-        return "Empty"
-    }
+        get() = "Empty"
 
     /**
      * There is no view, so a caller that adds the map view to a layout receives null.
      */
-    override fun getMapView(): ViewGroup? = null
+    override val mapView: ViewGroup? = null
 
-    override fun getSourceMap(): Any? = null
+    override val sourceMap: Any? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
     }
@@ -55,19 +54,19 @@ class EmptyMapProvider : MapProvider {
     override fun setMapEventListener(mapEventListener: MapProvider.MapEventListener2) {
     }
 
-    override fun onLocation(location: Location?) {
+    override fun onLocationUpdate(location: Location) {
     }
 
-    override fun showMarker(track: Track?, icons: List<Any?>?) {
+    override fun showMarker(track: Track, icons: List<Any>?) {
     }
 
-    override fun showPromoMarker(track: Track?, icons: List<Any?>?) {
+    override fun showPromoMarker(track: Track, icons: List<Any>?) {
     }
 
-    override fun drawHistoryTrack(historyTrack: RecordedTrack?) {
+    override fun drawHistoryTrack(historyTrack: RecordedTrack) {
     }
 
-    override fun showPoints(points: List<Address2?>?) {
+    override fun showPoints(points: List<Address2?>) {
         // Do nothing
     }
 
@@ -80,7 +79,7 @@ class EmptyMapProvider : MapProvider {
     }
 
     override fun updateLocation(
-        location: Location?,
+        location: Location,
         follow: Boolean,
         zoomTo: Double
     ) {
@@ -92,9 +91,9 @@ class EmptyMapProvider : MapProvider {
     }
 
     override fun showRoute(
-        route: List<Track?>?,
+        route: List<Track>,
         routes: Int,
-        points: List<Any?>?
+        points: List<Any>?
     ) {
         // Do nothing
     }
@@ -105,6 +104,15 @@ class EmptyMapProvider : MapProvider {
 
     override fun hideRoute() {
         // Do nothing
+    }
+
+    override fun fitToLocation(location: Location) {
+    }
+
+    override fun zoomIn() {
+    }
+
+    override fun zoomOut() {
     }
 
     override fun removeMarker(markerName: Track?) {

@@ -23,14 +23,14 @@ public final class MapButtonClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 // Locating is left to the presenter, and the navigation state is not changed here.
-                owner.getPresenter().onLocateClicked();
+                owner.getPresenter().toggleNavigationState();
                 return;
             case 1:
                 {
                     MapProvider mapProvider = owner.mapProvider;
                     mapProvider.zoomIn();
                     // After a manual zoom, the presenter is set to the free navigation state.
-                    owner.getPresenter().setNavigationState(HwMapViewModel.MapNavigationState.MapNavigationStateFree);
+                    owner.getPresenter().setNavigationStateValue(HwMapViewModel.MapNavigationState.MapNavigationStateFree);
                     return;
                 }
             // Every kind other than 0 and 1 zooms out.
@@ -38,7 +38,7 @@ public final class MapButtonClickListener implements View.OnClickListener {
                 {
                     MapProvider mapProvider = this.owner.mapProvider;
                     mapProvider.zoomOut();
-                    this.owner.getPresenter().setNavigationState(HwMapViewModel.MapNavigationState.MapNavigationStateFree);
+                    this.owner.getPresenter().setNavigationStateValue(HwMapViewModel.MapNavigationState.MapNavigationStateFree);
                 }
         }
     }

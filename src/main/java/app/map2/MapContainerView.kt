@@ -5,7 +5,7 @@
  * optional external listener. A MapPresenter decides whether each location fix reaches the map in
  * tracking or free mode, and this view reports drags and button taps back to it. Android lifecycle
  * calls are relayed to the engine, and pause, stop and destroy detach the presenter's view. init
- * reads presenter and historyManager, so both must already be set when it runs.
+ * reads presenter and navigationHistoryRecorder, so both must already be set when it runs.
  */
 package app.map2
 
@@ -39,10 +39,10 @@ class MapContainerView(context: Context, private val mapType: String) : HiltCons
         get() = mapProvider.sourceMap
 
     lateinit var presenter: MapPresenter
-    lateinit var historyManager: NavigationHistoryRecorder
+    lateinit var navigationHistoryRecorder: NavigationHistoryRecorder
     var providerType = ""
     private lateinit var mapConstraintLayout: ConstraintLayout
-    private lateinit var mapProvider: MapProvider
+    lateinit var mapProvider: MapProvider
     override val mapView: ViewGroup?
         get() = mapProvider.mapView
 
@@ -56,6 +56,11 @@ class MapContainerView(context: Context, private val mapType: String) : HiltCons
          */
         var lastNavigationState: NavigationState = NavigationState.BIRD
         var instanceCount: Int = 0
+        /**
+         * Last speed a speed warning was shown for (see SpeedWarningRunnable).
+         */
+        @JvmField
+        var lastSpeed: Int = 0
     }
 
     /**
@@ -105,8 +110,8 @@ class MapContainerView(context: Context, private val mapType: String) : HiltCons
     }
 
     override var providerName: String = ""
-    private lateinit var warningLayout: ConstraintLayout
-    private lateinit var textSpeedWarningValue: TextView
+    lateinit var warningLayout: ConstraintLayout
+    lateinit var textSpeedWarningValue: TextView
     private var navigationState: NavigationState = NavigationState.BIRD
     var followLocation = true
     var zoomControlsVisible = true
@@ -115,7 +120,7 @@ class MapContainerView(context: Context, private val mapType: String) : HiltCons
     private lateinit var navigationStateImageView: ImageView
     private lateinit var zoomInButton: Button
     private lateinit var zoomOutButton: Button
-    var lastLocation: Location? = null
+    @JvmField var lastLocation: Location? = null
     /**
      * Hides both the state icon and its button; showNavigationStateButton cancels any pending run
      * of it before showing them.
@@ -125,7 +130,7 @@ class MapContainerView(context: Context, private val mapType: String) : HiltCons
         navigationStateButton.visibility = GONE
     }
 
-    override fun removeMarker(track: Track) {
+    override fun removeMarker(track: Track?) {
         mapProvider.removeMarker(track)
     }
 
@@ -137,12 +142,12 @@ class MapContainerView(context: Context, private val mapType: String) : HiltCons
      * The presenter is switched to Promo first, which unregisters it from the navigator and clears
      * its view; after that its state stays Promo for good.
      */
-    override fun showPromoMarker(track: Track, route: List<Any?>) {
+    override fun showPromoMarker(track: Track, route: List<Any>?) {
         presenter.setNavigationStateValue(MapNavigationState.MapNavigationStatePromo)
         mapProvider.showPromoMarker(track, route)
     }
 
-    override fun showMarker(track: Track, route: List<Any?>) {
+    override fun showMarker(track: Track, route: List<Any>?) {
         mapProvider.showMarker(track, route)
     }
 
@@ -153,12 +158,12 @@ class MapContainerView(context: Context, private val mapType: String) : HiltCons
     /**
      * The disabled-state icon is shown before the route is drawn.
      */
-    override fun showRoute(route: List<Track?>?, startLocation: Int, points: List<Any?>?) {
+    override fun showRoute(route: List<Track>, startLocation: Int, points: List<Any>?) {
         showNavigationStateDisabled()
         mapProvider.showRoute(route, startLocation, points)
     }
 
-    override fun showPoints(points: List<Address2>) {
+    override fun showPoints(points: List<Address2?>) {
         mapProvider.showPoints(points)
     }
 
@@ -168,6 +173,18 @@ class MapContainerView(context: Context, private val mapType: String) : HiltCons
 
     override fun hideRoute() {
         mapProvider.hideRoute()
+    }
+
+    override fun fitToLocation(location: Location) {
+        mapProvider.fitToLocation(location)
+    }
+
+    override fun zoomIn() {
+        mapProvider.zoomIn()
+    }
+
+    override fun zoomOut() {
+        mapProvider.zoomOut()
     }
 
     /**
@@ -254,6 +271,10 @@ class MapContainerView(context: Context, private val mapType: String) : HiltCons
 
     override fun onLocation(location: Location?) {
         mapActionListener?.onLocation(location)
+    }
+
+    override fun onRouteRestore() {
+        mapActionListener?.onRouteRestore()
     }
 
     /**
@@ -343,7 +364,7 @@ class MapContainerView(context: Context, private val mapType: String) : HiltCons
         presenter.view = this
         presenter.attach()
         // Each recorded-track update is redrawn through onTrackUpdated.
-        historyManager.trackListener = this
+        navigationHistoryRecorder.trackListener = this
     }
 
     override fun onTrackUpdated(track: RecordedTrack) {
@@ -360,7 +381,7 @@ class MapContainerView(context: Context, private val mapType: String) : HiltCons
      * looper so that it runs on the UI thread.
      */
     fun showSpeedWarning(speed: Int) {
-        val unitType = SettingsStore(context).defaultSpeedUnitType
+        val unitType = SettingsStore(context).getDefaultSpeedUnitType()
         Handler(Looper.getMainLooper()).post(
             SpeedWarningRunnable(
                 this,

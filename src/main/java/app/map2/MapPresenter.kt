@@ -18,7 +18,7 @@ import model.Track
 import mvp.BaseController
 import address.Address2
 
-class MapPresenter : BaseController(2), NavigationListener {
+class MapPresenter : BaseController<NavigationMapView>(2), NavigationListener {
 
     var tracking = true
 
@@ -119,7 +119,7 @@ class MapPresenter : BaseController(2), NavigationListener {
     override fun onArrivalUpdate(
         location: Location,
         finishLocation: Location,
-        address: Address2
+        address: Address2?
     ) {
     }
 

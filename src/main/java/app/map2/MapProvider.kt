@@ -25,16 +25,16 @@ interface MapProvider {
 
     fun onAttach()
 
-    fun showRoute(route: List<Track?>?, startLocation: Int, points: List<Any?>?)
+    fun showRoute(route: List<Track>, startLocation: Int, points: List<Any>?)
 
-    fun showPoints(points: List<Address2>)
+    fun showPoints(points: List<Address2?>)
 
-    fun showMarker(track: Track, route: List<Any?>)
+    fun showMarker(track: Track, route: List<Any>?)
 
-    fun removeMarker(track: Track)
+    fun removeMarker(track: Track?)
 
     fun showPromoMarker(
-        track: Track, route: List<Any?>
+        track: Track, route: List<Any>?
     )
 
     fun drawHistoryTrack(track: RecordedTrack)
@@ -42,6 +42,12 @@ interface MapProvider {
     fun clearRoute()
 
     fun hideRoute()
+
+    fun fitToLocation(location: Location)
+
+    fun zoomIn()
+
+    fun zoomOut()
 
     fun setMapEventListener(mapEventListener: MapEventListener2)
 
@@ -51,7 +57,7 @@ interface MapProvider {
 
     fun updateLocation(location: Location, followLocation: Boolean, rot: Double)
 
-    fun onLocationUpdate(location: Location)
+    fun onLocationUpdate(location: Location) {}
 
     fun onSaveState(state: Bundle?)
 
@@ -80,5 +86,7 @@ interface MapProvider {
         fun onMapDragged(dragged: Boolean)
 
         fun onRouteEvent(track: Location?, eventType: Int, parameters: Any?)
+
+        fun onRouteRestore()
     }
 }

@@ -30,7 +30,7 @@ public final class SpeedWarningRunnable implements Runnable {
         int background = R.drawable.ic_rect_speed_warning_us;
         if (mode == 0 && speed > 0) {
             // In mode 0 the warning is only shown while travelling
-            if (owner.viewMode == ViewMode.TRAVEL) {
+            if (owner.getNavigationState() == NavigationState.TRAVEL) {
                 owner.textSpeedWarningValue.setVisibility(0);
                 owner.warningLayout.setVisibility(0);
                 // Speed is positive in this branch, so the badge always shows the speed itself.

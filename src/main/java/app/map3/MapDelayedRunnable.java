@@ -12,7 +12,7 @@ import java.util.List;
 
 import model.Track;
 
-import sf.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 final public class MapDelayedRunnable implements Runnable {
     public final int mode;
@@ -27,8 +27,8 @@ final public class MapDelayedRunnable implements Runnable {
                 RouteMapController controller = owner;
                 Track overlay = this.overlay;
                 List items = this.items;
-                e0_2.h(controller, "this$0");
-                RouteMapController.drawRoute(controller, overlay, items, true, (boolean)false, 8);
+                Intrinsics.checkNotNullParameter(controller, "this$0");
+                controller.drawRoute(overlay, true, false);
                 // Draw the route once more after a short delay.
                 (new Handler()).postDelayed(new MapDelayedRunnable(controller, overlay, items, 1), 500L);
                 return;
@@ -36,8 +36,8 @@ final public class MapDelayedRunnable implements Runnable {
                 controller = owner;
                 overlay = this.overlay;
                 items = this.items;
-                e0_2.h(controller, "this$0");
-                RouteMapController.drawRoute(controller, overlay, items, true, (boolean)false, 8);
+                Intrinsics.checkNotNullParameter(controller, "this$0");
+                controller.drawRoute(overlay, true, false);
         }
     }
 

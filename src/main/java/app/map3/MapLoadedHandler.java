@@ -16,7 +16,7 @@ import com.yandex.mapkit.map.Map;
 import com.yandex.mapkit.map.MapLoadStatistics;
 import com.yandex.mapkit.map.MapLoadedListener;
 
-import sf.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 final public class MapLoadedHandler implements MapLoadedListener {
     public final RouteMapController owner;
@@ -24,8 +24,8 @@ final public class MapLoadedHandler implements MapLoadedListener {
     @Override
     final public void onMapLoaded(MapLoadStatistics stats) {
         RouteMapController controller = owner;
-        e0_2.h(controller, "this$0");
-        e0_2.h(stats, "it");
+        Intrinsics.checkNotNullParameter(controller, "this$0");
+        Intrinsics.checkNotNullParameter(stats, "it");
         if (controller.routeRequested) {
             return;
         }
@@ -42,7 +42,7 @@ final public class MapLoadedHandler implements MapLoadedListener {
             if (location != null) {
                 double longitude = location.getLongitude();
                 Point target = new Point(latitude, longitude);
-                Map map = controller.mapView.getMap();
+                Map map = controller.getMapView().getMap();
                 location = controller.currentLocation;
                 if (location != null) {
                     CameraPosition position = new CameraPosition(target, 15.0F, location.getBearing(), 0.0F);
@@ -57,19 +57,19 @@ final public class MapLoadedHandler implements MapLoadedListener {
                         controller.updateLocationMarker(location);
                         controller.pendingUpdate = true;
                     } else {
-                        e0_2.s("currentLocation");
+                        Intrinsics.throwUninitializedPropertyAccessException("currentLocation");
                         throw null;
                     }
                 } else {
-                    e0_2.s("currentLocation");
+                    Intrinsics.throwUninitializedPropertyAccessException("currentLocation");
                     throw null;
                 }
             } else {
-                e0_2.s("currentLocation");
+                Intrinsics.throwUninitializedPropertyAccessException("currentLocation");
                 throw null;
             }
         } else {
-            e0_2.s("currentLocation");
+            Intrinsics.throwUninitializedPropertyAccessException("currentLocation");
             throw null;
         }
     }

@@ -17,11 +17,11 @@ import com.yandex.mapkit.map.PlacemarkMapObject;
 
 import app.map2.MapProvider;
 
-import bf.e_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Iterator;
 
-import sf.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.GeoUtils;
 
@@ -33,9 +33,9 @@ final public class MapObjectTapHandler implements MapObjectTapListener {
     @Override
     final public boolean onMapObjectTap(MapObject p0, Point p1) {
         RouteMapController controller = owner;
-        e0_2.h(controller, "this$0");
-        e0_2.h(p0, "p0");
-        e0_2.h(p1, "p1");
+        Intrinsics.checkNotNullParameter(controller, "this$0");
+        Intrinsics.checkNotNullParameter(p0, "p0");
+        Intrinsics.checkNotNullParameter(p1, "p1");
         Iterator iterator = controller.stopMarks.iterator();
         int index = 0;
         while (iterator.hasNext()) {
@@ -44,7 +44,7 @@ final public class MapObjectTapHandler implements MapObjectTapListener {
             // The index starts at 0 and only grows, so this branch is reached only after int
             // overflow.
             if (index < 0) {
-                e_2.p();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
 
@@ -52,9 +52,9 @@ final public class MapObjectTapHandler implements MapObjectTapListener {
             // Taps on objects that are not placemarks match nothing but still return true.
             if (p0 instanceof PlacemarkMapObject) {
                 Point location = mark.getGeometry();
-                e0_2.g(location, "mark.geometry");
+                Intrinsics.checkNotNullExpressionValue(location, "mark.geometry");
                 Point p0l = ((PlacemarkMapObject)p0).getGeometry();
-                e0_2.g(p0l, "p0 as PlacemarkMapObject).geometry");
+                Intrinsics.checkNotNullExpressionValue(p0l, "p0 as PlacemarkMapObject).geometry");
                 // Every stop mark within 15 m of the tapped placemark is reported.
                 double distance = GeoUtils.distanceMeters(location, p0l);
                 if (distance < 15.0) {

@@ -19,7 +19,7 @@ import java.util.List;
 
 import model.Track;
 
-import sf.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 final public class MapRunnable implements Runnable {
     public final int mode;
@@ -30,10 +30,10 @@ final public class MapRunnable implements Runnable {
         switch(this.mode) {
             case 0:
                 RouteMapController controller = owner;
-                e0_2.h(controller, "this$0");
+                Intrinsics.checkNotNullParameter(controller, "this$0");
                 // MapLoadedHandler also sets pendingUpdate, so this task is skipped after the load
                 // handler has centered the camera.
-                if (controller.pendingUpdate || controller.currentLocation == null || !controller.mapView.isShown()) {
+                if (controller.pendingUpdate || controller.currentLocation == null || !controller.getMapView().isShown()) {
                     return;
                 }
                 controller.zoomReady = true;
@@ -44,7 +44,7 @@ final public class MapRunnable implements Runnable {
                     if (location != null) {
                         double longitude = location.getLongitude();
                         Point target = new Point(latitude, longitude);
-                        Map map = controller.mapView.getMap();
+                        Map map = controller.getMapView().getMap();
                         location = controller.currentLocation;
                         if (location != null) {
                             // Unlike MapLoadedHandler, this path neither calls onCameraCentered
@@ -59,28 +59,28 @@ final public class MapRunnable implements Runnable {
                                 return;
                             }
 
-                            e0_2.s("currentLocation");
+                            Intrinsics.throwUninitializedPropertyAccessException("currentLocation");
                             throw null;
                         }
 
-                        e0_2.s("currentLocation");
+                        Intrinsics.throwUninitializedPropertyAccessException("currentLocation");
                         throw null;
                     }
 
-                    e0_2.s("currentLocation");
+                    Intrinsics.throwUninitializedPropertyAccessException("currentLocation");
                     throw null;
                 }
 
-                e0_2.s("currentLocation");
+                Intrinsics.throwUninitializedPropertyAccessException("currentLocation");
                 throw null;
             default:
                 controller = owner;
-                e0_2.h(controller, "this$0");
+                Intrinsics.checkNotNullParameter(controller, "this$0");
                 controller.eventListener.onMapLoaded();
                 Track route = controller.currentRoute;
                 // Without a stored route, only the load notification happens.
                 if (route != null) {
-                    RouteMapController.drawRoute(controller, route,  (List)null, controller.followLocation, false, 8);
+                    controller.drawRoute(route, controller.followLocation, false);
                 }
 
         }

@@ -67,21 +67,21 @@ import routing.PolylineDecoder
  * Implements MapProvider and reports map events back through `eventListener`, which
  * `setMapEventListener` can replace at any time.
  */
-class RouteMapController(val context: Context, var eventListener: MapProvider.MapEventListener2) : MapProvider {
+class RouteMapController(val context: Context, @JvmField var eventListener: MapProvider.MapEventListener2) : MapProvider {
 
-    private val mapView: MapView = MapView(context)
+    override val mapView: MapView = MapView(context)
     /**
      * Stays null until `onSaveState` assigns it, so every `map?.` call before then does nothing;
      * several methods instead call `mapView.getMap()` directly.
      */
     var map: com.yandex.mapkit.map.Map? = null
     /**
-     * Set only by `updateLocation`; `fitBetween` reads it without a check and throws
+     * Set only by `updateLocation`; `fitToLocation` reads it without a check and throws
      * UninitializedPropertyAccessException if no fix has arrived yet.
      */
     lateinit var currentLocation: Location
     /**
-     * Holds the last list passed to `showPlaceMarkers`, nulls included.
+     * Holds the last list passed to `showPoints`, nulls included.
      */
     var points: List<Any?>? = null
 
@@ -95,23 +95,23 @@ class RouteMapController(val context: Context, var eventListener: MapProvider.Ma
     var finishIcon: Bitmap? = null
     var locationIcon: Bitmap? = null
 
-    var currentRoute: Track? = null
+    @JvmField var currentRoute: Track? = null
     /**
      * Copied from the `drawRoute` argument; while true, `updateLocation` skips its smooth camera
      * recentering and `drawRoute` skips its fit-to-route move.
      */
-    var followLocation: Boolean = false
+    @JvmField var followLocation: Boolean = false
     var routeLayer: MapObjectCollection? = null
     /**
      * Set by `showPromoMarker`; once true, `onResume` no longer posts its delayed `MapRunnable`.
      */
-    var routeRequested = false
+    @JvmField var routeRequested = false
     /**
      * False until the first followed fix has placed the camera at zoom 15; after that, later fixes
      * keep the current zoom, rounded.
      */
-    var zoomReady = false
-    var pendingUpdate = false
+    @JvmField var zoomReady = false
+    @JvmField var pendingUpdate = false
     /**
      * The one placemark the sweep visitors never remove; it is created one second after the first
      * throttled marker update.
@@ -128,17 +128,17 @@ class RouteMapController(val context: Context, var eventListener: MapProvider.Ma
     /**
      * Timestamp of the last marker update that passed the 100 ms throttle.
      */
-    var lastUpdateTime: Date? = null
+    @JvmField var lastUpdateTime: Date? = null
     /**
      * Set on the first marker update so the placemark is only scheduled for creation once.
      */
     var headingInitialized = false
     /**
      * `stopPoints`, `stopMarks` and `stopTapListeners` run in parallel: index i in each refers to
-     * the same place, and `fitBetween` depends on that alignment.
+     * the same place, and `fitToLocation` depends on that alignment.
      */
-    var stopPoints: MutableList<Address2> = mutableListOf()
-    var stopMarks: MutableList<PlacemarkMapObject> = mutableListOf()
+    @JvmField var stopPoints: MutableList<Address2> = mutableListOf()
+    @JvmField var stopMarks: MutableList<PlacemarkMapObject> = mutableListOf()
     var stopTapListeners: MutableList<MapObjectTapListener> = mutableListOf()
 
     /**
@@ -168,7 +168,7 @@ class RouteMapController(val context: Context, var eventListener: MapProvider.Ma
      * Ignores `polyline` and draws the track with default options, so the track's name must pass
      * the provider check in `drawRoute`.
      */
-    override fun showMarker(track: Track?, polyline: List<Any>) {
+    override fun showMarker(track: Track, polyline: List<Any>?) {
         drawRoute(track)
     }
 
@@ -176,7 +176,7 @@ class RouteMapController(val context: Context, var eventListener: MapProvider.Ma
      * An empty list returns at once; otherwise every track's `tag` must be a DrivingRoute, or the
      * cast throws ClassCastException.
      */
-    override fun showRoute(route: List<Track>, position: Int, altRoutes: List<Any>) {
+    override fun showRoute(route: List<Track>, position: Int, altRoutes: List<Any>?) {
         if (route.isEmpty()) {
             return
         }
@@ -224,7 +224,7 @@ class RouteMapController(val context: Context, var eventListener: MapProvider.Ma
         this.currentLocation = location
 
         if (isFollowingLocation) {
-            // Clears any focus rect left by `fitBetween` or `drawRoute`, so the camera centers on
+            // Clears any focus rect left by `fitToLocation` or `drawRoute`, so the camera centers on
             // the full view while following.
             mapView.getMapWindow().setFocusRect(null)
 
@@ -342,7 +342,7 @@ class RouteMapController(val context: Context, var eventListener: MapProvider.Ma
         }
     }
 
-    override fun removeMarker(track: Track) {
+    override fun removeMarker(track: Track?) {
 
     }
 
@@ -410,7 +410,7 @@ class RouteMapController(val context: Context, var eventListener: MapProvider.Ma
      * Highlights the placemark at `location`, rebinds stop tap listeners and fits the camera to a
      * box around `location` and `currentLocation`.
      */
-    override fun fitBetween(location: Location) {
+    override fun fitToLocation(location: Location) {
         var width: Int = mapView.getMeasuredWidth()
         var height: Int = mapView.getMeasuredHeight()
         // For example, a 1080 px wide view gives padding 90, so the focus rect runs from (90, 90)
@@ -514,7 +514,7 @@ class RouteMapController(val context: Context, var eventListener: MapProvider.Ma
      * Setting both flags first stops `updateLocation` from making its initial zoom-15 jump and
      * stops `onResume` from posting `MapRunnable`.
      */
-    override fun showPromoMarker(route: Track?, polyline: List<Any>) {
+    override fun showPromoMarker(route: Track, polyline: List<Any>?) {
         zoomReady = true
         routeRequested = true
 
@@ -527,7 +527,7 @@ class RouteMapController(val context: Context, var eventListener: MapProvider.Ma
      * Null entries are stored in `points` but get no placemark; each placemark that is added
      * extends all three stop lists together, keeping their indexes aligned.
      */
-    override fun showPlaceMarkers(places: List<Address2?>) {
+    override fun showPoints(places: List<Address2?>) {
         clearRoute()
         // Runs after `clearRoute` has attached `inputListener`, and passing true detaches it
         // again, so long taps are off while place markers are shown.
@@ -540,7 +540,7 @@ class RouteMapController(val context: Context, var eventListener: MapProvider.Ma
             if (mark != null) {
                 stopMarks.add(mark)
                 stopPoints.add(place)
-                val tapListener = PlaceTapListener(this)
+                val tapListener = MapObjectTapHandler(this)
                 stopTapListeners.add(tapListener)
                 mark.addTapListener(tapListener)
             }
@@ -550,6 +550,40 @@ class RouteMapController(val context: Context, var eventListener: MapProvider.Ma
     /**
      * Zooms in one level around the current target with tilt reset; it mirrors `hideRoute`.
      */
+    /**
+     * Zooms in one level around the current target with tilt reset.
+     */
+    override fun zoomIn() {
+        if (map != null) {
+            mapView.getMap().move(
+                CameraPosition(mapView.getMap().getCameraPosition().getTarget(), mapView.getMap().getCameraPosition().getZoom() + 1f, mapView.getMap().getCameraPosition().getAzimuth(), 0f),
+                Animation(Animation.Type.SMOOTH, 1f),
+                null
+            )
+        }
+    }
+
+    /**
+     * Zooms out one level around the current target with tilt reset.
+     */
+    override fun zoomOut() {
+        if (map != null) {
+            mapView.getMap().move(
+                CameraPosition(mapView.getMap().getCameraPosition().getTarget(), mapView.getMap().getCameraPosition().getZoom() - 1f, mapView.getMap().getCameraPosition().getAzimuth(), 0f),
+                Animation(Animation.Type.SMOOTH, 1f),
+                null
+            )
+        }
+    }
+
+    /**
+     * Called once the camera has been placed on the current location; from then on fixes keep the
+     * current zoom.
+     */
+    fun onCameraCentered() {
+        zoomReady = true
+    }
+
     override fun onAttach() {
         if (map != null) {
             mapView.getMap().move(
@@ -659,7 +693,7 @@ class RouteMapController(val context: Context, var eventListener: MapProvider.Ma
      * `routeLayer` and registers the camera and load listeners. Every `map?.` call elsewhere
      * depends on this having run.
      */
-    override fun onSaveState(outState: Bundle) {
+    override fun onSaveState(outState: Bundle?) {
         loadIcons()
 
         mapView.setLayoutParams(
@@ -762,17 +796,11 @@ class RouteMapController(val context: Context, var eventListener: MapProvider.Ma
     /**
      * Returns the same string that `drawRoute` accepts as a route name.
      */
-    override fun getProviderName(): String? {
-        return "MapTypeYandex"
-    }
+    override val providerName: String
+        get() = "MapTypeYandex"
 
-    override fun getMapView(): ViewGroup? {
-        return mapView
-    }
-
-    override fun getSourceMap(): Any? {
-        return null
-    }
+    override val sourceMap: Any?
+        get() = null
 
     /**
      * Removes all polylines and every placemark except the location marker and those with

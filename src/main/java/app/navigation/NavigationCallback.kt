@@ -1,9 +1,10 @@
 /*
- * Declares start and stop notifications kept as the navigation panel's optional listener.
+ * Declares the panel's primary (finish) and secondary (panel tap) actions, kept as the navigation
+ * panel's optional listener.
  */
 package app.navigation
 
 interface NavigationCallback {
-    fun onStart()
-    fun onStop()
+    fun onPrimaryAction()
+    fun onSecondaryAction()
 }

@@ -97,25 +97,25 @@ class NavigationFragment : HiltFragmentBase() {
 
         // Indices 0 to 3 must match the branches of NavigationValueObserver: from distance, to
         // distance, elapsed time and ETA.
-        viewModel.diffData.e(viewLifecycleOwner, DiffDataObserver.INSTANCE)
-        viewModel.fromData.e(viewLifecycleOwner, NavigationValueObserver(this, 0))
-        viewModel.toData.e(viewLifecycleOwner, NavigationValueObserver(this, 1))
-        viewModel.elapsedData.e(viewLifecycleOwner, NavigationValueObserver(this, 2))
-        viewModel.remainingData.e(viewLifecycleOwner, NavigationValueObserver(this, 3))
+        viewModel.diffData.observe(viewLifecycleOwner, DiffDataObserver.INSTANCE)
+        viewModel.fromData.observe(viewLifecycleOwner, NavigationValueObserver(this, 0))
+        viewModel.toData.observe(viewLifecycleOwner, NavigationValueObserver(this, 1))
+        viewModel.elapsedData.observe(viewLifecycleOwner, NavigationValueObserver(this, 2))
+        viewModel.remainingData.observe(viewLifecycleOwner, NavigationValueObserver(this, 3))
 
         destination?.also { track ->
             val model = viewModel
-            if (track == model.routeProvider.currentTrack()) {
+            if (track == model.mapEngine.getNextWaypoint()) {
                 Log.d("", "")
             }
-            // With from and to both given track.distance, for example 12000.0 each, a redraw
+            // With from and to both given the track's length, for example 12000.0 each, a redraw
             // through updateRemainingDistance shows that full length, provided it is above zero.
-            model.mutableFromData.k(track.distance)
-            model.mutableToData.k(track.distance)
-            model.mutableDiffData.k(0.0)
-            model.mutableElapsedData.k(0L)
+            model.fromValue.value = track.longitude
+            model.toValue.value = track.longitude
+            model.diffValue.value = 0.0
+            model.elapsedValue.value = 0L
             // ETA in epoch milliseconds from the route duration in seconds
-            model.mutableRemainingData.k(track.duration.toLong() * 1000 + Date().time)
+            model.remainingValue.value = track.latitude.toLong() * 1000 + Date().time
         }
         // Without a start point the address lines keep their layout text.
         destination?.also { track ->

@@ -7,7 +7,7 @@ package app.navigation;
 
 import android.view.View;
 
-import sf.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 final public  class PanelClickListener implements View.OnClickListener {
     public final int mode;
@@ -19,7 +19,7 @@ final public  class PanelClickListener implements View.OnClickListener {
             case 0:
                 NavigationFragment fragment = owner;
                 int flag = NavigationFragment.DEFAULT_FLAG;
-                e0_2.h(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 NavigationCallback callback = fragment.listener;
                 // The listener is read at click time, so a callback set or cleared after
                 // construction takes effect on the next click.
@@ -30,7 +30,7 @@ final public  class PanelClickListener implements View.OnClickListener {
             default:
                 fragment = owner;
                 flag = NavigationFragment.DEFAULT_FLAG;
-                e0_2.h(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 callback = fragment.listener;
                 if (callback != null) {
                     callback.onSecondaryAction();

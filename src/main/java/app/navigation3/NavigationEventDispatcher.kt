@@ -27,13 +27,13 @@ class NavigationEventDispatcher(
     logger: LocationServiceClient
 ) :
     LocationServiceClient.LocationListener2, NavigationListener {
-    private val listeners = ArrayList<NavigationListener>()
+    val listeners = ArrayList<NavigationListener>()
     /**
      * Stays null when mapType matches neither known string, and every call through it is then
      * skipped.
      */
     private var navigationManager: NavigationManager2? = null
-    private var lastLocation: Location? = null
+    @JvmField var lastLocation: Location? = null
 
     init {
         logger.registerListener(this)
@@ -65,13 +65,13 @@ class NavigationEventDispatcher(
 
     override fun onPause() {
         listeners.forEach {
-            it.notifyStart()
+            it.notifyStop()
         }
     }
 
     override fun onResume() {
         listeners.forEach {
-            it.notifyStop()
+            it.notifyStart()
         }
     }
 
@@ -110,7 +110,7 @@ class NavigationEventDispatcher(
     /**
      * Updates lastLocation but notifies no listeners, so only the manager sees this fix.
      */
-    override fun onLocationReceived(location: Location) {
+    override fun onLocationReceived(location: Location?) {
         lastLocation = location
         getNavigationManager()?.onLocationReceived(location)
     }
@@ -118,6 +118,12 @@ class NavigationEventDispatcher(
     fun getNavigationManager(): NavigationManager2? {
         return navigationManager
     }
+
+    fun getNavigationSession(): NavigationManager2? = getNavigationManager()
+
+    fun addNavigationListener(listener: NavigationListener) = addListener(listener)
+
+    fun register(listener: NavigationListener) = addListener(listener)
 
     fun startNavigation(iRoute: Track, boolean: Boolean) {
         // check conditions if we want to mute the navigation
@@ -158,7 +164,7 @@ class NavigationEventDispatcher(
         }
     }
 
-    override fun onArrivalUpdate(location: Location, finishLocation: Location, address: Address2) {
+    override fun onArrivalUpdate(location: Location, finishLocation: Location, address: Address2?) {
         listeners.forEach {
             it.onArrivalUpdate(location, finishLocation, address)
         }

@@ -19,7 +19,7 @@ interface NavigationListener {
     fun onShareTrack()
     fun onPositionUpdate(progress: Progress, geoPoint: GeoPoint, distance: Float)
     fun onRouteChanged(track: Track)
-    fun onArrivalUpdate(location: Location, finishLocation: Location, address: Address2)
+    fun onArrivalUpdate(location: Location, finishLocation: Location, address: Address2?)
     fun onRouteRecalculated(track: Track)
     fun onDistanceUpdate(distance: Long)
 }

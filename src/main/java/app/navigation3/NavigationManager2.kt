@@ -24,7 +24,7 @@ abstract class NavigationManager2(
     val listener: NavigationListener
 ) :
     LocationServiceClient.LocationListener2 {
-    var trafficListener: PacketListener? = null
+    @JvmField var trafficListener: PacketListener? = null
     var isMuted = false
     var isFocusGranted = false
     var audioManager: AudioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -39,11 +39,15 @@ abstract class NavigationManager2(
      */
     val focusChangeListener: AudioManager.OnAudioFocusChangeListener = AudioFocusChangeListener(this)
 
-    abstract fun getRoutes(): ArrayList<RouteSummary>
+    abstract fun getRoutes(): ArrayList<RouteSummary>?
     abstract fun startRoute(t: Track, next: Boolean): kotlin.Unit
-    abstract fun getRoute(): Track
+    abstract fun getRoute(): Track?
     abstract fun getStreamType(): Int
     abstract fun setPaused(b: Boolean)
+
+    fun setTrafficListener(listener: PacketListener?) {
+        trafficListener = listener
+    }
 
     /**
      * Clears focusHeld even when no request was ever made.

@@ -1,10 +1,10 @@
 package app.navigation3
 
 /**
- * Gives a position along a route as a segment index plus a fraction.
+ * Gives a position along a route: the index of the next maneuver and the distance remaining to it.
  */
 class Progress(
-    val segmentIndex: Int,
-    val fraction: Double
+    val nextManeuverIndex: Int,
+    val remaining: Double
 ) {
 }

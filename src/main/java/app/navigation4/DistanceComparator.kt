@@ -1,5 +1,5 @@
 /*
- * Orders YndxPolygon segments by ascending GeoUtils.segmentScore against a fixed point and error
+ * Orders RouteSegment segments by ascending GeoUtils.segmentScore against a fixed point and error
  * limit, so lower scores sort first.
  */
 package app.navigation4
@@ -11,8 +11,8 @@ import java.util.Comparator
 class DistanceComparator<T>(
     val point: Point,
     val errorLimit: Double,
-) : Comparator<YndxPolygon?> {
-    override fun compare(o1: YndxPolygon?, o2: YndxPolygon?): Int {
+) : Comparator<RouteSegment?> {
+    override fun compare(o1: RouteSegment?, o2: RouteSegment?): Int {
         return compareValues(
             GeoUtils.segmentScore(o1, point, errorLimit),
             GeoUtils.segmentScore(o2, point, errorLimit)

@@ -9,12 +9,12 @@ package app.navigation4
 import com.yandex.mapkit.geometry.Point
 import com.yandex.mapkit.geometry.Subpolyline
 
-data class HwRouteStep(
+data class RouteStep(
 
     var manueverType: String = "",
-    var manueverTypeInt: Int = -2,
+    var maneuverTypeInt: Int = -2,
 
-    var manueverDirectionInt: Int = -2,
+    var maneuverDirectionInt: Int = -2,
     var manueverDirection: String = "",
     var distanceAlongStep: Double = 0.0,
     var coordinate: Point = Point(0.0, 0.0),

@@ -92,9 +92,10 @@ class AlternativeRoutesFragment : Fragment(), app.guides.listeners.BaseView {
         routesListView = view.findViewById(R.id.rv_detailed_addresses_list)
         val pagerSnapHelper = PagerSnapHelper()
         routesListView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-        // sortedWith returns a new list, so adapter positions index this sorted copy while routes
-        // keeps its original order.
-        val list = routes.sortedWith(RouteDurationComparator())
+        // routes is replaced by its sorted copy, so the adapter positions, selectedIndex and the
+        // listener's route list all refer to the same order.
+        routes = routes.sortedWith(RouteDurationComparator())
+        val list = routes
         val adapter = AlternativeRoutesAdapter(requireContext(), list)
         adapter.onIndexSelected = {
             selectedIndex = it

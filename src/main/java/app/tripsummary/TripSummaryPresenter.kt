@@ -4,7 +4,7 @@
  */
 package app.tripsummary
 
-import app.base.BaseController
+import mvp.BaseController
 
 class TripSummaryPresenter : BaseController<TripSummaryView>() {
 

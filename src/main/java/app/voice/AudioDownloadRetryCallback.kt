@@ -4,19 +4,19 @@
  */
 package app.voice
 
-import ag.h0_2
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
 class AudioDownloadRetryCallback(
     private val onAudio: (ByteArray) -> Unit
-) : Callback<h0_2> {
-    override fun onFailure(call: Call<h0_2>, t: Throwable) {
+) : Callback<ResponseBody> {
+    override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
         t.localizedMessage
     }
 
-    override fun onResponse(call: Call<h0_2>, response: Response<h0_2>) {
+    override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         if (response.isSuccessful) {
             response.body()?.let { onAudio(it.bytes()) }
         }

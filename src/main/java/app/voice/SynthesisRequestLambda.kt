@@ -5,16 +5,16 @@
  */
 package app.voice
 
-import ag.f0_2
+import okhttp3.RequestBody
 import com.renrovel.drive.models.map.navigation.yandex.voice.HwSaluteSpeechNetwork
 
 class SynthesisRequestLambda(
     private val network: HwSaluteSpeechNetwork,
-    private val request: f0_2,
+    private val request: RequestBody,
     private val onAudio: (ByteArray) -> Unit
 ) : (String) -> Unit {
     override fun invoke(token: String) {
-        val api = network.buildHttpClient("https://smartspeech.sber.ru/")
+        val api = network.createApi(network.baseUrl)
         api.request("Bearer $token", request, "application/text", "Kin_24000")
             .enqueue(AudioDownloadCallback(onAudio))
     }

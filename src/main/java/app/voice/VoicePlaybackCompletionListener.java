@@ -9,8 +9,8 @@ import android.media.MediaPlayer;
 
 import com.renrovel.drive.models.map.navigation.yandex.voice.SpeechPlayer;
 
-import app.geometry.GeometryUtils;
-import app.lang.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.NoSuchElementException;
@@ -46,7 +46,7 @@ public final class VoicePlaybackCompletionListener implements MediaPlayer.OnComp
                     throw new NoSuchElementException("List is empty.");
                 }
                 list.remove(0);
-                manager.playAudio(GeometryUtils.first(manager.pendingChunks), context);
+                manager.playAudio(CollectionsKt.first(manager.pendingChunks), context);
             }
 
 

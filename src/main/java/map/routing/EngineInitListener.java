@@ -98,13 +98,13 @@ public final class EngineInitListener implements OnEngineInitListener {
                         throw new NullPointerException();
                     }
                     // The fragment's Map is stored on the controller and also attached to the
-                    // MapView held in httpResponseParser, when that view is present.
+                    // MapView held in hereMapView, when that view is present.
                     hereRouteMapController.hereMap = mapFragment.getMap();
-                    final MapView mapView = hereRouteMapController.httpResponseParser;
+                    final MapView mapView = hereRouteMapController.hereMapView;
                     if (mapView != null) {
                         mapView.setMap(hereRouteMapController.hereMap);
                     }
-                    final MapView mapView2 = hereRouteMapController.httpResponseParser;
+                    final MapView mapView2 = hereRouteMapController.hereMapView;
                     if (mapView2 != null) {
                         mapView2.setBackgroundColor(-16777216);
                     }
@@ -124,14 +124,14 @@ public final class EngineInitListener implements OnEngineInitListener {
                         // feed it.
                         mapGesture.addOnGestureListener(hereRouteMapController.gestureListener, 100, true);
                     }
-                    final MapView mapView3 = hereRouteMapController.httpResponseParser;
+                    final MapView mapView3 = hereRouteMapController.hereMapView;
                     if (mapView3 != null) {
                         final MapGesture mapGesture2 = mapView3.getMapGesture();
                         if (mapGesture2 != null) {
                             mapGesture2.addOnGestureListener(hereRouteMapController.gestureListener, 100, true);
                         }
                     }
-                    final MapView mapView4 = hereRouteMapController.httpResponseParser;
+                    final MapView mapView4 = hereRouteMapController.hereMapView;
                     PositionIndicator positionIndicator = null;
                     PositionIndicator positionIndicator2;
                     // The position indicator is fetched from the MapView separately for each
@@ -144,14 +144,14 @@ public final class EngineInitListener implements OnEngineInitListener {
                     if (positionIndicator2 != null) {
                         positionIndicator2.setVisible(true);
                     }
-                    final MapView mapView5 = hereRouteMapController.httpResponseParser;
+                    final MapView mapView5 = hereRouteMapController.hereMapView;
                     if (mapView5 != null) {
                         positionIndicator = mapView5.getPositionIndicator();
                     }
                     if (positionIndicator != null) {
                         positionIndicator.setSmoothPositionChange(true);
                     }
-                    final MapView mapView6 = hereRouteMapController.httpResponseParser;
+                    final MapView mapView6 = hereRouteMapController.hereMapView;
                     if (mapView6 != null) {
                         final PositionIndicator positionIndicator3 = mapView6.getPositionIndicator();
                         if (positionIndicator3 != null) {

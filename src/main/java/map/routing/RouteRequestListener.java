@@ -1,8 +1,8 @@
 /*
  * Computes car routes between two locations, with an optional via point, once the map engine calls
  * back, using the avoidance choices stored in SettingsStore. The router is created lazily and kept
- * on the GuardSegment, so later requests reuse it. Results go to the completion through a
- * RouteStep listener.
+ * on the HereLocationObserver, so later requests reuse it. Results go to the completion through a
+ * RouteStep listener. The navigator is the HereLocationObserver that asked for the routes.
  */
 package map.routing;
 
@@ -23,16 +23,17 @@ import java.util.Locale;
 import address.Address2;
 
 import routes.RouteProvider;
+import routing.HereLocationObserver;
 
 public final class RouteRequestListener implements OnEngineInitListener {
 
     public final RouteProvider.Completion completion;
-    public final GuardSegment navigator;
+    public final HereLocationObserver navigator;
     public final Address2 via;
     public final Location from;
     public final Location to;
 
-    public RouteRequestListener(GuardSegment navigator, Location from, Location to, Address2 via, RouteProvider.Completion completion) {
+    public RouteRequestListener(HereLocationObserver navigator, Location from, Location to, Address2 via, RouteProvider.Completion completion) {
         this.navigator = navigator;
         this.from = from;
         this.to = to;
@@ -42,7 +43,7 @@ public final class RouteRequestListener implements OnEngineInitListener {
 
     @Override
     public final void onEngineInitializationCompleted(Error error) {
-        final GuardSegment thiz = this.navigator;
+        final HereLocationObserver thiz = this.navigator;
         final Location from = this.from;
         final Location to = this.to;
         final Address2 via = this.via;
@@ -69,6 +70,7 @@ public final class RouteRequestListener implements OnEngineInitListener {
         options.setLocale(Locale.getDefault());
 
         final RoutePlan plan = new RoutePlan();
+        plan.setRouteOptions(options);
         final RouteWaypoint origin = new RouteWaypoint(new GeoCoordinate(from.getLatitude(), from.getLongitude()));
         final RouteWaypoint destination = new RouteWaypoint(new GeoCoordinate(to.getLatitude(), to.getLongitude()));
 

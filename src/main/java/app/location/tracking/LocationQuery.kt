@@ -18,5 +18,5 @@ interface LocationQuery {
 
     // 사용: 위치에 해당하는 결과를 비동기로 조회
     // 인자: location (위치 정보)
-    suspend fun lookup(location: Location): Address2
+    suspend fun lookup(location: Location): Address2?
 }

@@ -52,7 +52,7 @@ import com.renrovel.drive.R
 import map.routing.EngineInitListener
 import model.Track
 import address.Address2
-import polyline.PolylineDecoder
+import routing.PolylineDecoder
 import java.util.Date
 import kotlin.math.max
 import kotlin.math.min
@@ -63,22 +63,22 @@ import kotlin.math.min
  */
 internal class HereRouteMapController(
     private val context: Context,
-    private var mapEventListener: MapProvider.MapEventListener2
+    @JvmField var mapEventListener: MapProvider.MapEventListener2
 ) : MapProvider {
 
-    private var hereMapView: MapView? = MapView(context)
+    @JvmField var hereMapView: MapView? = MapView(context)
     /**
      * Every use goes through safe calls, so map operations made while this is null do nothing,
      * except drawRoute, which parks the route instead.
      */
-    private var hereMap: Map? = null
+    @JvmField var hereMap: Map? = null
 
     /**
      * Created only in onSaveState; onCreate, onPause, onResume, onStart, onStop, onLowMemory and
      * onDestroy all touch it, so calling any of them first throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var mapFragment: AndroidXMapFragment
+    lateinit var mapFragment: AndroidXMapFragment
     private val mainHandler = Handler(Looper.getMainLooper())
     /**
      * The selection handler treats a marker's position here as an index into routeItems, which
@@ -94,7 +94,7 @@ internal class HereRouteMapController(
      * Set by updateLocation; fitToLocation reads it unchecked, so it needs at least one location
      * update first, while the gesture listener and setNavigationState check isInitialized.
      */
-    private lateinit var currentLocation: Location
+    lateinit var currentLocation: Location
 
     private var routeItems: List<Any?>? = null
 
@@ -102,14 +102,14 @@ internal class HereRouteMapController(
     private var selectedMarkerIcon: Bitmap? = null
     private var startMarkerIcon: Bitmap? = null
     private var finishMarkerIcon: Bitmap? = null
-    private var currentLocationIcon: Bitmap? = null
+    @JvmField var currentLocationIcon: Bitmap? = null
 
-    private var pendingRoute: Track? = null
+    @JvmField var pendingRoute: Track? = null
     /**
      * While true, updateLocation does not move the camera; drawRoute also reads it when deciding
      * whether to hide the position indicator.
      */
-    private var pendingRecenter: Boolean = false
+    @JvmField var pendingRecenter: Boolean = false
     /**
      * Set by showPromoMarker; once true, onResume stops posting its delayed camera task.
      */
@@ -118,8 +118,8 @@ internal class HereRouteMapController(
      * The first recentering zooms to 16; later ones keep the current zoom truncated to a whole
      * level, so 14.7 becomes 14.
      */
-    private var cameraCentered = false
-    private var pendingUpdate = false
+    @JvmField var cameraCentered = false
+    @JvmField var pendingUpdate = false
     /**
      * Time of the last arrow redraw, used by updatePositionIndicator for its 100 ms throttle.
      */
@@ -131,7 +131,7 @@ internal class HereRouteMapController(
      * Callbacks returning true consume the gesture; those returning false let the SDK apply its
      * default handling.
      */
-    private val gestureListener = object : MapGesture.OnGestureListener {
+    @JvmField val gestureListener = object : MapGesture.OnGestureListener {
         override fun onLongPressEvent(point: PointF): Boolean {
             if (markersVisible) {
                 return true
@@ -243,7 +243,7 @@ internal class HereRouteMapController(
     /**
      * Forwards the route and both flags to drawRoute of the given controller.
      */
-    private fun updateRoute(
+    fun updateRoute(
         mapController: HereRouteMapController,
         route: Track,
         items: List<Any>?,
@@ -408,6 +408,18 @@ internal class HereRouteMapController(
         }
     }
 
+    override fun zoomIn() {
+        hereMap?.apply {
+            setZoomLevel(zoomLevel + 1)
+        }
+    }
+
+    override fun zoomOut() {
+        hereMap?.apply {
+            setZoomLevel(zoomLevel - 1)
+        }
+    }
+
     override fun showPromoMarker(
         route: Track,
         items: List<Any>?
@@ -436,11 +448,12 @@ internal class HereRouteMapController(
             return
         }
 
-        // A missing end point or address falls back to latitude and longitude 0.0.
+        // A missing destination (the track's startPoint) or address falls back to latitude and
+        // longitude 0.0.
         val markerActive =
             GeoCoordinate(
-                route?.endPoint?.address?.latitude ?: 0.0,
-                route?.endPoint?.address?.longitude ?: 0.0
+                route?.startPoint?.address?.latitude ?: 0.0,
+                route?.startPoint?.address?.longitude ?: 0.0
             )
 
         val activeIcon = Image().apply {
@@ -741,15 +754,16 @@ internal class HereRouteMapController(
             return
         }
 
-        // Missing start or end addresses fall back to 0.0, 0.0.
+        // Missing start or end addresses fall back to 0.0, 0.0. The track's endPoint holds the
+        // origin and its startPoint the destination (see MapContentEngine.buildRouteAsync).
         val start = GeoCoordinate(
-            route.startPoint?.address?.latitude ?: 0.0,
-            route.startPoint?.address?.longitude ?: 0.0
+            route.endPoint?.address?.latitude ?: 0.0,
+            route.endPoint?.address?.longitude ?: 0.0
         )
 
         val finish = GeoCoordinate(
-            route.endPoint?.address?.latitude ?: 0.0,
-            route.endPoint?.address?.longitude ?: 0.0
+            route.startPoint?.address?.latitude ?: 0.0,
+            route.startPoint?.address?.longitude ?: 0.0
         )
 
         val routeTer = route.tag as Route
@@ -822,9 +836,8 @@ internal class HereRouteMapController(
     override val mapView: ViewGroup
         get() = hereMapView!!
 
-    override fun getSourceMap(): Any? {
-        return hereMap
-    }
+    override val sourceMap: Any?
+        get() = hereMap
 
     override fun onAttach() {
         // Zooms in half a level, the reverse of hideRoute.

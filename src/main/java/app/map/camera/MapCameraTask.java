@@ -17,7 +17,7 @@ import com.here.android.mpa.mapping.Map;
 
 import model.Track;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MapCameraTask implements Runnable {
 
@@ -69,7 +69,7 @@ public final class MapCameraTask implements Runnable {
         controller.mapEventListener.onRouteRestore();
         Track track = controller.pendingRoute;
         if (track != null) {
-            HereRouteMapController.updateRoute$default(controller, track, null, controller.pendingRecenter, false, 8);
+            controller.updateRoute(controller, track, null, controller.pendingRecenter, false);
         }
     }
 
@@ -80,7 +80,7 @@ public final class MapCameraTask implements Runnable {
         // Nothing happens while an earlier centering is pending, before a location has arrived, or
         // while the map view is missing or not shown.
         if (!controller.pendingUpdate && controller.currentLocation != null) {
-            ViewGroup viewGroup = controller.mapView;
+            ViewGroup viewGroup = controller.getMapView();
             boolean shown = false;
             if (viewGroup != null && viewGroup.isShown()) {
                 shown = true;

@@ -13,7 +13,7 @@ import com.here.android.mpa.mapping.Map;
 
 import app.map2.MapProvider;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MapCenterTask implements Runnable {
 

@@ -6,7 +6,7 @@
 package app.map.route
 
 import androidx.lifecycle.viewModelScope
-import app.address2.AllAddressesSuspend
+import app.address2.allAddressesSuspend
 import app.address2.FavAddressesCoroutine
 import app.address2.HomeWorkAddressesCoroutine
 import com.renrovel.drive.HwApplication
@@ -25,13 +25,13 @@ class LoadAddressesJob(
         scope.launch(Dispatchers.IO) {
 
             val recentAddresses =
-                withContext(HwApplication.dbDispatcher, AllAddressesSuspend(viewModel.repository))
+                withContext(HwApplication.dbDispatcher) { viewModel.repository.allAddressesSuspend() }
 
             val favAddresses =
-                withContext(HwApplication.dbDispatcher, HomeWorkAddressesCoroutine())
+                withContext(HwApplication.dbDispatcher) { HomeWorkAddressesCoroutine()() }
 
             val searchAddresses =
-                withContext(HwApplication.dbDispatcher, FavAddressesCoroutine())
+                withContext(HwApplication.dbDispatcher) { FavAddressesCoroutine()() }
 
             // Emitting moves to viewModelScope, so cancelling scope after loading does not stop
             // it.

@@ -36,7 +36,7 @@ class RouteBuildJob(
 
         val current = viewModel.locationState.value!!
 
-        viewModel.mapEngine.buildRoute(
+        viewModel.mapEngine.buildRouteAsync(
             current,
             destination,
             null,
@@ -48,7 +48,7 @@ class RouteBuildJob(
         private val viewModel: HwMapViewModel
     ) : LocationObserver.ResultCallback {
 
-        override fun onResult(
+        override fun onRoutingResult(
             routes: List<Track>?,
             error: Error?,
             errorInfo: ErrorInfo?
@@ -90,7 +90,7 @@ class RouteBuildJob(
 
                                 viewModel.routeFlow.emit(it[0])
 
-                                viewModel.mapEngine.mapController.showRoute(it[0], false)
+                                viewModel.mapEngine.mapController.startNavigation(it[0], false)
                             }
 
                             else if (it.size > 1) {

@@ -20,14 +20,14 @@ class MapEventCoroutine(
 
     suspend fun invoke() {
 
-        model.eventChannel.emit(
+        model.eventChannel.send(
             MapEvent.Reset()
         )
 
         if (routes?.isNotEmpty() == true) {
             // This is only reached with at least one address, and state must then be a
             // PanelAction.SearchAddress or the cast throws.
-            model.eventChannel.emit(
+            model.eventChannel.send(
                 MapEvent.RoutingResult(
                     addresses = routes,
                     favorite = (state as PanelAction.SearchAddress).favorite,
@@ -41,7 +41,7 @@ class MapEventCoroutine(
         model.routesFlow.emit(routes)
 
         if (target != null) {
-            model.eventChannel.emit(
+            model.eventChannel.send(
                 MapEvent.ErrorRaised(target)
             )
         }

@@ -61,7 +61,7 @@ class HwNavigationFragmentViewModel(
 
     }
 
-    override fun stopListening() {
+    fun stopListening() {
         mapEngine.removeNavigationListener(this)
     }
 
@@ -84,7 +84,7 @@ class HwNavigationFragmentViewModel(
      * A null location sets from and to to 0.0 but keeps the previous difference; for example,
      * latitude 50.0 and longitude 30.0 give from 50.0, to 30.0 and a difference of -20.0.
      */
-    override fun onPositionUpdate(progress: Progress, location: GeoPoint?, speed: Float) {
+    override fun onPositionUpdate(progress: Progress, location: GeoPoint, speed: Float) {
         fromValue.value = location?.latitude ?: 0.0
 
         toValue.value = location?.longitude ?: 0.0
@@ -114,7 +114,7 @@ class HwNavigationFragmentViewModel(
     override fun onSpeedChanged(speed: Int) {
     }
 
-    override fun onArrivalUpdate(location: Location, finishLocation: Location, address: Address2) {
+    override fun onArrivalUpdate(location: Location, finishLocation: Location, address: Address2?) {
     }
 
 }

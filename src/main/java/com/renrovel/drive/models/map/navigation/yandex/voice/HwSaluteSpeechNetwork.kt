@@ -1,7 +1,7 @@
 package com.renrovel.drive.models.map.navigation.yandex.voice
 
-import ag.f0_2
-import ag.h0_2
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
 
 import com.google.gson.GsonBuilder
 
@@ -26,7 +26,11 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 
 class HwSaluteSpeechNetwork {
-    private var accessToken : String? = null
+    var accessToken : String? = null
+    /**
+     * The speech server; the SPEECH_URL setting names it (see YandexRouteGuidance).
+     */
+    var baseUrl = "https://smartspeech.sber.ru/"
     private val trustManager = defaultTrustManager()
     private val sslSocketFactory = createSslSocketFactory()
 
@@ -42,10 +46,10 @@ class HwSaluteSpeechNetwork {
         @POST("rest/v1/text:synthesize?format=wav16")
         fun request(
             @Header("Authorization") authorization: String,
-            @Body body: f0_2,
+            @Body body: RequestBody,
             @Header("Content-Type") contentType: String,
             @Query("voice") voice: String
-        ): Call<h0_2>
+        ): Call<ResponseBody>
     }
 
     fun createApi(baseUrl: String): SaluteSpeechApi {

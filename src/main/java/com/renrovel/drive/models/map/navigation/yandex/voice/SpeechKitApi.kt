@@ -1,6 +1,6 @@
 package com.renrovel.drive.models.map.navigation.yandex.voice
 
-import ag.h0_2
+import okhttp3.ResponseBody
 
 import retrofit2.Call
 import retrofit2.http.Header
@@ -16,5 +16,5 @@ interface SpeechKitApi {
         @Query("format") format: String,
         @Query("folderId") folderId: String,
         @Query("lang") lang: String
-    ): Call<h0_2>
+    ): Call<ResponseBody>
 }

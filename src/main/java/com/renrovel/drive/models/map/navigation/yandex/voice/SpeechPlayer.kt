@@ -12,9 +12,9 @@ import java.io.File
 import java.io.FileOutputStream
 
 class SpeechPlayer {
-    var isPlaying: Boolean = false
+    @JvmField var isPlaying: Boolean = false
     var bufferedCount = 0
-    val pendingChunks = ArrayList<ByteArray>()
+    @JvmField val pendingChunks = ArrayList<ByteArray>()
     var autoPlay = true
     var lastText = ""
     var currentVoice = ""
