@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.trip.statistics.BaseStatisticViewHolder
 import app.trip.statistics.StatisticViewHolder
-import app.tripHistory.coroutines.RequestAllStatisticsContinuation
+import app.tripHistory.coroutines.requestAllStatisticsValue
 import app.util.DateUtils
 import com.renrovel.drive.HwApplication
 import com.renrovel.drive.R
@@ -68,7 +68,7 @@ class StatisticsAdapter(
 		// submitted.
 		statistics =TripStatsMap(tripsList.toMutableList())
 		asyncDiffer.submitList(
-			statistics.getSortedStats()
+			statistics.sortedStats
 		)
 	}
 	
@@ -120,7 +120,7 @@ class StatisticsAdapter(
 		}
 		
 		
-		val format = vh.formatter
+		val format = vh.getFormatter()
 		
 		// The primary text comes from the overall value and the secondary text from the period
 		// value. The unit label is taken only from formatting the overall value, so one
@@ -137,8 +137,8 @@ class StatisticsAdapter(
 		
 		// Bind holder UI
 		vh.bindStatisticHeader()
-		vh.textView?.text = vh.prefix
-		vh.secondaryTextView?.text = vh.suffix
+		vh.getTextView().text = vh.prefix
+		vh.getSecondaryTextView().text = vh.suffix
 		
 		
 		val statisticUnitPeriodText = vh.itemView
@@ -182,21 +182,20 @@ class StatisticsAdapter(
 		val callback = {
 			//refreshes list
 			asyncDiffer.submitList(
-				statistics.getSortedStats()
+				statistics.sortedStats
 			)
 		}
 		
 		// A new scope is built on the app-wide coroutine context for each call, so the work is not
 		// bound to any scope owned by this adapter.
-		CoroutineScope(HwApplication.appCoroutineContext).launch(
-			block = RequestAllStatisticsContinuation(
+		CoroutineScope(HwApplication.appCoroutineContext).launch {
+			requestAllStatisticsValue(
 				statisticsMap,
 				viewModel,
 				tRestriction,
 				timeRange,
-				callback,
-				null
+				callback
 			)
-		)
+		}
 	}
 }
