@@ -26,7 +26,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.hud.BleDeviceModel
 import app.hud.HudConnection
-import controller.BaseController
+import mvp.BaseController
 import location.LocationServiceClient
 
 /**
@@ -36,10 +36,10 @@ import location.LocationServiceClient
  * @param context which is needed for various things such as checking Bluetooth enabled details
  */
 class BleScanner(
-    private val context: Context,
-    private val listener: HudConnection,
+    val context: Context,
+    val connectionManager: HudConnection,
     private val registry: LocationServiceClient
-) : BaseController(2), LocationServiceClient.LocationListener2 {
+) : BaseController<DeviceListView>(2), LocationServiceClient.LocationListener2 {
 
     /**
      * Null on devices without a Bluetooth adapter; startScan2 and stopScan dereference it with !!,
@@ -65,7 +65,7 @@ class BleScanner(
 
     private val mainHandler = lazy { UiHandler(this@BleScanner, Looper.getMainLooper()) }
 
-    private val foundDevices: HashMap<String, BleDeviceModel> = HashMap()
+    val foundDevices: HashMap<String, BleDeviceModel> = HashMap()
 
     fun startScan2() {
         (view as DeviceListView?)?.startSearch()
@@ -174,7 +174,7 @@ class BleScanner(
      * Clearing view first keeps later calls from updating a detached view through the nullable
      * casts.
      */
-    fun release() {
+    override fun release() {
         view = null
         try {
             if (receiverRegistered) {

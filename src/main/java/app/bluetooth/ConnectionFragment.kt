@@ -25,7 +25,10 @@ import android.widget.Button
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.a0_2
+import androidx.recyclerview.widget.PagerSnapHelper
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import app.hud.BleDeviceModel
 import app.menu.AlternativeMenuSelector
 import app.permission.PermissionUtils
@@ -132,23 +135,23 @@ class ConnectionFragment : HiltFragment(),
                         // getSelectedIndex. When no view is attached, -1 stands in and fails the
                         // bounds check below.
                         val position = scanner.view?.getSelectedIndex() ?: -1
-                        if (position > -1 && position < scanner.devicesList.size) {
+                        if (position > -1 && position < scanner.foundDevices.size) {
                             // Maps the on-screen index to a device by the iteration order of
                             // devicesList's keys, so the mapping holds only if the list shows
                             // devices in that same order. For example, keys [A, B, C] with
                             // position 1 give address B.
-                            val address = scanner.devicesList.keys.toList()[position]
-                            val device = scanner.devicesList[address]
+                            val address = scanner.foundDevices.keys.toList()[position]
+                            val device = scanner.foundDevices[address]
                             if (device != null) {
                                 // The address and name are saved before connecting, whatever the
                                 // connect result turns out to be.
-                                scanner.connectionManager.saveLastDevice(address, device.device.name)
-                                val service = scanner.connectionManager.networkService
+                                scanner.connectionManager.saveDevice(address, device.device.name)
+                                val service = scanner.connectionManager.service
                                 val result = if (service != null) {
                                     // Locks on the service object around connect. With no service
                                     // the result is null, which never equals SUCCESS.
                                     synchronized(service) {
-                                        service.deviceManager.connect(address, true)
+                                        service.connection.connect(address, true)
                                     }
                                 } else {
                                     null
@@ -256,14 +259,14 @@ class ConnectionFragment : HiltFragment(),
                     // The guard skips an empty list. min keeps the selected page within count - 1;
                     // for example, with 3 devices the selection never exceeds 2.
                     if ((devicesRecyclerView.adapter?.itemCount ?: 0) > 0) {
-                        pageIndicator.setSelected(min(pageIndicator.count -1, (devicesRecyclerView.layoutManager as LinearLayoutManager).T0()))
+                        pageIndicator.setSelected(min(pageIndicator.count -1, (devicesRecyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()))
                     }
                 }
             })
         }
 
-        val snapHelper = a0_2()
-        snapHelper.a(devicesRecyclerView)
+        val snapHelper = PagerSnapHelper()
+        snapHelper.attachToRecyclerView(devicesRecyclerView)
 
         // Attached last, so any callback the scanner makes right away finds every view already
         // bound.
@@ -346,7 +349,7 @@ class ConnectionFragment : HiltFragment(),
         connectButton.visibility = View.GONE
         guideButton.visibility = View.VISIBLE
         guideButton.setText(getString(R.string.common_button_view_guide))
-        guideButton.setTextColor(d0.g_2.a(resources, R.color.primaryTextColor, null))
+        guideButton.setTextColor(ResourcesCompat.getColor(resources, R.color.primaryTextColor, null))
         guideButton.setBackgroundResource(R.drawable.button_frame_green)
     }
 
@@ -401,7 +404,7 @@ class ConnectionFragment : HiltFragment(),
         connectButton.visibility = View.GONE
         guideButton.visibility = View.VISIBLE
         guideButton.setText(getString(R.string.common_button_view_guide))
-        guideButton.setTextColor(d0.g_2.a(resources, R.color.primaryTextColor, null))
+        guideButton.setTextColor(ResourcesCompat.getColor(resources, R.color.primaryTextColor, null))
         guideButton.setBackgroundResource(R.drawable.button_frame_green)
     }
 
@@ -419,7 +422,7 @@ class ConnectionFragment : HiltFragment(),
                 // From Android 12 (S), scanning needs the BLUETOOTH_SCAN runtime permission. When
                 // it is not granted, the BLE_DENIED preference decides whether to open this app's
                 // settings page or request the permissions again.
-                if ( (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) && (c0.a_2.a(requireActivity(),
+                if ( (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) && (ContextCompat.checkSelfPermission(requireActivity(),
                         android.Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED)) {
                     if (SettingsStore(requireActivity()).prefs.getBoolean("BLE_DENIED", false)) {
                         val intent = Intent()
@@ -433,7 +436,7 @@ class ConnectionFragment : HiltFragment(),
                     } else {
                         val activity = requireActivity()
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                            b0.a_2.c(
+                            ActivityCompat.requestPermissions(
                                 activity,
                                 PermissionUtils.BLUETOOTH_PERMISSIONS,
                                 BLUETOOTH_PERMISSIONS_REQUEST
@@ -471,7 +474,7 @@ class ConnectionFragment : HiltFragment(),
      * The index is read from the list's layout manager; onClick checks it against the devicesList
      * size before using it.
      */
-    override fun getSelectedIndex(): Int = (devicesRecyclerView.layoutManager as LinearLayoutManager).T0()
+    override fun getSelectedIndex(): Int = (devicesRecyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
 
 
     companion object {

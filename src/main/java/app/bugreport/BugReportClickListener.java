@@ -21,14 +21,13 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import app.coroutines.CoroutineUtilsKt;
 import app.prefs.SettingsStore;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import com.renrovel.drive.R;
 import com.renrovel.drive.core.HwCoreActivity;
@@ -50,7 +49,7 @@ import java.util.zip.ZipOutputStream;
 
 import map.MapContentEngine;
 
-import text.StringReplacer;
+import kotlin.text.StringsKt;
 
 public final class BugReportClickListener implements View.OnClickListener {
     /**
@@ -126,11 +125,11 @@ public final class BugReportClickListener implements View.OnClickListener {
                     StringBuilder textBuilder = new StringBuilder();
                     String model = Build.MODEL;
                     String manufacturer = Build.MANUFACTURER;
-                    // Device name: if StringReplacer.contains returns true for model and
+                    // Device name: if StringsKt.contains returns true for model and
                     // manufacturer with these arguments, the model alone is used with its first
                     // letter title-cased; otherwise the title-cased manufacturer, a space and the
                     // model are joined, so manufacturer "maker" and model "Z1" give "Maker Z1".
-                    if (StringReplacer.contains(model, manufacturer, false, 2)) {
+                    if (StringsKt.contains(model, manufacturer, false)) {
                         // An empty model is left unchanged, which keeps charAt(0) from running on
                         // it.
                         if (model.length() > 0) {
@@ -342,21 +341,21 @@ public final class BugReportClickListener implements View.OnClickListener {
                     }
                     // Only Logs.zip is attached, as a single-element ArrayList of URIs under the
                     // stream extra.
-                    reportIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", CollectionUtils.toArrayList(new Uri[]{FileProvider.getUriForFile(exportController.context, exportController.context.getApplicationContext().getPackageName() + ".provider", new File(logsZipPath))}));
+                    reportIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", CollectionsKt.arrayListOf(new Uri[]{FileProvider.getUriForFile(exportController.context, exportController.context.getApplicationContext().getPackageName() + ".provider", new File(logsZipPath))}));
                     reportFragment.requireActivity().startActivity(Intent.createChooser(reportIntent, reportFragment.requireActivity().getString(R.string.common_button_send_bugreport)));
                     return;
                 case 2:
                     BugReportLogsFragment crashLogsFragment = this.fragment;
-                    // Actions 2, 3 and 4 differ only in the log type passed to showLogs.
-                    crashLogsFragment.showLogs(BugReportLogsFragment.LogType.CRASH_LOGS);
+                    // Actions 2, 3 and 4 differ only in the log type passed to showDownloadProgress.
+                    crashLogsFragment.showDownloadProgress(BugReportLogsFragment.LogType.CRASH_LOGS);
                     return;
                 case 3:
                     BugReportLogsFragment obdLogsFragment = this.fragment;
-                    obdLogsFragment.showLogs(BugReportLogsFragment.LogType.OBD_LOGS);
+                    obdLogsFragment.showDownloadProgress(BugReportLogsFragment.LogType.OBD_LOGS);
                     return;
                 case 4:
                     BugReportLogsFragment lightLogsFragment = this.fragment;
-                    lightLogsFragment.showLogs(BugReportLogsFragment.LogType.LIGHT_SENSORS_LOGS);
+                    lightLogsFragment.showDownloadProgress(BugReportLogsFragment.LogType.LIGHT_SENSORS_LOGS);
                     return;
                 case 5:
                     BugReportLogsFragment closingFragment = this.fragment;
@@ -364,15 +363,13 @@ public final class BugReportClickListener implements View.OnClickListener {
                     // is then passed to a new back stack record on the support fragment manager,
                     // and without an activity nothing more happens.
                     if (closingFragment.requireActivity() instanceof HwCoreActivity) {
-                        ((HwCoreActivity) closingFragment.requireActivity()).setNavigationEnabled(false);
+                        ((HwCoreActivity) closingFragment.requireActivity()).setNavigationLocked(false);
                     }
                     FragmentActivity activity = closingFragment.getActivity();
                     if (activity != null) {
                         FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
                         if (supportFragmentManager != null) {
-                            BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-                            transaction.h(closingFragment);
-                            transaction.d();
+                            supportFragmentManager.beginTransaction().remove(closingFragment).commit();
                             return;
                         }
                         return;
@@ -381,7 +378,7 @@ public final class BugReportClickListener implements View.OnClickListener {
                 default:
                     BugReportLogsFragment deviceFragment = this.fragment;
                     // Toggles the proxy first, then rebuilds the buttons through setupButtons.
-                    deviceFragment.getDeviceCommunicationProxy().toggle();
+                    deviceFragment.getDeviceCommunicationProxy().sendCrushLogCancel();
                     deviceFragment.setupButtons();
                     return;
             }

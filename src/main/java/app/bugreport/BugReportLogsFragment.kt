@@ -100,7 +100,7 @@ class BugReportLogsFragment : BaseHiltFragment(), PacketRegistry.PacketListener 
             bleCommunicationManager.addListener(this, packetSet)
             val request = RemainDiagnosticRequestPacket()
             // If no current service exists, no request goes out and the log rows stay hidden.
-            val service: HudNetworkService? = this.deviceCommunicationProxy.networkConnector.currentService()
+            val service: HudNetworkService? = this.deviceCommunicationProxy.connection.getReadyService()
             service?.sendPacket(request)
         }
     }

@@ -8,13 +8,13 @@
 package app.firmware
 
 import app.hud.integration.HudSettingsSync
-import app.presenter.BaseController
+import mvp.BaseController
 import app.update.ota.OtaUpdateManager
 
 class FirmwareUpdatePresenter(
     @JvmField val context: HudSettingsSync,
     @JvmField val manager: OtaUpdateManager
-) : BaseController(2), OtaUpdateManager.StateListener {
+) : BaseController<FirmwareUpdateView>(2), OtaUpdateManager.StateListener {
 
     public override fun attach() {
         // The hasListener check stops repeated attach calls from registering the presenter twice.

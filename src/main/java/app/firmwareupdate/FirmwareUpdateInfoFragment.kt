@@ -18,9 +18,12 @@ import androidx.core.app.ActivityCompat
 import app.firmware.FirmwareDownloadFragment
 import app.permission.PermissionUtils
 import app.prefs.SettingsStore
-import app.ui.panel.SlideUpPanel
+import android.widget.Button
+import app.ui.base.BaseFragment
+import com.renrovel.drive.views.override.HwButton
+import com.renrovel.drive.views.override.HwTextView
+import panel.SlideUpPanel
 import com.renrovel.drive.R
-import kotlinx.android.synthetic.main.hw_fragment_dashboard_firmware_update_info.*
 
 class FirmwareUpdateInfoFragment : BaseFragment(), FirmwareUpdateView {
     // Created enabled. It is registered with the activity dispatcher in onViewCreated, disabled
@@ -35,6 +38,15 @@ class FirmwareUpdateInfoFragment : BaseFragment(), FirmwareUpdateView {
 
     // Notified when the user backs out, and handed to FirmwareDownloadFragment as its navigator.
     var listener: DismissListener? = null
+
+    private val hwtv_navigation_page_header_label: HwTextView get() = requireView().findViewById(R.id.hwtv_navigation_page_header_label)
+    private val b_back_button: Button get() = requireView().findViewById(R.id.b_back_button)
+    private val hwb_download_update_file: HwButton get() = requireView().findViewById(R.id.hwb_download_update_file)
+    private val slideUpPanelUpdateInfoWhatsNew: SlideUpPanel get() = requireView().findViewById(R.id.slideUpPanelUpdateInfoWhatsNew)
+    private val btnUpdateInfoWhatsNew: HwButton get() = requireView().findViewById(R.id.btnUpdateInfoWhatsNew)
+    private val textUpdateInfoCurrentValue: HwTextView get() = requireView().findViewById(R.id.textUpdateInfoCurrentValue)
+    private val textUpdateInfoAvailableVersion: HwTextView get() = requireView().findViewById(R.id.textUpdateInfoAvailableVersion)
+    private val textUpdateInfoWhatsNew: HwTextView get() = requireView().findViewById(R.id.textUpdateInfoWhatsNew)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -7,7 +7,7 @@ package app.firmwareupdate
 import android.Manifest
 import android.app.Activity
 import android.content.Context
-import app.base.BaseController
+import mvp.BaseController
 import app.hud.HudConnection
 import app.permission.PermissionUtils
 import app.prefs.SettingsStore
