@@ -9,6 +9,7 @@
  */
 package app.firmware
 
+import app.firmwareupdate.FirmwareUpdateInfoFragment.DismissListener
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -97,14 +98,14 @@ class FirmwareDownloadFragment : InjectableFragment(), FirmwareUpdateView,
 
     public override fun onResume() {
         super.onResume()
-        backCallback.setEnabled(true)
+        backCallback.isEnabled = true
         // The dispatcher gives priority to the callback added most recently, so this one handles
         // back presses while the fragment is resumed.
         requireActivity().onBackPressedDispatcher.addCallback(backCallback)
     }
 
     public override fun onDestroy() {
-        backCallback.setEnabled(false)
+        backCallback.isEnabled = false
         // remove() unregisters the callback from every dispatcher it was added to.
         backCallback.remove()
         super.onDestroy()

@@ -20,7 +20,8 @@ import analytics.TrackingDispatcher
 import app.contacts.ContactNameLookupTask
 import com.renrovel.drive.HwApplication
 import com.renrovel.drive.R
-import permission.PermissionHelper
+import android.content.IntentFilter
+import androidx.core.content.ContextCompat
 import java.util.Locale
 
 /**
@@ -50,6 +51,15 @@ class CallMusicMonitor(
             }
         }
 
+    init {
+        context.registerReceiver(musicReceiver, IntentFilter().apply {
+            addAction("com.android.music.metachanged")
+            addAction("com.android.music.playstatechanged")
+        })
+        telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+        telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE)
+    }
+
     fun handleCallState(
         state: Int,
         phoneNumber: String?,
@@ -57,13 +67,13 @@ class CallMusicMonitor(
         // Only the ringing state is handled; idle and off-hook states return immediately.
         if (state != TelephonyManager.CALL_STATE_RINGING) return
         Log.d("HWLOG", "calling")
-        // Any result from connectedData.d() other than exactly true, including null, stops here
+        // Any result from connectedData.value other than exactly true, including null, stops here
         // before logging or sending.
-        if (owner.connectedData.d() != true) return
+        if (owner.connectedData.value != true) return
 
         analytics.onEventLogged("call", "call", true)
         val hasReadContacts =
-            PermissionHelper.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
+            ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
         // Without contact access, the number (or fixed text when it is null) is sent and no lookup
         // is attempted.
         if (!hasReadContacts) {
@@ -78,7 +88,7 @@ class CallMusicMonitor(
         if (phoneNumber == null || phoneNumber.isEmpty()) {
             owner.sendIncomingCall(
                 name = phoneNumber ?: context.resources.getString(R.string.call),
-                id = "com.cydevia.call",
+                packageName = "com.cydevia.call",
             )
             return
         }
@@ -121,15 +131,15 @@ class CallMusicMonitor(
             val displayTitle = artist ?: album
             // Requires a track and at least one of artist or album. For example, a track with both
             // artist and album null sends nothing.
-            if (owner.connectedData.d() != true || displayTitle == null || track == null) {
+            if (owner.connectedData.value != true || displayTitle == null || track == null) {
                 return
             }
 
             // The album field carries the artist when present, otherwise the album. For example,
             // artist null and album "X" sends "X".
             owner.sendMusicNotification(
-                album = artist ?: album ?: "Music",
-                title = track ?: "Something playing ",
+                name = artist ?: album ?: "Music",
+                message = track ?: "Something playing ",
                 "com.cydevia.music",
             )
             analytics.onEventLogged("music", "music", true)

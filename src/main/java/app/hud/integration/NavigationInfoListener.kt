@@ -14,7 +14,6 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import address.Address2
-import androidx.appcompat.widget.n_2
 import app.history.NavigationHistoryRecorder
 import app.navigation3.GeoPoint
 import app.navigation3.NavigationListener
@@ -32,6 +31,7 @@ import com.cydevia.network.packet.command.HudManeuverCommandPacket
 import com.cydevia.network.packet.command.HudSunriseSetPacket
 import map.MapContentEngine
 import model.Track
+import sunrise.SolarEventCalculator
 import sunrise.SunriseSunsetUtil
 import java.util.Calendar
 import java.util.Date
@@ -43,7 +43,7 @@ import java.util.Locale
  */
 class NavigationInfoListener(
     private val context: Context,
-    private val owner: HudSettingsSync,
+    val owner: HudSettingsSync,
     private val navigationState: MapContentEngine,
     private val routeManager: NavigationHistoryRecorder,
 ) : NavigationListener,
@@ -140,7 +140,7 @@ class NavigationInfoListener(
         }
     }
 
-    override fun onRouteChanged(route: Track?) {}
+    override fun onRouteChanged(route: Track) {}
 
     override fun onRouteRecalculated(route: Track) {
         owner.sendNavigationUiState(true)
@@ -187,7 +187,7 @@ class NavigationInfoListener(
             }
         }
 
-        if (owner.connectedData.d() == true) {
+        if (owner.connectedData.value == true) {
             // Android reports speed in m/s, so multiplying by 3.6 gives km/h, truncated. For
             // example, 10 m/s becomes 36.
             val speedKph = (location.speed * 3.6f).toInt()
@@ -208,7 +208,7 @@ class NavigationInfoListener(
             // memory.
             if (previousWeatherLocation.distanceTo(location) > 2000f) {
                 openWeatherMapSource
-                    .FetchWeatherTask(ResultCallback(this), null)
+                    .WeatherTask(ResultCallback(this))
                     .execute(location.latitude, location.longitude)
             } else {
                 val cachedWeather =
@@ -219,21 +219,15 @@ class NavigationInfoListener(
         }
 
         val calendar = Calendar.getInstance()
-        val times =
-            n_2(
-                n_2(location.latitude, location.longitude),
-                calendar.timeZone,
-                19,
-            )
-        val calculator = times.c as n_2
+        val calculator = SolarEventCalculator(location.latitude, location.longitude, calendar.timeZone)
         val sunrise =
-            calculator.u(
-                calculator.g(Dimension.DEFAULT, calendar, true),
+            calculator.getLocalTimeAsCalendar(
+                calculator.computeSolarEventTime(Dimension.DEFAULT, calendar, true),
                 calendar,
             )
         val sunset =
-            calculator.u(
-                calculator.g(Dimension.DEFAULT, calendar, false),
+            calculator.getLocalTimeAsCalendar(
+                calculator.computeSolarEventTime(Dimension.DEFAULT, calendar, false),
                 calendar,
             )
         // It is day only when the current time lies strictly between sunrise and sunset; a null
@@ -269,6 +263,22 @@ class NavigationInfoListener(
         // Outside an active route the packet is dropped; otherwise it is forwarded unchanged.
         if (navigationState.isRouteActive()) {
             owner.connection.service?.sendPacket(packet)
+        }
+    }
+}
+
+/**
+ * Delayed step of NavigationInfoListener: id 0 (5 s after the arrival maneuver) turns the HUD's
+ * navigation UI off; id 1 (after a fuel-cost fetch) sends the fetched cost settings.
+ */
+class SwitchChangeListener(private val listener: NavigationInfoListener, private val id: Int) : Runnable {
+    override fun run() {
+        val owner = listener.owner
+        if (id == 0) {
+            owner.sendNavigationUiState(false)
+        } else {
+            val settings = SettingsStore(owner.context)
+            owner.sendCostSettings(settings.getFuelConsumptionValue(), settings.getFuelCostValue(), settings.getCurrencyCode())
         }
     }
 }

@@ -26,8 +26,8 @@ class StatusTask(
 
             1 -> {
                 owner.sendObdDevice(
-                    isAutoConnect = owner.settings.isObdAutoConnect(),
-                    customName = owner.settings.getObdCustomName(),
+                    enabled = owner.settings.isObdAutoConnect(),
+                    deviceName = owner.settings.getObdCustomName(),
                 )
             }
 

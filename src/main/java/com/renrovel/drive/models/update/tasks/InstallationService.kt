@@ -97,7 +97,7 @@ class InstallationService : BaseInstallationService(), WiFiDirectManager.StatusL
                     }
                 }
 
-                wifiDirectManager?.let { manager ->
+                wifiDirectManager?.also { manager ->
                     if (manager.connected) {
                         val address = WiFiDirectManager.groupOwnerAddress
 
