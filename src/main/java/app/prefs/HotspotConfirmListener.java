@@ -8,7 +8,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HotspotConfirmListener implements View.OnClickListener {
 

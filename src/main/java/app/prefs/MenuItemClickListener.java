@@ -3,7 +3,7 @@
  * resources and opening the matching settings screen on the adapter's view. The int type picks one
  * of three title groups: 0 for the top-level sections, 1 for the fuel pages, and any other value
  * for options that open a pop-up menu through AlternativeMenuSelector. Several entries first read
- * adapter.appState.isOnline(): they open their screen only when it returns false and call
+ * adapter.appState.isRouteActive(): they open their screen only when it returns false and call
  * showSettingsErrorDialog when it returns true. When the adapter's view is null, screen calls are
  * skipped, but dialogs and pop-up menus still appear.
  */
@@ -16,7 +16,7 @@ import com.renrovel.drive.R;
 
 import app.menu.AlternativeMenuSelector;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MenuItemClickListener implements View.OnClickListener {
 
@@ -57,16 +57,16 @@ public final class MenuItemClickListener implements View.OnClickListener {
                 if (Intrinsics.areEqual(title, adapter.context.getResources().getString(R.string.settings_menu_item_title_speed))) {
                     SettingsView settingsView = (SettingsView) adapter.view;
                     if (settingsView != null) {
-                        settingsView.showSpeedSettings();
+                        settingsView.showCallPermission();
                     }
                 } else if (Intrinsics.areEqual(title, adapter.context.getResources().getString(R.string.settings_menu_item_title_units_and_language))) {
                     // Units and language are gated on the app state: false opens the page, and
                     // true shows the error dialog instead.
-                    boolean isOnline = adapter.appState.isOnline();
+                    boolean isOnline = adapter.appState.isRouteActive();
                     if (!isOnline) {
                         SettingsView settingsView2 = (SettingsView) adapter.view;
                         if (settingsView2 != null) {
-                            settingsView2.showUnitsAndLanguageSettings();
+                            settingsView2.refresh();
                         }
                     } else if (isOnline) {
                         adapter.showSettingsErrorDialog();
@@ -74,12 +74,12 @@ public final class MenuItemClickListener implements View.OnClickListener {
                 } else if (Intrinsics.areEqual(title, adapter.context.getResources().getString(R.string.settings_menu_item_title_advanced))) {
                     SettingsView settingsView3 = (SettingsView) adapter.view;
                     if (settingsView3 != null) {
-                        settingsView3.showAdvancedSettings();
+                        settingsView3.showUpdates();
                     }
                 } else if (Intrinsics.areEqual(title, adapter.context.getResources().getString(R.string.settings_menu_item_title_navigation))) {
                     SettingsView settingsView4 = (SettingsView) adapter.view;
                     if (settingsView4 != null) {
-                        settingsView4.showNavigationSettings();
+                        settingsView4.showAlerts();
                     }
                 }
                 return;
@@ -93,21 +93,21 @@ public final class MenuItemClickListener implements View.OnClickListener {
                 // text as getResources().getString in group 0; both fuel entries use the same
                 // online gate as units and language.
                 if (Intrinsics.areEqual(title2, adapter2.context.getString(R.string.settings_fuel_economy_title))) {
-                    boolean isOnline2 = adapter2.appState.isOnline();
+                    boolean isOnline2 = adapter2.appState.isRouteActive();
                     if (!isOnline2) {
                         SettingsView settingsView5 = (SettingsView) adapter2.view;
                         if (settingsView5 != null) {
-                            settingsView5.showFuelEconomySettings();
+                            settingsView5.showError();
                         }
                     } else if (isOnline2) {
                         adapter2.showSettingsErrorDialog();
                     }
                 } else if (Intrinsics.areEqual(title2, adapter2.context.getString(R.string.settings_fuel_cost_title))) {
-                    boolean isOnline3 = adapter2.appState.isOnline();
+                    boolean isOnline3 = adapter2.appState.isRouteActive();
                     if (!isOnline3) {
                         SettingsView settingsView6 = (SettingsView) adapter2.view;
                         if (settingsView6 != null) {
-                            settingsView6.showFuelCostSettings();
+                            settingsView6.showProgress();
                         }
                     } else if (isOnline3) {
                         adapter2.showSettingsErrorDialog();
@@ -138,7 +138,7 @@ public final class MenuItemClickListener implements View.OnClickListener {
                 } else if (Intrinsics.areEqual(title3, adapter3.context.getString(R.string.settings_engine_type_title))) {
                     // Engine type is the only entry in this group behind the online gate, so while
                     // online neither showCurrency nor the pop-up runs.
-                    boolean isOnline4 = adapter3.appState.isOnline();
+                    boolean isOnline4 = adapter3.appState.isRouteActive();
                     if (!isOnline4) {
                         SettingsView settingsView9 = (SettingsView) adapter3.view;
                         if (settingsView9 != null) {

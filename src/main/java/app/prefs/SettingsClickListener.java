@@ -19,7 +19,7 @@ import com.renrovel.drive.R;
 
 import app.mvp.BaseController;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingsClickListener implements View.OnClickListener {
 

@@ -10,6 +10,7 @@ package app.prefs
 
 import android.content.Context
 import android.location.Location
+import app.dashboard.setup.CarConfig
 import com.google.gson.GsonBuilder
 import com.renrovel.drive.R
 import com.renrovel.drive.core.dashboard.menu.settings.list.cells.setUpValue.ServerResponse
@@ -28,12 +29,15 @@ class SettingsStore(val context: Context) {
      * this file.
      */
     @JvmField val prefs = context.getSharedPreferences("RENROVEL_DRIVE", Context.MODE_PRIVATE)
+    @JvmField val preferences = prefs
+    @JvmField val sharedPreferences = prefs
 
     /**
      * The stored CURRENT_CAR value is used as an index into this array, so it must lie between 0
      * and size-1, or both construction and getCarName throw ArrayIndexOutOfBoundsException.
      */
     @JvmField var carTypeNames = context.resources.getStringArray(R.array.array_car_type_name)
+    @JvmField val carNames = carTypeNames
     /**
      * Entry 0 supplies the default fuel consumption, so the resource array must not be empty, or
      * construction throws.
@@ -373,7 +377,7 @@ class SettingsStore(val context: Context) {
         // A new Retrofit client with a Gson converter is built on every call; nothing is cached
         // between calls.
         val retrofit = Retrofit.Builder()
-                .baseUrl("https://api.example:8080/")
+                .baseUrl(prefs.getString("FUEL_COST_URL", "https://api.example:8080/")!!)
                 .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
                 .build()
         val partnerId = "YOUR_PARTNER_ID"
@@ -494,4 +498,90 @@ class SettingsStore(val context: Context) {
         wifiFrequencyValue = value
         prefs.edit().putInt("WIFI_FREQUENCY_VALUE", wifiFrequencyValue).apply()
     }
+
+    fun setCurrentColor(value: String) {
+        currentColor = value
+        prefs.edit().putString("CURRENT_COLOR", currentColor).apply()
+    }
+
+    fun getLayoutSize() = prefs.getFloat("LAYOUT_SIZE", 0f)
+
+    fun setLayoutSize(value: Float) {
+        layoutSize = value
+        prefs.edit().putFloat("LAYOUT_SIZE", layoutSize).apply()
+    }
+
+    fun getKeystoneSize() = prefs.getFloat("KEYSTONE_SIZE", 0f)
+
+    fun setKeystoneSize(value: Float) {
+        keystoneSize = value
+        prefs.edit().putFloat("KEYSTONE_SIZE", keystoneSize).apply()
+    }
+
+    fun setMirroringWidthCorrection(value: Float) {
+        mirroringWidthCorrection = value
+        prefs.edit().putFloat("MIRRORING_WIDTH_CORRECTION", mirroringWidthCorrection).apply()
+    }
+
+    fun setIsWriteStorageDenied(value: Boolean) {
+        writeStorageDenied = value
+        prefs.edit().putBoolean("WRITE_STORAGE_DENIED", writeStorageDenied).apply()
+    }
+
+    /*
+     * The forms other callers use: Kotlin properties for the label and flag getters above (their
+     * JVM getters are renamed so they do not clash with the functions Java callers use), the
+     * hotspot and mode fields under the names HudSettingsSync uses, and the speed-warning and
+     * trip-period names of the map and trip-history screens.
+     */
+    val carName: String @JvmName("carNameValue") get() = getCarName()
+    val consumptionUnitLabel: String @JvmName("consumptionUnitLabelValue") get() = getConsumptionUnitLabel()
+    val currencyCode: String @JvmName("currencyCodeValue") get() = getCurrencyCode()
+    val currencySign: String @JvmName("currencySignValue") get() = getCurrencySign()
+    val engineTypeName: String @JvmName("engineTypeNameValue") get() = getEngineTypeName()
+    val fuelUnitName: String @JvmName("fuelUnitNameValue") get() = getFuelUnitName()
+    val modeName: String @JvmName("modeNameValue") get() = getModeName()
+    val isBrightnessEnabled: Boolean @JvmName("brightnessEnabledValue") get() = isBrightnessEnabled()
+    val isDebugSettings: Boolean @JvmName("debugSettingsValue") get() = isDebugSettings()
+    val isFuelConsumptionMethod: Boolean @JvmName("fuelConsumptionMethodValue") get() = isFuelConsumptionMethod()
+    val isFuelCostMethod: Boolean @JvmName("fuelCostMethodValue") get() = isFuelCostMethod()
+    val isMiniUi: Boolean @JvmName("miniUiValue") get() = isMiniUi()
+    val isObdAutoConnect: Boolean @JvmName("obdAutoConnectValue") get() = isObdAutoConnect()
+    val isWriteStorageDenied: Boolean get() = prefs.getBoolean("WRITE_STORAGE_DENIED", false)
+
+    var hotspotName: String?
+        get() = wifiHotspotName
+        set(value) { wifiHotspotName = value }
+    var hotspotPassword: String?
+        get() = wifiHotspotPassword
+        set(value) { wifiHotspotPassword = value }
+    var modeTypeValue: Int
+        get() = modeType
+        set(value) { modeType = value }
+
+    fun hasCarConfig() = prefs.contains("CAR_BRAND") && prefs.contains("CAR_MODEL")
+
+    fun getCarBrand() = prefs.getString("CAR_BRAND", getCarName()) ?: getCarName()
+
+    fun getCarModel() = prefs.getString("CAR_MODEL", "") ?: ""
+
+    fun setCarConfig(config: CarConfig) {
+        prefs.edit().putString("CAR_BRAND", config.brand).putString("CAR_MODEL", config.model).apply()
+    }
+
+    fun getMapProvider() = getMapProviderName()
+
+    fun readMessageLinesCount() = getMessageLinesCount()
+
+    fun getSpeedWarningMode() = getSpeedAlertsMethod()
+
+    fun speedWarningMode() = getSpeedAlertsMethod()
+
+    fun fixedSpeedWarning() = getSpeedAlertsValue()
+
+    fun periodLabel() = getTripHistoryTimeRange()
+
+    fun getSelectedPeriod() = getTripHistoryTimeRange()
+
+    fun getTripPeriod() = getTripHistoryTimeRange()
 }

@@ -5,13 +5,13 @@
 package app.prefs
 
 import app.guides.listeners.BaseView
-import of.c_2
+
 
 interface SettingsView : BaseView {
     fun showProgress()
     fun hideProgress()
 
-    fun showDialog(dialog: c_2)
+    fun showDialog(dialog: IntRange)
     fun showError()
     fun showSettings()
     fun refresh()

@@ -39,21 +39,21 @@ public final class SettingsMenuClickListener implements View.OnClickListener
                     case R.id.settings_menu_item_title_speed_adjustment: {
                         final SettingsView settingsView = (SettingsView) settings.view;
                         if (settingsView != null) {
-                            settingsView.navigateToMap();
+                            settingsView.showMap();
                         }
                         break;
                     }
                     case R.id.settings_speed_alerts_tolerance: {
                         final SettingsView settingsView = (SettingsView) settings.view;
                         if (settingsView != null) {
-                            settingsView.navigateToBlePermission();
+                            settingsView.showBlePermission();
                         }
                         break;
                     }
                     case R.id.settings_speed_limit_value_selector: {
                         final SettingsView settingsView = (SettingsView) settings.view;
                         if (settingsView != null) {
-                            settingsView.navigateToSettings();
+                            settingsView.showSettings();
                         }
                         break;
                     }

@@ -24,8 +24,8 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
-import app.dashboard.setup.SwitchChangeListener.Auto
-import app.dashboard.setup.SwitchChangeListener.Manual
+import setup.SetupMethod.Auto
+import setup.SetupMethod.Manual
 import app.prefs.SettingsStore
 import app.units.Quantity
 import app.units.UnitFormatter
@@ -37,6 +37,8 @@ import com.renrovel.drive.core.dashboard.menu.settings.list.cells.setUpValue.Set
 import com.renrovel.drive.core.dashboard.menu.settings.list.cells.setUpValue.SetupModel.FuelEconomy
 import com.renrovel.drive.views.override.HwTextView
 import map.MapContentEngine
+import setup.SetupMethod
+import setup.SetupPresenter
 import ui.WheelPickerFragment
 
 class SetupFragment : InjectableFragment(), SetupView {
@@ -112,12 +114,12 @@ class SetupFragment : InjectableFragment(), SetupView {
 
     /**
      * Auto becomes Manual and the open-picker action is registered on the model again; Manual
-     * becomes Auto. Any other SwitchChangeListener subtype is left unchanged.
+     * becomes Auto. Any other SetupMethod subtype is left unchanged.
      */
     private fun toggleMethod() {
         val method = model.method
         when (method) {
-            is SwitchChangeListener.Auto -> {
+            is Auto -> {
                 applyMethod(Manual())
                 model.setOpenWheelPicker(openWheelPickerListener)
             }
@@ -133,7 +135,7 @@ class SetupFragment : InjectableFragment(), SetupView {
      * onViewCreated calls it for the starting state and toggleMethod calls it afterwards, so the
      * view and inputView must already exist.
      */
-    private fun applyMethod(method: SwitchChangeListener) {
+    private fun applyMethod(method: SetupMethod) {
         requireView().findViewById<HwTextView>(R.id.textSetupMethodValue).setText(getString(method.titleRes))
 
         model.method = method

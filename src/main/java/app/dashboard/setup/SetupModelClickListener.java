@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.renrovel.drive.core.dashboard.menu.settings.list.cells.setUpValue.SetupModel;
 
-import sf.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SetupModelClickListener implements View.OnClickListener {
     public final SetupModel model;
@@ -52,7 +52,7 @@ public final class SetupModelClickListener implements View.OnClickListener {
     }
 
     private static void openWheelPicker(SetupModel model, View view) {
-        e0_2.h(model, "$model");
+        Intrinsics.checkNotNullParameter(model, "$model");
         SetupModel.DefaultSetup.PickerAction pickerAction = model.getOpenWheelPicker();
         // A model without this action turns the click into a no-op instead of an error.
         if (pickerAction != null) {
@@ -61,7 +61,7 @@ public final class SetupModelClickListener implements View.OnClickListener {
     }
 
     private static void openSndWheelPicker(SetupModel model, View view) {
-        e0_2.h(model, "$model");
+        Intrinsics.checkNotNullParameter(model, "$model");
         // The action is read again on each click, so the listener always uses what the model
         // returns at that moment.
         SetupModel.DefaultSetup.PickerAction pickerAction = model.getOpenSndWheelPicker();

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.renrovel.drive.core.dashboard.menu.settings.list.cells.setUpValue.SetupModel;
 
-import sf.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WheelPickerClickListener implements View.OnClickListener {
     public final SetupFragment fragment;
@@ -33,11 +33,11 @@ public final class WheelPickerClickListener implements View.OnClickListener {
                 showResumedPicker(fragment, v);
                 break;
             case 1:
-                e0_2.h(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.toggleMethod();
                 break;
             case 2:
-                e0_2.h(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.toggleMethod();
                 break;
             case 3:
@@ -50,10 +50,10 @@ public final class WheelPickerClickListener implements View.OnClickListener {
     }
 
     private static void showResumedPicker(SetupFragment fragment, View view) {
-        e0_2.h(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         Fragment wheelPicker = fragment.wheelPickerFragment;
         if (wheelPicker == null) {
-            e0_2.s("wheelPickerFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("wheelPickerFragment");
             throw null;
         }
         // The two resumed checks are independent, so both pickers are shown if both are resumed,
@@ -64,7 +64,7 @@ public final class WheelPickerClickListener implements View.OnClickListener {
 
         Fragment baseSpeedAlertPicker = fragment.baseSpeedAlertWheelPickerFragment;
         if (baseSpeedAlertPicker == null) {
-            e0_2.s("baseSpeedAlertWheelPickerFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("baseSpeedAlertWheelPickerFragment");
             throw null;
         }
 
@@ -74,20 +74,20 @@ public final class WheelPickerClickListener implements View.OnClickListener {
     }
 
     private static void applyValue(SetupFragment fragment, View view) {
-        e0_2.h(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         SetupFragment.ModelListener listener = fragment.modelListener;
         if (listener == null) {
-            e0_2.s("listener");
+            Intrinsics.throwUninitializedPropertyAccessException("listener");
             throw null;
         }
         SetupModel model = fragment.model;
         if (model == null) {
-            e0_2.s("model");
+            Intrinsics.throwUninitializedPropertyAccessException("model");
             throw null;
         }
         SetupCellBinder setupCellBinder = fragment.inputView;
         if (setupCellBinder == null) {
-            e0_2.s("inputView");
+            Intrinsics.throwUninitializedPropertyAccessException("inputView");
             throw null;
         }
         // The value is copied from the input callback into the model before the listener hears of
@@ -95,14 +95,14 @@ public final class WheelPickerClickListener implements View.OnClickListener {
         model.setValue(setupCellBinder.callback.getValue());
         SetupModel setupModel = fragment.model;
         if (setupModel == null) {
-            e0_2.s("model");
+            Intrinsics.throwUninitializedPropertyAccessException("model");
             throw null;
         }
         if (setupModel instanceof SetupModel.DefaultSetup) {
             SetupModel.DefaultSetup defaultSetup = (SetupModel.DefaultSetup) setupModel;
             SetupCellBinder inputView = fragment.inputView;
             if (inputView == null) {
-                e0_2.s("inputView");
+                Intrinsics.throwUninitializedPropertyAccessException("inputView");
                 throw null;
             }
             // For DefaultSetup the amount is also taken from the slider; this cast needs the input

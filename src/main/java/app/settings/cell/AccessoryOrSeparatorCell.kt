@@ -5,14 +5,14 @@
 package app.settings.cell
 
 import android.view.ViewGroup
-import app.settings.cell.SessionCellHolder.CellType
+import app.settings.cell.SettingCellHolder.CellType
 import com.renrovel.drive.R
 
 class AccessoryOrSeparatorCell(
     parent: ViewGroup,
     separatorType: Int
 ) :
-    SessionCellHolder(
+    SettingCellHolder(
         CellViewFactory.inflate(
             parent,
             (if (separatorType == 1) R.layout.vh_setting_cell_separator_full else R.layout.vh_setting_cell_accessory),

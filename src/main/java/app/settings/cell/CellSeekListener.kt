@@ -7,7 +7,7 @@ package app.settings.cell
 interface CellSeekListener {
 
     fun onCellProgressChanged(
-        cell: SessionCellHolder?,
+        cell: SettingCellHolder?,
         progress: Int
     )
 }

@@ -9,13 +9,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.settings.cell.SessionCellHolder.CellType
+import app.settings.cell.SettingCellHolder.CellType
 import com.renrovel.drive.R
 
 class CheckmarkDescriptionCell(
     parent: ViewGroup
 ) :
-    SessionCellHolder(
+    SettingCellHolder(
         CellViewFactory.inflate(
             parent,
             R.layout.vh_setting_cell_with_checkmark_and_description,

@@ -5,13 +5,13 @@
 package app.settings.cell
 
 import android.view.ViewGroup
-import app.settings.cell.SessionCellHolder.CellType
+import app.settings.cell.SettingCellHolder.CellType
 import com.renrovel.drive.R
 
 class RedDotAlertCell(
     parent: ViewGroup
 ) :
-    SessionCellHolder(
+    SettingCellHolder(
         CellViewFactory.inflate(
             parent,
             R.layout.vh_setting_cell_accessory_with_red_dot,

@@ -1,14 +1,14 @@
 /*
  * Maps a RecyclerView view-type integer to a newly constructed holder. Each branch compares
  * viewType with one CellType's iType and builds the matching cell, some of them from the cells
- * package, and every result is returned as a SessionCellHolder. Codes with no branch, such as
+ * package, and every result is returned as a SettingCellHolder. Codes with no branch, such as
  * COLOR_SELECTOR (24) or SEEKER (4), and any unknown integer fall through to a HeaderCell instead
  * of failing.
  */
 package app.settings.cell
 
 import android.view.ViewGroup
-import app.settings.cell.SessionCellHolder.CellType
+import app.settings.cell.SettingCellHolder.CellType
 import cells.CarSelectorHolder
 import cells.CastingModeHolder
 import cells.DashboardEditorHolder
@@ -24,7 +24,7 @@ object SettingCellFactory {
     fun create(
         parent: ViewGroup,
         viewType: Int
-    ): SessionCellHolder {
+    ): SettingCellHolder {
         // For example, viewType -2 matches SEPARATOR_MARGINED and builds ButtonCell(parent, 1), a
         // margined separator, while 32 matches BUTTON and builds ButtonCell(parent, 0), the car
         // selector layout tagged BUTTON.

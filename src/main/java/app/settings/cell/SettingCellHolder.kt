@@ -23,7 +23,7 @@ import com.renrovel.drive.views.override.HwButton
  * cellType records which layout variant this holder was built for. The subclass must already have
  * inflated the view before this constructor runs its lookups.
  */
-abstract class SessionCellHolder(
+abstract class SettingCellHolder(
     view: View,
     val cellType: CellType
 ) : RecyclerView.ViewHolder(view), TitledCell {

@@ -6,13 +6,13 @@ package app.settings.cell
 
 import android.view.View
 import android.view.ViewGroup
-import app.settings.cell.SessionCellHolder.CellType
+import app.settings.cell.SettingCellHolder.CellType
 import com.renrovel.drive.R
 
 class SwitchCell(
     parent: ViewGroup
 ) :
-    SessionCellHolder(
+    SettingCellHolder(
         CellViewFactory.inflate(
             parent,
             R.layout.vh_setting_cell_switch,

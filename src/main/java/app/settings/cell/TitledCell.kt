@@ -1,5 +1,5 @@
 /*
- * Declares the title-setting contract that SessionCellHolder fulfils by writing into its title
+ * Declares the title-setting contract that SettingCellHolder fulfils by writing into its title
  * view.
  */
 package app.settings.cell

@@ -6,14 +6,14 @@
 package app.settings.cell
 
 import android.view.ViewGroup
-import app.settings.cell.SessionCellHolder.CellType
+import app.settings.cell.SettingCellHolder.CellType
 import com.renrovel.drive.R
 import com.renrovel.drive.views.override.HwTextView
 
 class TwoLineValueCell(
     parent: ViewGroup
 ) :
-    SessionCellHolder(
+    SettingCellHolder(
         CellViewFactory.inflate(
             parent,
             R.layout.vh_setting_cell_accessory_with_two_line_value,

@@ -13,7 +13,7 @@ import android.os.Looper;
 import com.renrovel.drive.HwApplication;
 
 import app.base.DelayedAction;
-import app.lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.permissions.PermissionCompat;
 import app.prefs.SettingsStore;
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import app.lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.prefs.SettingsStore;
 
 public final class SettingSwitchListener implements View.OnClickListener {

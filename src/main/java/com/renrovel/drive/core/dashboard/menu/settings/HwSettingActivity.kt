@@ -166,15 +166,15 @@ class HwSettingActivity : SettingsActivityBase(), BaseView, ForwardingRecyclerAd
 
     /**
      * Opens the fuel-cost setup picker. A speed unit type of 0 selects metric and any other value
-     * selects imperial. The stored cost is formatted for display, and the picker starts in Default
-     * method when isFuelCostMethod is true, otherwise in Custom.
+     * selects imperial. The stored cost is formatted for display, and the picker starts in Manual
+     * method when isFuelCostMethod is true, otherwise in Auto.
      */
     override fun showProgress() {
         val unitType: UnitFormatter.UnitType =
             if (settingsProvider.getSpeedUnitType() == 0) UnitFormatter.UnitType.UNIT_TYPE_METRIC else UnitFormatter.UnitType.UNIT_TYPE_IMPERIAL
         val fuelVolume = Quantity.Volume(settingsProvider.getFuelCostValue(), this)
         val fuelCost = UnitFormatter.SpeedFormatter(unitType).format2(fuelVolume)
-        val setup = SetupFragment(null)
+        val setup = SetupFragment()
         setup.modelListener = object : SetupFragment.ModelListener {
             override fun onModelSelected(fuelCosts: SetupModel?) {
                 // The listener dereferences fuelCosts with !!, so a null model throws here. The
@@ -185,10 +185,10 @@ class HwSettingActivity : SettingsActivityBase(), BaseView, ForwardingRecyclerAd
                 settingsProvider.setFuelCostValue(value.value as Float)
                 // The method flag is kept both on the property and under the FUEL_COST_METHOD
                 // preference key.
-                settingsProvider.isFuelCostMethod = fuelCosts.method is SetupMethod.Default
+                settingsProvider.fuelCostMethod = fuelCosts.method is SetupMethod.Manual
                 settingsProvider.prefs.edit().putBoolean(
                     "FUEL_COST_METHOD",
-                    settingsProvider.isFuelCostMethod
+                    settingsProvider.fuelCostMethod
                 ).apply()
                 // Consumption, cost and currency are sent together, so the device receives the
                 // newly stored cost along with the current consumption and currency.
@@ -202,7 +202,7 @@ class HwSettingActivity : SettingsActivityBase(), BaseView, ForwardingRecyclerAd
             }
         }
         setup.model = SetupModel.FuelCost(
-            if (settingsProvider.isFuelCostMethod) SetupMethod.Default() else SetupMethod.Custom(),
+            if (settingsProvider.isFuelCostMethod) SetupMethod.Manual() else SetupMethod.Auto(),
             fuelCost.value as Float,
             settingsProvider.getCurrencyCode(),
             settingsProvider.getFuelUnitName(),
@@ -228,7 +228,7 @@ class HwSettingActivity : SettingsActivityBase(), BaseView, ForwardingRecyclerAd
             if (settingsProvider.getSpeedUnitType() == 0) UnitFormatter.UnitType.UNIT_TYPE_METRIC else UnitFormatter.UnitType.UNIT_TYPE_IMPERIAL
         val fuelVolume = Quantity.Empty(settingsProvider.getFuelConsumptionValue(), this)
         val fuelCost = UnitFormatter.SpeedFormatter(unitType).format2(fuelVolume)
-        val setup = SetupFragment(null)
+        val setup = SetupFragment()
         setup.modelListener = object : SetupFragment.ModelListener {
             override fun onModelSelected(consumptions: SetupModel?) {
                 val consumption = Quantity.Empty(consumptions!!.value, this@HwSettingActivity)
@@ -239,16 +239,16 @@ class HwSettingActivity : SettingsActivityBase(), BaseView, ForwardingRecyclerAd
                     settingsProvider.getFuelCostValue(),
                     settingsProvider.getCurrencyCode()
                 )
-                settingsProvider.isFuelConsumptionMethod = consumptions.method is SetupMethod.Default
+                settingsProvider.fuelConsumptionMethod = consumptions.method is SetupMethod.Manual
                 settingsProvider.prefs.edit().putBoolean(
                     "FUEL_CONSUMPTION_METHOD",
-                    settingsProvider.isFuelConsumptionMethod
+                    settingsProvider.fuelConsumptionMethod
                 ).apply()
                 hideProgress()
             }
         }
         setup.model = SetupModel.FuelEconomy(
-            if (settingsProvider.isFuelConsumptionMethod) SetupMethod.Default() else SetupMethod.Custom(),
+            if (settingsProvider.isFuelConsumptionMethod) SetupMethod.Manual() else SetupMethod.Auto(),
             fuelCost.value as Float,
             settingsProvider.getConsumptionUnitLabel()
         )
