@@ -29,7 +29,7 @@ class DashboardEditorHolder(group: ViewGroup) : SettingCellHolder(
      * it but never calls it.
      */
     interface SectionListener {
-        fun onSectionChanged(str: String?)
+        fun onSectionChanged(str: String)
     }
 
 }

@@ -101,10 +101,10 @@ class WheelPickerFragment : HiltFragment(), WheelPickerView, WheelPickerBase.OnI
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {
-            t = R.id.cl_wheel_picker
-            v = R.id.cl_wheel_picker
-            i = R.id.cl_wheel_picker
-            l = R.id.cl_wheel_picker
+            topToTop = R.id.cl_wheel_picker
+            bottomToBottom = R.id.cl_wheel_picker
+            startToStart = R.id.cl_wheel_picker
+            endToEnd = R.id.cl_wheel_picker
         }
         return view
     }
@@ -125,7 +125,7 @@ class WheelPickerFragment : HiltFragment(), WheelPickerView, WheelPickerBase.OnI
      */
     override fun onDestroy() {
         super.onDestroy()
-        pickerPresenter.attachedView = null
+        pickerPresenter.detachView()
         backPressCallback.isEnabled = false
         backPressCallback.remove()
     }
@@ -377,15 +377,15 @@ class WheelPickerFragment : HiltFragment(), WheelPickerView, WheelPickerBase.OnI
 
     /**
      * Writes the slider value to the setting that matches pickerType, and types with no branch
-     * write nothing. The two speed types share speedAlertsValue.
+     * write nothing.
      */
-    override fun onValueChanged(value: Float, slider: SliderBase) {
+    override fun onValueChanged(value: Float, slider: SliderBase?) {
 
         if(pickerType ==resources.getString(R.string.settings_speed_picker_cell))
             settingsProvider.speedAlertsValue = value.toInt()
 
         else if(pickerType ==resources.getString(R.string.settings_speed_alerts_tolerance))
-            settingsProvider.speedAlertsValue = value.toInt()
+            settingsProvider.speedToleranceValue = value.toInt()
 
         else if(pickerType ==resources.getString(R.string.settings_menu_item_title_speed_adjustment)) {
             // Speed adjustment and notification time are also saved to preferences under their

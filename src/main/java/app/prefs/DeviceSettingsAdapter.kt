@@ -25,9 +25,9 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import analytics.TrackingDispatcher
-import app.dashboard.setup.FuelDefaults
+import setup.SetupMethod
 import app.dashboard2.DismissClickListener
-import app.coroutines.untilRange
+import app.coroutines.exclusiveRange
 import app.hud.HudConnection
 import app.hud.integration.HudSettingsSync
 import app.menu.AlternativeMenuSelector
@@ -49,7 +49,7 @@ import cells.RedDotAccessoryHolder
 import com.renrovel.drive.HwApplication
 import com.renrovel.drive.R
 import com.renrovel.drive.core.dashboard.menu.settings.HwSettingActivity
-import com.renrovel.drive.views.cells.custom.DisableScrollingLayoutManager
+import com.renrovel.drive.views.cells.custom.NonScrollingLayoutManager
 import map.MapContentEngine
 import app.update.ota.OtaUpdateManager
 
@@ -92,7 +92,7 @@ open class DeviceSettingsAdapter(
         // engine type and car name, so the fuel-economy cell matches the current selections.
         // setEngineType repeats this step.
         if (!settingsProvider.isFuelConsumptionMethod) {
-            settingsProvider.fuelConsumptionValue = FuelDefaults.compute(settingsProvider.engineTypeName,
+            settingsProvider.fuelConsumptionValue = SetupMethod.Auto.estimate(settingsProvider.engineTypeName,
                     settingsProvider.carName, settingsProvider.context)
         }
     }
@@ -406,19 +406,19 @@ open class DeviceSettingsAdapter(
             // A missing nested adapter (the nullable cast gives null) skips the selection step.
             val adapter = cell.carSelectorList.adapter as CarTypeAdapter?
             if (adapter != null) {
-                adapter.selectedIndex = currentCarPosition
+                adapter.selectedPosition = currentCarPosition
                 adapter.selectPosition(currentCarPosition)
                 adapter.notifyItemChanged(currentCarPosition)
             }
 
-            cell.carSelectorList.l0(currentCarPosition)
+            cell.carSelectorList.scrollToPosition(currentCarPosition)
             (holder as SettingCellHolder).setValue(settingsProvider.carName)
 
             // While a route is active, the nested list gets a layout manager that disables
             // scrolling, and any selection shows the error dialog instead.
             if (appState.isRouteActive()) {
                 cell.carSelectorList.setLayoutManager(
-                        DisableScrollingLayoutManager(cell.itemView.context))
+                        NonScrollingLayoutManager(cell.itemView.context))
             }
 
             if (!appState.isRouteActive()) {
@@ -429,12 +429,12 @@ open class DeviceSettingsAdapter(
                     override fun onCarSelected() {
                         analyticsTracker.onTypeSelected(settingsProvider.carName)
                         val presenter =
-                                presenter as PreferenceSectionBuilder
+                                binder as PreferenceSectionBuilder
                         val range = presenter.findSelectionRange()
                         val view = view as SettingsView?
                         if (view != null) {
                             view.showDialog(
-                                    untilRange(range.first, range.second))
+                                    exclusiveRange(range.first, range.last))
                         }
                     }
                 }
@@ -505,7 +505,7 @@ open class DeviceSettingsAdapter(
         val view = view as SettingsView?
         if (view != null) {
             val presenter =
-                    presenter
+                    binder
             val menu = (presenter as PreferenceSectionBuilder).menu
             var sectionIdx = 0
             if (menu != null) {
@@ -664,18 +664,18 @@ open class DeviceSettingsAdapter(
                                        settingsProvider.engineType).apply()
 
         if (!settingsProvider.isFuelConsumptionMethod) {
-            settingsProvider.fuelConsumptionValue = FuelDefaults.compute(settingsProvider.engineTypeName,
+            settingsProvider.fuelConsumptionValue = SetupMethod.Auto.estimate(settingsProvider.engineTypeName,
                     settingsProvider.carName, settingsProvider.context)
         }
 
         analyticsTracker.onNameChanged(settingsProvider.engineTypeName)
-        val presenter = presenter
+        val presenter = binder
         // Shows the presenter's selection range in a dialog, as car selection does. This needs a
         // PreferenceSectionBuilder presenter.
         val range = (presenter as PreferenceSectionBuilder).findSelectionRange()
         val view = view as SettingsView?
         if (view != null) {
-            view.showDialog(untilRange(range.first, range.second))
+            view.showDialog(exclusiveRange(range.first, range.last))
         }
     }
 

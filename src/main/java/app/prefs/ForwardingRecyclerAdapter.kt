@@ -53,15 +53,15 @@ open class ForwardingRecyclerAdapter(
      * Clears the back-reference that onAttachedToRecyclerView set.
      */
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
-        menuAdapter.forwarder = null
+        menuAdapter.view = null
     }
 
     override fun hideProgress() {
-        a_5.b()
+        notifyDataSetChanged()
     }
 
     override fun showDialog(intRange: IntRange) {
-        q(intRange.first, intRange.last)
+        notifyItemRangeChanged(intRange.first, intRange.last)
     }
 
     override fun showError() {
@@ -84,7 +84,7 @@ open class ForwardingRecyclerAdapter(
     }
 
     override fun showMode(index: Int) {
-        a_5.d(index, 1, null)
+        notifyItemRangeChanged(index, 1, null)
     }
 
     override fun close() {
@@ -114,7 +114,7 @@ open class ForwardingRecyclerAdapter(
     /**
      * Index is passed unchanged to the menu adapter's binder.
      */
-    override fun getCell(index: Int): SectionCell {
+    override fun getCell(index: Int): SectionCell? {
         return menuAdapter.binder.getCell(index)
     }
 
@@ -122,7 +122,7 @@ open class ForwardingRecyclerAdapter(
         listener?.showLocationPermission()
     }
 
-    override fun getSection(index: Int): SectionModel {
+    override fun getSection(index: Int): SectionModel? {
         return menuAdapter.binder.getSection(index)
     }
 
@@ -150,7 +150,7 @@ open class ForwardingRecyclerAdapter(
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         // The forwarder is set before menuAdapter.onDetach runs.
-        menuAdapter.forwarder = this
+        menuAdapter.view = this
         menuAdapter.onDetach()
     }
 
@@ -166,9 +166,9 @@ open class ForwardingRecyclerAdapter(
         // Throws ClassCastException if the factory returned a holder of another class.
         val cell = holder as SettingCellHolder
         // Cells of type -1 are not bound
-        if (cell.cellType.getIType() != -1) {
+        if (cell.cellType.iType != -1) {
             // The type passed is the holder's own cellType, not one recomputed from position.
-            menuAdapter.bindItem(cell, position, cell.cellType.getIType())
+            menuAdapter.bindItem(cell, position, cell.cellType.iType)
         }
     }
 

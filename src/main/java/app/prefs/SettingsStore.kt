@@ -584,4 +584,10 @@ class SettingsStore(val context: Context) {
     fun getSelectedPeriod() = getTripHistoryTimeRange()
 
     fun getTripPeriod() = getTripHistoryTimeRange()
+
+    /** The SPEED_UNIT_TYPE codes. */
+    object SpeedUnitType {
+        const val METRIC = 0
+        const val IMPERIAL = 1
+    }
 }

@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.notify.settings.ActionClickListener
 import com.renrovel.drive.R
 
-internal class CarTypeAdapter(private var selectedIndex: Int) : RecyclerView.Adapter<CarTypeViewHolder>() {
-    private val clickListeners: ArrayList<View.OnClickListener> = ArrayList()
-    private var recyclerView: RecyclerView? = null
+internal class CarTypeAdapter(@JvmField var selectedPosition: Int) : RecyclerView.Adapter<CarTypeViewHolder>() {
+    @JvmField val clickListeners: ArrayList<View.OnClickListener> = ArrayList()
+    @JvmField var recyclerView: RecyclerView? = null
     /**
      * Filled in onAttachedToRecyclerView; calling getItemCount before attaching throws, because
      * the property is lateinit.
@@ -51,9 +51,9 @@ internal class CarTypeAdapter(private var selectedIndex: Int) : RecyclerView.Ada
 
         val name = names[position]
         val iconResId = ids[position]
-        // Only the position equal to selectedIndex gets the enabled background and an untinted
+        // Only the position equal to selectedPosition gets the enabled background and an untinted
         // icon.
-        val isSelected = position == selectedIndex
+        val isSelected = position == selectedPosition
         with(holder) {
             this.name.text = name
             icon.setImageResource(iconResId)
@@ -72,4 +72,9 @@ internal class CarTypeAdapter(private var selectedIndex: Int) : RecyclerView.Ada
         return CarTypeViewHolder(view)
     }
 
+    /** Moves the highlight to the given car and redraws the list. */
+    fun selectPosition(position: Int) {
+        selectedPosition = position
+        notifyDataSetChanged()
+    }
 }

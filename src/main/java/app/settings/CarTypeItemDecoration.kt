@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 internal class CarTypeItemDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        if (parent.L(view) > 0) {
+        if (parent.getChildAdapterPosition(view) > 0) {
             outRect.left = (8 * Resources.getSystem().displayMetrics.density).toInt()
         }
     }

@@ -12,7 +12,7 @@ import com.renrovel.drive.views.override.HwTextView
 
 import app.prefs.ForwardingRecyclerAdapter
 
-class AdvancedSettingsFragment : BaseFragment() {
+class AdvancedSettingsFragment : HiltAdvancedSettingsFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -22,14 +22,14 @@ class AdvancedSettingsFragment : BaseFragment() {
         header?.text=view.resources.getString(R.string.settings_menu_item_title_advanced)
     }
 
-    override fun createPresenter(): ForwardingRecyclerAdapter {
+    override fun createAdapter(): ForwardingRecyclerAdapter {
         val adapter=SettingsMenuHost(
             requireActivity(),
-            hudConnection,
-            debugController,
-            analyticsTracker,
+            bleCommunicationManager,
+            deviceCommunicationProxy,
+            analytics,
             updateManager,
-            settingsStore, mapEngine,
+            settingsProvider, mapContentEngine,
             0
         )
         return adapter

@@ -68,7 +68,7 @@ open class AdvancedSettingsMenu(
      * types not listed below keep only that title.
      */
     override fun bindItem(holder: TitledCell, position: Int, viewType: Int) {
-        val menuItem = menu.items[position]
+        val menuItem = menu.getItem(position)
         val viewHolder = holder as RecyclerView.ViewHolder
 
         holder.setTitle(menuItem.title.toString())
@@ -183,7 +183,7 @@ open class AdvancedSettingsMenu(
                                     // service; when none is ready, the ?. call skips sending, yet
                                     // the command still counts as handled.
                                     val packet = CrushLogDeleteCacheFiles()
-                                    debugController.connection.readyService?.sendPacket(packet)
+                                    debugController.connection.getReadyService()?.sendPacket(packet)
                                     isSubmited = true
                                 }
                                 "hwdpromo#start" -> {

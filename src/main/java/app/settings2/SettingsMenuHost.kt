@@ -66,7 +66,7 @@ class SettingsMenuHost(
      * Types 0 and 1 are cast straight to MenuRecyclerAdapter, while every other type is cast to
      * DeviceSettingsAdapter.
      */
-    override fun getMenuAdapter(): MenuRecyclerAdapter {
+    override val menuAdapter: MenuRecyclerAdapter get() {
         return when (menuType) {
             0 -> menuContent as MenuRecyclerAdapter
             1 -> menuContent as MenuRecyclerAdapter

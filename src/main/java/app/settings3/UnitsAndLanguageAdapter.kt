@@ -36,11 +36,11 @@ import java.util.Locale
  * under shorter names.
  */
 class UnitsAndLanguageAdapter(
-    context: Context?,
-    hudConnection: HudConnection?,
+    context: Context,
+    hudConnection: HudConnection,
     hwHudSettingsManager: HudSettingsSync,
-    hwMainCounterListener: TrackingDispatcher?,
-    hwOverTheAirUpdateManager: OtaUpdateManager?,
+    hwMainCounterListener: TrackingDispatcher,
+    hwOverTheAirUpdateManager: OtaUpdateManager,
     hwLocalStorage: SettingsStore,
     hwNavigationEngineState: MapContentEngine
 ) : DeviceSettingsAdapter(
@@ -97,10 +97,10 @@ class UnitsAndLanguageAdapter(
             val settingCell = holder as CheckmarkCell
             // Distance units can't be switched while a route is active
             if (settingCell.title == adapter.context?.getString(R.string.common_units_distance_kilometers)) {
-                if (!adapter.navigationState.isRouteActive)  adapter.setSpeedUnit(0)
+                if (!adapter.navigationState.isRouteActive())  adapter.setSpeedUnit(0)
                 else adapter.showChangeFailedDialog()
             } else if (settingCell.title == adapter.context?.getString(R.string.common_units_distance_miles)) {
-                if (!adapter.navigationState.isRouteActive)  adapter.setSpeedUnit(1)
+                if (!adapter.navigationState.isRouteActive())  adapter.setSpeedUnit(1)
                 else adapter.showChangeFailedDialog()
             } else if (settingCell.title == adapter.context?.getString(R.string.common_units_temp_celsius)) {
                 // Temperature can change at any time; Celsius is code 0 and Fahrenheit 1, the same
@@ -109,7 +109,7 @@ class UnitsAndLanguageAdapter(
             } else if (settingCell.title == adapter.context?.getString(R.string.common_units_temp_fahrenheit)) {
                 adapter.setTemperatureUnit(1)
             }
-            (adapter.presenter as SettingsView?)?.hideProgress()
+            (adapter.view as SettingsView?)?.hideProgress()
         }
     }
 
@@ -119,7 +119,7 @@ class UnitsAndLanguageAdapter(
      * separators stop there. Option rows set their checkmark from the stored code on every bind,
      * then attach the click listener.
      */
-    override fun bindItem(holder: TitledCell?, position: Int, type: Int) {
+    override fun bindItem(holder: TitledCell, position: Int, type: Int) {
         val menuItem = menu?.getItem(position)
         holder?.setTitle(menuItem?.title.toString())
         if (type == SettingCellHolder.CellType.HEADER.iType) {

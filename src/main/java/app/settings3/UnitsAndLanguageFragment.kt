@@ -8,23 +8,22 @@ package app.settings3
 
 import android.os.Bundle
 import android.view.View
-import app.base.BaseFragment
 import app.prefs.ForwardingRecyclerAdapter
 import app.settings2.SettingsMenuHost
 import com.renrovel.drive.R
 import com.renrovel.drive.views.override.HwTextView
 
-class UnitsAndLanguageFragment : BaseFragment() {
+class UnitsAndLanguageFragment : HiltUnitsAndLanguageFragment() {
 
-    override fun createMenuAdapter(): ForwardingRecyclerAdapter {
+    override fun createAdapter(): ForwardingRecyclerAdapter {
         return SettingsMenuHost(
-            provideContext(),
-            provideHudConnection(),
-            provideHudSettingsManager(),
-            provideCounterListener(),
-            provideUpdateManager(),
-            provideLocalStorage(),
-            provideNavigationEngineState(),
+            requireActivity(),
+            bleCommunicationManager,
+            deviceCommunicationProxy,
+            analytics,
+            updateManager,
+            settingsProvider,
+            mapContentEngine,
             2
         )
     }

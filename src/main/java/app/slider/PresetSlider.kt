@@ -91,14 +91,14 @@ class PresetSlider(store: SettingsStore, listener: SliderBase.ValueListener, val
 
     /**
      * Kind 3 falls into the 0–20 list in getData but has its own store field here, while kind 0
-     * and unknown kinds start from speedAdjustmentValue.
+     * (the 1–60 s notification list) and unknown kinds start from notificationTime.
      */
     init {
         when (kind) {
-            1 -> value = store.notificationTime
-            2 -> value = store.speedAlertsValue
-            3 -> value = store.speedToleranceValue
-            else -> value = store.speedAdjustmentValue
+            1 -> value = store.speedAdjustmentValue.toFloat()
+            2 -> value = store.speedAlertsValue.toFloat()
+            3 -> value = store.speedToleranceValue.toFloat()
+            else -> value = store.notificationTime.toFloat()
         }
     }
 }

@@ -23,14 +23,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.clicks.ClickDispatcher
 import app.hud.HudConnection
 import app.hud.integration.HudSettingsSync
-import app.menu.sections.MenuCell
-import app.menu.sections.MenuSection
+import app.menu.sections.SectionCell
+import app.menu.sections.SectionModel
 import app.menu.sections.SectionProvider
 import app.notify.settings.BaseItemDecoration
 import app.prefs.ForwardingRecyclerAdapter
 import app.prefs.SettingsStore
 import app.update.ota.OtaUpdateManager
-import app.wheel.WheelSelectorFragment
+import app.settings.navigation.NavigationSettingsFragment
 import com.renrovel.drive.R
 import com.renrovel.drive.core.dashboard.menu.settings.HwSettingActivity
 import com.renrovel.drive.views.override.HwTextView
@@ -122,13 +122,13 @@ open class DeviceSettingsFragment : InjectableFragment(), ForwardingRecyclerAdap
         // Adds a new WheelSelectorFragment to a container in this fragment's layout on each call,
         // through the child fragment manager, tagged with its class name. The commit runs
         // asynchronously.
-        val wheelSelectorFragment = WheelSelectorFragment()
+        val wheelSelectorFragment = NavigationSettingsFragment()
         val fragmentManager = childFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
         fragmentTransaction.add(
             R.id.fl_wheel_selector_container,
             wheelSelectorFragment,
-            WheelSelectorFragment::class.java.name
+            NavigationSettingsFragment::class.java.name
         )
         fragmentTransaction.commit()
     }
@@ -213,7 +213,7 @@ open class DeviceSettingsFragment : InjectableFragment(), ForwardingRecyclerAdap
 
         // The decoration is chosen from the menu adapter's menuId, not from this fragment's field.
         // Only the speed menu gets SettingsItemDecoration.
-        when ((deviceSettingListView.adapter as ForwardingRecyclerAdapter).getMenuAdapter().menuId) {
+        when ((deviceSettingListView.adapter as ForwardingRecyclerAdapter).menuAdapter.menuResId) {
             R.menu.subsetting_speed_menu -> {
                 deviceSettingListView.addItemDecoration(SettingsItemDecoration())
             }
@@ -300,8 +300,8 @@ open class DeviceSettingsFragment : InjectableFragment(), ForwardingRecyclerAdap
             val adapter = parent.adapter
             if (adapter != null) {
                 val sectionController = adapter as SectionProvider
-                val cell: MenuCell? = sectionController.getCell(itemPosition)
-                val section: MenuSection? = sectionController.getSection(itemPosition)
+                val cell: SectionCell? = sectionController.getCell(itemPosition)
+                val section: SectionModel? = sectionController.getSection(itemPosition)
                 // Because and binds tighter than or, this matches two cases: selectedIndex 0 with
                 // cell position 1, or selectedIndex 3 with cell position 0. Sizes are in dp scaled
                 // by the system display density. At density 2.0 that is 24 px on top and 32 px

@@ -20,6 +20,9 @@ abstract class UnitFormatter<T>(val unitType:UnitType) {
 	 * fails to compile until every formatter handles it.
 	 */
 	abstract fun <V> format2(c:Quantity<V>):Result<T>
+
+	/** The name most callers use for format2. */
+	fun <V> format(c:Quantity<V>):Result<T> = format2(c)
 	
 	/**
 	 * Both imperial types convert alike, so speed 100 becomes 100/1.609 ≈ 62.15. Kinds not

@@ -71,7 +71,7 @@ class SpeedLimitMenu(
     }
 
     override fun bindItem(holder: TitledCell, index: Int, type: Int) {
-        val item: MenuItem = menu.f[index]
+        val item: MenuItem = menu.getItem(index)
         val viewHolder = holder as RecyclerView.ViewHolder
         // Every row, separators included, gets its title before the type checks.
         holder.setTitle(item.title.toString())
@@ -133,14 +133,7 @@ class SpeedLimitMenu(
      */
     override fun getItemCount(): Int {
         // Resets the menu while item change dispatching is held back
-        menu.p = true
-        menu.clear()
-        menu.clearHeader()
-        menu.u.clear()
-        menu.p = false
-        menu.q = false
-        menu.r = false
-        menu.p(true)
+        menu.clearAll()
         MenuInflater(context).inflate(R.menu.subsetting_speed_menu, menu)
         // Auto hides the manual value row; manual hides tolerance and its footer; disabled hides
         // all three. With a full menu size of N, disabled returns N minus 3.
@@ -157,7 +150,7 @@ class SpeedLimitMenu(
             menu.removeItem(R.id.settings_speed_limit_value_selector)
         }
         // Hands the pruned menu to binder before returning its size, so positions and count match.
-        binder.bindMenu(menu)
+        binder.loadMenu(menu)
         return menu.size()
     }
 

@@ -28,7 +28,7 @@ class SpeedSettingsFragment : HiltInjectableFragment(), SpeedLimitMenu.SpeedMenu
      * Edits the manual speed limit; a preview of 59.7 is truncated by toInt, stored as 59 and sent
      * with whether navigation is in the TRAVEL state.
      */
-    override fun showSpeedLimitValuePicker() {
+    fun showSpeedLimitValuePicker() {
         // Unit type 0 picks km/h, any other value mph, matching the labels in SpeedLimitMenu.
         val speedName = if (settingsProvider.speedUnitType == 0) getString(R.string.common_units_speed_kmh).lowercase(
             Locale.getDefault()) else getString(R.string.common_units_speed_mph).lowercase(Locale.getDefault())
@@ -37,12 +37,12 @@ class SpeedSettingsFragment : HiltInjectableFragment(), SpeedLimitMenu.SpeedMenu
         val fragmentTransaction = fragmentManager.beginTransaction()
 
         val listener: WheelPickerFragment.WheelPickerListener = object : WheelPickerFragment.WheelPickerListener {
-            override fun onPickerOpened(picker: WheelPickerFragment?) {
+            override fun onPickerOpened(picker: WheelPickerFragment) {
             }
 
             override fun onValuePreview(value: Float) {
                 settingsProvider.setSpeedAlertsValue(value.toInt())
-                hudSettings.applySpeedWarning(value.toInt(), MapContainerView.currentNavigationState == NavigationState.TRAVEL)
+                deviceCommunicationProxy.applySpeedWarning(value.toInt(), MapContainerView.lastNavigationState == NavigationState.TRAVEL)
             }
 
             override fun onPickerClosed() {
@@ -62,16 +62,16 @@ class SpeedSettingsFragment : HiltInjectableFragment(), SpeedLimitMenu.SpeedMenu
 
         fragment.arguments = bundle1
         // The tag is the picker class name, so all three pickers share the same tag.
-        fragmentTransaction.f(R.id.fl_wheel_selector_container, fragment, fragment.javaClass.toString(), 1)
-        fragmentTransaction.d()
+        fragmentTransaction.add(R.id.fl_wheel_selector_container, fragment, fragment.javaClass.toString())
+        fragmentTransaction.commit()
     }
 
-    override fun showSpeedAdjustmentPicker() {
+    fun showSpeedAdjustmentPicker() {
         val fragmentManager = parentFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
         val typeValue = getString(R.string.settings_menu_item_title_speed_adjustment)
         val listener: WheelPickerFragment.WheelPickerListener = object : WheelPickerFragment.WheelPickerListener {
-            override fun onPickerOpened(picker: WheelPickerFragment?) {
+            override fun onPickerOpened(picker: WheelPickerFragment) {
             }
 
             override fun onValuePreview(value: Float) {
@@ -81,7 +81,7 @@ class SpeedSettingsFragment : HiltInjectableFragment(), SpeedLimitMenu.SpeedMenu
                 settingsProvider.prefs.edit().putInt("SPEED_ADJUSTMENT_VALUE", settingsProvider.speedAdjustmentValue).apply()
                 // The HUD gets the factor (100 + value) / 100 from the raw float: 5 sends 1.05 and
                 // -10 sends 0.9, while the stored percentage is truncated.
-                hudSettings.sendSpeedCorrection((100 + value) / 100f)
+                deviceCommunicationProxy.sendSpeedCorrection((100 + value) / 100f)
             }
 
             override fun onPickerClosed() {
@@ -98,8 +98,8 @@ class SpeedSettingsFragment : HiltInjectableFragment(), SpeedLimitMenu.SpeedMenu
 
         fragment.arguments = bundle1
 
-        fragmentTransaction.f(R.id.fl_wheel_selector_container, fragment, fragment.javaClass.toString(), 1)
-        fragmentTransaction.d()
+        fragmentTransaction.add(R.id.fl_wheel_selector_container, fragment, fragment.javaClass.toString())
+        fragmentTransaction.commit()
     }
 
     /**
@@ -114,7 +114,7 @@ class SpeedSettingsFragment : HiltInjectableFragment(), SpeedLimitMenu.SpeedMenu
         showSpeedLimitValuePicker()
     }
 
-    override fun showToleranceValuePicker() {
+    fun showToleranceValuePicker() {
         val speedName = if (settingsProvider.speedUnitType == 0) getString(R.string.common_units_speed_kmh).lowercase(
             Locale.getDefault()) else getString(R.string.common_units_speed_mph).lowercase(Locale.getDefault())
 
@@ -122,7 +122,7 @@ class SpeedSettingsFragment : HiltInjectableFragment(), SpeedLimitMenu.SpeedMenu
         val fragmentTransaction = fragmentManager.beginTransaction()
 
         val listener: WheelPickerFragment.WheelPickerListener = object : WheelPickerFragment.WheelPickerListener {
-            override fun onPickerOpened(picker: WheelPickerFragment?) {
+            override fun onPickerOpened(picker: WheelPickerFragment) {
             }
 
             // Stores and persists the truncated tolerance, then sends it through applySpeedLimit
@@ -131,7 +131,7 @@ class SpeedSettingsFragment : HiltInjectableFragment(), SpeedLimitMenu.SpeedMenu
                 settingsProvider.speedToleranceValue = value.toInt()
                 settingsProvider.prefs.edit().putInt("SPEED_TOLERANCE_VALUE", settingsProvider.speedToleranceValue).apply()
                 settingsProvider.speedAlertsValue
-                hudSettings.applySpeedLimit(settingsProvider.speedToleranceValue, MapContainerView.currentNavigationState == NavigationState.TRAVEL)
+                deviceCommunicationProxy.applySpeedLimit(settingsProvider.speedToleranceValue, MapContainerView.lastNavigationState == NavigationState.TRAVEL)
             }
 
             override fun onPickerClosed() {
@@ -149,8 +149,8 @@ class SpeedSettingsFragment : HiltInjectableFragment(), SpeedLimitMenu.SpeedMenu
 
         fragment.arguments = bundle1
 
-        fragmentTransaction.f(R.id.fl_wheel_selector_container, fragment, fragment.javaClass.toString(), 1)
-        fragmentTransaction.d()
+        fragmentTransaction.add(R.id.fl_wheel_selector_container, fragment, fragment.javaClass.toString())
+        fragmentTransaction.commit()
     }
 
     override fun showTolerancePicker() {
@@ -183,7 +183,7 @@ class SpeedSettingsFragment : HiltInjectableFragment(), SpeedLimitMenu.SpeedMenu
 
     override fun createAdapter(): ForwardingRecyclerAdapter {
         val presenter: SpeedSettingsPresenter = SpeedSettingsPresenter(
-            activityContext, hudConnection, hudSettings,
+            activityContext, bleCommunicationManager, deviceCommunicationProxy,
             analytics, updateManager, settingsProvider, mapContentEngine
         )
         // Without this registration the presenter's callbacks would find no listener and no picker

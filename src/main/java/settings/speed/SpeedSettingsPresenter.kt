@@ -68,11 +68,11 @@ class SpeedSettingsPresenter(
         super.onAttachedToRecyclerView(recyclerView)
         // The inner menu gets its presenter only once this adapter is attached, after the base
         // attach has run.
-        menu.presenter = this
+        menu.view = this
     }
 
 
-    override fun getMenuAdapter(): MenuRecyclerAdapter {
+    override val menuAdapter: MenuRecyclerAdapter get() {
         return menu
     }
 }

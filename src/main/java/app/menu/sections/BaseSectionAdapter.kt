@@ -6,9 +6,9 @@ package app.menu.sections
 
 import androidx.appcompat.view.menu.MenuBuilder
 
-internal abstract class BaseSectionAdapter<T : SectionModel?> : MenuSectionProvider {
+abstract class BaseSectionAdapter<T : SectionModel?> : MenuSectionProvider {
     protected var sections: MutableList<T> = ArrayList()
-    protected var menu: MenuBuilder? = null
+    var menu: MenuBuilder? = null
     override fun getSection(position: Int): SectionModel? {
         var positionModifier = position
         for (section in sections) {

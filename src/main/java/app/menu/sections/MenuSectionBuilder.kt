@@ -15,7 +15,7 @@ import com.renrovel.drive.R
 import app.prefs.SettingsStore
 import com.renrovel.drive.R.id as ViewId
 
-internal class MenuSectionBuilder(private val context: Context, private val type: Int) : BaseSectionAdapter<SectionModel?>() {
+class MenuSectionBuilder(private val context: Context, private val type: Int) : BaseSectionAdapter<SectionModel?>() {
     override fun loadMenu(results: MenuBuilder) {
         var section: SectionModel? = null
         var selectedIndex: Int

@@ -5,6 +5,6 @@ package app.menu.sections
 
 import androidx.appcompat.view.menu.MenuBuilder
 
-internal interface MenuSectionProvider : SectionProvider {
+interface MenuSectionProvider : SectionProvider {
     fun loadMenu(menu: MenuBuilder)
 }

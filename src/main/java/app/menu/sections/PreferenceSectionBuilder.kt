@@ -11,7 +11,7 @@ import androidx.appcompat.view.menu.MenuBuilder
 import com.renrovel.drive.R
 import com.renrovel.drive.R.id as ViewId
 
-internal class PreferenceSectionBuilder(private val context: Context) : BaseSectionAdapter<SectionModel?>() {
+class PreferenceSectionBuilder(private val context: Context) : BaseSectionAdapter<SectionModel?>() {
 
     /**Диапазон позиций пунктов группы s_5: от первой позиции + 2 до последней*/
     fun findSelectionRange(): IntRange {

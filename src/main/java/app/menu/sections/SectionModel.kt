@@ -5,7 +5,7 @@
  */
 package app.menu.sections
 
-internal class SectionModel {
+class SectionModel {
     var selectedIndex: Int = -1
     private var type: SectionType
     private val sections: MutableList<SectionCell>

@@ -3,7 +3,7 @@
  */
 package app.menu.sections
 
-internal interface SectionProvider {
+interface SectionProvider {
     fun getSection(position: Int): SectionModel?
     fun getCell(sectionPosition: Int): SectionCell?
 }

@@ -20,7 +20,7 @@ class CellSeekBarListener(
         // The third argument is the framework's from-user flag, so setProgress calls made in code
         // are not forwarded, and a null listener drops the event.
         if (trackingTouch) {
-            listener?.onCellProgressChanged(cell, seekingValue)
+            listener?.onCellProgressChanged(cell!!, seekingValue)
         }
     }
 

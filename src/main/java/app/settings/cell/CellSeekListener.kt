@@ -7,7 +7,7 @@ package app.settings.cell
 interface CellSeekListener {
 
     fun onCellProgressChanged(
-        cell: SettingCellHolder?,
+        cell: SettingCellHolder,
         progress: Int
     )
 }

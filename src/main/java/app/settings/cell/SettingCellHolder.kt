@@ -89,6 +89,8 @@ abstract class SettingCellHolder(
         return titleView?.text.toString()
     }
 
+    val title: String @JvmName("titleValue") get() = getTitle()
+
     open fun setTitleAlignedStart(alignedStart: Boolean) {
         titleView?.gravity = Gravity.LEFT
     }

@@ -30,6 +30,15 @@ class SwitchCell(
      * A click listener fires only on user taps, so setSwitchChecked from code does not trigger it;
      * passing null removes it.
      */
+    /** Property forms of the switch state, as the dashboard list sets them. */
+    var switchEnabled: Boolean
+        get() = switchView?.isEnabled ?: false
+        @JvmName("switchEnabledValue") set(value) = setSwitchEnabled(value)
+
+    var isChecked: Boolean
+        get() = switchView?.isChecked ?: false
+        set(value) = setSwitchChecked(value)
+
     fun setSwitchOnClickListener(listener: View.OnClickListener?) {
         switchView?.setOnClickListener(listener)
     }

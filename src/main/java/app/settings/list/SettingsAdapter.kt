@@ -15,7 +15,7 @@ import app.settings.cell.SwitchCell
 
 class SettingsAdapter(context: Context)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private val states = mutableMapOf<Any?, Boolean>()
+    val states = mutableMapOf<Any?, Boolean>()
 
     private val settings = SettingsContext(context).apply {
         this.context

@@ -42,17 +42,17 @@ class NavigationMenuAdapter(context: Context, hudConnection: HudConnection, hudS
      * throw ClassCastException.
      */
     override fun bindItem(item_holder: TitledCell, position: Int, viewType: Int) {
-        val menuItem = menu.items[position]
+        val menuItem = menu.getItem(position)
         val viewHolder = item_holder as RecyclerView.ViewHolder
         // The plain title is set for every type first, so a header only overrides it with an
         // upper-cased copy: "Route" becomes "ROUTE" under an English default locale.
         item_holder.setTitle(menuItem.title.toString())
-        if (viewType == SettingCellHolder.CellType.HEADER.getIType()) {
+        if (viewType == SettingCellHolder.CellType.HEADER.iType) {
             item_holder.setTitle(menuItem.title.toString().uppercase(Locale.getDefault()))
-        } else if (viewType == SettingCellHolder.CellType.SEPARATOR.getIType()) {
+        } else if (viewType == SettingCellHolder.CellType.SEPARATOR.iType) {
             // Separators skip all further binding.
             return
-        } else if (viewType == SettingCellHolder.CellType.SWITCH.getIType()) {
+        } else if (viewType == SettingCellHolder.CellType.SWITCH.iType) {
             settingsManager.getMapProviderName()
             // Each branch reads its flag, shows it and installs a SettingSwitchListener holding
             // this adapter and an index from 0 to 5 that differs per option. Item ids not listed
@@ -96,7 +96,7 @@ class NavigationMenuAdapter(context: Context, hudConnection: HudConnection, hudS
                     (viewHolder as SwitchCell).setSwitchOnClickListener(SettingSwitchListener(this, 0))
                 }
             }
-        } else if (viewType == SettingCellHolder.CellType.OPTION_WITH_CHECKMARK.getIType()) {
+        } else if (viewType == SettingCellHolder.CellType.OPTION_WITH_CHECKMARK.iType) {
             // Only rows titled as one of the two known providers get their checkmark set. It is
             // shown when getMapProviderName() equals that displayed title exactly.
             val bindingItem = viewHolder as CheckmarkCell

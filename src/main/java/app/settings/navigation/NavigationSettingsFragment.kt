@@ -50,7 +50,7 @@ class NavigationSettingsFragment : HiltFragmentBase() {
             analytics,
             updateManager,
             settingsProvider,
-            getMapContentEngine(),
+            mapContentEngine,
             1
         )
     }

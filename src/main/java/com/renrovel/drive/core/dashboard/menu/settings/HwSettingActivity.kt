@@ -28,7 +28,7 @@ import com.renrovel.drive.R
 import com.renrovel.drive.core.dashboard.menu.settings.list.cells.setUpValue.SetupModel
 import com.renrovel.drive.views.override.HwTextView
 import app.guides.listeners.BaseView
-import decoration.SettingsItemDecoration
+import app.ui.DeviceSettingsFragment.SettingsItemDecoration
 import app.firmwareupdate.FirmwareUpdateInfoFragment
 import javax.inject.Inject
 import map.MapContentEngine
@@ -46,7 +46,6 @@ import app.units.Quantity
 import app.units.UnitFormatter
 import app.settings3.UnitsAndLanguageFragment
 import app.update.ota.OtaUpdateManager
-import wifi.WifiPickerFragment
 
 class HwSettingActivity : SettingsActivityBase(), BaseView, ForwardingRecyclerAdapter.Listener,
     WheelPickerFragment.WheelPickerListener, FirmwareUpdateInfoFragment.DismissListener {
@@ -99,7 +98,7 @@ class HwSettingActivity : SettingsActivityBase(), BaseView, ForwardingRecyclerAd
     override fun showEngine() {
         backPressedCallback.isEnabled = false
         val engineSelectFragment = FirmwareUpdateInfoFragment()
-        engineSelectFragment.setListener(this)
+        engineSelectFragment.listener = this
         supportFragmentManager
             .beginTransaction()
             .setCustomAnimations(R.anim.enter_from_bot, R.anim.exit_to_bot)
@@ -160,7 +159,7 @@ class HwSettingActivity : SettingsActivityBase(), BaseView, ForwardingRecyclerAd
      */
     override fun showTripHistory() {
         (application as HwApplication).clearSession()
-        mapContentEngine.isRouteEnabled = false
+        mapContentEngine.setRouteEnabled(false)
         finishAffinity()
     }
 
@@ -176,7 +175,7 @@ class HwSettingActivity : SettingsActivityBase(), BaseView, ForwardingRecyclerAd
         val fuelCost = UnitFormatter.SpeedFormatter(unitType).format2(fuelVolume)
         val setup = SetupFragment()
         setup.modelListener = object : SetupFragment.ModelListener {
-            override fun onModelSelected(fuelCosts: SetupModel?) {
+            override fun onModelSelected(fuelCosts: SetupModel) {
                 // The listener dereferences fuelCosts with !!, so a null model throws here. The
                 // picked value is run back through the formatter, and the result must be a Float
                 // to be stored.
@@ -230,7 +229,7 @@ class HwSettingActivity : SettingsActivityBase(), BaseView, ForwardingRecyclerAd
         val fuelCost = UnitFormatter.SpeedFormatter(unitType).format2(fuelVolume)
         val setup = SetupFragment()
         setup.modelListener = object : SetupFragment.ModelListener {
-            override fun onModelSelected(consumptions: SetupModel?) {
+            override fun onModelSelected(consumptions: SetupModel) {
                 val consumption = Quantity.Empty(consumptions!!.value, this@HwSettingActivity)
                 val value = UnitFormatter.FuelEconomyFormatter(unitType).format2(consumption)
                 settingsProvider.setFuelConsumptionValue(value.value as Float)
@@ -262,9 +261,9 @@ class HwSettingActivity : SettingsActivityBase(), BaseView, ForwardingRecyclerAd
      * back handling.
      */
     override fun showWifi() {
-        val wifiPickerFragment = WifiPickerFragment()
+        val wifiPickerFragment = NavigationSettingsFragment()
         supportFragmentManager.beginTransaction()
-            .add(R.id.fl_wheel_selector_container, wifiPickerFragment, WifiPickerFragment::class.java.name)
+            .add(R.id.fl_wheel_selector_container, wifiPickerFragment, NavigationSettingsFragment::class.java.name)
             .commit()
     }
 
@@ -370,15 +369,15 @@ class HwSettingActivity : SettingsActivityBase(), BaseView, ForwardingRecyclerAd
 
         val adapter: ForwardingRecyclerAdapter = ForwardingRecyclerAdapter(
             context = this,
-            commManager = communicationManager,
-            commProxy = deviceCommunicationProxy,
-            analytics = analyticsManager,
-            updateManager = updateManager,
-            settingsProvider = settingsProvider,
-            mapContentEngine = mapContentEngine,
-            menuId = R.menu.device_settings_menu
+            hudConnection = communicationManager,
+            hudSettings = deviceCommunicationProxy,
+            trackingDispatcher = analyticsManager,
+            otaUpdateManager = updateManager,
+            settingsStore = settingsProvider,
+            mapEngine = mapContentEngine,
+            menuResId = R.menu.device_settings_menu
         )
-        adapter.setListener(this)
+        adapter.listener = this
         // Fixed size tells RecyclerView that adapter changes do not alter the list's own bounds,
         // so the notify calls in this class do not trigger a resize of the list.
         deviceSettingListView.setHasFixedSize(true)
