@@ -8,10 +8,13 @@
 package app.tripHistory.coroutines
 
 import android.view.ContextThemeWrapper
+import android.view.MenuItem
 import android.view.View
 import android.widget.PopupMenu
 import android.widget.TextView
+import app.statistics.TimeRange
 import app.tripHistory.commands.TripHistoryCommands
+import app.util.DateUtils
 import com.renrovel.drive.R
 import com.renrovel.drive.core.tripHistory.TripHistoryFragment
 import com.renrovel.drive.views.override.HwTextView
@@ -20,20 +23,20 @@ internal class TripHistoryClickListener(private val fragment: TripHistoryFragmen
     override fun onClick(v: View) {
         when (action) {
             0 -> { // Show time range popup menu
-                fragment.findViewCached<View>(R.id.viewTripHistoryDim).visibility = View.VISIBLE
+                fragment.requireView().findViewById<View>(R.id.viewTripHistoryDim).visibility = View.VISIBLE
                 val context = fragment.requireContext()
                 // The themed wrapper applies the BasePopupMenu style to the popup.
                 PopupMenu(ContextThemeWrapper(context, R.style.BasePopupMenu), v).apply {
                     inflate(R.menu.history_trips_time_ranges)
-                    setOnMenuItemClickListener(GuardSegment(fragment))
-                    setOnDismissListener(RouteStep(fragment))
+                    setOnMenuItemClickListener(TimeRangeMenuListener(fragment))
+                    setOnDismissListener(TimeRangeMenuDismissListener(fragment))
                     show()
                 }
             }
 
             1 -> { // Delete trips mode on
                 // Turning delete mode on resets the button to its delete-all label and enables it.
-                fragment.findViewCached<HwTextView>(R.id.btnHistoryTripsDeleteSelected).apply {
+                fragment.requireView().findViewById<HwTextView>(R.id.btnHistoryTripsDeleteSelected).apply {
                     text = fragment.resources.getString(R.string.triphistory_button_delete_all)
                     isEnabled = true
                 }
@@ -42,13 +45,13 @@ internal class TripHistoryClickListener(private val fragment: TripHistoryFragmen
             }
 
             2 -> { // Delete trips mode off
-                val button = fragment.findViewCached<HwTextView>(R.id.btnHistoryTripsDeleteSelected)
+                val button = fragment.requireView().findViewById<HwTextView>(R.id.btnHistoryTripsDeleteSelected)
                 button.text = fragment.resources.getString(R.string.triphistory_button_delete_all)
                 fragment.updateButtons(false)
                 fragment.tripsAdapter.apply {
                     // Leaving delete mode clears every flag and every stored timestamp, so the
                     // next time the mode starts nothing is selected.
-                    filteredTrips.forEach { it.setDeleted(false) }
+                    filteredTrips.forEach { it.isDeleted = false }
                     deletedTimestamps.clear()
                     notifyDataSetChanged()
                 }
@@ -63,7 +66,7 @@ internal class TripHistoryClickListener(private val fragment: TripHistoryFragmen
                 // leaves delete mode.
                 if (tv.text == s) {
                     fragment.tripsAdapter.apply {
-                        filteredTrips.forEach { it.setDeleted(true); deletedTimestamps.add(it.getTimestamp()) }
+                        filteredTrips.forEach { it.isDeleted = true; deletedTimestamps.add(it.timestamp) }
                         notifyDataSetChanged()
                     }
                 } else {
@@ -76,5 +79,34 @@ internal class TripHistoryClickListener(private val fragment: TripHistoryFragmen
                 tv.text = fragment.resources.getString(R.string.triphistory_button_delete_selected)
             }
         }
+    }
+}
+
+/*
+ * The time range popup: a picked period is stored as the selected label, shown on the selector,
+ * applied to the trip list and the statistics, and the view model loads the period's trips; closing
+ * the popup hides the dim view behind it. The menu titles are the period labels.
+ */
+internal class TimeRangeMenuListener(private val fragment: TripHistoryFragment) : PopupMenu.OnMenuItemClickListener {
+    override fun onMenuItemClick(item: MenuItem): Boolean {
+        val label = item.title.toString()
+        val (range, start) = when (label) {
+            fragment.getString(R.string.triphistory_period_month) -> TimeRange.MONTH to DateUtils.startOfMonth()
+            fragment.getString(R.string.triphistory_period_week) -> TimeRange.WEEK to DateUtils.startOfWeek()
+            fragment.getString(R.string.triphistory_period_day) -> TimeRange.DAY to DateUtils.startOfDay()
+            else -> TimeRange.ALL_TIME to 0L
+        }
+        fragment.settingsProvider.setTripHistoryTimeRange(label)
+        fragment.requireView().findViewById<HwTextView>(R.id.textTripHistoryRangeSelector).text = label
+        fragment.tripsAdapter.selectTimeRange(range)
+        fragment.statisticsAdapter.selectTimeRange(range)
+        fragment.viewModel.onEvent(TripHistoryCommands.SetTimeRangeCommand(start))
+        return true
+    }
+}
+
+internal class TimeRangeMenuDismissListener(private val fragment: TripHistoryFragment) : PopupMenu.OnDismissListener {
+    override fun onDismiss(menu: PopupMenu) {
+        fragment.requireView().findViewById<View>(R.id.viewTripHistoryDim).visibility = View.GONE
     }
 }
