@@ -25,6 +25,7 @@ import app.map3.RouteMapController
 import navigation.NavigationController
 import dashboard.settings.ScrollIdleSnapper
 import app.statistics.TimeRange
+import app.navigation3.RouteSummary
 
 /**
  * To add a case, add a constructor with a new kind code and a matching branch in run(). Codes 17
@@ -136,7 +137,7 @@ class TaskRunnable : Runnable {
                 // view, this update is discarded.
                 val progressView: NavigationProgressView? = presenter.view as NavigationProgressView?
                 if (progressView != null) {
-                    progressView.setRouteSteps(arrayList)
+                    progressView.setRouteSteps(arrayList as ArrayList<RouteSummary>)
                 }
             }
             20 -> {
@@ -153,7 +154,7 @@ class TaskRunnable : Runnable {
                     val s: String? = tripHistoryFragment.settingsProvider.periodLabel()
                     statisticsAdapter.selectTimeRange(
                         when {
-                            s == tripHistoryFragment.context?.getString(R.string.triphistory_button_delete_selected) -> {
+                            s == tripHistoryFragment.context?.getString(R.string.triphistory_period_alltime) -> {
                                 TimeRange.ALL_TIME
                             }
                             s == tripHistoryFragment.context?.getString(R.string.triphistory_period_month) -> {
@@ -176,7 +177,7 @@ class TaskRunnable : Runnable {
                 val periodLabel: String? = tripHistoryFragment.settingsProvider.periodLabel()
                 if (periodLabel != null) {
                     val textTripHistoryRangeSelector: HwTextView =
-                        tripHistoryFragment.findCachedViewById(R.id.textTripHistoryRangeSelector) as HwTextView
+                        tripHistoryFragment.requireView().findViewById<HwTextView>(R.id.textTripHistoryRangeSelector)
                     textTripHistoryRangeSelector.text = periodLabel
                 }
             }

@@ -43,7 +43,8 @@ class AlternativeMenuSelector(context: Context) : HwUntouchableConstraintLayout(
 	private lateinit var menuBuilder: MenuBuilder
 
 	/** Are menu showing. */
-	private var showing = false
+	var showing = false
+		private set
 
 	init {
 		// Inflates with attachToRoot true, so the layout's views become children of this view and

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView
 import analytics.TrackingDispatcher
 import setup.SetupMethod
 import app.dashboard2.DismissClickListener
-import app.coroutines.exclusiveRange
+import app.coroutines.untilRange
 import app.hud.HudConnection
 import app.hud.integration.HudSettingsSync
 import app.menu.AlternativeMenuSelector
@@ -406,7 +406,7 @@ open class DeviceSettingsAdapter(
             // A missing nested adapter (the nullable cast gives null) skips the selection step.
             val adapter = cell.carSelectorList.adapter as CarTypeAdapter?
             if (adapter != null) {
-                adapter.selectedPosition = currentCarPosition
+                adapter.selectedIndex = currentCarPosition
                 adapter.selectPosition(currentCarPosition)
                 adapter.notifyItemChanged(currentCarPosition)
             }
@@ -434,7 +434,7 @@ open class DeviceSettingsAdapter(
                         val view = view as SettingsView?
                         if (view != null) {
                             view.showDialog(
-                                    exclusiveRange(range.first, range.last))
+                                    untilRange(range.first, range.last))
                         }
                     }
                 }
@@ -675,7 +675,7 @@ open class DeviceSettingsAdapter(
         val range = (presenter as PreferenceSectionBuilder).findSelectionRange()
         val view = view as SettingsView?
         if (view != null) {
-            view.showDialog(exclusiveRange(range.first, range.last))
+            view.showDialog(untilRange(range.first, range.last))
         }
     }
 

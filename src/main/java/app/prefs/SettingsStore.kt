@@ -37,7 +37,6 @@ class SettingsStore(val context: Context) {
      * and size-1, or both construction and getCarName throw ArrayIndexOutOfBoundsException.
      */
     @JvmField var carTypeNames = context.resources.getStringArray(R.array.array_car_type_name)
-    @JvmField val carNames = carTypeNames
     /**
      * Entry 0 supplies the default fuel consumption, so the resource array must not be empty, or
      * construction throws.

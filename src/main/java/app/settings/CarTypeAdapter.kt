@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.notify.settings.ActionClickListener
 import com.renrovel.drive.R
 
-internal class CarTypeAdapter(@JvmField var selectedPosition: Int) : RecyclerView.Adapter<CarTypeViewHolder>() {
+internal class CarTypeAdapter(@JvmField var selectedIndex: Int) : RecyclerView.Adapter<CarTypeViewHolder>() {
     @JvmField val clickListeners: ArrayList<View.OnClickListener> = ArrayList()
     @JvmField var recyclerView: RecyclerView? = null
     /**
@@ -51,9 +51,9 @@ internal class CarTypeAdapter(@JvmField var selectedPosition: Int) : RecyclerVie
 
         val name = names[position]
         val iconResId = ids[position]
-        // Only the position equal to selectedPosition gets the enabled background and an untinted
+        // Only the position equal to selectedIndex gets the enabled background and an untinted
         // icon.
-        val isSelected = position == selectedPosition
+        val isSelected = position == selectedIndex
         with(holder) {
             this.name.text = name
             icon.setImageResource(iconResId)
@@ -74,7 +74,7 @@ internal class CarTypeAdapter(@JvmField var selectedPosition: Int) : RecyclerVie
 
     /** Moves the highlight to the given car and redraws the list. */
     fun selectPosition(position: Int) {
-        selectedPosition = position
+        selectedIndex = position
         notifyDataSetChanged()
     }
 }

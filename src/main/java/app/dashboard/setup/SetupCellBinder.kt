@@ -55,7 +55,7 @@ class SetupCellBinder(model: SetupModel, val view: View) {
                 }
             }
 
-            override fun getValue(): Float {
+            override val value: Float get() {
                 // Empty text and unparsable text both give 0f, so a caller cannot tell a typed
                 // zero from no input.
                 return  if (view.findViewById<EditText>(R.id.etCostValue).text.isEmpty()) 0f else try {
@@ -66,7 +66,7 @@ class SetupCellBinder(model: SetupModel, val view: View) {
             }
         }
 
-        is SetupModel.DefaultSetup -> object : SetupFragment.SliderInput {
+        is SetupModel.DefaultSetup -> object : SetupFragment.SliderValue {
 
             // Sets the base speed alert and wires its text and picker button to click listeners
             // with codes 2 and 3, while setValue uses codes 0 and 1 for the main value.
@@ -112,13 +112,13 @@ class SetupCellBinder(model: SetupModel, val view: View) {
                 }
             }
 
-            override fun getValue(): Float {
+            override val value: Float get() {
                 return  view.findViewById<SpeedAlertsText>(R.id.textSpeedValue).value
             }
 
             // Reads the SpeedAlertsText value property rather than parsing its text, so the units
             // suffix written in setSliderValue does not affect the result.
-            override fun getSliderValue(): Float {
+            override val sliderValue: Float get() {
                 return  view.findViewById<SpeedAlertsText>(R.id.textSpeedBaseValue).value
             }
         }
@@ -139,7 +139,7 @@ class SetupCellBinder(model: SetupModel, val view: View) {
 
             }
 
-            override fun getValue(): Float {
+            override val value: Float get() {
                 return   if (view.findViewById<EditText>(R.id.etCostValue).text.isEmpty()) 0f else try {
                     view.findViewById<EditText>(R.id.etCostValue).text.toString().toFloat()
                 } catch (e: Exception) {

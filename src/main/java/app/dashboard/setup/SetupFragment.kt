@@ -6,7 +6,7 @@
  * one is added at a time, and their listeners write the picked speed tolerance or base speed alert
  * to SettingsStore. A SetupPresenter is created in onViewCreated and attached on every resume, and
  * refreshValue computes or fetches an automatic value that comes back through setAutoValue. model,
- * settingsProvider and mapEngine must be assigned before onCreate runs.
+ * settingsProvider and mapContentEngine must be assigned before onCreate runs.
  */
 package app.dashboard.setup
 
@@ -50,7 +50,7 @@ class SetupFragment : InjectableFragment(), SetupView {
     lateinit var model: SetupModel
     lateinit var presenter: SetupPresenter
     lateinit var settingsProvider: SettingsStore
-    lateinit var mapEngine: MapContentEngine
+    lateinit var mapContentEngine: MapContentEngine
     var modelListener: ModelListener? = null
     /**
      * Built in onViewCreated. It holds the inflated cell view, the callback that displays values,
@@ -61,8 +61,8 @@ class SetupFragment : InjectableFragment(), SetupView {
      * Each is created once in onCreate and reused. The open actions check isAdded before adding,
      * so the same instance is never added twice.
      */
-    private lateinit var wheelPickerFragment: WheelPickerFragment
-    private lateinit var baseSpeedAlertWheelPickerFragment: WheelPickerFragment
+    lateinit var wheelPickerFragment: WheelPickerFragment
+    lateinit var baseSpeedAlertWheelPickerFragment: WheelPickerFragment
 
     interface ModelListener {
         fun onModelSelected(model: SetupModel)
@@ -116,16 +116,17 @@ class SetupFragment : InjectableFragment(), SetupView {
      * Auto becomes Manual and the open-picker action is registered on the model again; Manual
      * becomes Auto. Any other SetupMethod subtype is left unchanged.
      */
-    private fun toggleMethod() {
+    fun toggleMethod() {
         val method = model.method
         when (method) {
             is Auto -> {
                 applyMethod(Manual())
-                model.setOpenWheelPicker(openWheelPickerListener)
+                model.openWheelPicker = openWheelPickerListener
             }
             is Manual -> {
                 applyMethod(Auto())
             }
+            else -> {}
         }
     }
 
@@ -160,6 +161,7 @@ class SetupFragment : InjectableFragment(), SetupView {
                     .putBoolean("FUEL_COST_METHOD", settingsProvider.fuelCostMethod)
                     .apply()
             }
+            else -> {}
         }
 
         // Clickable, enabled and alpha come from the method's style, so the method decides whether
@@ -399,7 +401,7 @@ class SetupFragment : InjectableFragment(), SetupView {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter = SetupPresenter(view.context, settingsProvider, mapEngine)
+        presenter = SetupPresenter(view.context, settingsProvider, mapContentEngine)
 
         val inflater = layoutInflater
         // The model picks the cell layout. It is inflated against the root for layout params but
@@ -443,7 +445,7 @@ class SetupFragment : InjectableFragment(), SetupView {
             (inputView.callback as SliderValue).setSliderValue(defaultSetup.amount)
         }
 
-        applyMethod(model.method)
+        applyMethod(model.method!!)
         requireView().findViewById<HwTextView>(R.id.textSetupMethodName).text = getString(model.labelId)
 
         requireView().findViewById<ImageView>(R.id.bSetupMethod).setOnClickListener {
@@ -458,10 +460,18 @@ class SetupFragment : InjectableFragment(), SetupView {
 
         // Lets the model's cell open the tolerance picker; a DefaultSetup also gets the action for
         // the base speed alert picker.
-        model.setOpenWheelPicker(openWheelPickerListener)
+        model.openWheelPicker = openWheelPickerListener
         if (model is DefaultSetup) {
-            (model as DefaultSetup).setOpenSndWheelPicker(openSndWheelPickerListener)
+            (model as DefaultSetup).openSndWheelPicker = openSndWheelPickerListener
         }
+    }
+
+    /**
+     * Back button: hands the edited value to the model listener and removes this screen (see
+     * WheelPickerClickListener, kind 3).
+     */
+    fun close() {
+        WheelPickerClickListener(this, 3).onClick(requireView())
     }
 
     override fun clearViews() {
@@ -517,7 +527,7 @@ class SetupFragment : InjectableFragment(), SetupView {
                             // when none exists, and the callback reformats
                             // settingsProvider.fuelCostValue before showing it.
                             settingsProvider.fetchFuelCost(
-                                mapEngine.mapController.lastLocation ?: Location("inner"),
+                                mapContentEngine.mapController.lastLocation ?: Location("inner"),
                                 {
                                     // Reformat the fetched fuel cost once it arrives
                                     displayValue = UnitFormatter.SpeedFormatter(unitType)
@@ -530,6 +540,7 @@ class SetupFragment : InjectableFragment(), SetupView {
                     }
                 }
             }
+            else -> {}
         }
     }
 
@@ -553,7 +564,7 @@ class SetupFragment : InjectableFragment(), SetupView {
                 val title = model1.currency
                 val fuel = ConsumptionType.DIESEL
                 val description = model1.fuelType
-                if (mapEngine.mapController.lastLocation == null) {
+                if (mapContentEngine.mapController.lastLocation == null) {
                     Location("inner").apply {
                         latitude = 0.0
                         longitude = 0.0
@@ -561,7 +572,7 @@ class SetupFragment : InjectableFragment(), SetupView {
                 }
                 // Without a known location, the fetch uses a Location at latitude 0.0 and
                 // longitude 0.0.
-                val location = presenter.mapEngine.mapController.lastLocation ?: Location("inner").apply {
+                val location = presenter.mapContentEngine.mapController.lastLocation ?: Location("inner").apply {
                     latitude = 0.0
                     longitude = 0.0
                 }
@@ -569,6 +580,7 @@ class SetupFragment : InjectableFragment(), SetupView {
                 presenter.settings.fetchFuelCost(location, FuelCostCallback(presenter))
             }
 
+            else -> {}
         }
     }
 }

@@ -9,7 +9,7 @@ package app.dashboard.setup;
 
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -75,7 +75,7 @@ public final class WheelPickerClickListener implements View.OnClickListener {
 
     private static void applyValue(SetupFragment fragment, View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        SetupFragment.ModelListener listener = fragment.modelListener;
+        SetupFragment.ModelListener listener = fragment.getModelListener();
         if (listener == null) {
             Intrinsics.throwUninitializedPropertyAccessException("listener");
             throw null;
@@ -106,15 +106,15 @@ public final class WheelPickerClickListener implements View.OnClickListener {
                 throw null;
             }
             // For DefaultSetup the amount is also taken from the slider; this cast needs the input
-            // callback to be a SliderInput, or a ClassCastException is thrown.
-            defaultSetup.amount = ((SetupFragment.SliderInput) inputView.callback).getSliderValue();
+            // callback to be a SliderValue, or a ClassCastException is thrown.
+            defaultSetup.amount = ((SetupFragment.SliderValue) inputView.callback).getSliderValue();
         }
         listener.onModelSelected(model);
         FragmentManager fragmentManager = fragment.requireFragmentManager();
         // Only after the listener is notified is a back-stack transaction built on the fragment's
         // manager and applied to this fragment.
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.h(fragment);
-        transaction.d();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(fragment);
+        transaction.commit();
     }
 }

@@ -71,6 +71,7 @@ sealed class SetupModel(
 
     class DefaultSetup protected constructor() : SetupModel(0, 0, 0, null, 0F) {
         var amount: Float = 0F
+        var units: String = ""
         /**
          * A fun interface, so a Kotlin lambda can be passed wherever a PickerAction is expected.
          */

@@ -1,0 +1,6 @@
+/*
+ * Marker type with no members (SettingsCellMarker implements it).
+ */
+package markers
+
+interface Marker
