@@ -17,13 +17,12 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
-import androidx.recyclerview.widget.a0_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import address.Address2
 import app.clicks.ClickDispatcher
 import app.geocoding.AddressListAdapter.AddressAdapterListener
 import app.guides.listeners.BaseView
 import app.map.route.PanelAction
-import bf.j_2
 import com.renrovel.drive.R
 import com.renrovel.drive.core.map.mvvm.HwMapViewModel
 import com.renrovel.drive.views.override.HwButton
@@ -95,12 +94,12 @@ class GeocodingAddressesFragment: GeocodingBaseFragment(), BaseView,
     override fun onResume() {
         super.onResume()
 
-        // The title shows the "isPOI" extra of the address taken from j_2.v(addresses), and the
+        // The title shows the "isPOI" extra of the first address, and the
         // title is hidden when that extra or the extras are absent.
         if (this::addresses.isInitialized && addresses.isNotEmpty()) {
-            poiSearchTitleTextView.visibility = if (j_2.v(addresses).address.extras != null &&
-                    j_2.v(addresses).address.extras.getString("isPOI") != null) {
-                poiSearchTitleTextView.text = j_2.v(addresses).address.extras.getString("isPOI")
+            poiSearchTitleTextView.visibility = if (addresses.first().address.extras != null &&
+                    addresses.first().address.extras.getString("isPOI") != null) {
+                poiSearchTitleTextView.text = addresses.first().address.extras.getString("isPOI")
                 View.VISIBLE
             } else View.GONE
         }
@@ -126,7 +125,7 @@ class GeocodingAddressesFragment: GeocodingBaseFragment(), BaseView,
         scrollPosition = defaultPosition
 
         piv = view.findViewById(R.id.piv)
-        piv.setItemCount(addresses.size)
+        piv.itemCount = addresses.size
         poiSearchTitleTextView = view.findViewById(R.id.hwtv_geocoding_poi_category)
         // The back button may be absent from this layout, hence the nullable lookup.
         view.findViewById<View?>(R.id.b_panel_back)?.visibility = View.GONE
@@ -142,26 +141,26 @@ class GeocodingAddressesFragment: GeocodingBaseFragment(), BaseView,
         detailedAddressesListRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             }
-            // When scrolling settles, the position from layoutManager.T0() is reported only if it
+            // When scrolling settles, the first visible position is reported only if it
             // is non-negative and differs from scrollPosition. For example, with scrollPosition 0
-            // and T0() returning 2, the listener gets addresses[2], the indicator moves to 2 and
+            // and the first visible position 2, the listener gets addresses[2], the indicator moves to 2 and
             // scrollPosition becomes 2.
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 userScrolling = true
                 if(newState == RecyclerView.SCROLL_STATE_IDLE) {
                     val layoutManager = detailedAddressesListRecyclerView.layoutManager as LinearLayoutManager
-                    val firstVisiblePosition = layoutManager.T0()
+                    val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
                     if (firstVisiblePosition < 0) {
                         return
                     }
 
-                    if (scrollPosition == layoutManager.T0()) {
+                    if (scrollPosition == layoutManager.findFirstVisibleItemPosition()) {
                         return
                     }
 
                     listener?.onPageChanged(firstVisiblePosition, addresses[firstVisiblePosition])
                     piv.setSelectedIndex(firstVisiblePosition)
-                    scrollPosition = (layoutManager.T0())
+                    scrollPosition = (layoutManager.findFirstVisibleItemPosition())
                 }
             }
         })
@@ -170,7 +169,7 @@ class GeocodingAddressesFragment: GeocodingBaseFragment(), BaseView,
         closeButton.setOnClickListener(ClickDispatcher(this))
 
         // The snap helper is attached after the layout manager and adapter are set on the list.
-        val snapHelper: SnapHelper = a0_2()
+        val snapHelper: SnapHelper = PagerSnapHelper()
         snapHelper.attachToRecyclerView(detailedAddressesListRecyclerView)
     }
     // endregion

@@ -21,12 +21,12 @@ public final class FragmentClickListener implements View.OnClickListener {
         // other value clears the search text field.
         switch (kind) {
             case 0:
-                owner.dismissSearch();
+                owner.hideKeyboard();
                 return;
             case 1: {
-                HomeWorkSelectorFragment.Listener listener = owner.listener;
+                HomeWorkSelectorFragment.HomeWorkCallbacks listener = owner.getCallbacks();
                 if (listener != null) {
-                    listener.onCloseClicked();
+                    listener.onDismiss();
                 }
                 return;
             }

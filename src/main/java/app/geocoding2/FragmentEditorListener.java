@@ -32,7 +32,7 @@ public final class FragmentEditorListener implements TextView.OnEditorActionList
                 // and every action is still reported as consumed by returning true.
                 if (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER
                         && keyEvent.getAction() == KeyEvent.ACTION_UP) {
-                    fragment.search(textView.getText().toString());
+                    fragment.submitQuery(textView.getText().toString());
                 }
                 return true;
             }
@@ -42,7 +42,7 @@ public final class FragmentEditorListener implements TextView.OnEditorActionList
                 // whose action is 3, and this branch passes false as the second search argument.
                 if (keyEvent != null && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER
                         && keyEvent.getAction() == KeyEvent.ACTION_UP || keyEvent.getAction() == 3)) {
-                    fragment.search(textView.getText().toString(), false);
+                    fragment.submitQuery(textView.getText().toString(), false);
                 }
                 return true;
             }

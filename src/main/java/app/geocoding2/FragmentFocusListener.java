@@ -33,24 +33,24 @@ public final class FragmentFocusListener implements View.OnFocusChangeListener {
             case 0: {
                 HomeWorkSelectorFragment fragment = (HomeWorkSelectorFragment) this.target;
                 if (hasFocus) {
-                    HomeWorkSelectorFragment.Listener listener = fragment.listener;
+                    HomeWorkSelectorFragment.HomeWorkCallbacks listener = fragment.getCallbacks();
                     if (listener != null) {
-                        listener.onSearchFocused();
+                        listener.onOpenSearch();
                     }
                 } else {
-                    fragment.dismissSearch();
+                    fragment.hideKeyboard();
                 }
                 return;
             }
             default: {
                 GeocodingPanelFragment fragment = (GeocodingPanelFragment) this.target;
                 if (hasFocus) {
-                    GeocodingPanelFragment.Listener listener = fragment.listener;
+                    GeocodingPanelFragment.GeocodingPanelListener listener = fragment.getListener();
                     if (listener != null) {
                         listener.onSearchFocused();
                     }
                 } else {
-                    fragment.dismissSearch();
+                    fragment.hideKeyboard();
                 }
                 return;
             }

@@ -37,15 +37,15 @@ import com.renrovel.drive.views.override.HwTextView
 import geocoding.panel.GeocodingResultAdapter
 
 class HomeWorkSelectorFragment : HiltFragmentBase(), GeocodingResultAdapter.ItemListener {
-    private val viewModel: HwMapViewModel by activityViewModels()
+    val viewModel: HwMapViewModel by activityViewModels()
     /**
      * Selects the home or work variant for the header text, the hint, the isHomeSearch flag and
      * the save action dispatched.
      */
     var isHomeAddress: Boolean = true
-    private lateinit var geocodingTextInput: EditText
-    private lateinit var geocodingProcessStatusImageView: ImageView
-    private lateinit var clearButton: Button
+    lateinit var geocodingTextInput: EditText
+    lateinit var geocodingProcessStatusImageView: ImageView
+    lateinit var clearButton: Button
     private lateinit var hwGeocodingPanelAdapter: GeocodingResultAdapter
     private lateinit var addressesRecyclerView: RecyclerView
     private lateinit var hwtvPanelLabel: HwTextView
@@ -126,8 +126,8 @@ class HomeWorkSelectorFragment : HiltFragmentBase(), GeocodingResultAdapter.Item
         addressesRecyclerView = view.findViewById<RecyclerView>(R.id.rv_geocoding_result)
         hwGeocodingPanelAdapter = GeocodingResultAdapter(
             view.context, null, null,
-            showAddressIcon = true,
-            showAddressPreview = false
+            showMapButton = true,
+            favoritesHidden = false
         )
         // Set before attaching so item clicks and show-all reach this fragment from the first
         // bind.
@@ -182,7 +182,7 @@ class HomeWorkSelectorFragment : HiltFragmentBase(), GeocodingResultAdapter.Item
         }
 
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-
+            HomeWorkSubscribeContinuation(this@HomeWorkSelectorFragment).subscribe()
         }
     }
 
@@ -217,7 +217,7 @@ class HomeWorkSelectorFragment : HiltFragmentBase(), GeocodingResultAdapter.Item
         hideKeyboard()
         if (query != null && query.isNotEmpty()) {
             viewModel.onEvent(
-                PanelAction.SearchAddress(query, zoomToAddress = false, offerCurrentLocation = true, isHomeSearch = this.isHomeAddress)
+                PanelAction.SearchAddress(query, false, true, this.isHomeAddress)
             )
             clearButton.visibility = View.INVISIBLE
             geocodingProcessStatusImageView.visibility = View.VISIBLE

@@ -50,9 +50,9 @@ public final class AddressLongClickListener implements View.OnLongClickListener 
                     GeocodingResultAdapter adapter = (GeocodingResultAdapter) target;
                     // The listener is read when the row is pressed, so a listener set after
                     // binding still receives the event.
-                    GeocodingResultAdapter.Listener listener = adapter.listener;
+                    GeocodingResultAdapter.ItemListener listener = adapter.listener;
                     if (listener != null) {
-                        listener.onAddressLongClicked(position, address);
+                        listener.onItemLongClicked(position, address);
                     }
                     // Returning true consumes the long press even when no listener is set, so no
                     // regular click follows.
@@ -62,9 +62,9 @@ public final class AddressLongClickListener implements View.OnLongClickListener 
             default:
                 {
                     GeocodingSuggestionAdapter adapter = (GeocodingSuggestionAdapter) target;
-                    GeocodingSuggestionAdapter.Listener listener = adapter.listener;
+                    GeocodingSuggestionAdapter.SuggestionListener listener = adapter.listener;
                     if (listener != null) {
-                        listener.onAddressLongClicked(position, address);
+                        listener.onItemLongClicked(position, address);
                     }
                     return true;
                 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.map.route.PanelAction;
 
-import callbacks.AddressCallback;
+import java.util.Collections;
 
 public final class GeocodingClickListener implements View.OnClickListener {
 
@@ -32,18 +32,17 @@ public final class GeocodingClickListener implements View.OnClickListener {
                     // Lazily create the adapter shown for the cleared search state
                     if (fragment.clearStateGeocodingPanelAdapter == null) {
                         FragmentActivity activity = fragment.requireActivity();
-                        AddressCallback callback = AddressCallback.INSTANCE;
-                        // Built with AddressCallback.INSTANCE and null for the remaining
+                        // Built with an empty list and null for the remaining
                         // arguments, then kept on the fragment and reused by later clicks.
-                        fragment.clearStateGeocodingPanelAdapter = new GeocodingSuggestionAdapter(activity, callback, null, null, null);
+                        fragment.clearStateGeocodingPanelAdapter = new GeocodingSuggestionAdapter(activity, Collections.emptyList(), null, null, null);
                     }
                     RecyclerView recyclerView = fragment.recyclerView;
                     // Switches to the cleared-state list, empties the search text, refreshes the
-                    // panel, then sends Clear to the view model.
+                    // panel, then asks the view model to clear the search results and routes.
                     recyclerView.setAdapter(fragment.clearStateGeocodingPanelAdapter);
-                    fragment.getSearchInput().getText().clear();
+                    fragment.getGeocodingTextInput().getText().clear();
                     fragment.refreshPanel();
-                    fragment.getViewModel().dispatch(PanelAction.Clear.INSTANCE);
+                    fragment.getViewModel().onEvent(PanelAction.ClearRoutesAction.INSTANCE);
                     return;
                 }
             // Every mode other than 0 closes the panel.

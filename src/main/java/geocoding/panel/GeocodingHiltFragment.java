@@ -17,7 +17,7 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import app.ui.base.BaseFragment;
 
-import static util.StateChecks.checkState;
+import static dagger.hilt.internal.Preconditions.checkState;
 
 public abstract class GeocodingHiltFragment extends BaseFragment {
 
@@ -61,7 +61,7 @@ public abstract class GeocodingHiltFragment extends BaseFragment {
         // requires the instance to be a GeocodingPanelFragment.
         if (!injected) {
             injected = true;
-            GeocodingInjector injector = (GeocodingInjector) get();
+            GeocodingInjector injector = (GeocodingInjector) generatedComponent();
             injector.injectFragment((GeocodingPanelFragment) this);
         }
     }

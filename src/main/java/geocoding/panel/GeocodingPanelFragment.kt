@@ -45,21 +45,21 @@ import com.renrovel.drive.core.map.mvvm.HwMapViewModel
 
 import kotlinx.coroutines.flow.collect
 
-import rf.h_2
-import rf.l_2
 
 import toggle.HomeWorkToggle
+import geocoding.panel.GeocodingResultAdapter.ItemListener
+import geocoding.panel.GeocodingSuggestionAdapter.SuggestionListener
 
 class GeocodingPanelFragment : GeocodingHiltFragment(), ItemListener, SuggestionListener,BaseView {
-    private lateinit var recyclerView: RecyclerView
+    lateinit var recyclerView: RecyclerView
     lateinit var geocodingTextInput: EditText
     private lateinit var clearButton: Button
     private lateinit var geocodingProcessStatusImageView: ImageView
     private var currentLocation: Location? = null
-    private var primaryResults: List<Address2?>? = null
+    private var primaryResults: List<Address2>? = null
     private var recentResults: List<Address2>? = null
     private var savedResults: List<Address2>? = null
-    private lateinit var clearStateGeocodingPanelAdapter: GeocodingSuggestionAdapter
+    lateinit var clearStateGeocodingPanelAdapter: GeocodingSuggestionAdapter
     var listener: GeocodingPanelListener? = null
     /**
      * Resolved on first access through the activity's ViewModelStore, so the fragment must be
@@ -71,7 +71,7 @@ class GeocodingPanelFragment : GeocodingHiltFragment(), ItemListener, Suggestion
         { requireActivity().defaultViewModelProviderFactory },
     )
 
-    private val viewModel: HwMapViewModel get() = viewModelLazy.value
+    val viewModel: HwMapViewModel get() = viewModelLazy.value
 
     private val scrollListener: RecyclerView.OnScrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -120,15 +120,15 @@ class GeocodingPanelFragment : GeocodingHiltFragment(), ItemListener, Suggestion
             // Setting the text below re-enters this watcher with the new text before the query is
             // submitted.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // An empty l_2.b0 result hides the clear button and clears any shown routes.
-                if (l_2.b0(s.toString()).toString().isEmpty()) {
+                // Blank text hides the clear button and clears any shown routes.
+                if (s.toString().trim().isEmpty()) {
                     clearButton.visibility = View.INVISIBLE
                 viewModel.onEvent(PanelAction.ClearRoutesAction)
                 } else {
-                    // When h_2.u reports a match for the newline arguments, the h_2.A result is
+                    // When the text ends with a newline, the text without newlines is
                     // written back into the field and submitted as a non-targeted query.
-                    if (h_2.u(s.toString(), "\n", true)) {
-                        val text = h_2.A(s.toString(), "\n", "", false, 4)
+                    if (s.toString().endsWith("\n", true)) {
+                        val text = s.toString().replace("\n", "")
                     geocodingTextInput.setText(text, TextView.BufferType.EDITABLE)
                         submitQuery(text,false)
                     }
@@ -162,7 +162,7 @@ class GeocodingPanelFragment : GeocodingHiltFragment(), ItemListener, Suggestion
         // is recreated.
         listener?.attachRecyclerView(recyclerView)
 
-        viewLifecycleOwner.lifecycleScope.i {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // The flow names and the fields they fill do not line up one to one: recent addresses
             // fill primaryResults and favorites fill recentResults. Each collector overwrites only
             // its own field and then redraws from all four.
@@ -172,21 +172,21 @@ class GeocodingPanelFragment : GeocodingHiltFragment(), ItemListener, Suggestion
             }
         }
 
-        viewLifecycleOwner.lifecycleScope.i {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.favoriteAddressesState.collect {
                 recentResults = it
                 refreshPanel()
             }
         }
 
-        viewLifecycleOwner.lifecycleScope.i {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.searchResultsState.collect {
                 savedResults = it
                 refreshPanel()
             }
         }
 
-        viewLifecycleOwner.lifecycleScope.i {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.locationState.collect {
                 currentLocation = it
                 refreshPanel()
@@ -203,11 +203,11 @@ class GeocodingPanelFragment : GeocodingHiltFragment(), ItemListener, Suggestion
      * and location are reassigned on every call, which restores the listener that onDestroyView
      * nulled.
      */
-    private fun refreshPanel() {
+    fun refreshPanel() {
         updateClearButton()
 
         if (! ::clearStateGeocodingPanelAdapter.isInitialized )
-        clearStateGeocodingPanelAdapter = GeocodingSuggestionAdapter(requireActivity(), primaryResults)
+        clearStateGeocodingPanelAdapter = GeocodingSuggestionAdapter(requireActivity(), primaryResults, null, null, null)
 
         clearStateGeocodingPanelAdapter.listener = this
         clearStateGeocodingPanelAdapter.favorites = recentResults
@@ -252,10 +252,10 @@ class GeocodingPanelFragment : GeocodingHiltFragment(), ItemListener, Suggestion
         if (query != null && query.length > 0) {
             viewModel.onEvent(
                     PanelAction.SearchAddress(
-                        query = query,
-                        targeted = targeted,
-                        isHome = false,
-                        isWork = false
+                        query,
+                        targeted,
+                        false,
+                        false
                     ))
 
             // Clearing the text also runs the text watcher with the new empty content.
@@ -289,18 +289,24 @@ class GeocodingPanelFragment : GeocodingHiltFragment(), ItemListener, Suggestion
         fun onSuggestionPicked(item: Address2?)
         fun onSuggestionDeleted(item: Address2?)
         fun attachRecyclerView(recyclerView: View?)
+        fun onSearchFocused()
+    }
+
+    /** Closes the panel: a tap on its blank space. */
+    fun onCloseClick() {
+        listener?.onPanelDismissed()
     }
 
     override fun onPoiSelected(item: String?) {
-        // The h_2.A result is submitted as a targeted search, unlike the non-targeted queries
+        // The category name, newlines made spaces, is submitted as a targeted search, unlike the non-targeted queries
         // typed into the field.
-        submitQuery(h_2.A(item, "\n", " ", false, 4), true)
+        submitQuery(item?.replace("\n", " "), true)
     }
 
     override fun onItemClicked(position: Int, item: Address2?) {
         // A picked row starts a route search for that address, and clearing focus lets the focus
         // listener react.
-        viewModel.onEvent(PanelAction.SearchRoutesWithAddress(item) )
+        viewModel.onEvent(PanelAction.SearchRoutesWithAddress(item!!) )
         geocodingTextInput.clearFocus()
     }
 

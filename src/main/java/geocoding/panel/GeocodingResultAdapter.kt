@@ -23,12 +23,12 @@ import com.renrovel.drive.views.override.HwTextView
 import address.Address2
 
 class GeocodingResultAdapter(private val context: Context,
-                             private var results: List<Address2>?,
-                             private var currentLocation: Location?,
+                             var results: List<Address2>?,
+                             var currentLocation: Location?,
                              private val showMapButton: Boolean,
                              private val favoritesHidden: Boolean) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var listener: ItemListener? = null
+    @JvmField var listener: ItemListener? = null
 
     override fun getItemCount(): Int {
         // With results, the count is one more than the list so that the action cell fits at
@@ -66,7 +66,7 @@ class GeocodingResultAdapter(private val context: Context,
                             if (unitTypeIndex == 0) UnitFormatter.UnitType.UNIT_TYPE_METRIC else UnitFormatter.UnitType.UNIT_TYPE_IMPERIAL
                     val distanceText = Quantity.DistanceText(distance.toDouble(), context)
                     val formatter: UnitFormatter<String> = UnitFormatter.DistanceFormatter(unitType)
-                    val formattedDistanceText = formatter.format(distanceText).value as String
+                    val formattedDistanceText = formatter.format2(distanceText).value as String
                     resultHolder.bind(item, formattedDistanceText)
                     resultHolder.itemView.setOnClickListener {
                         // The listener receives the adapter position, which is one more than the
@@ -120,8 +120,8 @@ class GeocodingResultAdapter(private val context: Context,
     }
 
     interface ItemListener {
-        fun onItemClicked(position: Int, address: Address2)
-        fun onItemLongClicked(position: Int, address: Address2)
+        fun onItemClicked(position: Int, address: Address2?)
+        fun onItemLongClicked(position: Int, address: Address2?)
         fun onShowAllClicked()
     }
 }

@@ -27,7 +27,7 @@ import com.renrovel.drive.R
 import address.Address2
 
 class GeocodingSuggestionAdapter(private val context: Context,
-                                 private var results: List<Address2>?,
+                                 var results: List<Address2>?,
                                  favorites: List<Address2>?,
                                  commonResults: List<Address2>?,
                                  currentLocation: Location?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -47,7 +47,7 @@ class GeocodingSuggestionAdapter(private val context: Context,
      */
     private var homeChecked = false
     private var workChecked = false
-    var listener: SuggestionListener? = null
+    @JvmField var listener: SuggestionListener? = null
 
     /**
      * Entries are listed in row order, so each fixed row's position equals its ordinal and its
@@ -78,7 +78,7 @@ class GeocodingSuggestionAdapter(private val context: Context,
             val unitType = if (unitTypeIndex == 0) UnitFormatter.UnitType.UNIT_TYPE_METRIC else UnitFormatter.UnitType.UNIT_TYPE_IMPERIAL
             val distanceText = Quantity.DistanceText(distance.toDouble(), context)
             val formatter: UnitFormatter<String> = UnitFormatter.DistanceFormatter(unitType)
-            return formatter.format(distanceText).value as String
+            return formatter.format2(distanceText).value as String
         }
         return ""
     }
@@ -274,14 +274,14 @@ class GeocodingSuggestionAdapter(private val context: Context,
      * onItemClicked and onItemLongClicked count the five fixed rows.
      */
     interface SuggestionListener {
-        fun onPoiSelected(type: String)
+        fun onPoiSelected(type: String?)
         fun onHomeWorkToggled(isHome: Boolean)
         fun onHomeClicked(address: Address2?)
         fun onHomeLongClicked(address: Address2?)
         fun onWorkClicked(address: Address2?)
         fun onWorkLongClicked(address: Address2?)
-        fun onItemClicked(position: Int, address: Address2)
-        fun onItemLongClicked(position: Int, address: Address2)
+        fun onItemClicked(position: Int, address: Address2?)
+        fun onItemLongClicked(position: Int, address: Address2?)
         fun onListCleared()
     }
 }

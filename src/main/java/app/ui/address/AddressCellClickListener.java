@@ -9,7 +9,7 @@ import android.view.View;
 
 import address.Address2;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import ui2.TaskRunnable;
 
@@ -51,7 +51,7 @@ public final class AddressCellClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(owner, "this$0");
         FavoriteAddressHolder.FavoriteActionListener listener = owner.listener;
         if (listener != null) {
-            listener.onFavoriteAddressEditClick(owner.isHome, address);
+            listener.onItemClick(owner.isHome, address);
         }
     }
 
@@ -61,7 +61,7 @@ public final class AddressCellClickListener implements View.OnClickListener {
             owner.resetAnimation();
             // The task is posted on the holder's main handler after twice the animation duration,
             // so with animDuration 300 it runs 600 ms later.
-            owner.mainHandler.postDelayed(new TaskRunnable(owner, address), 2 * owner.animDuration);
+            owner.handler.postDelayed(new TaskRunnable(owner, address), 2 * owner.animDuration);
         }
     }
 
@@ -71,7 +71,7 @@ public final class AddressCellClickListener implements View.OnClickListener {
         if (owner.isAtRest) {
             FavoriteAddressHolder.FavoriteActionListener listener = owner.listener;
             if (listener != null) {
-                listener.onFavoriteAddressEditClick(owner.isHome, address);
+                listener.onItemClick(owner.isHome, address);
             }
         } else {
             owner.resetAnimation();

@@ -15,9 +15,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.renrovel.drive.R;
 import com.renrovel.drive.views.override.HwTextView;
 
-import compat.ResourceColors;
+import androidx.core.content.res.ResourcesCompat;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AddressCellLongClickListener implements View.OnLongClickListener {
 
@@ -57,7 +57,7 @@ public final class AddressCellLongClickListener implements View.OnLongClickListe
                 ((HwTextView) owner.itemView.findViewById(R.id.hwtvAddressNameNdLine)).animate().translationXBy((int) (Resources.getSystem().getDisplayMetrics().density * offset)).setDuration(owner.animDuration).start();
                 ((HwTextView) owner.itemView.findViewById(R.id.hwtvAddressDistance)).animate().alpha(0f).setDuration(0L).start();
                 ((ConstraintLayout) owner.itemView.findViewById(R.id.top_layout_container)).animate().translationXBy(-(float) (int) (offset * Resources.getSystem().getDisplayMetrics().density)).setDuration(owner.animDuration).start();
-                ((ConstraintLayout) owner.itemView.findViewById(R.id.top_layout_container)).setBackgroundColor(ResourceColors.getColor(owner.itemView.getContext().getResources(), R.color.primaryLightenColor, (Resources.Theme) null));
+                ((ConstraintLayout) owner.itemView.findViewById(R.id.top_layout_container)).setBackgroundColor(ResourcesCompat.getColor(owner.itemView.getContext().getResources(), R.color.primaryLightenColor, (Resources.Theme) null));
             }
             FavoriteAddressHolder.FavoriteActionListener listener = owner.listener;
             if (listener != null) {

@@ -21,18 +21,16 @@ class AddressLinesHolder(cellView: View) : RecyclerView.ViewHolder(cellView) {
     val secondLineText: HwTextView = cellView.findViewById(R.id.hwtvAddressNameNdLine)
     val distanceText: HwTextView = cellView.findViewById(R.id.hwtvAddressDistance)
 
-    companion object {
-
-        fun bind(holder: AddressLinesHolder, item: Address2, distance: String, label: String?, adapterLength: Int) {
+    fun bind(item: Address2, distance: String) {
             var frsLine = AddressFormatter.formatStreetLine(item.address)
             var sndLine = AddressFormatter.formatCityLine(item.address)
-            // Uses the same two-line rule as the favorite cell. The city line is processed cut after
+            // Uses the same two-line rule as the favorite cell. The city line is cut after
             // the street line, then stripped of leading ',' and ' '.
             sndLine = sndLine.substringAfter(frsLine)
             sndLine = sndLine.trimStart(',')
             sndLine = sndLine.trimStart(' ')
             if (sndLine.isEmpty()){
-                frsLine = AddressFormatter.formatPlaceTitle(item.address)
+                frsLine = AddressFormatter.formatPlaceTitle(item.address)!!
                 var streetTemp: String = ""
                 if (item.address.getAddressLine(0) != null){
                     streetTemp = item.address.getAddressLine(0)!!
@@ -43,15 +41,13 @@ class AddressLinesHolder(cellView: View) : RecyclerView.ViewHolder(cellView) {
                 sndLine = streetTemp
             }
 
-            holder.firstLineText.text = frsLine
-            holder.secondLineText.text = sndLine
+            firstLineText.text = frsLine
+            secondLineText.text = sndLine
             // The distance is shown exactly as passed in. No formatting happens here.
-            holder.distanceText.text = distance
+            distanceText.text = distance
 
 
 
         }
-
-    }
 
 }

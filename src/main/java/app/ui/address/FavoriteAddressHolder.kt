@@ -33,9 +33,9 @@ class FavoriteAddressHolder(cellView: View, private val context: Context) : Alte
      */
     interface FavoriteActionListener {
 
-        fun onItemClick(home: Boolean, item: Address2)
+        fun onItemClick(home: Boolean, item: Address2?)
 
-        fun onItemLongClick(home: Boolean, item: Address2)
+        fun onItemLongClick(home: Boolean, item: Address2?)
 
         fun onHomeWorkToggle(home: Boolean, animate: Boolean)
 
@@ -68,21 +68,21 @@ class FavoriteAddressHolder(cellView: View, private val context: Context) : Alte
     private val bottomHalfLine: View = cellView.findViewById(R.id.v_bot_half_line)
 
     // Animation status
-    private var isAtRest: Boolean = true
+    @JvmField var isAtRest: Boolean = true
 
     // Flag. True = home, false = work
-    private var isHome: Boolean = true
+    @JvmField var isHome: Boolean = true
 
     // Main thread handler
-    private val handler = Handler(Looper.getMainLooper())
+    @JvmField val handler = Handler(Looper.getMainLooper())
     /**
      * Duration in milliseconds of each slide-back in resetAnimation. The distance fade-in uses
      * zero instead, so the distance reappears at once.
      */
-    private val animDuration = 180L
+    @JvmField val animDuration = 180L
 
     // Action listener
-    var listener: FavoriteActionListener? = null
+    @JvmField var listener: FavoriteActionListener? = null
 
     companion object {
         const val DEFAULT_VALUE: Int = 0
@@ -145,7 +145,7 @@ class FavoriteAddressHolder(cellView: View, private val context: Context) : Alte
             sndLine = sndLine.trimStart(',')
             sndLine = sndLine.trimStart(' ')
             if (sndLine.isEmpty()) {
-                frsLine = AddressFormatter.formatPlaceTitle(item.address)
+                frsLine = AddressFormatter.formatPlaceTitle(item.address)!!
                 var streetTemp = item.address.getAddressLine(0)!!
                 streetTemp = streetTemp.substringAfter(frsLine)
                 streetTemp = streetTemp.trimStart(',')

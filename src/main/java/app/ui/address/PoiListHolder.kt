@@ -20,7 +20,7 @@ import com.renrovel.drive.R
 import com.renrovel.drive.views.override.HwTextView
 import app.menu.AlternativeMenuViewHolder
 import app.geocoding.PoiClickListener
-import z2.b_2
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
 
 class PoiListHolder(view: View): AlternativeMenuViewHolder(view) {
 
@@ -42,8 +42,8 @@ class PoiListHolder(view: View): AlternativeMenuViewHolder(view) {
         listView.adapter = adapter
         listView.addItemDecoration(PoiItemDecoration())
 
-        val snapHelper = b_2(Gravity.START)
-        snapHelper.a(listView)
+        val snapHelper = GravitySnapHelper(Gravity.START)
+        snapHelper.attachToRecyclerView(listView)
 
     }
 
