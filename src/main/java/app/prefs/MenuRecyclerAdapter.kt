@@ -20,7 +20,7 @@ import app.settings.cell.TitledCell
 import analytics.TrackingDispatcher
 import app.update.ota.OtaUpdateManager
 import com.renrovel.drive.HwApplication
-import controller.BaseController
+import mvp.BaseController
 import map.MapContentEngine
 
 abstract class MenuRecyclerAdapter(
@@ -32,7 +32,7 @@ abstract class MenuRecyclerAdapter(
     settingsStore: SettingsStore,
     mapEngine: MapContentEngine,
     val menuResId: Int
-) : BaseController(2), AlternativeMenuSelector.MenuSelectionListener, CellSeekListener {
+) : BaseController<SettingsView>(2), AlternativeMenuSelector.MenuSelectionListener, CellSeekListener {
     val context: Context = context
     /**
      * Throws ClassCastException if the application context is not an HwApplication.

@@ -4,11 +4,12 @@
 package app.settings.list
 
 import android.content.Context
-import app.controller.BaseController
+import app.guides.listeners.BaseView
+import mvp.BaseController
 import app.prefs.SettingsStore
 
 class SettingsContext(
     val context: Context
-): BaseController(2) {
+): BaseController<BaseView>(2) {
     val settingsProvider = SettingsStore(context)
 }

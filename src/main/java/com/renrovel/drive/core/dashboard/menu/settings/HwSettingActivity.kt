@@ -61,7 +61,7 @@ class HwSettingActivity : SettingsActivityBase(), BaseView, ForwardingRecyclerAd
         }
     }
 
-    private lateinit var presenter: DefaultPresenter
+    lateinit var presenter: DefaultPresenter
 
     private lateinit var backButton: Button
 
