@@ -28,7 +28,7 @@ import com.renrovel.drive.R
 import com.renrovel.drive.core.dashboard.menu.settings.list.cells.setUpValue.SetupModel
 import com.renrovel.drive.views.override.HwTextView
 import app.guides.listeners.BaseView
-import decoration.SettingsItemDecoration
+import app.ui.DeviceSettingsFragment.SettingsItemDecoration
 import app.firmwareupdate.FirmwareUpdateInfoFragment
 import javax.inject.Inject
 import map.MapContentEngine
@@ -46,7 +46,6 @@ import app.units.Quantity
 import app.units.UnitFormatter
 import app.settings3.UnitsAndLanguageFragment
 import app.update.ota.OtaUpdateManager
-import wifi.WifiPickerFragment
 
 class HwSettingActivity : SettingsActivityBase(), BaseView, ForwardingRecyclerAdapter.Listener,
     WheelPickerFragment.WheelPickerListener, FirmwareUpdateInfoFragment.DismissListener {
@@ -62,7 +61,7 @@ class HwSettingActivity : SettingsActivityBase(), BaseView, ForwardingRecyclerAd
         }
     }
 
-    private lateinit var presenter: DefaultPresenter
+    lateinit var presenter: DefaultPresenter
 
     private lateinit var backButton: Button
 
@@ -99,7 +98,7 @@ class HwSettingActivity : SettingsActivityBase(), BaseView, ForwardingRecyclerAd
     override fun showEngine() {
         backPressedCallback.isEnabled = false
         val engineSelectFragment = FirmwareUpdateInfoFragment()
-        engineSelectFragment.setListener(this)
+        engineSelectFragment.listener = this
         supportFragmentManager
             .beginTransaction()
             .setCustomAnimations(R.anim.enter_from_bot, R.anim.exit_to_bot)
@@ -160,23 +159,23 @@ class HwSettingActivity : SettingsActivityBase(), BaseView, ForwardingRecyclerAd
      */
     override fun showTripHistory() {
         (application as HwApplication).clearSession()
-        mapContentEngine.isRouteEnabled = false
+        mapContentEngine.setRouteEnabled(false)
         finishAffinity()
     }
 
     /**
      * Opens the fuel-cost setup picker. A speed unit type of 0 selects metric and any other value
-     * selects imperial. The stored cost is formatted for display, and the picker starts in Default
-     * method when isFuelCostMethod is true, otherwise in Custom.
+     * selects imperial. The stored cost is formatted for display, and the picker starts in Manual
+     * method when isFuelCostMethod is true, otherwise in Auto.
      */
     override fun showProgress() {
         val unitType: UnitFormatter.UnitType =
             if (settingsProvider.getSpeedUnitType() == 0) UnitFormatter.UnitType.UNIT_TYPE_METRIC else UnitFormatter.UnitType.UNIT_TYPE_IMPERIAL
         val fuelVolume = Quantity.Volume(settingsProvider.getFuelCostValue(), this)
         val fuelCost = UnitFormatter.SpeedFormatter(unitType).format2(fuelVolume)
-        val setup = SetupFragment(null)
+        val setup = SetupFragment()
         setup.modelListener = object : SetupFragment.ModelListener {
-            override fun onModelSelected(fuelCosts: SetupModel?) {
+            override fun onModelSelected(fuelCosts: SetupModel) {
                 // The listener dereferences fuelCosts with !!, so a null model throws here. The
                 // picked value is run back through the formatter, and the result must be a Float
                 // to be stored.
@@ -185,10 +184,10 @@ class HwSettingActivity : SettingsActivityBase(), BaseView, ForwardingRecyclerAd
                 settingsProvider.setFuelCostValue(value.value as Float)
                 // The method flag is kept both on the property and under the FUEL_COST_METHOD
                 // preference key.
-                settingsProvider.isFuelCostMethod = fuelCosts.method is SetupMethod.Default
+                settingsProvider.fuelCostMethod = fuelCosts.method is SetupMethod.Manual
                 settingsProvider.prefs.edit().putBoolean(
                     "FUEL_COST_METHOD",
-                    settingsProvider.isFuelCostMethod
+                    settingsProvider.fuelCostMethod
                 ).apply()
                 // Consumption, cost and currency are sent together, so the device receives the
                 // newly stored cost along with the current consumption and currency.
@@ -202,7 +201,7 @@ class HwSettingActivity : SettingsActivityBase(), BaseView, ForwardingRecyclerAd
             }
         }
         setup.model = SetupModel.FuelCost(
-            if (settingsProvider.isFuelCostMethod) SetupMethod.Default() else SetupMethod.Custom(),
+            if (settingsProvider.isFuelCostMethod) SetupMethod.Manual() else SetupMethod.Auto(),
             fuelCost.value as Float,
             settingsProvider.getCurrencyCode(),
             settingsProvider.getFuelUnitName(),
@@ -228,9 +227,9 @@ class HwSettingActivity : SettingsActivityBase(), BaseView, ForwardingRecyclerAd
             if (settingsProvider.getSpeedUnitType() == 0) UnitFormatter.UnitType.UNIT_TYPE_METRIC else UnitFormatter.UnitType.UNIT_TYPE_IMPERIAL
         val fuelVolume = Quantity.Empty(settingsProvider.getFuelConsumptionValue(), this)
         val fuelCost = UnitFormatter.SpeedFormatter(unitType).format2(fuelVolume)
-        val setup = SetupFragment(null)
+        val setup = SetupFragment()
         setup.modelListener = object : SetupFragment.ModelListener {
-            override fun onModelSelected(consumptions: SetupModel?) {
+            override fun onModelSelected(consumptions: SetupModel) {
                 val consumption = Quantity.Empty(consumptions!!.value, this@HwSettingActivity)
                 val value = UnitFormatter.FuelEconomyFormatter(unitType).format2(consumption)
                 settingsProvider.setFuelConsumptionValue(value.value as Float)
@@ -239,16 +238,16 @@ class HwSettingActivity : SettingsActivityBase(), BaseView, ForwardingRecyclerAd
                     settingsProvider.getFuelCostValue(),
                     settingsProvider.getCurrencyCode()
                 )
-                settingsProvider.isFuelConsumptionMethod = consumptions.method is SetupMethod.Default
+                settingsProvider.fuelConsumptionMethod = consumptions.method is SetupMethod.Manual
                 settingsProvider.prefs.edit().putBoolean(
                     "FUEL_CONSUMPTION_METHOD",
-                    settingsProvider.isFuelConsumptionMethod
+                    settingsProvider.fuelConsumptionMethod
                 ).apply()
                 hideProgress()
             }
         }
         setup.model = SetupModel.FuelEconomy(
-            if (settingsProvider.isFuelConsumptionMethod) SetupMethod.Default() else SetupMethod.Custom(),
+            if (settingsProvider.isFuelConsumptionMethod) SetupMethod.Manual() else SetupMethod.Auto(),
             fuelCost.value as Float,
             settingsProvider.getConsumptionUnitLabel()
         )
@@ -262,9 +261,9 @@ class HwSettingActivity : SettingsActivityBase(), BaseView, ForwardingRecyclerAd
      * back handling.
      */
     override fun showWifi() {
-        val wifiPickerFragment = WifiPickerFragment()
+        val wifiPickerFragment = NavigationSettingsFragment()
         supportFragmentManager.beginTransaction()
-            .add(R.id.fl_wheel_selector_container, wifiPickerFragment, WifiPickerFragment::class.java.name)
+            .add(R.id.fl_wheel_selector_container, wifiPickerFragment, NavigationSettingsFragment::class.java.name)
             .commit()
     }
 
@@ -370,15 +369,15 @@ class HwSettingActivity : SettingsActivityBase(), BaseView, ForwardingRecyclerAd
 
         val adapter: ForwardingRecyclerAdapter = ForwardingRecyclerAdapter(
             context = this,
-            commManager = communicationManager,
-            commProxy = deviceCommunicationProxy,
-            analytics = analyticsManager,
-            updateManager = updateManager,
-            settingsProvider = settingsProvider,
-            mapContentEngine = mapContentEngine,
-            menuId = R.menu.device_settings_menu
+            hudConnection = communicationManager,
+            hudSettings = deviceCommunicationProxy,
+            trackingDispatcher = analyticsManager,
+            otaUpdateManager = updateManager,
+            settingsStore = settingsProvider,
+            mapEngine = mapContentEngine,
+            menuResId = R.menu.device_settings_menu
         )
-        adapter.setListener(this)
+        adapter.listener = this
         // Fixed size tells RecyclerView that adapter changes do not alter the list's own bounds,
         // so the notify calls in this class do not trigger a resize of the list.
         deviceSettingListView.setHasFixedSize(true)
