@@ -1,7 +1,7 @@
 /*
  * Turn-by-turn guidance for routes from Yandex MapKit, which has no guidance of its own here: the
  * app follows the position along the route's geometry itself. startRoute turns the route's sections
- * into RouteSteps (TurnInstructions, RouteStepIconMapper) and its geometry into RouteSegments. Each
+ * into RouteSteps (TurnInstructions, RouteStepIconMapper) and its geometry into segments (YndxPolygon). Each
  * position is matched to the segment it fits best (GeoUtils.segmentScore through
  * DistanceComparator); from that come the progress, the remaining distance and ETA for the
  * listener, a HUD maneuver packet whenever the next step changes and spoken prompts
@@ -47,7 +47,7 @@ class YandexRouteGuidance(context: Context, listener: NavigationListener) : Navi
     private var steps = ArrayList<RouteStep>()
     /** Distance from the route start to each step's start, metres. */
     private var stepStarts = DoubleArray(0)
-    private var segments = ArrayList<RouteSegment>()
+    private var segments = ArrayList<YndxPolygon>()
     /** Distance from the route start to each geometry point, metres. */
     private var along = DoubleArray(0)
     private var routeSteps = ArrayList<RouteSummary>()
@@ -91,7 +91,7 @@ class YandexRouteGuidance(context: Context, listener: NavigationListener) : Navi
         segments = ArrayList()
         for (i in 1 until points.size) {
             along[i] = along[i - 1] + GeoUtils.distanceMeters(points[i - 1], points[i])
-            segments.add(RouteSegment(points[i - 1], points[i], GeoUtils.bearingDegrees(points[i - 1], points[i])))
+            segments.add(YndxPolygon(points[i - 1], points[i], GeoUtils.bearingDegrees(points[i - 1], points[i])))
         }
         length = along.lastOrNull() ?: 0.0
         speed = if (route.metadata.weight.time.value > 0) length / route.metadata.weight.time.value else SIMULATION_SPEED
@@ -184,7 +184,7 @@ class YandexRouteGuidance(context: Context, listener: NavigationListener) : Navi
         // its order.
         val from = maxOf(0, segmentIndex - 2)
         val candidates = segments.subList(from, minOf(segments.size, segmentIndex + 20))
-        val best = candidates.minWithOrNull(DistanceComparator<RouteSegment>(point, location.bearing.toDouble())) ?: return
+        val best = candidates.minWithOrNull(DistanceComparator<YndxPolygon>(point, location.bearing.toDouble())) ?: return
         if (GeoUtils.segmentScore(best, point, location.bearing.toDouble()) >= 4.0 && location.speed > 0) {
             if (++offRoute >= 3) {
                 offRoute = 0
@@ -224,7 +224,7 @@ class YandexRouteGuidance(context: Context, listener: NavigationListener) : Navi
     }
 
     /** Metres from the segment's start to the point's projection on it. */
-    private fun projected(segment: RouteSegment, point: Point): Double {
+    private fun projected(segment: YndxPolygon, point: Point): Double {
         val start = segment.startOriginalLocation
         val end = segment.endOriginalLocation
         val dLat = end.latitude - start.latitude

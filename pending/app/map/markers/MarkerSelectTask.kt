@@ -7,13 +7,13 @@ package app.map.markers
 
 import address.Address2
 import android.location.Location
-import app.collections.IndexRef
 import app.map.camera.HereRouteMapController
 import com.here.android.mpa.common.ViewObject
+import kotlin.jvm.internal.Ref
 
 internal class MarkerSelectTask(
     private val controller: HereRouteMapController,
-    private val index: IndexRef,
+    private val index: Ref.IntRef,
     private val item: Any,
     private val objects: List<ViewObject>
 ) : Runnable {
@@ -24,6 +24,6 @@ internal class MarkerSelectTask(
             latitude = address.address.latitude
             longitude = address.address.longitude
         }
-        controller.mapEventListener.onRouteEvent(location, index.value, address)
+        controller.mapEventListener.onRouteEvent(location, index.element, address)
     }
 }

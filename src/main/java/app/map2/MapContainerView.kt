@@ -54,8 +54,14 @@ class MapContainerView(context: Context, private val mapType: String) : HiltCons
          * mode the previous one was given; setNavigationState writes it together with the instance
          * field.
          */
+        @JvmField
         var lastNavigationState: NavigationState = NavigationState.BIRD
         var instanceCount: Int = 0
+        /**
+         * Speed warning sent to the HUD when warnings follow the road's limit (method 0) and no limit
+         * has been read yet: 0 means no warning.
+         */
+        const val AUTOWARNING: Int = 0
         /**
          * Last speed a speed warning was shown for (see SpeedWarningRunnable).
          */

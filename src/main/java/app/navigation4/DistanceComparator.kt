@@ -1,5 +1,5 @@
 /*
- * Orders RouteSegment segments by ascending GeoUtils.segmentScore against a fixed point and error
+ * Orders YndxPolygon segments by ascending GeoUtils.segmentScore against a fixed point and error
  * limit, so lower scores sort first.
  */
 package app.navigation4
@@ -11,8 +11,8 @@ import java.util.Comparator
 class DistanceComparator<T>(
     val point: Point,
     val errorLimit: Double,
-) : Comparator<RouteSegment?> {
-    override fun compare(o1: RouteSegment?, o2: RouteSegment?): Int {
+) : Comparator<YndxPolygon?> {
+    override fun compare(o1: YndxPolygon?, o2: YndxPolygon?): Int {
         return compareValues(
             GeoUtils.segmentScore(o1, point, errorLimit),
             GeoUtils.segmentScore(o2, point, errorLimit)

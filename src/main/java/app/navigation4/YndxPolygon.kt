@@ -5,7 +5,7 @@ package app.navigation4
 
 import com.yandex.mapkit.geometry.Point
 
-data class RouteSegment(
+data class YndxPolygon(
     val startOriginalLocation: Point,
     val endOriginalLocation: Point,
     val direction: Double,

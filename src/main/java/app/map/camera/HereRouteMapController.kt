@@ -27,7 +27,6 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import app.collections.IndexRef
 import app.history.RecordedTrack
 import app.map.markers.MarkerSelectTask
 import app.map2.MapProvider
@@ -54,6 +53,7 @@ import model.Track
 import address.Address2
 import routing.PolylineDecoder
 import java.util.Date
+import kotlin.jvm.internal.Ref
 import kotlin.math.max
 import kotlin.math.min
 
@@ -152,13 +152,13 @@ internal class HereRouteMapController(
                 val selectedMarker = objects[0] as MapMarker
                 // Starts at -1 and is passed to MarkerSelectTask by reference after the loop fills
                 // in the match.
-                val selectedIndex = IndexRef()
-                selectedIndex.value = -1
+                val selectedIndex = Ref.IntRef()
+                selectedIndex.element = -1
 
                 // Reset every marker to the default icon while looking up the selected one
                 for (marker in markers) {
                     if (selectedMarker == marker) {
-                        selectedIndex.value = markers.indexOf(marker)
+                        selectedIndex.element = markers.indexOf(marker)
                     }
                     (marker as MapMarker).setIcon(Image().apply {
                         setBitmap(defaultMarkerIcon!!)
@@ -170,7 +170,7 @@ internal class HereRouteMapController(
                 })
 
                 // The selected marker's position in markers doubles as the index into routeItems.
-                val item = routeItems!![selectedIndex.value]!!
+                val item = routeItems!![selectedIndex.element]!!
                 if (routeItems != null) {
                     mainHandler.post(
                         MarkerSelectTask(this@HereRouteMapController, selectedIndex, item, objects)
