@@ -63,10 +63,10 @@ class MapContainerView(context: Context, private val mapType: String) : HiltCons
          */
         const val AUTOWARNING: Int = 0
         /**
-         * Last speed a speed warning was shown for (see SpeedWarningRunnable).
+         * The last road speed limit the map showed a warning for (SpeedWarningRunnable, method 0).
          */
         @JvmField
-        var lastSpeed: Int = 0
+        var lastSpeedLimit: Int = 0
     }
 
     /**

@@ -34,7 +34,7 @@ public final class SpeedWarningRunnable implements Runnable {
                 owner.textSpeedWarningValue.setVisibility(0);
                 owner.warningLayout.setVisibility(0);
                 // Speed is positive in this branch, so the badge always shows the speed itself.
-                owner.textSpeedWarningValue.setText(speed != 0 ? String.valueOf(speed) : String.valueOf(MapContainerView.lastSpeed));
+                owner.textSpeedWarningValue.setText(speed != 0 ? String.valueOf(speed) : String.valueOf(MapContainerView.lastSpeedLimit));
                 if (variant != 1) {
                     background = R.drawable.backgr_red_circle;
                 }
@@ -42,13 +42,13 @@ public final class SpeedWarningRunnable implements Runnable {
             }
             // Recorded even outside the travel view. For example, mode 0 with speed 50 in a
             // non-travel view leaves the badge as it is and stores 50.
-            MapContainerView.lastSpeed = speed;
+            MapContainerView.lastSpeedLimit = speed;
         } else {
             Context context1 = owner.getContext();
             if (new SettingsStore(context1).getSpeedWarningMode() == 1 && speed > 0) {
                 owner.textSpeedWarningValue.setVisibility(0);
                 owner.warningLayout.setVisibility(0);
-                owner.textSpeedWarningValue.setText(String.valueOf(speed == 0 ? MapContainerView.lastSpeed : speed));
+                owner.textSpeedWarningValue.setText(String.valueOf(speed == 0 ? MapContainerView.lastSpeedLimit : speed));
                 if (variant != 1) {
                     background = R.drawable.backgr_red_circle;
                 }
