@@ -23,7 +23,7 @@ import com.renrovel.drive.views.override.HwButton
  * cellType records which layout variant this holder was built for. The subclass must already have
  * inflated the view before this constructor runs its lookups.
  */
-abstract class SessionCellHolder(
+abstract class SettingCellHolder(
     view: View,
     val cellType: CellType
 ) : RecyclerView.ViewHolder(view), TitledCell {
@@ -88,6 +88,8 @@ abstract class SessionCellHolder(
     fun getTitle(): String {
         return titleView?.text.toString()
     }
+
+    val title: String @JvmName("titleValue") get() = getTitle()
 
     open fun setTitleAlignedStart(alignedStart: Boolean) {
         titleView?.gravity = Gravity.LEFT
