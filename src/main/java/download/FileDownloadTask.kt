@@ -70,8 +70,8 @@ class FileDownloadTask(private val filePath: String, var handler: Handler): Asyn
                 input.close()
             } catch (e: IOException) {
                 e.printStackTrace()
-                // On failure running is cleared, directly or through a posted action, which makes
-                // onPostExecute send FAILED once that has taken effect.
+                // On failure running is cleared at once, so onPostExecute sends FAILED.
+                running = false
                 val cancelAction = CancelAction(this)
                 // run on the current looper, or post to a background looper thread if there is none
                 if (Looper.myLooper() != null) {
