@@ -9,9 +9,10 @@ import android.content.DialogInterface;
 
 import com.renrovel.drive.core.tripHistory.TripHistoryFragment;
 
-import dialog.ActionDialog;
+import androidx.appcompat.app.AlertDialog;
 
-import app.functions.TextCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import cells.DebugScriptsHolder;
 
@@ -61,7 +62,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     TripHistoryFragment fragment = (TripHistoryFragment) this.target;
                     // Only the fragment's own confirmationDialog is dismissed, not the
                     // dialogInterface passed in.
-                    ActionDialog dialog = fragment.confirmationDialog;
+                    AlertDialog dialog = fragment.getDialog();
                     if (dialog != null) {
                         dialog.dismiss();
                     }
@@ -73,9 +74,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // before the dialog is dismissed, and unlike case 0 there is no null check on
                     // dialogInterface.
                     DebugScriptsHolder holder = (DebugScriptsHolder) this.target;
-                    TextCallback callback = holder.onTextSubmitted;
+                    Function1<String, Unit> callback = holder.getOnCommandSubmit();
                     if (callback != null) {
-                        callback.invoke(holder.editText.getText().toString());
+                        callback.invoke(holder.getCommandLineInput().getText().toString());
                     }
                     dialogInterface.dismiss();
                     return;

@@ -50,6 +50,9 @@ class PermissionUtils {
         )
 
         @JvmField
+        val BLUETOOTH_PERMISSIONS = bluetoothPermissions
+
+        @JvmField
         val callPermissions = arrayOf(
             "android.permission.READ_CALL_LOG",
             "android.permission.READ_CONTACTS",

@@ -1,0 +1,6 @@
+/*
+ * Type of the dashboard view model's navigator slot; no member of it is used yet.
+ */
+package navigation
+
+interface Navigator
