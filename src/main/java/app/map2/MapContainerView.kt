@@ -54,13 +54,19 @@ class MapContainerView(context: Context, private val mapType: String) : HiltCons
          * mode the previous one was given; setNavigationState writes it together with the instance
          * field.
          */
+        @JvmField
         var lastNavigationState: NavigationState = NavigationState.BIRD
         var instanceCount: Int = 0
         /**
-         * Last speed a speed warning was shown for (see SpeedWarningRunnable).
+         * Speed warning sent to the HUD when warnings follow the road's limit (method 0) and no limit
+         * has been read yet: 0 means no warning.
+         */
+        const val AUTOWARNING: Int = 0
+        /**
+         * The last road speed limit the map showed a warning for (SpeedWarningRunnable, method 0).
          */
         @JvmField
-        var lastSpeed: Int = 0
+        var lastSpeedLimit: Int = 0
     }
 
     /**
