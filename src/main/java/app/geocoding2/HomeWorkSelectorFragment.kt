@@ -54,7 +54,7 @@ class HomeWorkSelectorFragment : HiltFragmentBase(), GeocodingResultAdapter.Item
         fun onDismiss()
         fun onOpenSearch()
         fun onAddressSaved()
-        fun attachRecyclerView(view: View)
+        fun attachRecyclerView(view: View?)
     }
 
     companion object {
