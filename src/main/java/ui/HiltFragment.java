@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import app.ui.base.BaseFragment;
 import app.util.GeoUtils;
@@ -33,7 +32,7 @@ public abstract class HiltFragment extends BaseFragment
         if (fragmentContext == null)
         {
             Context baseContext = super.getContext();
-            fragmentContext = new ViewComponentManager.FragmentContextWrapper(baseContext, this);
+            fragmentContext = FragmentComponentManager.createContextWrapper(baseContext, this);
         }
     }
 
@@ -76,7 +75,7 @@ public abstract class HiltFragment extends BaseFragment
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState)
     {
         return LayoutInflater.from(
-                new ViewComponentManager.FragmentContextWrapper(
+                FragmentComponentManager.createContextWrapper(
                         super.onGetLayoutInflater(savedInstanceState), this));
     }
 

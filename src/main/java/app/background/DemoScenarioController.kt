@@ -1,7 +1,7 @@
 /*
  * Runs a demo scenario on the main looper. The broadcast receiver reacts to start and stop
  * actions: it sets or clears the shared flags in DemoScenarioState and posts or removes three
- * DemoScenarioTask runnables on one Handler. The plain start action posts one task at once, one
+ * PeriodicTask runnables on one Handler. The plain start action posts one task at once, one
  * after twice the notification time and one after 60000 ms, while stop cancels all three. At
  * construction, the name, message and song arrays are loaded from resources, choosing the RU
  * arrays when the locale's country is RU and the English ones otherwise.
@@ -11,9 +11,11 @@ package app.background
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import androidx.core.content.ContextCompat
 import com.renrovel.drive.R
 import app.hud.integration.HudSettingsSync
 import app.prefs.SettingsStore
@@ -22,32 +24,39 @@ import java.util.Locale
 /**
  * Контроллер демо-сценария
  */
-internal class DemoScenarioController(private val context: Context, private val settingsStore: HudSettingsSync) {
+class DemoScenarioController(@JvmField val context: Context, @JvmField val hud: HudSettingsSync) {
 
     /**
      * Массив строк с именами
      */
-    private val names: Array<String>
+    @JvmField
+    val namesArray: Array<String>
 
 
     /**
      * Массив строк с сообщениями
      */
-    private val messages: Array<String>
-    private val songList: Array<String>
+    @JvmField
+    val messages: Array<String>
+    @JvmField
+    val songs: Array<String>
 
     /**
      * Every task posted here runs on the main thread.
      */
-    private val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField
+    val handler = Handler(Looper.getMainLooper())
 
     /**
      * Each task gets this controller and an integer code that selects its behaviour. The three
      * instances are kept as fields so that removeCallbacks cancels exactly these objects.
      */
-    private val startRunnable: Runnable = DemoScenarioTask(this, 2)
-    private val scenarioRunnable: Runnable = DemoScenarioTask(this, 0)
-    private val timeoutRunnable: Runnable = DemoScenarioTask(this, 1)
+    @JvmField
+    val speedRunnable: Runnable = PeriodicTask(this, 2)
+    @JvmField
+    val notificationRunnable: Runnable = PeriodicTask(this, 0)
+    @JvmField
+    val miniUiRunnable: Runnable = PeriodicTask(this, 1)
     private val demoReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
             if (intent == null) return
@@ -55,9 +64,9 @@ internal class DemoScenarioController(private val context: Context, private val 
                 DemoScenarioState.demoEnabled = true
                 DemoScenarioState.demoRunning = true
                 // Время показа уведомления * 1000 мс * 2
-                mainHandler.postDelayed(scenarioRunnable, (SettingsStore(this@DemoScenarioController.context).getNotificationTime() * 1000 * 2).toLong())
-                mainHandler.postDelayed(timeoutRunnable, 60000L)
-                mainHandler.post(startRunnable)
+                handler.postDelayed(notificationRunnable, (SettingsStore(this@DemoScenarioController.context).getNotificationTime() * 1000 * 2).toLong())
+                handler.postDelayed(miniUiRunnable, 60000L)
+                handler.post(speedRunnable)
             } else if (intent.action == "START_DEMO_SCENARIO_FACELOCATION") {
                  // This action and the cycled one only raise the flags and schedule nothing.
                  DemoScenarioState.demoEnabled = true
@@ -69,9 +78,9 @@ internal class DemoScenarioController(private val context: Context, private val 
                  DemoScenarioState.demoEnabled = false
                  DemoScenarioState.demoRunning = false
                  // Останавливаем цикл
-                mainHandler.removeCallbacks(scenarioRunnable)
-                mainHandler.removeCallbacks(timeoutRunnable)
-                mainHandler.removeCallbacks(startRunnable)
+                handler.removeCallbacks(notificationRunnable)
+                handler.removeCallbacks(miniUiRunnable)
+                handler.removeCallbacks(speedRunnable)
             }
         }
     }
@@ -89,8 +98,16 @@ internal class DemoScenarioController(private val context: Context, private val 
     }
 
     init {
-        names = if (getCurrentLocale(context)?.country == "RU") context.resources.getStringArray(R.array.names) else context.resources.getStringArray(R.array.names_en)
+        namesArray = if (getCurrentLocale(context)?.country == "RU") context.resources.getStringArray(R.array.names) else context.resources.getStringArray(R.array.names_en)
         messages = if (getCurrentLocale(context)?.country == "RU") context.resources.getStringArray(R.array.messages) else context.resources.getStringArray(R.array.messages_en)
-        songList = if (getCurrentLocale(context)?.country == "RU") context.resources.getStringArray(R.array.song_list) else context.resources.getStringArray(R.array.song_list_en)
+        songs = if (getCurrentLocale(context)?.country == "RU") context.resources.getStringArray(R.array.song_list) else context.resources.getStringArray(R.array.song_list_en)
+        // The settings screen sends the demo actions as app broadcasts; they reach the receiver
+        // for the life of the process.
+        val filter = IntentFilter()
+        filter.addAction("START_DEMO_SCENARIO")
+        filter.addAction("START_DEMO_SCENARIO_FACELOCATION")
+        filter.addAction("START_DEMO_SCENARIO_CYCLED")
+        filter.addAction("STOP_DEMO_SCENARIO")
+        ContextCompat.registerReceiver(context, demoReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 }

@@ -16,6 +16,7 @@ object DemoScenarioState {
     /**
      * Флаг: включен ли демо-режим
      */
+    @JvmField
     var demoEnabled = false
 
     /**

@@ -1,7 +1,7 @@
 /*
  * Runs a demo through three self-rescheduling jobs posted on the controller's handler: random
  * call, music or message notifications, a mini UI toggle, and speed values. Each job sends to the
- * HUD only while DemoMode.enabled is set and the HUD reports connected, but it always reschedules
+ * HUD only while DemoScenarioState.demoEnabled is set and the HUD reports connected, but it always reschedules
  * itself, so the loops keep running while idle. The mini UI job also restarts the notification
  * loop.
  */
@@ -12,7 +12,7 @@ import android.os.Handler;
 import app.hud.integration.HudSettingsSync;
 import app.prefs.SettingsStore;
 
-import rf.l_2;
+import kotlin.text.StringsKt;
 
 public final class PeriodicTask implements Runnable {
     public final int kind;
@@ -28,7 +28,7 @@ public final class PeriodicTask implements Runnable {
         switch (kind) {
             case 0: {
                 DemoScenarioController controller = owner;
-                if (DemoMode.enabled && Boolean.TRUE.equals(controller.hud.connected.getValue())) {
+                if (DemoScenarioState.demoEnabled && Boolean.TRUE.equals(controller.hud.getConnectedData().getValue())) {
                     // roll runs from 0 to 99: 0 to 15 (16%) shows a call, 16 to 41 (26%) music,
                     // and 42 to 99 (58%) a message.
                     int roll = (int) (Math.random() * 100);
@@ -39,7 +39,7 @@ public final class PeriodicTask implements Runnable {
                         int index = Math.min(names.length - 1, (int) (Math.random() * names.length));
                         HudSettingsSync hud = controller.hud;
                         String name = controller.namesArray[index];
-                        hud.showCallNotification(name, "com.cydevia.call");
+                        hud.sendIncomingCall(name, "com.cydevia.call");
                     } else if (16 <= roll && roll < 42) {
                         String[] songs = controller.songs;
                         int index = Math.min(songs.length - 1, (int) (Math.random() * songs.length));
@@ -48,9 +48,9 @@ public final class PeriodicTask implements Runnable {
                         // The song string goes through l_2.W with a "-" separator, and elements 0
                         // and 1 of the result, each passed through l_2.b0, become the two
                         // notification arguments.
-                        hud.showMusicNotification(
-                                l_2.b0((String) l_2.W(song, new String[]{"-"}, false, 0, 6).get(0)).toString(),
-                                l_2.b0((String) l_2.W(song, new String[]{"-"}, false, 0, 6).get(1)).toString(),
+                        hud.sendMusicNotification(
+                                StringsKt.trim((CharSequence) StringsKt.split(song, new String[]{"-"}, false, 0).get(0)).toString(),
+                                StringsKt.trim((CharSequence) StringsKt.split(song, new String[]{"-"}, false, 0).get(1)).toString(),
                                 "com.cydevia.music");
                     } else {
                         String[] names = controller.namesArray;
@@ -60,7 +60,7 @@ public final class PeriodicTask implements Runnable {
                         int messageIndex = Math.min(messages.length - 1, (int) (Math.random() * messages.length));
                         String message = controller.messages[messageIndex];
                         HudSettingsSync hud = controller.hud;
-                        hud.showMessageNotification(name, message, "com.cydevia.sms");
+                        hud.sendSocialNotification(name, message, "com.cydevia.sms");
                     }
                 }
                 // Removing any pending post first keeps at most one notification job queued, even
@@ -70,21 +70,21 @@ public final class PeriodicTask implements Runnable {
                 Runnable runnable = controller.notificationRunnable;
                 // With a demo interval of 10, baseDelay is 20000 and the random part added below
                 // is under 5, so the next post comes about 20000 ms later.
-                double baseDelay = new SettingsStore(controller.context).getDemoInterval() * 1000 * 2;
+                double baseDelay = new SettingsStore(controller.context).getNotificationTime() * 1000 * 2;
                 handler.postDelayed(runnable,
-                        (long) (Math.random() * new SettingsStore(controller.context).getDemoInterval() / 2 + baseDelay));
+                        (long) (Math.random() * new SettingsStore(controller.context).getNotificationTime() / 2 + baseDelay));
                 return;
             }
             case 1: {
                 DemoScenarioController controller = owner;
-                if (DemoMode.enabled && Boolean.TRUE.equals(controller.hud.connected.getValue())) {
+                if (DemoScenarioState.demoEnabled && Boolean.TRUE.equals(controller.hud.getConnectedData().getValue())) {
                     // Toggle the stored mini UI flag and push the new value to the HUD
                     SettingsStore settings = new SettingsStore(controller.context);
                     settings.miniUi = !new SettingsStore(controller.context).isMiniUi();
                     // Persisting under "MINI_UI" keeps the toggled value beyond this SettingsStore
                     // instance.
                     settings.prefs.edit().putBoolean("MINI_UI", settings.miniUi).apply();
-                    controller.hud.setMiniUi(new SettingsStore(controller.context).isMiniUi());
+                    controller.hud.sendHudWidgetsMini(new SettingsStore(controller.context).isMiniUi());
                 }
                 controller.handler.removeCallbacks(controller.notificationRunnable);
                 controller.handler.removeCallbacks(controller.miniUiRunnable);
@@ -92,14 +92,14 @@ public final class PeriodicTask implements Runnable {
                 // restarts half a demo interval later; an interval of 10 gives 5000 ms.
                 controller.handler.postDelayed(controller.miniUiRunnable, (long) 60000 + (long) (Math.random() * 30000));
                 controller.handler.postDelayed(controller.notificationRunnable,
-                        new SettingsStore(controller.context).getDemoInterval() * 1000 / 2);
+                        new SettingsStore(controller.context).getNotificationTime() * 1000 / 2);
                 return;
             }
             default: {
                 DemoScenarioController controller = owner;
-                if (DemoMode.enabled && Boolean.TRUE.equals(controller.hud.connected.getValue())) {
+                if (DemoScenarioState.demoEnabled && Boolean.TRUE.equals(controller.hud.getConnectedData().getValue())) {
                     // Speeds fall between 50 and 79 and are sent every 1500 ms.
-                    controller.hud.sendSpeed((int) (Math.random() * 30 + 50));
+                    controller.hud.sendSpeedNotification((int) (Math.random() * 30 + 50));
                 }
                 controller.handler.removeCallbacks(controller.speedRunnable);
                 controller.handler.postDelayed(controller.speedRunnable, 1500L);

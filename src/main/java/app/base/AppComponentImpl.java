@@ -8,12 +8,11 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import app.address2.AddressLocalRepositoryImpl;
 import app.settings2.AdvancedSettingsFragment;
 import analytics.TrackingDispatcher;
-import appcontext.ContextProvider;
 import app.ui.base.BaseActivity;
 import app.ui.base.BaseFragment;
 import app.hud.HudConnection;
@@ -33,7 +32,7 @@ import app.firmwareupdate.FirmwareUpdateInfoFragment;
 import firmwareupdate.FirmwareUpdatePresenter;
 import app.geocode.CombinedGeocodingRepository;
 import app.geocode.GoogleGeocodingRepository;
-import geocode.ServerGeocodingRepository;
+import app.geocode.HwServerGeocoder;
 import app.geocoding.GeocodingAddressesFragment;
 import help.HelpFragment;
 import app.history.NavigationHistoryRecorder;
@@ -65,7 +64,8 @@ import routing.YandexLocationObserver;
 import app.dashboard.setup.SetupFragment;
 import setup.SetupPresenter;
 import settings.speed.SpeedSettingsFragment;
-import trip.TripRepositoryImpl;
+import trip.TripLocalRepository;
+import ui.WheelPickerFragment;
 import app.settings3.UnitsAndLanguageFragment;
 import app.update.ota.OtaUpdateManager;
 import dashboard.widgeteditor.DashboardWidgetEditorFragment;
@@ -86,8 +86,6 @@ import com.renrovel.drive.models.db.HwRealmModule;
 import com.renrovel.drive.models.notifications.HwNotificationService;
 import com.renrovel.drive.models.update.tasks.InstallationService;
 
-import f1.x_2;
-
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
@@ -97,99 +95,128 @@ import java.util.Objects;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import sf.e0_2;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+
+import java.util.Set;
+
+import javax.inject.Provider;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppComponentImpl extends AppComponent {
     public final AppComponentImpl self = this;
 
-    public final pd.a_2 applicationModule;
+    public final ApplicationContextModule applicationModule;
 
-    public ze.a_2<TrackingDispatcher> analyticsManagerProvider;
+    public Provider<TrackingDispatcher> analyticsManagerProvider;
 
-    public ze.a_2<LocationServiceClient> locationManagerProvider;
+    public Provider<LocationServiceClient> locationManagerProvider;
 
-    public ze.a_2<SettingsStore> settingsProviderProvider;
+    public Provider<SettingsStore> settingsProviderProvider;
 
-    public ze.a_2<OtaUpdateManager> updateManagerProvider;
+    public Provider<OtaUpdateManager> updateManagerProvider;
 
-    public ze.a_2<HudConnection> bleCommunicationManagerProvider;
+    public Provider<HudConnection> bleCommunicationManagerProvider;
 
-    public ze.a_2<Realm> realmProvider;
+    public Provider<Realm> realmProvider;
 
-    public ze.a_2<HudSettingsSync> deviceCommunicationProxyProvider;
+    public Provider<HudSettingsSync> deviceCommunicationProxyProvider;
 
-    public ze.a_2<LocationObserver> mapRouteProvider;
+    public Provider<LocationObserver> mapRouteProvider;
 
-    public ze.a_2<IHwGeocodingApi> geocodingApiProvider;
+    public Provider<IHwGeocodingApi> geocodingApiProvider;
 
-    public ze.a_2<LocationQuery> serverGeocodingRepositoryProvider;
+    public Provider<LocationQuery> serverGeocodingRepositoryProvider;
 
-    public ze.a_2<LocationQuery> googleGeocodingRepositoryProvider;
+    public Provider<LocationQuery> googleGeocodingRepositoryProvider;
 
-    public ze.a_2<LocationQuery> mapGeocoderProvider;
+    public Provider<LocationQuery> mapGeocoderProvider;
 
-    public ze.a_2<NavigationEventDispatcher> mapNavigatorProvider;
+    public Provider<NavigationEventDispatcher> mapNavigatorProvider;
 
-    public ze.a_2<MapContentEngine> mapContentEngineProvider;
+    public Provider<MapContentEngine> mapContentEngineProvider;
 
-    public ze.a_2<CallMusicMonitor> bleCommunicationProxyProvider;
+    public Provider<CallMusicMonitor> bleCommunicationProxyProvider;
 
-    public ze.a_2<AddressLocalRepository> addressLocalRepositoryProvider;
+    public Provider<AddressLocalRepository> addressLocalRepositoryProvider;
 
-    public ze.a_2<TripRepository> tripRepositoryProvider;
+    public Provider<TripRepository> tripRepositoryProvider;
 
-    public ze.a_2<NavigationHistoryRecorder> historyManagerProvider;
+    public Provider<NavigationHistoryRecorder> historyManagerProvider;
 
-    public ze.a_2<NavigationInfoListener> tripBleManagerProvider;
+    public Provider<NavigationInfoListener> tripBleManagerProvider;
 
-    public ze.a_2<DemoScenarioController> tripStorageProvider;
+    public Provider<DemoScenarioController> tripStorageProvider;
 
-    public ze.a_2<TripRouteRepository> tripRouteRepositoryProvider;
+    public Provider<TripRouteRepository> tripRouteRepositoryProvider;
 
-    public AppComponentImpl(pd.a_2 applicationModuleParam) {
+    public AppComponentImpl(ApplicationContextModule applicationModuleParam) {
         this.applicationModule = applicationModuleParam;
-        ze.a_2 analyticsManagerProvider1 = new SwitchingProvider(this, 0);
-        this.analyticsManagerProvider = (ze.a_2) (!(analyticsManagerProvider1 instanceof rd.a_2) ? new rd.a_2(analyticsManagerProvider1) : analyticsManagerProvider1);
-        ze.a_2 locationManagerProvider1 = new SwitchingProvider(this, 1);
-        this.locationManagerProvider = (ze.a_2) (!(locationManagerProvider1 instanceof rd.a_2) ? new rd.a_2(locationManagerProvider1) : locationManagerProvider1);
-        ze.a_2 settingsProviderProvider1 = new SwitchingProvider(this, 2);
-        this.settingsProviderProvider = (ze.a_2) (!(settingsProviderProvider1 instanceof rd.a_2) ? new rd.a_2(settingsProviderProvider1) : settingsProviderProvider1);
-        ze.a_2 updateManagerProvider1 = new SwitchingProvider(this, 4);
-        this.updateManagerProvider = (ze.a_2) (!(updateManagerProvider1 instanceof rd.a_2) ? new rd.a_2(updateManagerProvider1) : updateManagerProvider1);
-        ze.a_2 bleCommunicationManagerProvider1 = new SwitchingProvider(this, 3);
-        this.bleCommunicationManagerProvider = (ze.a_2) (!(bleCommunicationManagerProvider1 instanceof rd.a_2) ? new rd.a_2(bleCommunicationManagerProvider1) : bleCommunicationManagerProvider1);
-        ze.a_2 realmProvider1 = new SwitchingProvider(this, 6);
-        this.realmProvider = (ze.a_2) (!(realmProvider1 instanceof rd.a_2) ? new rd.a_2(realmProvider1) : realmProvider1);
-        ze.a_2 deviceCommunicationProxyProvider1 = new SwitchingProvider(this, 5);
-        this.deviceCommunicationProxyProvider = (ze.a_2) (!(deviceCommunicationProxyProvider1 instanceof rd.a_2) ? new rd.a_2(deviceCommunicationProxyProvider1) : deviceCommunicationProxyProvider1);
-        ze.a_2 mapRouteProvider1 = new SwitchingProvider(this, 8);
-        this.mapRouteProvider = (ze.a_2) (!(mapRouteProvider1 instanceof rd.a_2) ? new rd.a_2(mapRouteProvider1) : mapRouteProvider1);
-        ze.a_2 geocodingApiProvider1 = new SwitchingProvider(this, 11);
-        this.geocodingApiProvider = (ze.a_2) (!(geocodingApiProvider1 instanceof rd.a_2) ? new rd.a_2(geocodingApiProvider1) : geocodingApiProvider1);
-        ze.a_2 serverGeocodingRepositoryProvider1 = new SwitchingProvider(this, 10);
-        this.serverGeocodingRepositoryProvider = (ze.a_2) (!(serverGeocodingRepositoryProvider1 instanceof rd.a_2) ? new rd.a_2(serverGeocodingRepositoryProvider1) : serverGeocodingRepositoryProvider1);
-        ze.a_2 googleGeocodingRepositoryProvider1 = new SwitchingProvider(this, 12);
-        this.googleGeocodingRepositoryProvider = (ze.a_2) (!(googleGeocodingRepositoryProvider1 instanceof rd.a_2) ? new rd.a_2(googleGeocodingRepositoryProvider1) : googleGeocodingRepositoryProvider1);
-        ze.a_2 mapGeocoderProvider1 = new SwitchingProvider(this, 9);
-        this.mapGeocoderProvider = (ze.a_2) (!(mapGeocoderProvider1 instanceof rd.a_2) ? new rd.a_2(mapGeocoderProvider1) : mapGeocoderProvider1);
-        ze.a_2 mapNavigatorProvider1 = new SwitchingProvider(this, 13);
-        this.mapNavigatorProvider = (ze.a_2) (!(mapNavigatorProvider1 instanceof rd.a_2) ? new rd.a_2(mapNavigatorProvider1) : mapNavigatorProvider1);
-        ze.a_2 mapContentEngineProvider1 = new SwitchingProvider(this, 7);
-        this.mapContentEngineProvider = (ze.a_2) (!(mapContentEngineProvider1 instanceof rd.a_2) ? new rd.a_2(mapContentEngineProvider1) : mapContentEngineProvider1);
-        ze.a_2 bleCommunicationProxyProvider1 = new SwitchingProvider(this, 14);
-        this.bleCommunicationProxyProvider = (ze.a_2) (!(bleCommunicationProxyProvider1 instanceof rd.a_2) ? new rd.a_2(bleCommunicationProxyProvider1) : bleCommunicationProxyProvider1);
-        ze.a_2 addressLocalRepositoryProvider1 = new SwitchingProvider(this, 18);
-        this.addressLocalRepositoryProvider = (ze.a_2) (!(addressLocalRepositoryProvider1 instanceof rd.a_2) ? new rd.a_2(addressLocalRepositoryProvider1) : addressLocalRepositoryProvider1);
-        ze.a_2 tripRepositoryProvider1 = new SwitchingProvider(this, 17);
-        this.tripRepositoryProvider = (ze.a_2) (!(tripRepositoryProvider1 instanceof rd.a_2) ? new rd.a_2(tripRepositoryProvider1) : tripRepositoryProvider1);
-        ze.a_2 historyManagerProvider1 = new SwitchingProvider(this, 16);
-        this.historyManagerProvider = (ze.a_2) (!(historyManagerProvider1 instanceof rd.a_2) ? new rd.a_2(historyManagerProvider1) : historyManagerProvider1);
-        ze.a_2 tripBleManagerProvider1 = new SwitchingProvider(this, 15);
-        this.tripBleManagerProvider = (ze.a_2) (!(tripBleManagerProvider1 instanceof rd.a_2) ? new rd.a_2(tripBleManagerProvider1) : tripBleManagerProvider1);
-        ze.a_2 tripStorageProvider1 = new SwitchingProvider(this, 19);
-        this.tripStorageProvider = (ze.a_2) (!(tripStorageProvider1 instanceof rd.a_2) ? new rd.a_2(tripStorageProvider1) : tripStorageProvider1);
-        ze.a_2 tripRouteRepositoryProvider1 = new SwitchingProvider(this, 20);
-        this.tripRouteRepositoryProvider = (ze.a_2) (!(tripRouteRepositoryProvider1 instanceof rd.a_2) ? new rd.a_2(tripRouteRepositoryProvider1) : tripRouteRepositoryProvider1);
+        Provider analyticsManagerProvider1 = new SwitchingProvider(this, 0);
+        this.analyticsManagerProvider = (Provider) (!(analyticsManagerProvider1 instanceof DoubleCheck) ? DoubleCheck.provider(analyticsManagerProvider1) : analyticsManagerProvider1);
+        Provider locationManagerProvider1 = new SwitchingProvider(this, 1);
+        this.locationManagerProvider = (Provider) (!(locationManagerProvider1 instanceof DoubleCheck) ? DoubleCheck.provider(locationManagerProvider1) : locationManagerProvider1);
+        Provider settingsProviderProvider1 = new SwitchingProvider(this, 2);
+        this.settingsProviderProvider = (Provider) (!(settingsProviderProvider1 instanceof DoubleCheck) ? DoubleCheck.provider(settingsProviderProvider1) : settingsProviderProvider1);
+        Provider updateManagerProvider1 = new SwitchingProvider(this, 4);
+        this.updateManagerProvider = (Provider) (!(updateManagerProvider1 instanceof DoubleCheck) ? DoubleCheck.provider(updateManagerProvider1) : updateManagerProvider1);
+        Provider bleCommunicationManagerProvider1 = new SwitchingProvider(this, 3);
+        this.bleCommunicationManagerProvider = (Provider) (!(bleCommunicationManagerProvider1 instanceof DoubleCheck) ? DoubleCheck.provider(bleCommunicationManagerProvider1) : bleCommunicationManagerProvider1);
+        Provider realmProvider1 = new SwitchingProvider(this, 6);
+        this.realmProvider = (Provider) (!(realmProvider1 instanceof DoubleCheck) ? DoubleCheck.provider(realmProvider1) : realmProvider1);
+        Provider deviceCommunicationProxyProvider1 = new SwitchingProvider(this, 5);
+        this.deviceCommunicationProxyProvider = (Provider) (!(deviceCommunicationProxyProvider1 instanceof DoubleCheck) ? DoubleCheck.provider(deviceCommunicationProxyProvider1) : deviceCommunicationProxyProvider1);
+        Provider mapRouteProvider1 = new SwitchingProvider(this, 8);
+        this.mapRouteProvider = (Provider) (!(mapRouteProvider1 instanceof DoubleCheck) ? DoubleCheck.provider(mapRouteProvider1) : mapRouteProvider1);
+        Provider geocodingApiProvider1 = new SwitchingProvider(this, 11);
+        this.geocodingApiProvider = (Provider) (!(geocodingApiProvider1 instanceof DoubleCheck) ? DoubleCheck.provider(geocodingApiProvider1) : geocodingApiProvider1);
+        Provider serverGeocodingRepositoryProvider1 = new SwitchingProvider(this, 10);
+        this.serverGeocodingRepositoryProvider = (Provider) (!(serverGeocodingRepositoryProvider1 instanceof DoubleCheck) ? DoubleCheck.provider(serverGeocodingRepositoryProvider1) : serverGeocodingRepositoryProvider1);
+        Provider googleGeocodingRepositoryProvider1 = new SwitchingProvider(this, 12);
+        this.googleGeocodingRepositoryProvider = (Provider) (!(googleGeocodingRepositoryProvider1 instanceof DoubleCheck) ? DoubleCheck.provider(googleGeocodingRepositoryProvider1) : googleGeocodingRepositoryProvider1);
+        Provider mapGeocoderProvider1 = new SwitchingProvider(this, 9);
+        this.mapGeocoderProvider = (Provider) (!(mapGeocoderProvider1 instanceof DoubleCheck) ? DoubleCheck.provider(mapGeocoderProvider1) : mapGeocoderProvider1);
+        Provider mapNavigatorProvider1 = new SwitchingProvider(this, 13);
+        this.mapNavigatorProvider = (Provider) (!(mapNavigatorProvider1 instanceof DoubleCheck) ? DoubleCheck.provider(mapNavigatorProvider1) : mapNavigatorProvider1);
+        Provider mapContentEngineProvider1 = new SwitchingProvider(this, 7);
+        this.mapContentEngineProvider = (Provider) (!(mapContentEngineProvider1 instanceof DoubleCheck) ? DoubleCheck.provider(mapContentEngineProvider1) : mapContentEngineProvider1);
+        Provider bleCommunicationProxyProvider1 = new SwitchingProvider(this, 14);
+        this.bleCommunicationProxyProvider = (Provider) (!(bleCommunicationProxyProvider1 instanceof DoubleCheck) ? DoubleCheck.provider(bleCommunicationProxyProvider1) : bleCommunicationProxyProvider1);
+        Provider addressLocalRepositoryProvider1 = new SwitchingProvider(this, 18);
+        this.addressLocalRepositoryProvider = (Provider) (!(addressLocalRepositoryProvider1 instanceof DoubleCheck) ? DoubleCheck.provider(addressLocalRepositoryProvider1) : addressLocalRepositoryProvider1);
+        Provider tripRepositoryProvider1 = new SwitchingProvider(this, 17);
+        this.tripRepositoryProvider = (Provider) (!(tripRepositoryProvider1 instanceof DoubleCheck) ? DoubleCheck.provider(tripRepositoryProvider1) : tripRepositoryProvider1);
+        Provider historyManagerProvider1 = new SwitchingProvider(this, 16);
+        this.historyManagerProvider = (Provider) (!(historyManagerProvider1 instanceof DoubleCheck) ? DoubleCheck.provider(historyManagerProvider1) : historyManagerProvider1);
+        Provider tripBleManagerProvider1 = new SwitchingProvider(this, 15);
+        this.tripBleManagerProvider = (Provider) (!(tripBleManagerProvider1 instanceof DoubleCheck) ? DoubleCheck.provider(tripBleManagerProvider1) : tripBleManagerProvider1);
+        Provider tripStorageProvider1 = new SwitchingProvider(this, 19);
+        this.tripStorageProvider = (Provider) (!(tripStorageProvider1 instanceof DoubleCheck) ? DoubleCheck.provider(tripStorageProvider1) : tripStorageProvider1);
+        Provider tripRouteRepositoryProvider1 = new SwitchingProvider(this, 20);
+        this.tripRouteRepositoryProvider = (Provider) (!(tripRouteRepositoryProvider1 instanceof DoubleCheck) ? DoubleCheck.provider(tripRouteRepositoryProvider1) : tripRouteRepositoryProvider1);
     }
 
     @Override
@@ -211,16 +238,16 @@ public final class AppComponentImpl extends AppComponent {
     }
 
     @Override
-    public nd.d_2 serviceComponentBuilder() {
+    public ServiceComponentBuilder serviceComponentBuilder() {
         return new ServiceCBuilder(self);
     }
 
     @Override
-    public nd.b_2 activityRetainedComponentBuilder() {
+    public ActivityRetainedComponentBuilder activityRetainedComponentBuilder() {
         return new ActivityRetainedCBuilder(self);
     }
 
-    public static final class SwitchingProvider<T> implements ze.a_2<T> {
+    public static final class SwitchingProvider<T> implements Provider<T> {
         public final AppComponentImpl componentImpl;
 
         public final int id;
@@ -235,23 +262,23 @@ public final class AppComponentImpl extends AppComponent {
         public T get() {
             switch (id) {
                 case 0: {
-                    Context context = ContextProvider.provideContext(componentImpl.applicationModule);
+                    Context context = ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.applicationModule);
                     return (T) new TrackingDispatcher(context);
                 }
 
                 case 1: {
-                    Context context = ContextProvider.provideContext(componentImpl.applicationModule);
+                    Context context = ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.applicationModule);
                     return (T) new LocationServiceClient(context);
                 }
 
                 case 2: {
-                    Context context = ContextProvider.provideContext(componentImpl.applicationModule);
+                    Context context = ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.applicationModule);
                     return (T) SettingsProviderFactory.create(context, "context", context);
                 }
 
                 case 3: {
                     AppComponentImpl component = componentImpl;
-                    Context context = ContextProvider.provideContext(component.applicationModule);
+                    Context context = ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule);
                     LocationServiceClient locationManager = component.locationManagerProvider.get();
                     TrackingDispatcher analyticsManager = component.analyticsManagerProvider.get();
                     OtaUpdateManager updateManager = component.updateManagerProvider.get();
@@ -260,14 +287,14 @@ public final class AppComponentImpl extends AppComponent {
 
                 case 4: {
                     AppComponentImpl component = componentImpl;
-                    Context context = ContextProvider.provideContext(component.applicationModule);
+                    Context context = ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule);
                     TrackingDispatcher analyticsManager = component.analyticsManagerProvider.get();
                     return (T) new OtaUpdateManager(context, analyticsManager);
                 }
 
                 case 5: {
                     AppComponentImpl component = componentImpl;
-                    Context context = ContextProvider.provideContext(component.applicationModule);
+                    Context context = ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule);
                     SettingsStore settingsProvider = component.settingsProviderProvider.get();
                     HudConnection bleCommunicationManager = component.bleCommunicationManagerProvider.get();
                     TrackingDispatcher analyticsManager = component.analyticsManagerProvider.get();
@@ -276,7 +303,7 @@ public final class AppComponentImpl extends AppComponent {
                 }
 
                 case 6: {
-                    Context context = ContextProvider.provideContext(componentImpl.applicationModule);
+                    Context context = ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.applicationModule);
                     Realm.init(context);
                     Realm.setDefaultConfiguration(new RealmConfiguration.Builder().schemaVersion(3L)
                             .migration(new RealmSchemaMigration()).addModule(new HwRealmModule()).build());
@@ -286,33 +313,33 @@ public final class AppComponentImpl extends AppComponent {
 
                 case 7: {
                     AppComponentImpl component = componentImpl;
-                    Context context = ContextProvider.provideContext(component.applicationModule);
+                    Context context = ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule);
                     SettingsStore settingsProvider = component.settingsProviderProvider.get();
                     LocationObserver mapRoute = component.mapRouteProvider.get();
                     LocationQuery mapGeocoder = component.mapGeocoderProvider.get();
                     NavigationEventDispatcher mapNavigator = component.mapNavigatorProvider.get();
                     String mapProvider = settingsProvider.getMapProvider();
                     // HERE is used unless Yandex is explicitly selected.
-                    String mapType = e0_2.b(mapProvider, context.getString(R.string.map_provider_here))
-                            || !e0_2.b(mapProvider, context.getString(R.string.map_provider_yandex)) ? "MapTypeHere"
+                    String mapType = Intrinsics.areEqual(mapProvider, context.getString(R.string.map_provider_here))
+                            || !Intrinsics.areEqual(mapProvider, context.getString(R.string.map_provider_yandex)) ? "MapTypeHere"
                             : "MapTypeYandex";
                     return (T) new MapContentEngine(context, mapType, mapRoute, mapGeocoder, mapNavigator);
                 }
 
                 case 8: {
                     AppComponentImpl component = componentImpl;
-                    Context context = ContextProvider.provideContext(component.applicationModule);
+                    Context context = ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule);
                     SettingsStore settingsProvider = component.settingsProviderProvider.get();
                     String mapProvider = settingsProvider.getMapProvider();
                     String mapType;
-                    if (e0_2.b(mapProvider, context.getString(R.string.map_provider_here))
-                            || !e0_2.b(mapProvider, context.getString(R.string.map_provider_yandex))) {
+                    if (Intrinsics.areEqual(mapProvider, context.getString(R.string.map_provider_here))
+                            || !Intrinsics.areEqual(mapProvider, context.getString(R.string.map_provider_yandex))) {
                         mapType = "MapTypeHere";
                     } else {
                         mapType = "MapTypeYandex";
                     }
-                    return e0_2.b(mapType, "MapTypeHere") ? (T) new HereLocationObserver(context)
-                            : e0_2.b(mapType, "MapTypeYandex") ? (T) new YandexLocationObserver(context)
+                    return Intrinsics.areEqual(mapType, "MapTypeHere") ? (T) new HereLocationObserver(context)
+                            : Intrinsics.areEqual(mapType, "MapTypeYandex") ? (T) new YandexLocationObserver(context)
                             : (T) new HereLocationObserver(context);
                 }
 
@@ -325,7 +352,7 @@ public final class AppComponentImpl extends AppComponent {
 
                 case 10: {
                     IHwGeocodingApi api = componentImpl.geocodingApiProvider.get();
-                    return (T) new ServerGeocodingRepository(api);
+                    return (T) new HwServerGeocoder(api);
                 }
 
                 case 11: {
@@ -335,25 +362,25 @@ public final class AppComponentImpl extends AppComponent {
                 }
 
                 case 12: {
-                    Context context = ContextProvider.provideContext(componentImpl.applicationModule);
+                    Context context = ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.applicationModule);
                     return (T) new GoogleGeocodingRepository(context);
                 }
 
                 case 13: {
                     AppComponentImpl component = componentImpl;
-                    Context context = ContextProvider.provideContext(component.applicationModule);
+                    Context context = ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule);
                     SettingsStore settingsProvider = component.settingsProviderProvider.get();
                     LocationServiceClient locationManager = component.locationManagerProvider.get();
                     String mapProvider = settingsProvider.getMapProvider();
-                    String mapType = e0_2.b(mapProvider, context.getString(R.string.map_provider_here))
-                            || !e0_2.b(mapProvider, context.getString(R.string.map_provider_yandex)) ? "MapTypeHere"
+                    String mapType = Intrinsics.areEqual(mapProvider, context.getString(R.string.map_provider_here))
+                            || !Intrinsics.areEqual(mapProvider, context.getString(R.string.map_provider_yandex)) ? "MapTypeHere"
                             : "MapTypeYandex";
                     return (T) new NavigationEventDispatcher(context, mapType, locationManager);
                 }
 
                 case 14: {
                     AppComponentImpl component = componentImpl;
-                    Context context = ContextProvider.provideContext(component.applicationModule);
+                    Context context = ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule);
                     HudSettingsSync deviceCommunicationProxy = component.deviceCommunicationProxyProvider.get();
                     TrackingDispatcher analyticsManager = component.analyticsManagerProvider.get();
                     return (T) new CallMusicMonitor(context, deviceCommunicationProxy, analyticsManager);
@@ -361,7 +388,7 @@ public final class AppComponentImpl extends AppComponent {
 
                 case 15: {
                     AppComponentImpl component = componentImpl;
-                    Context context = ContextProvider.provideContext(component.applicationModule);
+                    Context context = ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule);
                     HudSettingsSync deviceCommunicationProxy = component.deviceCommunicationProxyProvider.get();
                     MapContentEngine mapContentEngine = component.mapContentEngineProvider.get();
                     NavigationHistoryRecorder historyManager = component.historyManagerProvider.get();
@@ -383,7 +410,7 @@ public final class AppComponentImpl extends AppComponent {
                 case 17:
                     // The address repository is resolved but not handed to the trip repository.
                     componentImpl.addressLocalRepositoryProvider.get();
-                    return (T) new TripRepositoryImpl();
+                    return (T) new TripLocalRepository();
 
                 case 18: {
                     Realm realm = componentImpl.realmProvider.get();
@@ -392,7 +419,7 @@ public final class AppComponentImpl extends AppComponent {
 
                 case 19: {
                     AppComponentImpl component = componentImpl;
-                    Context context = ContextProvider.provideContext(component.applicationModule);
+                    Context context = ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule);
                     HudSettingsSync deviceCommunicationProxy = component.deviceCommunicationProxyProvider.get();
                     return (T) new DemoScenarioController(context, deviceCommunicationProxy);
                 }
@@ -421,8 +448,8 @@ public final class AppComponentImpl extends AppComponent {
 
         @Override
         public void injectInstallationService(InstallationService service) {
-            service.communicationManager = componentImpl.bleCommunicationManagerProvider.get();
-            service.bleCommunicationProxy = componentImpl.deviceCommunicationProxyProvider.get();
+            service.bleCommunicationManager = componentImpl.bleCommunicationManagerProvider.get();
+            service.deviceCommunicationProxy = componentImpl.deviceCommunicationProxyProvider.get();
             service.settingsProvider = componentImpl.settingsProviderProvider.get();
         }
     }
@@ -432,32 +459,32 @@ public final class AppComponentImpl extends AppComponent {
 
         public final AppComponentImpl componentImpl;
 
-        public ze.a_2 activityRetainedLifecycleProvider;
+        public Provider activityRetainedLifecycleProvider;
 
         public ActivityRetainedCImpl(AppComponentImpl componentImpl) {
             this.componentImpl = componentImpl;
-            ze.a_2 activityRetainedLifecycleProvider2 = new SwitchingProvider(componentImpl, this, 0);
-            this.activityRetainedLifecycleProvider = (ze.a_2) (!(activityRetainedLifecycleProvider2 instanceof rd.a_2) ? new rd.a_2(activityRetainedLifecycleProvider2) : activityRetainedLifecycleProvider2);
+            Provider activityRetainedLifecycleProvider2 = new SwitchingProvider(componentImpl, this, 0);
+            this.activityRetainedLifecycleProvider = (Provider) (!(activityRetainedLifecycleProvider2 instanceof DoubleCheck) ? DoubleCheck.provider(activityRetainedLifecycleProvider2) : activityRetainedLifecycleProvider2);
         }
 
         @Override
-        public ld.a_2 getActivityRetainedLifecycle() {
-            return (ld.a_2) activityRetainedLifecycleProvider.get();
+        public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+            return (ActivityRetainedLifecycle) activityRetainedLifecycleProvider.get();
         }
 
         @Override
-        public nd.a_2 activityComponentBuilder() {
+        public ActivityComponentBuilder activityComponentBuilder() {
             return new ActivityCBuilder(componentImpl, self);
         }
 
-        public static final class SwitchingProvider<T> implements ze.a_2<T> {
+        public static final class SwitchingProvider<T> implements Provider<T> {
             public SwitchingProvider(AppComponentImpl componentImpl, ActivityRetainedCImpl activityRetainedCImpl, int id) {
             }
 
             @SuppressWarnings("unchecked")
             @Override
             public T get() {
-                return (T) new dagger.hilt.android.internal.managers.c_2.d_2();
+                return (T) new RetainedLifecycleImpl();
             }
         }
     }
@@ -469,16 +496,16 @@ public final class AppComponentImpl extends AppComponent {
 
         public final ActivityRetainedCImpl activityRetainedCImpl;
 
-        public ze.a_2<HwDashboardViewModel> dashboardViewModelProvider;
+        public Provider<HwDashboardViewModel> dashboardViewModelProvider;
 
-        public ze.a_2<HwMapViewModel> mapViewModelProvider;
+        public Provider<HwMapViewModel> mapViewModelProvider;
 
-        public ze.a_2<HwNavigationFragmentViewModel> navigationViewModelProvider;
+        public Provider<HwNavigationFragmentViewModel> navigationViewModelProvider;
 
-        public ze.a_2<TripHistoryViewModel> tripHistoryViewModelProvider;
+        public Provider<TripHistoryViewModel> tripHistoryViewModelProvider;
 
         public ViewModelCImpl(AppComponentImpl componentImpl, ActivityRetainedCImpl activityRetainedCImpl,
-                j0_2 savedStateHandle) {
+                SavedStateHandle savedStateHandle) {
             this.componentImpl = componentImpl;
             this.activityRetainedCImpl = activityRetainedCImpl;
             dashboardViewModelProvider = new SwitchingProvider<>(componentImpl, activityRetainedCImpl, this, 0);
@@ -488,23 +515,19 @@ public final class AppComponentImpl extends AppComponent {
         }
 
         @Override
-        public Map<String, ze.a_2<ViewModel>> getViewModelMap() {
-            ze.a_2<HwDashboardViewModel> dashboardViewModel = dashboardViewModelProvider;
-            ze.a_2<HwMapViewModel> mapViewModel = mapViewModelProvider;
-            ze.a_2<HwNavigationFragmentViewModel> navigationViewModel = navigationViewModelProvider;
-            ze.a_2<TripHistoryViewModel> tripHistoryViewModel = tripHistoryViewModelProvider;
-            z4.a_2.c("com.renrovel.drive.core.dashboard.menu.mvvm.HwDashboardViewModel", dashboardViewModel);
-            z4.a_2.c("com.renrovel.drive.core.map.mvvm.HwMapViewModel", mapViewModel);
-            z4.a_2.c("com.renrovel.drive.core.map.navigation.HwNavigationFragmentViewModel", navigationViewModel);
-            z4.a_2.c("com.renrovel.drive.core.tripHistory.TripHistoryViewModel", tripHistoryViewModel);
-            return j6.j_2.f(4,
-                    new Object[]{"com.renrovel.drive.core.dashboard.menu.mvvm.HwDashboardViewModel", dashboardViewModel,
-                    "com.renrovel.drive.core.map.mvvm.HwMapViewModel", mapViewModel,
-                    "com.renrovel.drive.core.map.navigation.HwNavigationFragmentViewModel", navigationViewModel,
-                    "com.renrovel.drive.core.tripHistory.TripHistoryViewModel", tripHistoryViewModel}, null);
+        public Map<String, Provider<ViewModel>> getViewModelMap() {
+            Provider<HwDashboardViewModel> dashboardViewModel = dashboardViewModelProvider;
+            Provider<HwMapViewModel> mapViewModel = mapViewModelProvider;
+            Provider<HwNavigationFragmentViewModel> navigationViewModel = navigationViewModelProvider;
+            Provider<TripHistoryViewModel> tripHistoryViewModel = tripHistoryViewModelProvider;
+            return ImmutableMap.<String, Provider<ViewModel>>of(
+                    "com.renrovel.drive.core.dashboard.menu.mvvm.HwDashboardViewModel", (Provider) dashboardViewModel,
+                    "com.renrovel.drive.core.map.mvvm.HwMapViewModel", (Provider) mapViewModel,
+                    "com.renrovel.drive.core.map.navigation.HwNavigationFragmentViewModel", (Provider) navigationViewModel,
+                    "com.renrovel.drive.core.tripHistory.TripHistoryViewModel", (Provider) tripHistoryViewModel);
         }
 
-        public static final class SwitchingProvider<T> implements ze.a_2<T> {
+        public static final class SwitchingProvider<T> implements Provider<T> {
             public final ViewModelCImpl viewModelCImpl;
 
             public final int id;
@@ -527,7 +550,7 @@ public final class AppComponentImpl extends AppComponent {
                         component.updateManagerProvider.get();
                         component.settingsProviderProvider.get();
                         component.analyticsManagerProvider.get();
-                        model.tripRouteRepository = component.tripRouteRepositoryProvider.get();
+                        component.tripRouteRepositoryProvider.get();
                         return (T) model;
                     }
 
@@ -560,14 +583,11 @@ public final class AppComponentImpl extends AppComponent {
 
         public final Activity activity;
 
-        public final x_2 activityModule;
-
         public ActivityCImpl(AppComponentImpl componentImpl, ActivityRetainedCImpl activityRetainedCImpl,
-                x_2 activityModule, Activity activity) {
+                Activity activity) {
             this.componentImpl = componentImpl;
             this.activityRetainedCImpl = activityRetainedCImpl;
             this.activity = activity;
-            this.activityModule = activityModule;
         }
 
         public static MapContainerView createMapContainerView(ActivityCImpl activityCImpl) {
@@ -575,8 +595,8 @@ public final class AppComponentImpl extends AppComponent {
             SettingsStore settingsProvider = activityCImpl.componentImpl.settingsProviderProvider.get();
             HudSettingsSync deviceCommunicationProxy = activityCImpl.componentImpl.deviceCommunicationProxyProvider.get();
             String mapProvider = settingsProvider.getMapProvider();
-            String mapType = e0_2.b(mapProvider, context.getString(R.string.map_provider_here))
-                    || !e0_2.b(mapProvider, context.getString(R.string.map_provider_yandex)) ? "MapTypeHere"
+            String mapType = Intrinsics.areEqual(mapProvider, context.getString(R.string.map_provider_here))
+                    || !Intrinsics.areEqual(mapProvider, context.getString(R.string.map_provider_yandex)) ? "MapTypeHere"
                     : "MapTypeYandex";
             // Without a connected device the map view stays uninitialized.
             String viewMapType = deviceCommunicationProxy.getConnectedDevice() == null ? "Uninitialized" : mapType;
@@ -584,15 +604,15 @@ public final class AppComponentImpl extends AppComponent {
         }
 
         @Override
-        public od.a_2.c_2 getViewModelFactory() {
-            Application application = z4.b_2.w(componentImpl.applicationModule);
+        public DefaultViewModelFactories.InternalFactoryFactory getViewModelFactory() {
+            Application application = ApplicationContextModule_ProvideApplicationFactory.provideApplication(componentImpl.applicationModule);
             Objects.requireNonNull(application, "Cannot return null from a non-@Nullable @Provides method");
-            j6.g_2<String> viewModelKeys = j6.g_2.j(4, "com.renrovel.drive.core.dashboard.menu.mvvm.HwDashboardViewModel",
+            Set<String> viewModelKeys = ImmutableSet.of("com.renrovel.drive.core.dashboard.menu.mvvm.HwDashboardViewModel",
                     "com.renrovel.drive.core.map.mvvm.HwMapViewModel",
                     "com.renrovel.drive.core.map.navigation.HwNavigationFragmentViewModel",
                     "com.renrovel.drive.core.tripHistory.TripHistoryViewModel");
             ViewModelCBuilder viewModelCBuilder = new ViewModelCBuilder(componentImpl, activityRetainedCImpl);
-            return new od.a_2.c_2(application, viewModelKeys, viewModelCBuilder);
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(viewModelKeys, viewModelCBuilder);
         }
 
         @Override
@@ -600,7 +620,7 @@ public final class AppComponentImpl extends AppComponent {
             activity.settingsProvider = componentImpl.settingsProviderProvider.get();
             activity.analyticsManager = componentImpl.analyticsManagerProvider.get();
             activity.locationManager = componentImpl.locationManagerProvider.get();
-            activity.bleCommunicationManager = componentImpl.bleCommunicationManagerProvider.get();
+            activity.communicationManager = componentImpl.bleCommunicationManagerProvider.get();
             activity.deviceCommunicationProxy = componentImpl.deviceCommunicationProxyProvider.get();
         }
 
@@ -609,7 +629,7 @@ public final class AppComponentImpl extends AppComponent {
             activity.settingsProvider = componentImpl.settingsProviderProvider.get();
             activity.analyticsManager = componentImpl.analyticsManagerProvider.get();
             activity.locationManager = componentImpl.locationManagerProvider.get();
-            activity.bleCommunicationManager = componentImpl.bleCommunicationManagerProvider.get();
+            activity.communicationManager = componentImpl.bleCommunicationManagerProvider.get();
             activity.deviceCommunicationProxy = componentImpl.deviceCommunicationProxyProvider.get();
         }
 
@@ -618,7 +638,7 @@ public final class AppComponentImpl extends AppComponent {
             activity.settingsProvider = componentImpl.settingsProviderProvider.get();
             activity.analyticsManager = componentImpl.analyticsManagerProvider.get();
             activity.locationManager = componentImpl.locationManagerProvider.get();
-            activity.bleCommunicationManager = componentImpl.bleCommunicationManagerProvider.get();
+            activity.communicationManager = componentImpl.bleCommunicationManagerProvider.get();
             activity.deviceCommunicationProxy = componentImpl.deviceCommunicationProxyProvider.get();
             HudConnection bleCommunicationManager = componentImpl.bleCommunicationManagerProvider.get();
             activity.presenter = new DefaultPresenter(bleCommunicationManager);
@@ -631,17 +651,17 @@ public final class AppComponentImpl extends AppComponent {
             activity.settingsProvider = componentImpl.settingsProviderProvider.get();
             activity.analyticsManager = componentImpl.analyticsManagerProvider.get();
             activity.locationManager = componentImpl.locationManagerProvider.get();
-            activity.bleCommunicationManager = componentImpl.bleCommunicationManagerProvider.get();
+            activity.communicationManager = componentImpl.bleCommunicationManagerProvider.get();
             activity.deviceCommunicationProxy = componentImpl.deviceCommunicationProxyProvider.get();
         }
 
         @Override
-        public nd.e_2 viewComponentBuilder() {
+        public ViewComponentBuilder viewComponentBuilder() {
             return new ViewCBuilder(componentImpl, activityRetainedCImpl, self);
         }
 
         @Override
-        public nd.c_2 fragmentComponentBuilder() {
+        public FragmentComponentBuilder fragmentComponentBuilder() {
             return new FragmentCBuilder(componentImpl, activityRetainedCImpl, self);
         }
     }
@@ -672,25 +692,25 @@ public final class AppComponentImpl extends AppComponent {
 
         public final ActivityCImpl activityCImpl;
 
-        public ze.a_2<NavigationPresenter> navigationPresenterProvider;
+        public Provider<NavigationPresenter> navigationPresenterProvider;
 
         public FragmentCImpl(AppComponentImpl componentImpl, ActivityRetainedCImpl activityRetainedCImpl,
                 ActivityCImpl activityCImpl, Fragment fragment) {
             this.componentImpl = componentImpl;
             this.activityRetainedCImpl = activityRetainedCImpl;
             this.activityCImpl = activityCImpl;
-            ze.a_2 navigationPresenterProvider1 = new SwitchingProvider(componentImpl, activityRetainedCImpl, activityCImpl, this, 0);
-            this.navigationPresenterProvider = (ze.a_2) (!(navigationPresenterProvider1 instanceof rd.a_2) ? new rd.a_2(navigationPresenterProvider1) : navigationPresenterProvider1);
+            Provider navigationPresenterProvider1 = new SwitchingProvider(componentImpl, activityRetainedCImpl, activityCImpl, this, 0);
+            this.navigationPresenterProvider = (Provider) (!(navigationPresenterProvider1 instanceof DoubleCheck) ? DoubleCheck.provider(navigationPresenterProvider1) : navigationPresenterProvider1);
         }
 
         @Override
-        public od.a_2.c_2 getViewModelFactory() {
+        public DefaultViewModelFactories.InternalFactoryFactory getViewModelFactory() {
             return activityCImpl.getViewModelFactory();
         }
 
         @Override
         public void injectUnitsAndLanguageFragment(UnitsAndLanguageFragment fragment) {
-            fragment.analyticsManager = componentImpl.analyticsManagerProvider.get();
+            fragment.analytics = componentImpl.analyticsManagerProvider.get();
             fragment.settingsProvider = componentImpl.settingsProviderProvider.get();
             // Resolved but not injected into the fragment.
             componentImpl.bleCommunicationManagerProvider.get();
@@ -698,19 +718,19 @@ public final class AppComponentImpl extends AppComponent {
 
         @Override
         public void injectGeocodingAddressesFragment(GeocodingAddressesFragment fragment) {
-            fragment.analyticsManager = componentImpl.analyticsManagerProvider.get();
+            fragment.analytics = componentImpl.analyticsManagerProvider.get();
         }
 
         @Override
         public void injectDashboardFragment(DashboardFragment fragment) {
-            fragment.analyticsManager = componentImpl.analyticsManagerProvider.get();
+            fragment.analytics = componentImpl.analyticsManagerProvider.get();
             HudConnection bleCommunicationManager = componentImpl.bleCommunicationManagerProvider.get();
             fragment.presenter = new DashboardPresenter(bleCommunicationManager);
         }
 
         @Override
         public void injectAdvancedSettingsFragment(AdvancedSettingsFragment fragment) {
-            fragment.analyticsManager = componentImpl.analyticsManagerProvider.get();
+            fragment.analytics = componentImpl.analyticsManagerProvider.get();
             fragment.deviceCommunicationProxy = componentImpl.deviceCommunicationProxyProvider.get();
             fragment.bleCommunicationManager = componentImpl.bleCommunicationManagerProvider.get();
             fragment.updateManager = componentImpl.updateManagerProvider.get();
@@ -720,12 +740,12 @@ public final class AppComponentImpl extends AppComponent {
 
         @Override
         public void injectBaseFragment(BaseFragment fragment) {
-            fragment.analyticsManager = componentImpl.analyticsManagerProvider.get();
+            fragment.analytics = componentImpl.analyticsManagerProvider.get();
         }
 
         @Override
         public void injectFirmwareDownloadFragment(FirmwareDownloadFragment fragment) {
-            fragment.analyticsManager = componentImpl.analyticsManagerProvider.get();
+            fragment.analytics = componentImpl.analyticsManagerProvider.get();
             HudSettingsSync deviceCommunicationProxy = componentImpl.deviceCommunicationProxyProvider.get();
             OtaUpdateManager updateManager = componentImpl.updateManagerProvider.get();
             fragment.presenter = new FirmwareDownloadPresenter(deviceCommunicationProxy, updateManager);
@@ -734,7 +754,7 @@ public final class AppComponentImpl extends AppComponent {
 
         @Override
         public void injectSpeedSettingsFragment(SpeedSettingsFragment fragment) {
-            fragment.analyticsManager = componentImpl.analyticsManagerProvider.get();
+            fragment.analytics = componentImpl.analyticsManagerProvider.get();
             fragment.deviceCommunicationProxy = componentImpl.deviceCommunicationProxyProvider.get();
             fragment.bleCommunicationManager = componentImpl.bleCommunicationManagerProvider.get();
             fragment.updateManager = componentImpl.updateManagerProvider.get();
@@ -744,7 +764,7 @@ public final class AppComponentImpl extends AppComponent {
 
         @Override
         public void injectFirmwareUpdateInfoFragment(FirmwareUpdateInfoFragment fragment) {
-            fragment.analyticsManager = componentImpl.analyticsManagerProvider.get();
+            fragment.analytics = componentImpl.analyticsManagerProvider.get();
             Activity activity = activityCImpl.activity;
             HudConnection communicationManager = componentImpl.bleCommunicationManagerProvider.get();
             OtaUpdateManager updateManager = componentImpl.updateManagerProvider.get();
@@ -753,7 +773,7 @@ public final class AppComponentImpl extends AppComponent {
 
         @Override
         public void injectBugReportLogsFragment(BugReportLogsFragment fragment) {
-            fragment.analyticsManager = componentImpl.analyticsManagerProvider.get();
+            fragment.analytics = componentImpl.analyticsManagerProvider.get();
             fragment.bleCommunicationManager = componentImpl.bleCommunicationManagerProvider.get();
             fragment.deviceCommunicationProxy = componentImpl.deviceCommunicationProxyProvider.get();
             fragment.realm = componentImpl.realmProvider.get();
@@ -762,7 +782,7 @@ public final class AppComponentImpl extends AppComponent {
 
         @Override
         public void injectSetupFragment(SetupFragment fragment) {
-            fragment.analyticsManager = componentImpl.analyticsManagerProvider.get();
+            fragment.analytics = componentImpl.analyticsManagerProvider.get();
             fragment.mapContentEngine = componentImpl.mapContentEngineProvider.get();
             Activity activity = activityCImpl.activity;
             SettingsStore settings = componentImpl.settingsProviderProvider.get();
@@ -773,7 +793,7 @@ public final class AppComponentImpl extends AppComponent {
 
         @Override
         public void injectDeviceSettingsFragment(DeviceSettingsFragment fragment) {
-            fragment.analyticsManager = componentImpl.analyticsManagerProvider.get();
+            fragment.analytics = componentImpl.analyticsManagerProvider.get();
             fragment.deviceCommunicationProxy = componentImpl.deviceCommunicationProxyProvider.get();
             fragment.bleCommunicationManager = componentImpl.bleCommunicationManagerProvider.get();
             fragment.updateManager = componentImpl.updateManagerProvider.get();
@@ -790,7 +810,7 @@ public final class AppComponentImpl extends AppComponent {
 
         @Override
         public void injectDashboardWidgetEditorFragment(DashboardWidgetEditorFragment fragment) {
-            fragment.analyticsManager = componentImpl.analyticsManagerProvider.get();
+            fragment.analytics = componentImpl.analyticsManagerProvider.get();
             fragment.deviceCommunicationProxy = componentImpl.deviceCommunicationProxyProvider.get();
             fragment.settingsProvider = componentImpl.settingsProviderProvider.get();
             fragment.realm = componentImpl.realmProvider.get();
@@ -798,7 +818,7 @@ public final class AppComponentImpl extends AppComponent {
 
         @Override
         public void injectNavigationSettingsFragment(NavigationSettingsFragment fragment) {
-            fragment.analyticsManager = componentImpl.analyticsManagerProvider.get();
+            fragment.analytics = componentImpl.analyticsManagerProvider.get();
             fragment.deviceCommunicationProxy = componentImpl.deviceCommunicationProxyProvider.get();
             fragment.bleCommunicationManager = componentImpl.bleCommunicationManagerProvider.get();
             fragment.updateManager = componentImpl.updateManagerProvider.get();
@@ -808,7 +828,7 @@ public final class AppComponentImpl extends AppComponent {
 
         @Override
         public void injectNavigationProgressFragment(NavigationProgressFragment fragment) {
-            fragment.analyticsManager = componentImpl.analyticsManagerProvider.get();
+            fragment.analytics = componentImpl.analyticsManagerProvider.get();
             fragment.presenter = navigationPresenterProvider.get();
         }
 
@@ -828,7 +848,7 @@ public final class AppComponentImpl extends AppComponent {
 
         @Override
         public void injectDisplaySettingsFragment(DisplaySettingsFragment fragment) {
-            fragment.analyticsManager = componentImpl.analyticsManagerProvider.get();
+            fragment.analytics = componentImpl.analyticsManagerProvider.get();
             fragment.deviceCommunicationProxy = componentImpl.deviceCommunicationProxyProvider.get();
             fragment.bleCommunicationManager = componentImpl.bleCommunicationManagerProvider.get();
             fragment.updateManager = componentImpl.updateManagerProvider.get();
@@ -838,28 +858,28 @@ public final class AppComponentImpl extends AppComponent {
 
         @Override
         public void injectHomeWorkSelectorFragment(HomeWorkSelectorFragment fragment) {
-            fragment.analyticsManager = componentImpl.analyticsManagerProvider.get();
+            fragment.analytics = componentImpl.analyticsManagerProvider.get();
         }
 
         @Override
         public void injectTripRouteFragment(TripRouteFragment fragment) {
-            fragment.analyticsManager = componentImpl.analyticsManagerProvider.get();
-            fragment.mapView = ActivityCImpl.createMapContainerView(activityCImpl);
+            fragment.analytics = componentImpl.analyticsManagerProvider.get();
+            fragment.mapContainer = ActivityCImpl.createMapContainerView(activityCImpl);
         }
 
         @Override
         public void injectHelpFragment(HelpFragment fragment) {
-            fragment.analyticsManager = componentImpl.analyticsManagerProvider.get();
+            fragment.analytics = componentImpl.analyticsManagerProvider.get();
         }
 
         @Override
         public void injectNavigationFragment(NavigationFragment fragment) {
-            fragment.analyticsManager = componentImpl.analyticsManagerProvider.get();
+            fragment.analytics = componentImpl.analyticsManagerProvider.get();
         }
 
         @Override
         public void injectConnectionFragment(ConnectionFragment fragment) {
-            fragment.analyticsManager = componentImpl.analyticsManagerProvider.get();
+            fragment.analytics = componentImpl.analyticsManagerProvider.get();
             Activity activity = activityCImpl.activity;
             HudConnection bleCommunicationManager = componentImpl.bleCommunicationManagerProvider.get();
             LocationServiceClient locationManager = componentImpl.locationManagerProvider.get();
@@ -868,7 +888,7 @@ public final class AppComponentImpl extends AppComponent {
 
         @Override
         public void injectMapFragment(MapFragment fragment) {
-            fragment.analyticsManager = componentImpl.analyticsManagerProvider.get();
+            fragment.analytics = componentImpl.analyticsManagerProvider.get();
             fragment.mapContentEngine = componentImpl.mapContentEngineProvider.get();
             fragment.mapView = ActivityCImpl.createMapContainerView(activityCImpl);
             // Resolved but not injected into the fragment.
@@ -877,7 +897,13 @@ public final class AppComponentImpl extends AppComponent {
             fragment.settingsProvider = componentImpl.settingsProviderProvider.get();
         }
 
-        public static final class SwitchingProvider<T> implements ze.a_2<T> {
+        @Override
+        public void injectWheelPickerFragment(WheelPickerFragment fragment) {
+            fragment.analytics = componentImpl.analyticsManagerProvider.get();
+            fragment.settingsProvider = componentImpl.settingsProviderProvider.get();
+        }
+
+        public static final class SwitchingProvider<T> implements Provider<T> {
             public final FragmentCImpl fragmentCImpl;
 
             public SwitchingProvider(AppComponentImpl componentImpl, ActivityRetainedCImpl activityRetainedCImpl,
@@ -896,7 +922,7 @@ public final class AppComponentImpl extends AppComponent {
         }
     }
 
-    public static final class ServiceCBuilder implements nd.d_2 {
+    public static final class ServiceCBuilder implements ServiceComponentBuilder {
         public Service service;
 
         public final AppComponentImpl componentImpl;
@@ -904,22 +930,55 @@ public final class AppComponentImpl extends AppComponent {
         public ServiceCBuilder(AppComponentImpl componentImpl) {
             this.componentImpl = componentImpl;
         }
+
+        @Override
+        public ServiceCBuilder service(Service service) {
+            this.service = Objects.requireNonNull(service);
+            return this;
+        }
+
+        @Override
+        public ServiceComponent build() {
+            Objects.requireNonNull(service, "service must be set");
+            return new ServiceCImpl(componentImpl, service);
+        }
     }
 
-    public static final class ViewModelCBuilder implements nd.f_2 {
-        public j0_2 savedStateHandle;
+    public static final class ViewModelCBuilder implements ViewModelComponentBuilder {
+        public SavedStateHandle savedStateHandle;
 
         public final AppComponentImpl componentImpl;
 
         public final ActivityRetainedCImpl activityRetainedCImpl;
 
+        public ViewModelLifecycle viewModelLifecycle;
+
         public ViewModelCBuilder(AppComponentImpl componentImpl, ActivityRetainedCImpl activityRetainedCImpl) {
             this.componentImpl = componentImpl;
             this.activityRetainedCImpl = activityRetainedCImpl;
         }
+
+        @Override
+        public ViewModelCBuilder savedStateHandle(SavedStateHandle handle) {
+            this.savedStateHandle = Objects.requireNonNull(handle);
+            return this;
+        }
+
+        @Override
+        public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
+            this.viewModelLifecycle = Objects.requireNonNull(viewModelLifecycle);
+            return this;
+        }
+
+        @Override
+        public ViewModelComponent build() {
+            Objects.requireNonNull(savedStateHandle, "savedStateHandle must be set");
+            Objects.requireNonNull(viewModelLifecycle, "viewModelLifecycle must be set");
+            return new ViewModelCImpl(componentImpl, activityRetainedCImpl, savedStateHandle);
+        }
     }
 
-    public static final class ViewCBuilder implements nd.e_2 {
+    public static final class ViewCBuilder implements ViewComponentBuilder {
         public View view;
 
         public final AppComponentImpl componentImpl;
@@ -934,9 +993,21 @@ public final class AppComponentImpl extends AppComponent {
             this.activityRetainedCImpl = activityRetainedCImpl;
             this.activityCImpl = activityCImpl;
         }
+
+        @Override
+        public ViewCBuilder view(View view) {
+            this.view = Objects.requireNonNull(view);
+            return this;
+        }
+
+        @Override
+        public ViewComponent build() {
+            Objects.requireNonNull(view, "view must be set");
+            return new ViewCImpl(componentImpl, activityRetainedCImpl, activityCImpl, view);
+        }
     }
 
-    public static final class FragmentCBuilder implements nd.c_2 {
+    public static final class FragmentCBuilder implements FragmentComponentBuilder {
         public Fragment fragment;
 
         public final AppComponentImpl componentImpl;
@@ -951,9 +1022,21 @@ public final class AppComponentImpl extends AppComponent {
             this.activityRetainedCImpl = activityRetainedCImpl;
             this.activityCImpl = activityCImpl;
         }
+
+        @Override
+        public FragmentCBuilder fragment(Fragment fragment) {
+            this.fragment = Objects.requireNonNull(fragment);
+            return this;
+        }
+
+        @Override
+        public FragmentComponent build() {
+            Objects.requireNonNull(fragment, "fragment must be set");
+            return new FragmentCImpl(componentImpl, activityRetainedCImpl, activityCImpl, fragment);
+        }
     }
 
-    public static final class ActivityCBuilder implements nd.a_2 {
+    public static final class ActivityCBuilder implements ActivityComponentBuilder {
         public Activity activity;
 
         public final AppComponentImpl componentImpl;
@@ -964,13 +1047,30 @@ public final class AppComponentImpl extends AppComponent {
             this.componentImpl = componentImpl;
             this.activityRetainedCImpl = activityRetainedCImpl;
         }
+
+        @Override
+        public ActivityCBuilder activity(Activity activity) {
+            this.activity = Objects.requireNonNull(activity);
+            return this;
+        }
+
+        @Override
+        public ActivityComponent build() {
+            Objects.requireNonNull(activity, "activity must be set");
+            return new ActivityCImpl(componentImpl, activityRetainedCImpl, activity);
+        }
     }
 
-    public static final class ActivityRetainedCBuilder implements nd.b_2 {
+    public static final class ActivityRetainedCBuilder implements ActivityRetainedComponentBuilder {
         public final AppComponentImpl componentImpl;
 
         public ActivityRetainedCBuilder(AppComponentImpl componentImpl) {
             this.componentImpl = componentImpl;
+        }
+
+        @Override
+        public ActivityRetainedComponent build() {
+            return new ActivityRetainedCImpl(componentImpl);
         }
     }
 }

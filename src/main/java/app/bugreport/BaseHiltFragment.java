@@ -16,7 +16,6 @@ import app.ui.base.BaseFragment;
 import app.util.GeoUtils;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 public abstract class BaseHiltFragment extends BaseFragment {
     public ContextWrapper contextWrapper;
@@ -24,7 +23,7 @@ public abstract class BaseHiltFragment extends BaseFragment {
 
     private void initContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
         }
     }
 
@@ -49,14 +48,14 @@ public abstract class BaseHiltFragment extends BaseFragment {
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
     public void inject() {
         if (!injected) {
             injected = true;
-            var injectable = (FragmentInjector) getComponent();
+            var injectable = (FragmentInjector) generatedComponent();
             // Only a BugReportLogsFragment can be injected; any other subclass fails this cast.
             BugReportLogsFragment thisFragment = (BugReportLogsFragment) this;
             injectable.inject(thisFragment);

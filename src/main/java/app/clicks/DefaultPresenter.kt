@@ -4,9 +4,10 @@
 package app.clicks
 
 import app.hud.HudConnection
-import app.mvp.BaseController
+import app.guides.listeners.BaseView
+import mvp.BaseController
 
-class DefaultPresenter(connector: HudConnection?) : BaseController(2) {
+class DefaultPresenter(connector: HudConnection?) : BaseController<BaseView>(2) {
 
     override fun release() {}
 }

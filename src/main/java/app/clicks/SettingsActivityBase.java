@@ -1,6 +1,6 @@
 /*
- * Settings activity base whose constructor passes a SettingsAttachListener to D, so that inject()
- * can run later and hand this activity to the injector returned by u().
+ * Settings activity base whose constructor registers a SettingsAttachListener as context listener, so that inject()
+ * can run later and hand this activity to the injector its generated component is.
  */
 package app.clicks;
 
@@ -14,7 +14,7 @@ public abstract class SettingsActivityBase extends BaseActivity {
 
     public SettingsActivityBase() {
         // Inject as soon as a context becomes available.
-        D(new SettingsAttachListener(this));
+        addOnContextAvailableListener(new SettingsAttachListener(this));
     }
 
     @Override
@@ -23,7 +23,7 @@ public abstract class SettingsActivityBase extends BaseActivity {
             // The flag is set before the injector call, so any repeat call, even one made during
             // onSettingsReady, returns without injecting again.
             injected = true;
-            ((SettingsInjector) u()).onSettingsReady((HwSettingActivity) this);
+            ((SettingsInjector) generatedComponent()).onSettingsReady((HwSettingActivity) this);
         }
     }
 }

@@ -6,13 +6,13 @@ package app.clicks;
 
 import android.content.Context;
 
-import b.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
-public class SettingsAttachListener implements b_2 {
+public class SettingsAttachListener implements OnContextAvailableListener {
     public final SettingsActivityBase owner;
 
     @Override
-    public void a(Context contextWrapper) {
+    public void onContextAvailable(Context contextWrapper) {
         owner.inject();
     }
 

@@ -29,7 +29,6 @@ public final class BottomNavListener implements BottomNavigationView.OnNavigatio
     public final boolean onNavigationItemSelected(MenuItem item) {
         CoreScreenPresenter presenter;
         HwCoreActivity hwActivity = this.activity;
-        int flag = HwCoreActivity.initialFlag;
         Intrinsics.checkNotNullParameter(hwActivity, "this$0");
         Intrinsics.checkNotNullParameter(item, "it");
         // The method returns true even when navigation is locked or the id is unknown, which tells
@@ -44,11 +43,11 @@ public final class BottomNavListener implements BottomNavigationView.OnNavigatio
                     }
 
                     presenter.screenState = CoreScreenPresenter.ScreenState.HwCoreViewScreenStateMap;
-                    // presenter.view is cast to CoreView; a null view is allowed and only skips
+                    // presenter.view is cast to CoreScreenView; a null view is allowed and only skips
                     // the screen switch, while the screen state is still updated.
-                    CoreView view = (CoreView) (BaseView) presenter.view;
+                    CoreScreenView view = (CoreScreenView) (BaseView) presenter.view;
                     if(view != null) {
-                        view.showMap();
+                        view.showMapScreen();
                     }
 
                     MapFragment mapFragment = hwActivity.mapFragment;
@@ -71,9 +70,9 @@ public final class BottomNavListener implements BottomNavigationView.OnNavigatio
 
                     // The settings item maps to the History screen state and to showHistory.
                     presenter.screenState = CoreScreenPresenter.ScreenState.HwCoreViewScreenStateHistory;
-                    CoreView view = (CoreView) (BaseView) presenter.view;
+                    CoreScreenView view = (CoreScreenView) (BaseView) presenter.view;
                     if(view != null) {
-                        view.showHistory();
+                        view.showHistoryScreen();
                     }
 
                     MapFragment mapFragment = hwActivity.mapFragment;
@@ -101,9 +100,9 @@ public final class BottomNavListener implements BottomNavigationView.OnNavigatio
                     }
 
                     presenter.screenState = CoreScreenPresenter.ScreenState.HwCoreViewScreenStateWidget;
-                    CoreView view = (CoreView) (BaseView) presenter.view;
+                    CoreScreenView view = (CoreScreenView) (BaseView) presenter.view;
                     if(view != null) {
-                        view.showWidgets();
+                        view.showWidgetsScreen();
                     }
 
                     MapFragment mapFragment = hwActivity.mapFragment;

@@ -14,11 +14,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import app.ui.base.BaseFragment;
 
-import static util.StateChecks.checkState;
+import static dagger.hilt.internal.Preconditions.checkState;
 
 public abstract class HiltContextFragment extends BaseFragment {
 
@@ -28,7 +27,7 @@ public abstract class HiltContextFragment extends BaseFragment {
     private void initContextWrapper() {
         if (contextWrapper == null) {
             Context context = super.getContext();
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(context, this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
         }
     }
 
@@ -55,14 +54,14 @@ public abstract class HiltContextFragment extends BaseFragment {
 
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated here get a context that carries this fragment.
-        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
     public void inject() {
         if (!injected) {
             injected = true;
-            FragmentInjector injector = (FragmentInjector) get();
+            FragmentInjector injector = (FragmentInjector) generatedComponent();
             // The cast requires this instance to be a DashboardMenuFragment.
             injector.injectFragment((DashboardMenuFragment) this);
         }

@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import app.ui.base.BaseFragment;
 import app.util.GeoUtils;
@@ -37,7 +36,7 @@ public abstract class BaseHiltFragment extends BaseFragment {
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         // Wrapping the inflater gives views inflated by this fragment a Hilt fragment context.
-        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
     }
 
     @Override
@@ -51,7 +50,7 @@ public abstract class BaseHiltFragment extends BaseFragment {
         // The wrapper is created only once, so later calls keep the one built from the first base
         // context.
         if (this.contextWrapper == null) {
-            this.contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
         }
     }
 
@@ -60,7 +59,7 @@ public abstract class BaseHiltFragment extends BaseFragment {
         // The flag is set before injecting, so a second attach or a re-entrant call does nothing.
         if (!this.injected) {
             this.injected = true;
-            ((FragmentInjector) getComponentManager()).inject((NavigationProgressFragment) this);
+            ((FragmentInjector) generatedComponent()).inject((NavigationProgressFragment) this);
         }
     }
 

@@ -19,7 +19,7 @@ import app.ui.base.BaseFragment;
 
 import app.util.GeoUtils;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 public abstract class InjectableFragment extends BaseFragment {
     public ContextWrapper contextWrapper;
@@ -28,7 +28,7 @@ public abstract class InjectableFragment extends BaseFragment {
     private void initContextWrapper() {
         if (contextWrapper == null) {
             Context context = super.getContext();
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(context, this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
         }
     }
 
@@ -58,7 +58,7 @@ public abstract class InjectableFragment extends BaseFragment {
     public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstan) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstan);
         // Inflaters are wrapped too, so views inflated here get the fragment-scoped context.
-        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -78,7 +78,7 @@ public abstract class InjectableFragment extends BaseFragment {
         ContextWrapper wrapper = contextWrapper;
         // An existing wrapper must resolve to the activity now attaching, or the fragment would
         // keep handing out the old activity's wrapper.
-        GeoUtils.checkState(wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity,
+        GeoUtils.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
         initContextWrapper();

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import app.ui.base.BaseFragment;
 
@@ -30,7 +29,7 @@ public abstract class HiltFragmentBase extends BaseFragment {
    */
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = new ViewComponentManager.FragmentContextWrapper(
+      contextWrapper = FragmentComponentManager.createContextWrapper(
           super.getContext(), this);
     }
   }
@@ -59,7 +58,7 @@ public abstract class HiltFragmentBase extends BaseFragment {
     // Each inflater request gets its own wrapper around the base inflater, separate from
     // contextWrapper.
     return LayoutInflater.from(
-        new ViewComponentManager.FragmentContextWrapper(baseLayoutInflater, this));
+        FragmentComponentManager.createContextWrapper(baseLayoutInflater, this));
   }
 
   @Override

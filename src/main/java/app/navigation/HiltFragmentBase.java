@@ -15,7 +15,7 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import app.ui.base.BaseFragment;
 
@@ -28,7 +28,7 @@ public abstract class HiltFragmentBase extends BaseFragment {
     private void attachContextWrapper() {
         if (contextWrapper == null) {
             Context appContext = super.getContext();
-            contextWrapper = new dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper(
+            contextWrapper = FragmentComponentManager.createContextWrapper(
                     appContext,
                     this
             );
@@ -57,7 +57,7 @@ public abstract class HiltFragmentBase extends BaseFragment {
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         return LayoutInflater.from(
-                new dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper(inflater, this)
+                FragmentComponentManager.createContextWrapper(inflater, this)
         );
     }
 
@@ -67,7 +67,7 @@ public abstract class HiltFragmentBase extends BaseFragment {
             // The flag is set before injecting, so the second onAttach overload and any later
             // calls do nothing.
             injected = true;
-            ((HiltFragmentInjector) u()).inject((NavigationFragment) this);
+            ((HiltFragmentInjector) generatedComponent()).inject((NavigationFragment) this);
         }
     }
 
@@ -78,7 +78,7 @@ public abstract class HiltFragmentBase extends BaseFragment {
         // the new host, meaning the fragment was reattached to another activity.
         GeoUtils.checkState(
                 contextWrapper == null
-                        || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
+                        || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         attachContextWrapper();

@@ -12,7 +12,7 @@ public abstract class TripRouteActivityBase extends BaseActivity {
     public boolean injected = false;
 
     public TripRouteActivityBase() {
-        D(new TripRouteActivityCallback(this));
+        addOnContextAvailableListener(new TripRouteActivityCallback(this));
     }
 
     @Override

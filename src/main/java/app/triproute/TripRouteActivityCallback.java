@@ -6,9 +6,9 @@ package app.triproute;
 
 import android.content.Context;
 
-import callback.ContextAttachCallback;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
-public class TripRouteActivityCallback implements ContextAttachCallback {
+public class TripRouteActivityCallback implements OnContextAvailableListener {
     public final TripRouteActivityBase activity;
 
     public TripRouteActivityCallback(TripRouteActivityBase mActivity) {

@@ -14,12 +14,11 @@ import android.view.LayoutInflater;
 
 import app.ui.base.BaseFragment;
 
-import checks.StateChecks;
+import dagger.hilt.internal.Preconditions;
 
 import com.renrovel.drive.core.tripHistory.tripRoute.TripRouteFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 public abstract class TripRouteFragmentBase extends BaseFragment {
     public ContextWrapper contextWrapper;
@@ -27,7 +26,7 @@ public abstract class TripRouteFragmentBase extends BaseFragment {
 
     private void initContextIfNeeded() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
         }
     }
 
@@ -54,7 +53,7 @@ public abstract class TripRouteFragmentBase extends BaseFragment {
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // A new wrapper around each inflater lets inflated views resolve this fragment.
-        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -71,7 +70,7 @@ public abstract class TripRouteFragmentBase extends BaseFragment {
         ContextWrapper wrapper = this.contextWrapper;
         // The check passes on first attach, when no wrapper exists yet, and otherwise requires the
         // wrapper's activity to be the one now attaching.
-        StateChecks.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextIfNeeded();
         inject();

@@ -13,7 +13,7 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import app.util.GeoUtils;
 
@@ -31,7 +31,7 @@ public abstract class InjectableFragment extends BaseFragment {
 
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
 
         }
     }
@@ -57,7 +57,7 @@ public abstract class InjectableFragment extends BaseFragment {
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     /**
@@ -69,7 +69,7 @@ public abstract class InjectableFragment extends BaseFragment {
             // Because of the cast, only a DeviceSettingsFragment can be injected; any other
             // subclass throws ClassCastException.
             inject = true;
-            ((FragmentInjector) getComponent()).inject((DeviceSettingsFragment) this);
+            ((FragmentInjector) generatedComponent()).inject((DeviceSettingsFragment) this);
         }
     }
 
@@ -80,7 +80,7 @@ public abstract class InjectableFragment extends BaseFragment {
         // wrapper is this activity.
         GeoUtils.checkState(
                 contextWrapper == null
-                        || dagger.hilt.android.internal.managers.f_2.c(
+                        || FragmentComponentManager.findActivity(
                         contextWrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");

@@ -13,11 +13,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import app.ui.base.BaseFragment;
 
-import static util.StateChecks.checkState;
+import static dagger.hilt.internal.Preconditions.checkState;
 
 public abstract class GeocodingHiltFragment extends BaseFragment {
 
@@ -27,7 +26,7 @@ public abstract class GeocodingHiltFragment extends BaseFragment {
     private void initContextWrapper() {
         if (contextWrapper == null) {
             Context context = super.getContext();
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(context, this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
         }
     }
 
@@ -52,7 +51,7 @@ public abstract class GeocodingHiltFragment extends BaseFragment {
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
 
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -61,7 +60,7 @@ public abstract class GeocodingHiltFragment extends BaseFragment {
         // requires the instance to be a GeocodingPanelFragment.
         if (!injected) {
             injected = true;
-            GeocodingInjector injector = (GeocodingInjector) get();
+            GeocodingInjector injector = (GeocodingInjector) generatedComponent();
             injector.injectFragment((GeocodingPanelFragment) this);
         }
     }

@@ -27,7 +27,7 @@ public abstract class HiltInjectableFragment extends DeviceSettingsFragment
     private void initializeComponentContext() {
         if (this.componentContext == null) {
             final Context super_getContext = super.getContext();
-            this.componentContext = new ViewComponentManager.FragmentContextWrapper(super_getContext, this);
+            this.componentContext = FragmentComponentManager.createContextWrapper(super_getContext, this);
         }
     }
 
@@ -53,7 +53,7 @@ public abstract class HiltInjectableFragment extends DeviceSettingsFragment
     public LayoutInflater onGetLayoutInflater(final Bundle bundle) {
         final LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // Wraps the inflater so views inflated through it get a context tied to this fragment.
-        final ViewComponentManager.FragmentContextWrapper fragmentContextWrapper = new ViewComponentManager.FragmentContextWrapper(onGetLayoutInflater, this);
+        final ContextWrapper fragmentContextWrapper = FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this);
         return LayoutInflater.from((Context)fragmentContextWrapper);
     }
 

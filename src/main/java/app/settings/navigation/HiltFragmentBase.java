@@ -11,7 +11,7 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import app.ui.DeviceSettingsFragment;
 import app.util.GeoUtils;
@@ -24,7 +24,7 @@ public abstract class HiltFragmentBase extends DeviceSettingsFragment {
     private void ensureContextWrapper() {
         if (contextWrapper2 == null) {
             Context context = super.getContext();
-            contextWrapper2 = new ViewComponentManager.FragmentContextWrapper(context, this);
+            contextWrapper2 = FragmentComponentManager.createContextWrapper(context, this);
         }
     }
 
@@ -48,7 +48,7 @@ public abstract class HiltFragmentBase extends DeviceSettingsFragment {
 
     @Override public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
 
@@ -58,7 +58,7 @@ public abstract class HiltFragmentBase extends DeviceSettingsFragment {
             injected2 = true;
             // Only a NavigationSettingsFragment subclass can be injected here; any other subclass
             // fails the cast.
-            FragmentInjector injector = (FragmentInjector) get();
+            FragmentInjector injector = (FragmentInjector) generatedComponent();
             injector.injectNavigationSettingsFragment((NavigationSettingsFragment) this);
         }
     }
@@ -72,7 +72,7 @@ public abstract class HiltFragmentBase extends DeviceSettingsFragment {
         ContextWrapper wrapper = contextWrapper2;
         // The check runs before the wrapper is built, so a repeated attach is compared with the
         // earlier wrapper; a first attach passes because the wrapper is still null.
-        GeoUtils.checkState(wrapper == null || dagger.hilt.android.internal.managers.f_2.c(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments"
+        GeoUtils.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         ensureContextWrapper();
         injectOnce();

@@ -5,30 +5,31 @@
  */
 package app.ui.base
 
-import analytics.AnalyticsProvider
-import app.hud.CommunicationManager
-import app.hud.integration.DeviceCommunicationProxy
-import app.prefs.SettingsProvider
+import analytics.TrackingDispatcher
+import app.hud.HudConnection
+import app.hud.integration.HudSettingsSync
+import app.prefs.SettingsStore
 import com.renrovel.drive.HwApplication
 import javax.inject.Inject
-import location.LocationServiceManager
+import location.LocationServiceClient
 
 open class BaseActivity : BaseCoreActivity() {
 
     @Inject
-    lateinit var settingsProvider: SettingsProvider
+    lateinit var settingsProvider: SettingsStore
 
     @Inject
-    lateinit var analytics: AnalyticsProvider
+    lateinit var analyticsManager: TrackingDispatcher
 
     @Inject
-    lateinit var locationManager: LocationServiceManager
+    lateinit var locationManager: LocationServiceClient
 
     @Inject
-    lateinit var communicationManager: CommunicationManager
+    lateinit var communicationManager: HudConnection
 
     @Inject
-    lateinit var deviceCommunicationProxy: DeviceCommunicationProxy
+    lateinit var deviceCommunicationProxy: HudSettingsSync
 
-    fun getHwApplication() = application as HwApplication
+    val hwApplication: HwApplication
+        get() = application as HwApplication
 }

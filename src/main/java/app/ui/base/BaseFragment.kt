@@ -6,13 +6,13 @@ package app.ui.base
 
 import android.content.Context
 import android.view.View
-import analytics.AnalyticsProvider
+import analytics.TrackingDispatcher
 import dagger.hilt.android.internal.managers.ViewComponentManager
 import javax.inject.Inject
 
 open class BaseFragment : BaseCoreFragment () {
     @Inject
-    lateinit var analytics: AnalyticsProvider
+    lateinit var analytics: TrackingDispatcher
 
     /**
      * Throws unless attached with a wrapped context.

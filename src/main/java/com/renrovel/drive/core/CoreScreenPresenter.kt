@@ -6,9 +6,9 @@ package com.renrovel.drive.core
 
 import android.content.Context
 import app.core.CoreScreenView
-import app.presenter.BaseController
+import mvp.BaseController
 
-class CoreScreenPresenter(context: Context): BaseController(2) {
+class CoreScreenPresenter(context: Context): BaseController<CoreScreenView>(2) {
 
     enum class ScreenState {
         HwCoreViewScreenStateNone,

@@ -31,8 +31,8 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentTransaction
 import app.base.AppConstants
-import app.callback.ResultCallback
 import app.core.BaseCoreActivity
+import callback.ResultCallback
 import app.core.BottomNavListener
 import app.core.CoreScreenView
 import app.core.CoreTask
@@ -73,6 +73,7 @@ class HwCoreActivity : BaseCoreActivity(), CoreScreenView {
     /**
      * Mirrors the last setNavigationLocked call, and onResume always resets it to false.
      */
+    @JvmField
     var navigationLocked: Boolean = false
     /**
      * Receives item selections from bottomNavigationView once onResume attaches it.
@@ -236,7 +237,7 @@ class HwCoreActivity : BaseCoreActivity(), CoreScreenView {
                             // With foreground location granted, updates start. On Android 11 and
                             // later the background-location rationale follows, since that
                             // permission is requested separately there.
-                            locationManager.startLocationUpdates()
+                            locationManager.startTracking()
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 PermissionUtils.showPermissionRationale(
                                     android.Manifest.permission.ACCESS_BACKGROUND_LOCATION,
@@ -269,14 +270,14 @@ class HwCoreActivity : BaseCoreActivity(), CoreScreenView {
                     val permission = permissions[0]
                     if (permission == android.Manifest.permission.ACCESS_BACKGROUND_LOCATION) {
                         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                            locationManager.startBackgroundLocationUpdates()
+                            locationManager.startTracking()
                         } else {
                             // When the permission is denied, updates still start if the device is
                             // below Android 10 or no rationale can be shown, provided
                             // settingsProvider reports the background prompt as already presented.
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || !ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
                                 if (settingsProvider.isBackgroundLocationPresented()) {
-                                    locationManager.startBackgroundLocationUpdates()
+                                    locationManager.startTracking()
                                 }
                             }
                         }
@@ -354,10 +355,10 @@ class HwCoreActivity : BaseCoreActivity(), CoreScreenView {
                         }
                     }
                 } else {
-                    locationManager.startLocationUpdates()
+                    locationManager.startTracking()
                 }
             } else {
-                locationManager.startLocationUpdates()
+                locationManager.startTracking()
             }
         } else {
             if (!PermissionUtils.isLocationDenied(this)) {
@@ -408,7 +409,7 @@ class HwCoreActivity : BaseCoreActivity(), CoreScreenView {
 
         // The view is attached first so that restoreScreenState can reach it. A None state
         // defaults to the widgets tab.
-        this.presenter.attachScreen(this)
+        this.presenter.attachView(this)
         this.presenter.restoreScreenState()
         // Always unlocks on resume, so a lock does not carry over from before the pause.
         this.setNavigationLocked(false)

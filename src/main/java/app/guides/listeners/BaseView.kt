@@ -1,0 +1,6 @@
+/*
+ * Marker for every screen a BaseController can drive.
+ */
+package app.guides.listeners
+
+interface BaseView

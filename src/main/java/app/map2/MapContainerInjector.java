@@ -1,0 +1,8 @@
+/*
+ * Receives a MapContainerView once it is ready for injection.
+ */
+package app.map2;
+
+public interface MapContainerInjector {
+    void injectMapContainerView(MapContainerView mapContainerView);
+}

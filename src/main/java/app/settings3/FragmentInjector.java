@@ -1,0 +1,8 @@
+/*
+ * Receives a UnitsAndLanguageFragment once it is ready for injection.
+ */
+package app.settings3;
+
+public interface FragmentInjector {
+    void injectUnitsAndLanguageFragment(UnitsAndLanguageFragment fragment);
+}
