@@ -5,7 +5,7 @@
 package app.address2
 
 import app.mapper.toRealmAddress
-import app.model.Address2
+import address.Address2
 import app.realm.writeFromRealm
 import com.renrovel.drive.HwApplication
 import io.realm.Realm
@@ -18,7 +18,7 @@ class SaveHomeAddressCoroutine(private val address: Address2) {
      */
     suspend operator fun invoke(scope: CoroutineScope) = scope.launch(HwApplication.dispatcher) {
         val homeAddress = address.toRealmAddress().apply {
-            geocodingUIVisability = true
+            isGeocodingUIVisability = true
             isHome = true
         }
         Realm.getDefaultInstance().writeFromRealm { realm ->
