@@ -24,9 +24,9 @@ class LocationServiceClient(private val context: Context) :
      * Null before the connection completes and after a disconnect; every use goes through ?. so
      * calls made in those windows are skipped.
      */
-    private var binder: HwLocationService.LocalBinder? = null
-    private val listeners = ArrayList<LocationListener2>()
-    private var active = true
+    var binder: HwLocationService.LocalBinder? = null
+    val listeners = ArrayList<LocationListener2>()
+    var active = true
     private var lastLocation: Location? = null
 
     interface LocationListener2 {

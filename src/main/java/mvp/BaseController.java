@@ -57,4 +57,16 @@ public class BaseController<V extends BaseView> {
 
     public void release() {
     }
+
+    public void refreshItems() {
+    }
+
+    public void onDetach() {
+    }
+
+    public void onViewReleased() {
+    }
+
+    public void onReleased() {
+    }
 }

@@ -9,8 +9,8 @@ package app.background
 
 import com.renrovel.drive.data.db.dto.settings.HwAppSettings
 import com.renrovel.drive.models.dashboard.Dashboard
-import com.renrovel.drive.models.dashboard.DashboardWidgets.CentralWidget
-import com.renrovel.drive.models.dashboard.DashboardWidgets.SideWidget
+import com.renrovel.drive.models.dashboard.CentralWidget
+import com.renrovel.drive.models.dashboard.SideWidget
 import app.dashboard3.DefaultDashboards
 import io.realm.Realm
 import java.util.UUID
@@ -52,14 +52,14 @@ internal class InitialDataTransaction(private val realmReference: Realm, private
 
                 val noRouteDashboard: Dashboard = Dashboard.createDefault()
 
-                noRouteDashboard.setCenterWidget(CentralWidget.Simple.getDashName())
-                noRouteDashboard.setId(noRouteId)
+                noRouteDashboard.centerWidget = CentralWidget.Simple.dashName
+                noRouteDashboard.id = noRouteId
 
                 val navDashboard: Dashboard = Dashboard.createDefault()
-                navDashboard.setLeftWidget(SideWidget.Speedo.getDashName())
-                navDashboard.setCenterWidget(CentralWidget.Navigation.getDashName())
-                navDashboard.setRightWidget(SideWidget.Time.getDashName())
-                navDashboard.setId(navId)
+                navDashboard.leftWidget = SideWidget.Speedo.dashName
+                navDashboard.centerWidget = CentralWidget.Navigation.dashName
+                navDashboard.rightWidget = SideWidget.Time.dashName
+                navDashboard.id = navId
 
                 realmReference.copyToRealm(noRouteDashboard)
                 realmReference.copyToRealm(navDashboard)

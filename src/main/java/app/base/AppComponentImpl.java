@@ -356,8 +356,11 @@ public final class AppComponentImpl extends AppComponent {
                 }
 
                 case 11: {
+                    Context context = ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.applicationModule);
+                    String baseUrl = context.getSharedPreferences("RENROVEL_DRIVE", Context.MODE_PRIVATE)
+                            .getString("GEOCODER_URL", "http://geocoder.example:8080/api/");
                     Object api = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create())
-                            .baseUrl("http://geocoder.example:8080/api/").build().create(IHwGeocodingApi.class);
+                            .baseUrl(baseUrl).build().create(IHwGeocodingApi.class);
                     return (T) api;
                 }
 

@@ -27,6 +27,7 @@ import app.content.ContentFragment
 import app.functions.ThunkFunction
 import app.geocoding.GeocodingAddressesFragment
 import app.guides.GuidesPageFragment
+import app.guides.pages.PermissionPagerAdapter
 import app.matcher.MatcherHolder
 import app.permission.PermissionUtils
 import app.prefs.SettingsStore
@@ -34,7 +35,6 @@ import app.ui.DeviceSettingsFragment
 import cells.DebugScriptsHolder
 import com.renrovel.drive.R
 import com.renrovel.drive.core.dashboard.menu.settings.HwSettingActivity
-import com.renrovel.drive.core.guides.wizardNotifications.HwPermissionPagesAdapter
 import com.renrovel.drive.core.guides.wizardNotifications.HwWizardNotificationsActivity
 import com.renrovel.drive.core.tripHistory.tripRoute.TripRouteActivity
 import dashboard.widgeteditor.DashboardWidgetEditorFragment
@@ -68,9 +68,9 @@ class ClickDispatcher private constructor(val kind: Int, val target: Any?) : Vie
                 // A fragment with no fragment manager is left as it is, and the click then does
                 // nothing.
                 if (fm != null) {
-                    val tx = androidx.fragment.app.a_2(fm)
-                    tx.h(self)
-                    tx.d()
+                    val tx = fm.beginTransaction()
+                    tx.remove(self)
+                    tx.commit()
                 }
             }
             3 -> {
@@ -94,7 +94,7 @@ class ClickDispatcher private constructor(val kind: Int, val target: Any?) : Vie
             5 -> {
                 val self = target as HwWizardNotificationsActivity
                 val adapter = self.viewPager.adapter
-                val pa = adapter as HwPermissionPagesAdapter
+                val pa = adapter as PermissionPagerAdapter
                 // Page fragments are looked up by the key "f" plus the indicator's selection, so
                 // selection 2 gives "f2". A missing entry falls to the advance branch below.
                 val current = pa.fragments[("f" + self.piv.selection)]
@@ -212,7 +212,7 @@ class ClickDispatcher private constructor(val kind: Int, val target: Any?) : Vie
                     // pageAdvancer takes over; otherwise the pager goes to the next page. The !!
                     // requires the adapter to be set.
                     if (self.piv.selection == self.viewPager.adapter!!.itemCount - 1) {
-                        self.pageAdvancer.advance()
+                        self.pageAdvancer.navigateNext()
                     } else {
                         self.goToNextPage()
                     }
@@ -252,7 +252,7 @@ class ClickDispatcher private constructor(val kind: Int, val target: Any?) : Vie
             else -> {
                 // Kind 11 from the ThunkFunction constructor lands here. A null thunk makes the
                 // click a no-op.
-                val thunk = target as ThunkFunction?
+                val thunk = target as ThunkFunction<*>?
                 if (thunk != null) thunk.invoke()
             }
         }
@@ -278,5 +278,5 @@ class ClickDispatcher private constructor(val kind: Int, val target: Any?) : Vie
 
     constructor(target: View.OnClickListener) : this(10, target)
 
-    constructor(target: ThunkFunction?) : this(11, target)
+    constructor(target: ThunkFunction<*>?) : this(11, target)
 }

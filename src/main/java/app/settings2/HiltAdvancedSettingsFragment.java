@@ -1,52 +1,14 @@
 /*
- * Injection base of AdvancedSettingsFragment: wraps the fragment's context and inflater so that they carry the
- * fragment, and injects it once through the generated component cast to FragmentInjector. Both onAttach
- * overloads create the wrapper and call inject; the injected flag makes the later call a no-op.
+ * Injection base of AdvancedSettingsFragment, a page of the device settings: the DeviceSettingsFragment bases already
+ * wrap the context and inject the page's settings members; this one adds the injection of AdvancedSettingsFragment
+ * once through the generated component cast to FragmentInjector.
  */
 package app.settings2;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.os.Bundle;
-import android.view.LayoutInflater;
+import app.ui.DeviceSettingsFragment;
 
-import app.ui.base.BaseFragment;
-
-import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.Preconditions;
-
-public abstract class HiltAdvancedSettingsFragment extends BaseFragment {
-    public ContextWrapper contextWrapper;
+public abstract class HiltAdvancedSettingsFragment extends DeviceSettingsFragment {
     public boolean injected = false;
-
-    private void initContextWrapper() {
-        if (contextWrapper == null) {
-            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-        }
-    }
-
-    @Override
-    public Context getContext() {
-        if (super.getContext() == null && contextWrapper == null) {
-            return null;
-        }
-        initContextWrapper();
-        return contextWrapper;
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        initContextWrapper();
-        inject();
-    }
-
-    @Override
-    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
-    }
 
     @Override
     public void inject() {
@@ -54,15 +16,5 @@ public abstract class HiltAdvancedSettingsFragment extends BaseFragment {
             injected = true;
             ((FragmentInjector) generatedComponent()).injectAdvancedSettingsFragment((AdvancedSettingsFragment) this);
         }
-    }
-
-    @Override
-    @SuppressWarnings("deprecation")
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
-        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
-                "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
-        initContextWrapper();
-        inject();
     }
 }

@@ -155,6 +155,7 @@ class HwApplication : Application(), GeneratedComponentManagerHolder {
         super.onCreate()
         // Nothing else binds the HUD link service, so the link starts here.
         bleCommunicationManager.bindService()
+        analyticsManager.onAppStarted()
     }
 
     fun scanManager(): HudConnection = bleCommunicationManager

@@ -44,6 +44,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.renrovel.drive.HwApplication
 import com.renrovel.drive.R
 import com.renrovel.drive.core.CoreScreenPresenter.ScreenState
+import com.renrovel.drive.core.guides.HwGuidesActivity
 import com.renrovel.drive.core.tripHistory.TripHistoryFragment
 import com.renrovel.drive.views.override.HwColorTable
 import com.sample.cydevia.hud.SampleCydeviaCastService
@@ -197,6 +198,13 @@ class HwCoreActivity : BaseCoreActivity(), CoreScreenView {
         // CoreTask with 2 runs on a new single background thread, concurrently with the rest of
         // startup.
         Executors.newSingleThreadExecutor().execute(CoreTask(this, 2))
+
+        // Until the guides have been gone through once, they open instead of the main screen;
+        // their last page returns here.
+        if (!HwApplication.preferences().guideScreenShown) {
+            startActivity(Intent(this, HwGuidesActivity::class.java))
+            finish()
+        }
 
     }
 

@@ -5,8 +5,10 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.Service
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ServiceInfo
 import android.graphics.Color
 import android.graphics.drawable.Icon
@@ -18,19 +20,20 @@ import android.os.Binder
 import android.os.Bundle
 import android.os.IBinder
 
-import b0.n_2
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 
 import com.renrovel.drive.R
 import com.renrovel.drive.core.HwCoreActivity
 
 public class HwLocationService : Service() {
-    private lateinit var locationManager: LocationManager
+    lateinit var locationManager: LocationManager
     private val binder = LocalBinder(this)
-    private var trackingActive = false
+    var isTracking = false
     private val staleThresholdMs = 120000
     private var lastLocation: Location? = null
 
-    private val locationListener: LocationListener = object : LocationListener {
+    val locationListener: LocationListener = object : LocationListener {
         public override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {}
 
         public override fun onProviderEnabled(provider: String) {
@@ -85,7 +88,7 @@ public class HwLocationService : Service() {
 
     class LocalBinder(val service: HwLocationService) : Binder() {
         public fun startTracking() : Unit {
-            if (service.trackingActive) {
+            if (service.isTracking) {
                 return
             } else {
                 val locationManager = service.applicationContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -101,7 +104,7 @@ public class HwLocationService : Service() {
                     val provider = locationManager.getBestProvider(criteria, true)
 
                     if (provider == null) {
-                        service.trackingActive = false
+                        service.isTracking = false
                     } else {
 
                         var location = locationManager.getLastKnownLocation(provider)
@@ -217,7 +220,7 @@ public class HwLocationService : Service() {
                 } while (true)
             }
         } else {
-            trackingActive = true
+            isTracking = true
 
             synchronized(callbacks) {
                 val it = callbacks.iterator()
@@ -232,12 +235,34 @@ public class HwLocationService : Service() {
         }
     }
 
+    /**
+     * The stop action of the notification ends tracking and the service, as the client's
+     * stopTracking does.
+     */
+    private val stopReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            isTracking = false
+            if (this@HwLocationService::locationManager.isInitialized) {
+                locationManager.removeUpdates(locationListener)
+            }
+            stopForeground(true)
+            stopSelf()
+        }
+    }
+
+    public override fun onCreate() {
+        super.onCreate()
+        ContextCompat.registerReceiver(this, stopReceiver, IntentFilter("FOREGROUND_SERVICE_CANCEL_ACTION"),
+            ContextCompat.RECEIVER_NOT_EXPORTED)
+    }
+
     public override fun onBind(param: Intent?) : IBinder {
         return this.binder
     }
 
     public override fun onDestroy() : Unit {
         this.callbacks.clear()
+        unregisterReceiver(stopReceiver)
 
         (this.getSystemService(NOTIFICATION_SERVICE) as NotificationManager).cancel(10002)
 
@@ -299,20 +324,20 @@ public class HwLocationService : Service() {
                 .build()
         } else {
             val icon = R.drawable.ic_notification_foreground_mini
-            val notificationCompatBuilder = n_2(this, "com.renrovel.drive")
+            val notificationCompatBuilder = NotificationCompat.Builder(this, "com.renrovel.drive")
             val notificationCompat: Notification
 
-            notificationCompatBuilder.f(Notification.FLAG_ONGOING_EVENT, true)
-            notificationCompatBuilder.z.icon = icon
-            notificationCompatBuilder.e(getString(R.string.service_alert_title_bg_location))
-            notificationCompatBuilder.q = navigationCategory
-            notificationCompatBuilder.A = true
-            notificationCompatBuilder.x = 0
+            notificationCompatBuilder.setOngoing(true)
+            notificationCompatBuilder.setSmallIcon(icon)
+            notificationCompatBuilder.setContentTitle(getString(R.string.service_alert_title_bg_location))
+            notificationCompatBuilder.setCategory(navigationCategory)
+            notificationCompatBuilder.setSilent(true)
+            notificationCompatBuilder.setBadgeIconType(NotificationCompat.BADGE_ICON_NONE)
 
-            notificationCompatBuilder.i = 0
-            notificationCompatBuilder.a(icon, getString(R.string.service_button_stop), stopServiceCompositionIntent)
-            notificationCompatBuilder.g = activityCompositionPendingIntent
-            notificationCompat = notificationCompatBuilder.b()
+            notificationCompatBuilder.setNumber(0)
+            notificationCompatBuilder.addAction(icon, getString(R.string.service_button_stop), stopServiceCompositionIntent)
+            notificationCompatBuilder.setContentIntent(activityCompositionPendingIntent)
+            notificationCompat = notificationCompatBuilder.build()
 
             builtNotification = notificationCompat
         }

@@ -8,9 +8,6 @@
  */
 package com.renrovel.glass.models.weather;
 
-import http.HttpClient;
-import http.HttpRequest;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -24,6 +21,8 @@ import callback.ResultCallback;
 
 import java.io.IOException;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.internal.connection.RealCall;
 
 import org.json.JSONException;
@@ -40,8 +39,15 @@ public class WeatherFetcher {
      */
     public Pair<WeatherIcon, Float> lastWeather = null;
 
+    /**
+     * Address of the weather service, from the WEATHER_URL setting.
+     */
+    public final String weatherUrl;
+
     public WeatherFetcher(Context context) {
         prefs = context.getSharedPreferences("weather", Context.MODE_PRIVATE);
+        weatherUrl = context.getSharedPreferences("RENROVEL_DRIVE", Context.MODE_PRIVATE)
+                .getString("WEATHER_URL", "http://api.openweathermap.org/data/2.5/weather");
     }
 
     /**
@@ -294,7 +300,7 @@ public class WeatherFetcher {
 
             // units=metric makes main.temp Celsius; the coordinates are concatenated using
             // Double's default string form.
-            String url = "http://api.openweathermap.org/data/2.5/weather?" +
+            String url = weatherUrl + "?" +
                     "lat=" + latitude + "&lon=" + longitude +
                     "&appid=YOUR_OPENWEATHERMAP_APP_ID" +
                     "&units=metric";
@@ -302,17 +308,17 @@ public class WeatherFetcher {
             // the app id is kept out of the log
             Log.i("a", "Request " + url.replaceAll("appid=[^&]*", "appid=***"));
 
-            HttpClient client = new HttpClient();
-            HttpRequest.Builder builder = new HttpRequest.Builder();
+            OkHttpClient client = new OkHttpClient();
+            Request.Builder builder = new Request.Builder();
             builder.url(url);
-            HttpRequest request = builder.build();
+            Request request = builder.build();
             Pair<WeatherIcon, Float> result = null;
             try {
                 // The call executes synchronously, which is acceptable here because doInBackground
                 // runs off the main thread.
                 RealCall call = (RealCall) client.newCall(request);
                 // The whole body is read into a string before any parsing.
-                String data = call.execute().body.string();
+                String data = call.execute().body().string();
 
                 Log.i("a", "Got response: " + data);
 
