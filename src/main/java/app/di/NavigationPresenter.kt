@@ -17,15 +17,16 @@ import app.navigation3.Progress
 import app.navigation3.RouteSummary
 import javax.inject.Inject
 import model.Track
+import mvp.BaseController
 import ui2.TaskRunnable
 
-class NavigationPresenter @Inject constructor() : BaseController(2), NavigationListener {
+class NavigationPresenter @Inject constructor() : BaseController<NavigationProgressView>(2), NavigationListener {
 
     @Inject lateinit var mapEngine: MapContentEngine
     private var currentStep: RouteSummary? = null
     private var routeSteps: ArrayList<RouteSummary>? = null
 
-    fun detach() {
+    override fun detach() {
         mapEngine.removeNavigationListener(this)
         view = null
     }
@@ -46,7 +47,7 @@ class NavigationPresenter @Inject constructor() : BaseController(2), NavigationL
      * An index past the end of the cached step list skips the step update, but steps are still
      * marked passed.
      */
-    override fun onPositionUpdate(maneuverProgress: Progress?, position: GeoPoint?, speed: Float) {
+    override fun onPositionUpdate(maneuverProgress: Progress, position: GeoPoint, speed: Float) {
         // Without progress the distance is still sent, as null, which clears the shown distance.
         // With progress, the remaining value replaces the step distance just set.
         if (maneuverProgress != null) {
@@ -63,12 +64,12 @@ class NavigationPresenter @Inject constructor() : BaseController(2), NavigationL
     /**
      * The view gets the new steps before the cached list is replaced.
      */
-    override fun onRouteChanged(track: Track?) {
+    override fun onRouteChanged(track: Track) {
         onRouteRecalculated(track)
         routeSteps = mapEngine.getRouteSteps()
     }
 
-    override fun onRouteRecalculated(track: Track?) {
+    override fun onRouteRecalculated(track: Track) {
         mapEngine.getRouteSteps()?.let { (view as NavigationProgressView?)?.setRouteSteps(it) }
     }
 
@@ -76,7 +77,7 @@ class NavigationPresenter @Inject constructor() : BaseController(2), NavigationL
      * The first step is shown only when no step is current yet, so a resume keeps the last step
      * shown.
      */
-    override fun start() {
+    fun start() {
         mapEngine.addNavigationListener(this)
         routeSteps = mapEngine.getRouteSteps()
         routeSteps?.let { steps ->
@@ -92,7 +93,7 @@ class NavigationPresenter @Inject constructor() : BaseController(2), NavigationL
     /**
      * The remaining listener callbacks are ignored.
      */
-    override fun onLocationChanged(location: Location?) = Unit
+    override fun onLocationChanged(location: Location) = Unit
     override fun notifyStop() = Unit
     override fun notifyStart() = Unit
     override fun onSpeedChanged(speed: Int) = Unit

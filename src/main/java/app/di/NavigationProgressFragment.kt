@@ -36,6 +36,14 @@ class NavigationProgressFragment: BaseHiltFragment(), NavigationProgressView {
     lateinit var adapter: RouteStepAdapter
     private var currentInstructionLayout: LinearLayout? = null
 
+    /**
+     * The two views the progress panel fades between: the step list and the current instruction.
+     */
+    val fadeInPanel: RecyclerView?
+        get() = recyclerView
+    val fadeOutLayout: LinearLayout?
+        get() = currentInstructionLayout
+
     private lateinit var tvRemainDistance: HwTextView
     private lateinit var tvManeuverText : HwTextView
     private lateinit var ivManeuverIcon : ImageView
@@ -52,7 +60,7 @@ class NavigationProgressFragment: BaseHiltFragment(), NavigationProgressView {
      * fade cannot start.
      */
     private var isVisible = false
-    private var hideStarted= false
+    var hideStarted= false
     private var animator: ValueAnimator? = null
     private var maneuverText = ""
 
@@ -122,7 +130,7 @@ class NavigationProgressFragment: BaseHiltFragment(), NavigationProgressView {
         super.onResume()
         // The presenter is attached before start, because start may push the first step to the
         // view at once.
-        presenter.attach(this)
+        presenter.attachView(this)
         presenter.start()
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

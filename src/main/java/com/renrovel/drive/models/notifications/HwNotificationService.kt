@@ -225,7 +225,7 @@ class HwNotificationService : NotificationListenerBase() {
             if (cachedMessages[contextNotificationData.hashCode()] == null) {
                 // Caching happens only in this branch, so a notification dropped while this is not
                 // true can still be sent later within the hour.
-                if (deviceCommunicationProxy.connectedData.d() == true) {
+                if (deviceCommunicationProxy.connectedData.value == true) {
                     cachedMessages[contextNotificationData.hashCode()] = Pair(Date().time, contextNotificationData.hashCode().toString())
 
                     var category = ""

@@ -13,7 +13,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import com.renrovel.drive.R
-import d.g_2
+import androidx.appcompat.content.res.AppCompatResources
 import app.indicator2.IndicatorHelper
 
 class HwPageIndicatorView : AppCompatImageView
@@ -49,7 +49,7 @@ class HwPageIndicatorView : AppCompatImageView
                 1 -> this.visibility = View.INVISIBLE
 
                 2 -> setImageDrawable(
-                    g_2.c(
+                    AppCompatResources.getDrawable(
                         this.context,
                         R.drawable.animated_geocoding_page_switch_two_init_state
                     )
@@ -58,7 +58,7 @@ class HwPageIndicatorView : AppCompatImageView
                 else ->
                 {
                     setImageDrawable(
-                        g_2.c(
+                        AppCompatResources.getDrawable(
                             this.context,
                             R.drawable.animated_geocoding_page_switch_many_init_state
                         )
