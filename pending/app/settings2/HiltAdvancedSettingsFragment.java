@@ -1,0 +1,20 @@
+/*
+ * Injection base of AdvancedSettingsFragment, a page of the device settings: the DeviceSettingsFragment bases already
+ * wrap the context and inject the page's settings members; this one adds the injection of AdvancedSettingsFragment
+ * once through the generated component cast to FragmentInjector.
+ */
+package app.settings2;
+
+import app.ui.DeviceSettingsFragment;
+
+public abstract class HiltAdvancedSettingsFragment extends DeviceSettingsFragment {
+    public boolean injected = false;
+
+    @Override
+    public void inject() {
+        if (!injected) {
+            injected = true;
+            ((FragmentInjector) generatedComponent()).injectAdvancedSettingsFragment((AdvancedSettingsFragment) this);
+        }
+    }
+}
