@@ -19,13 +19,12 @@ import app.firmware.FirmwareDownloadFragment
 import app.permission.PermissionUtils
 import app.prefs.SettingsStore
 import android.widget.Button
-import app.ui.base.BaseFragment
 import com.renrovel.drive.views.override.HwButton
 import com.renrovel.drive.views.override.HwTextView
 import panel.SlideUpPanel
 import com.renrovel.drive.R
 
-class FirmwareUpdateInfoFragment : BaseFragment(), FirmwareUpdateView {
+class FirmwareUpdateInfoFragment : HiltFirmwareUpdateInfoFragment(), FirmwareUpdateView {
     // Created enabled. It is registered with the activity dispatcher in onViewCreated, disabled
     // once the download screen takes over, and removed in onDestroy.
     private val backPressCallback = BackPressCallback()
