@@ -32,7 +32,7 @@ import com.renrovel.drive.models.dashboard.Dashboard
 import com.renrovel.drive.views.override.HwColorTable
 import com.renrovel.drive.views.override.HwTextView
 import com.pageindicator.PageIndicatorView
-import app.background.DashboardFinder
+import app.background.DemoScenarioState.DashboardFinder
 import io.realm.Realm
 import transactions.DashboardWidgetSaveTransaction
 import dashboard.settings.DashboardPagerAdapter

@@ -7,7 +7,7 @@
 package dashboard.widgeteditor
 
 import com.renrovel.drive.HwApplication
-import app.background.DashboardFinder
+import app.background.DemoScenarioState.DashboardFinder
 import io.realm.Realm
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -262,9 +262,9 @@ class SettingsAdapter(
             SettingCellHolder.CellType.DEVICE_STATUS -> {
                 val holder = settingHolder as DeviceStatusHolder
                 val listener = SettingsClickListener(dataSource, 3)
-                holder.settingButton.setOnClickListener(ColorClickListener(listener, holder))
+                holder.settingsButton.setOnClickListener(ColorClickListener(listener, holder))
                 // Update info is shown whenever the repository has a target version.
-                holder.updateInfo.visibility = if (dataSource.repository.targetVersion != null) {
+                holder.updateInfoView.visibility = if (dataSource.repository.targetVersion != null) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -298,7 +298,7 @@ class SettingsAdapter(
                 val hudConnected = dataSource.settingsController.connectedData.value ?: false
                 val hotspotEnabled = dataSource.settingsController.hotspotData.value ?: false
                 holder.statusText.text = status
-                holder.obdiiConnectIcon.visibility = if (hudConnected && hotspotEnabled) {
+                holder.obdConnectIcon.visibility = if (hudConnected && hotspotEnabled) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -333,7 +333,7 @@ class SettingsAdapter(
                 // A missing key, or a dashboard not found in Realm, leaves the preview unbound,
                 // but the click listener below is still set.
                 val dashboard = if (dashId != null) {
-                    DemoScenarioState.finder.findDashboardById(dashId, this.dataSource.realm)
+                    DemoScenarioState.DashboardFinder.findDashboardById(dashId, this.dataSource.realm)
                 } else {
                     null
                 }
@@ -345,17 +345,17 @@ class SettingsAdapter(
                     val ctx = holder.dashboardPreview.context
                     // Widget icons depend on the speed unit type, with type 0 passed as true to
                     // each icon lookup.
-                    holder.dashboardPreview.leftImageView.setImageResource(
+                    holder.dashboardPreview.leftWidget.setImageResource(
                         dashboard.leftWidget.getSideWidgetIcon(
                             SettingsStore(ctx).getSpeedUnitType() == 0
                         )
                     )
-                    holder.dashboardPreview.centerImageView.setImageResource(
+                    holder.dashboardPreview.centerWidget.setImageResource(
                         dashboard.centerWidget.getCentralWidgetIcon(
                             SettingsStore(ctx).getSpeedUnitType() == 0
                         )
                     )
-                    holder.dashboardPreview.rightImageView.setImageResource(
+                    holder.dashboardPreview.rightWidget.setImageResource(
                         dashboard.rightWidget.getSideWidgetIcon(
                             SettingsStore(ctx).getSpeedUnitType() == 0
                         )
@@ -364,9 +364,9 @@ class SettingsAdapter(
                     // Top icons are cleared first so a recycled holder never keeps another
                     // dashboard's overlay; each is set again only if its lookup returns something
                     // other than -1.
-                    holder.dashboardPreview.leftImageViewTop.setImageResource(0)
-                    holder.dashboardPreview.centerImageViewTop.setImageResource(0)
-                    holder.dashboardPreview.rightImageViewTop.setImageResource(0)
+                    holder.dashboardPreview.leftWidgetTop.setImageResource(0)
+                    holder.dashboardPreview.centerWidgetTop.setImageResource(0)
+                    holder.dashboardPreview.rightWidgetTop.setImageResource(0)
 
                     // The current color is looked up once and applied to each shown top icon with
                     // MULTIPLY, which tints the icon by that color.
@@ -376,14 +376,14 @@ class SettingsAdapter(
                             SettingsStore(ctx).getSpeedUnitType() == 0
                         ) != -1
                     ) {
-                        holder.dashboardPreview.leftImageViewTop.setImageResource(
+                        holder.dashboardPreview.leftWidgetTop.setImageResource(
                             dashboard.leftWidget.getSideWidgetTopIcon(
                                 SettingsStore(
                                     ctx
                                 ).getSpeedUnitType() == 0
                             )
                         )
-                        holder.dashboardPreview.leftImageViewTop.setColorFilter(
+                        holder.dashboardPreview.leftWidgetTop.setColorFilter(
                             hwColor,
                             PorterDuff.Mode.MULTIPLY
                         )
@@ -393,14 +393,14 @@ class SettingsAdapter(
                             SettingsStore(ctx).getSpeedUnitType() == 0
                         ) != -1
                     ) {
-                        holder.dashboardPreview.centerImageViewTop.setImageResource(
+                        holder.dashboardPreview.centerWidgetTop.setImageResource(
                             dashboard.centerWidget.getCentralWidgetTopIcon(
                                 SettingsStore(
                                     ctx
                                 ).getSpeedUnitType() == 0
                             )
                         )
-                        holder.dashboardPreview.centerImageViewTop.setColorFilter(
+                        holder.dashboardPreview.centerWidgetTop.setColorFilter(
                             hwColor,
                             PorterDuff.Mode.MULTIPLY
                         )
@@ -410,14 +410,14 @@ class SettingsAdapter(
                             SettingsStore(ctx).getSpeedUnitType() == 0
                         ) != -1
                     ) {
-                        holder.dashboardPreview.rightImageViewTop.setImageResource(
+                        holder.dashboardPreview.rightWidgetTop.setImageResource(
                             dashboard.rightWidget.getSideWidgetTopIcon(
                                 SettingsStore(
                                     ctx
                                 ).getSpeedUnitType() == 0
                             )
                         )
-                        holder.dashboardPreview.rightImageViewTop.setColorFilter(
+                        holder.dashboardPreview.rightWidgetTop.setColorFilter(
                             hwColor,
                             PorterDuff.Mode.MULTIPLY
                         )
