@@ -39,15 +39,12 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import castnative.CydeviaCastNative;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 
 public class CydeviaCastService extends Service implements NetworkStateMonitor.StateListener {
-	static {
-		// Loaded in the static initializer because the constructor already calls the native
-		// setTag.
-		System.loadLibrary("CydeviaCastNative");
-	}
 
 	private static final int MSG_VIRTUAL_DISPLAY_START = 1;
 	private static final int MSG_VIRTUAL_DISPLAY_STOP = 2;
@@ -181,17 +178,27 @@ public class CydeviaCastService extends Service implements NetworkStateMonitor.S
 	public final String logTag = getClass().getSimpleName();
 
 	/* native setter of log tag */
-	public final native void setTag(String str);
+	public final void setTag(String str) {
+		CydeviaCastNative.setTag(str);
+	}
 
 	/* native enqueue for JPEG data */
-	public native void enqueueJpegData(byte[] data, int size);
+	public void enqueueJpegData(byte[] data, int size) {
+		CydeviaCastNative.enqueueJpegData(data, size);
+	}
 
 	/* native methods for broadcasting */
-	public native boolean startBroadcast(int type, int fps, int bitrate);
+	public boolean startBroadcast(int type, int fps, int bitrate) {
+		return CydeviaCastNative.startBroadcast(type, fps, bitrate);
+	}
 
-	public native void stopBroadcast();
+	public void stopBroadcast() {
+		CydeviaCastNative.stopBroadcast();
+	}
 
-	public native void setIpAddress(String ip);
+	public void setIpAddress(String ip) {
+		CydeviaCastNative.setIpAddress(ip);
+	}
 
 	/**
 	 * START_STICKY asks the system to restart the service if it is killed, but all real work is

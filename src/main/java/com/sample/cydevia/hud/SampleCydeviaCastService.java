@@ -28,9 +28,7 @@ import android.util.Log;
 
 import androidx.core.graphics.drawable.IconCompat;
 
-import b0.k_2;
-import b0.n_2;
-import b0.s_2;
+import androidx.core.app.NotificationCompat;
 
 import com.renrovel.drive.R;
 import com.cydevia.cast.CydeviaCastService;
@@ -217,29 +215,25 @@ public class SampleCydeviaCastService extends CydeviaCastService {
 
         Bundle e = new Bundle();
 
-        CharSequence charSequence = n_2.c(actionText);
-        // Both lists are always empty here, so both arrays below come out null.
-        ArrayList arrayList = new ArrayList();
-        ArrayList arrayList2 = new ArrayList();
-        s_2[] s_2Arr = arrayList.isEmpty() ? null : (s_2[]) arrayList.toArray(new s_2[arrayList.size()]);
-        s_2[] s_2Arr2 = arrayList2.isEmpty() ? null : (s_2[]) arrayList2.toArray(new s_2[arrayList2.size()]);
-        k_2 action = new k_2(iconC, charSequence, pendingIntent, e, s_2Arr2, s_2Arr, true, 0, true, false);
+        CharSequence charSequence = actionText;
+        NotificationCompat.Action action = new NotificationCompat.Action.Builder(iconC, charSequence, pendingIntent)
+                .addExtras(e).build();
 
-        // streaming is read each time this runs, so the second call in startStreaming picks up any
+        // broadcasting is read each time this runs, so the second call in startStreaming picks up any
         // change the base call made to it.
-        String alertTitle = streaming ? getString(R.string.service_alert_title_screen_recording_in_progress)
+        String alertTitle = broadcasting ? getString(R.string.service_alert_title_screen_recording_in_progress)
                 : getString(R.string.service_alert_title_screen_recording_start);
 
-        n_2 builder = new n_2(getApplicationContext(), "cydeviaCast");
-        builder.b.add(action);
-        builder.f(2, true);
-        builder.z.icon = R.drawable.small_screen;
-        builder.e(alertTitle);
-        builder.i = 0;
-        builder.x = 0;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "cydeviaCast");
+        builder.addAction(action);
+        builder.setOngoing(true);
+        builder.setSmallIcon(R.drawable.small_screen);
+        builder.setContentTitle(alertTitle);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
 
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
 
         SharedPreferences prefs2 =
                 getApplicationContext().
