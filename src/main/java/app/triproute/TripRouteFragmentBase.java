@@ -19,7 +19,6 @@ import dagger.hilt.internal.Preconditions;
 import com.renrovel.drive.core.tripHistory.tripRoute.TripRouteFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 public abstract class TripRouteFragmentBase extends BaseFragment {
     public ContextWrapper contextWrapper;
@@ -27,7 +26,7 @@ public abstract class TripRouteFragmentBase extends BaseFragment {
 
     private void initContextIfNeeded() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
         }
     }
 
@@ -54,7 +53,7 @@ public abstract class TripRouteFragmentBase extends BaseFragment {
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // A new wrapper around each inflater lets inflated views resolve this fragment.
-        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
