@@ -42,7 +42,7 @@ import panel.SlideUpPanel
 
 class MapFragment : BaseHiltFragment(), NavigationCallback, AddressSelectionListener, AlternativeRoutesCallback,
     TripSummaryFragment.TripSummaryListener, GeocodingPanelFragment.GeocodingPanelListener,
-    HomeWorkSelectorFragment.HomeWorkCallbacks, MapProvider.MapEventListener2 {
+    MapProvider.MapEventListener2 {
 
     companion object {
         const val DEFAULT_FLAGS: Int = 0
@@ -186,7 +186,7 @@ class MapFragment : BaseHiltFragment(), NavigationCallback, AddressSelectionList
     fun showHomeWorkSelector(isHome: Boolean) {
         val selector = HomeWorkSelectorFragment().apply {
             isHomeAddress = isHome
-            callbacks = this@MapFragment
+            callbacks = homeWorkCallbacks
         }
         childFragmentManager.beginTransaction()
             .replace(R.id.fl_geocoding_routing_extra_panel, selector, HomeWorkSelectorFragment::class.java.toString())
@@ -269,25 +269,34 @@ class MapFragment : BaseHiltFragment(), NavigationCallback, AddressSelectionList
     }
 
     /**
-     * The search panel's (and the home / work selector's) list; the slide-up panel needs nothing
-     * of it.
+     * The search panel's list; the slide-up panel needs nothing of it.
      */
     override fun attachRecyclerView(recyclerView: View?) {
     }
 
-    // HomeWorkCallbacks: the home / work selector
-
-    override fun onDismiss() {
-        removeFragmentByTag(HomeWorkSelectorFragment::class.java.toString(), null)
-    }
-
-    override fun onOpenSearch() {
+    override fun onSearchFocused() {
         slideUpPanelForGeocodingResult.panelState = SlideUpPanel.PanelState.EXPANDED
     }
 
-    override fun onAddressSaved() {
-        removeFragmentByTag(HomeWorkSelectorFragment::class.java.toString(), null)
-        mapViewModel.onEvent(PanelAction.ShowFavoritesAction)
+    /**
+     * The home / work selector's callbacks.
+     */
+    private val homeWorkCallbacks = object : HomeWorkSelectorFragment.HomeWorkCallbacks {
+        override fun onDismiss() {
+            removeFragmentByTag(HomeWorkSelectorFragment::class.java.toString(), null)
+        }
+
+        override fun onOpenSearch() {
+            slideUpPanelForGeocodingResult.panelState = SlideUpPanel.PanelState.EXPANDED
+        }
+
+        override fun onAddressSaved() {
+            removeFragmentByTag(HomeWorkSelectorFragment::class.java.toString(), null)
+            mapViewModel.onEvent(PanelAction.ShowFavoritesAction)
+        }
+
+        override fun attachRecyclerView(view: View) {
+        }
     }
 
     // MapEventListener2: the map
