@@ -1,6 +1,7 @@
 /*
  * Stand-in for the HUD's firmware upload socket (TCP port 7980 on the HUD's Wi-Fi, reached by
- * wifi.WifiConnector and wifi.FileSender): listens on 127.0.0.1:7980, takes one connection at a time,
+ * wifi.WifiConnector and wifi.FileSender): listens on port 7980 of a loopback address of its own
+ * (127.x.y.z, so that runs side by side do not collide), takes one connection at a time,
  * reads the raw file bytes until the sender closes and keeps each upload. check() compares the last
  * upload with the size the app announced to the HUD (SoftwareUpdateCommandPacket). The app is pointed
  * here through the UPLOAD_HOST setting.
@@ -28,9 +29,19 @@ public final class UploadPeer {
     }
 
     public static UploadPeer start() throws IOException {
-        ServerSocket server = new ServerSocket();
-        server.setReuseAddress(true);
-        server.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT));
+        java.util.Random random = new java.util.Random();
+        ServerSocket server = null;
+        for (int attempt = 0; server == null; attempt++) {
+            ServerSocket candidate = new ServerSocket();
+            byte[] address = {127, (byte) (1 + random.nextInt(250)), (byte) random.nextInt(256), (byte) (1 + random.nextInt(250))};
+            try {
+                candidate.bind(new java.net.InetSocketAddress(InetAddress.getByAddress(address), PORT));
+                server = candidate;
+            } catch (IOException e) {
+                candidate.close();
+                if (attempt >= 20) throw e;
+            }
+        }
         UploadPeer peer = new UploadPeer(server);
         Thread accept = new Thread(peer::acceptLoop, "upload-peer");
         accept.setDaemon(true);
@@ -40,7 +51,7 @@ public final class UploadPeer {
 
     /** Host to store under UPLOAD_HOST. */
     public String host() {
-        return "127.0.0.1";
+        return socket.getInetAddress().getHostAddress();
     }
 
     /** True when the last upload has exactly the announced size. */
