@@ -10,15 +10,15 @@ import com.renrovel.drive.HwApplication
 import com.renrovel.drive.core.HwCoreActivity
 import com.renrovel.drive.core.guides.HwGuidesActivity
 import com.renrovel.drive.core.guides.wizardNotifications.HwWizardNotificationsActivity
-import ui2.BaseController
+import mvp.BaseController
 
-class GuideNavigation(private val context : Context, private val mode : Int) : BaseController(2) {
+class GuideNavigation(private val context : Context, private val mode : Int) : BaseController<GuideListener>(2) {
 
     /**
      * Does nothing when no view is attached.
      */
     override fun onFinish() {
-        (ui as GuideListener?)?.onGuidesFinished()
+        (view as GuideListener?)?.onGuidesFinished()
     }
     fun navigateNext(){
         // Mode 0 leaves the guides activity: to the main screen if the permission screen was

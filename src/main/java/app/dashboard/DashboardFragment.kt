@@ -110,9 +110,9 @@ class DashboardFragment: DashboardBaseFragment(), DashboardView,
 
     override fun onResume() {
         super.onResume()
-        // baseView must be set before refreshScreen. Otherwise the presenter's cast yields null
+        // The presenter's view must be set before refreshScreen. Otherwise the presenter's cast yields null
         // and no child screen appears.
-        presenter.baseView = this
+        presenter.view = this
         presenter.refreshScreen()
     }
 

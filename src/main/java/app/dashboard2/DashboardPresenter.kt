@@ -10,7 +10,7 @@ import android.content.Context
 import androidx.core.app.NotificationManagerCompat
 import app.prefs.SettingsStore
 import app.update.ota.OtaUpdateManager
-import base.BaseController
+import mvp.BaseController
 import com.renrovel.drive.HwApplication
 
 class DashboardPresenter(
@@ -19,7 +19,7 @@ class DashboardPresenter(
     private val updateManager: OtaUpdateManager
 ) : BaseController<DashboardView?>(2), OtaUpdateManager.SizeListener {
 
-    fun detach() {
+    override fun detach() {
         view = null
         updateManager.sizeListeners.remove(this)
     }

@@ -95,7 +95,7 @@ class DashboardWidgetEditorFragment : BaseDashboardFragment(), DashboardWidgetEd
     override fun onDestroy() {
         // Stops back presses from being routed here, then clears the presenter's view so a late
         // result from its coroutine finds no view to show.
-        backPressCallback.setEnabled(false)
+        backPressCallback.isEnabled = false
         backPressCallback.remove()
         presenter.view = null
         super.onDestroy()
@@ -112,8 +112,8 @@ class DashboardWidgetEditorFragment : BaseDashboardFragment(), DashboardWidgetEd
 
     override fun onResume() {
         super.onResume()
-        presenter.attach(this)
-        backPressCallback.setEnabled(true)
+        presenter.attachView(this)
+        backPressCallback.isEnabled = true
         // Registered again on every resume; enabling it first restores it after onBackRequested
         // has disabled it.
         requireActivity().onBackPressedDispatcher.addCallback(backPressCallback)
@@ -137,7 +137,7 @@ class DashboardWidgetEditorFragment : BaseDashboardFragment(), DashboardWidgetEd
         presenter.viewIsReady()
         hwPageNameTextView = view.findViewById(R.id.hwtv_navigation_page_header_label)
         view.findViewById<HwTextView>(R.id.hwtv_back_button_description).text =
-            hostContext().resources.getString(R.string.common_button_done)
+            requireContext().resources.getString(R.string.common_button_done)
         val backToSettingsTextView: Button = view.findViewById(R.id.b_back_button)
         backToSettingsTextView.setOnClickListener(ClickDispatcher(this))
         piv = view.findViewById(R.id.piv)
@@ -234,7 +234,7 @@ class DashboardWidgetEditorFragment : BaseDashboardFragment(), DashboardWidgetEd
      * written, but changeListener is still notified.
      */
     override fun onBackRequested() {
-        backPressCallback.setEnabled(false)
+        backPressCallback.isEnabled = false
         val adapter = rvWidgetContainer.adapter as DashboardPagerAdapter?
         if (adapter != null) {
             val leftWidget = if (adapter.leftUnlocked) {

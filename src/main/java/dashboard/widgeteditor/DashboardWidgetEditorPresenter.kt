@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import mvp.BaseController
 
 class DashboardWidgetEditorPresenter(private val dashboardKey: String, private val realm: Realm) :
-    BaseController(2) {
+    BaseController<DashboardWidgetEditorView>(2) {
 
     override fun viewIsReady() {
         GlobalScope.launch(Dispatchers.Main) {

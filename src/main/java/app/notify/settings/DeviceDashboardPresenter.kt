@@ -27,7 +27,7 @@ import com.renrovel.drive.models.notifications.NotificationType
 import com.cydevia.network.HudNetworkService
 import com.cydevia.network.packet.command.DisplayNotificationCommandPacket
 import com.cydevia.network.packet.command.DisplayNotificationSettingCommandPacket
-import app.base.BaseController
+import mvp.BaseController
 import app.hud.integration.HudSettingsSync
 import app.menu.AlternativeMenuSelector
 import app.menu.sections.SectionCell

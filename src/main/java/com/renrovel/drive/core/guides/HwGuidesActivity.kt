@@ -88,7 +88,7 @@ class HwGuidesActivity : BaseActivity(), GuideListener {
 
         // This runs on every resume, so the listener is set again each time the activity returns
         // to the foreground.
-        pageChangeListener.listener = this
+        pageChangeListener.view = this
 
         onGuidesFinished()
     }
