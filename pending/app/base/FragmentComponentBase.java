@@ -30,10 +30,8 @@ import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.internal.GeneratedComponent;
 import dashboard.widgeteditor.DashboardWidgetEditorFragment;
-import display.DisplaySettingsFragment;
 import geocoding.panel.GeocodingInjector;
 import geocoding.panel.GeocodingPanelFragment;
-import help.HelpFragment;
 import history.TripHistoryInjector;
 import settings.speed.SpeedSettingsFragment;
 import ui.WheelPickerFragment;
@@ -96,13 +94,9 @@ public abstract class FragmentComponentBase implements FragmentComponent, Genera
 
     public abstract void injectDashboardMenuFragment(DashboardMenuFragment fragment);
 
-    public abstract void injectDisplaySettingsFragment(DisplaySettingsFragment fragment);
-
     public abstract void injectHomeWorkSelectorFragment(HomeWorkSelectorFragment fragment);
 
     public abstract void injectTripRouteFragment(TripRouteFragment fragment);
-
-    public abstract void injectHelpFragment(HelpFragment fragment);
 
     public abstract void injectNavigationFragment(NavigationFragment fragment);
 

@@ -20,21 +20,15 @@ import app.bluetooth.BleScanner;
 import app.bluetooth.ConnectionFragment;
 import app.bugreport.BugReportLogsFragment;
 import app.dashboard.DashboardFragment;
-import dashboard.DashboardPresenter;
 import app.dashboard2.DashboardMenuFragment;
-import dashboardmenu.DashboardMenuPresenter;
 import app.background.DemoScenarioController;
 import app.ui.DeviceSettingsFragment;
-import display.DisplaySettingsFragment;
 import app.firmware.FirmwareDownloadFragment;
-import firmware.FirmwareDownloadPresenter;
 import app.firmwareupdate.FirmwareUpdateInfoFragment;
-import firmwareupdate.FirmwareUpdatePresenter;
 import app.geocode.CombinedGeocodingRepository;
 import app.geocode.GoogleGeocodingRepository;
 import app.geocode.HwServerGeocoder;
 import app.geocoding.GeocodingAddressesFragment;
-import help.HelpFragment;
 import app.history.NavigationHistoryRecorder;
 import app.geocoding2.HomeWorkSelectorFragment;
 import app.hud.integration.CallMusicMonitor;
@@ -728,7 +722,7 @@ public final class AppComponentImpl extends AppComponent {
         public void injectDashboardFragment(DashboardFragment fragment) {
             fragment.analytics = componentImpl.analyticsManagerProvider.get();
             HudConnection bleCommunicationManager = componentImpl.bleCommunicationManagerProvider.get();
-            fragment.presenter = new DashboardPresenter(bleCommunicationManager);
+            fragment.presenter = new app.dashboard.DashboardPresenter(bleCommunicationManager);
         }
 
         @Override
@@ -751,7 +745,7 @@ public final class AppComponentImpl extends AppComponent {
             fragment.analytics = componentImpl.analyticsManagerProvider.get();
             HudSettingsSync deviceCommunicationProxy = componentImpl.deviceCommunicationProxyProvider.get();
             OtaUpdateManager updateManager = componentImpl.updateManagerProvider.get();
-            fragment.presenter = new FirmwareDownloadPresenter(deviceCommunicationProxy, updateManager);
+            fragment.presenter = new app.firmware.FirmwareUpdatePresenter(deviceCommunicationProxy, updateManager);
             fragment.settingsProvider = componentImpl.settingsProviderProvider.get();
         }
 
@@ -771,7 +765,7 @@ public final class AppComponentImpl extends AppComponent {
             Activity activity = activityCImpl.activity;
             HudConnection communicationManager = componentImpl.bleCommunicationManagerProvider.get();
             OtaUpdateManager updateManager = componentImpl.updateManagerProvider.get();
-            fragment.presenter = new FirmwareUpdatePresenter(activity, updateManager, communicationManager);
+            fragment.presenter = new app.firmwareupdate.FirmwareUpdatePresenter(activity, updateManager, communicationManager);
         }
 
         @Override
@@ -841,22 +835,12 @@ public final class AppComponentImpl extends AppComponent {
             Activity activity = activityCImpl.activity;
             SettingsStore settings = componentImpl.settingsProviderProvider.get();
             OtaUpdateManager updateManager = componentImpl.updateManagerProvider.get();
-            fragment.presenter = new DashboardMenuPresenter(activity, settings, updateManager);
+            fragment.presenter = new app.dashboard2.DashboardPresenter(activity, settings, updateManager);
             fragment.deviceCommunicationProxy = componentImpl.deviceCommunicationProxyProvider.get();
             fragment.updateManager = componentImpl.updateManagerProvider.get();
             fragment.settingsProvider = componentImpl.settingsProviderProvider.get();
             fragment.trackingDispatcher = componentImpl.analyticsManagerProvider.get();
             fragment.realm = componentImpl.realmProvider.get();
-        }
-
-        @Override
-        public void injectDisplaySettingsFragment(DisplaySettingsFragment fragment) {
-            fragment.analytics = componentImpl.analyticsManagerProvider.get();
-            fragment.deviceCommunicationProxy = componentImpl.deviceCommunicationProxyProvider.get();
-            fragment.bleCommunicationManager = componentImpl.bleCommunicationManagerProvider.get();
-            fragment.updateManager = componentImpl.updateManagerProvider.get();
-            fragment.mapContentEngine = componentImpl.mapContentEngineProvider.get();
-            fragment.settingsProvider = componentImpl.settingsProviderProvider.get();
         }
 
         @Override
@@ -868,11 +852,6 @@ public final class AppComponentImpl extends AppComponent {
         public void injectTripRouteFragment(TripRouteFragment fragment) {
             fragment.analytics = componentImpl.analyticsManagerProvider.get();
             fragment.mapContainer = ActivityCImpl.createMapContainerView(activityCImpl);
-        }
-
-        @Override
-        public void injectHelpFragment(HelpFragment fragment) {
-            fragment.analytics = componentImpl.analyticsManagerProvider.get();
         }
 
         @Override
@@ -919,7 +898,7 @@ public final class AppComponentImpl extends AppComponent {
             public T get() {
                 FragmentCImpl fragmentComponent = fragmentCImpl;
                 NavigationPresenter navigationPresenter = new NavigationPresenter();
-                navigationPresenter.contentEngine = fragmentComponent.componentImpl.mapContentEngineProvider.get();
+                navigationPresenter.mapEngine = fragmentComponent.componentImpl.mapContentEngineProvider.get();
                 return (T) navigationPresenter;
             }
         }

@@ -20,6 +20,7 @@ class CoreScreenPresenter(context: Context): BaseController<CoreScreenView>(2) {
     /**
      * Written by the activity's show*Screen methods, and starts at None.
      */
+    @JvmField
     var screenState: ScreenState = ScreenState.HwCoreViewScreenStateNone
 
 

@@ -31,11 +31,11 @@ public class CoreScreenPresenterTest {
         presenter.attachView(screen);
 
         presenter.restoreScreenState();
-        assertEquals(CoreScreenPresenter.ScreenState.HwCoreViewScreenStateWidget, presenter.getScreenState());
+        assertEquals(CoreScreenPresenter.ScreenState.HwCoreViewScreenStateWidget, presenter.screenState);
 
-        presenter.setScreenState(CoreScreenPresenter.ScreenState.HwCoreViewScreenStateHistory);
+        presenter.screenState = CoreScreenPresenter.ScreenState.HwCoreViewScreenStateHistory;
         presenter.restoreScreenState();
-        presenter.setScreenState(CoreScreenPresenter.ScreenState.HwCoreViewScreenStateMap);
+        presenter.screenState = CoreScreenPresenter.ScreenState.HwCoreViewScreenStateMap;
         presenter.restoreScreenState();
 
         assertEquals(List.of("widgets", "history", "map"), calls);
