@@ -232,7 +232,7 @@ class ClickDispatcher private constructor(val kind: Int, val target: Any?) : Vie
                 val self = target as TripRouteActivity
                 // backCallback is switched off before finish, so it is no longer enabled while the
                 // activity closes.
-                self.backCallback.setEnabled(false)
+                self.backCallback.isEnabled = false
                 self.finish()
             }
             9 -> {
