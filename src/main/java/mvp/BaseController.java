@@ -69,4 +69,18 @@ public class BaseController<V extends BaseView> {
 
     public void onReleased() {
     }
+
+    public void onStart() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onFinish() {
+    }
+
+    /** The screen is gone for good: the presenter stops its callbacks. */
+    public void dispose() {
+        onStop();
+    }
 }
