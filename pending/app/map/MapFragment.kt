@@ -295,7 +295,7 @@ class MapFragment : BaseHiltFragment(), NavigationCallback, AddressSelectionList
             mapViewModel.onEvent(PanelAction.ShowFavoritesAction)
         }
 
-        override fun attachRecyclerView(view: View) {
+        override fun attachRecyclerView(view: View?) {
         }
     }
 

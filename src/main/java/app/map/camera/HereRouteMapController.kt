@@ -254,10 +254,10 @@ internal class HereRouteMapController(
     }
 
     /**
-     * Draws every track except the one at index as a plain line in the traveled color, then draws
-     * the chosen one through drawRoute with zoom-to-fit. With routes [A, B, C] and index 1, A and
-     * C are added here and B goes to drawRoute. Each skipped track's tag must be a HERE Route, or
-     * the cast throws.
+     * Draws the chosen track through drawRoute with zoom-to-fit, then every other track as a plain
+     * line in the traveled color (drawRoute clears the map first, so it goes before them). With
+     * routes [A, B, C] and index 1, B goes to drawRoute and A and C are added here. Each other
+     * track's tag must be a HERE Route, or the cast throws.
      */
     override fun showRoute(
         routes: List<Track>,
@@ -265,6 +265,8 @@ internal class HereRouteMapController(
         items: List<Any>?
     ) {
         if (routes.isEmpty()) return
+
+        drawRoute(routes[index], false, true)
 
         for (route in routes) {
             // indexOf returns the first equal element, so any track equal to the one at index is
@@ -282,8 +284,6 @@ internal class HereRouteMapController(
 
             hereMap?.addMapObject(hereRoute)
         }
-
-        drawRoute(routes[index], false, true)
     }
 
     override fun updateLocation(
