@@ -37,9 +37,9 @@ class NavigationFragment : HiltFragmentBase() {
      */
     val viewModel: HwNavigationFragmentViewModel by run {
         val ownerProducer: () -> ViewModelStoreOwner = { this }
-        createViewModelLazy(this, HwNavigationFragmentViewModel::class,
+        createViewModelLazy(HwNavigationFragmentViewModel::class,
             { ownerProducer().viewModelStore },
-            {
+            factoryProducer = {
                 (ownerProducer() as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
                     ?: defaultViewModelProviderFactory
             })
@@ -144,15 +144,15 @@ class NavigationFragment : HiltFragmentBase() {
                             // A speed unit setting of 0 selects metric, and any other value
                             // selects imperial.
                             DEFAULT_FLAG ->
-                                UnitFormatter.FormatterType.UNIT_TYPE_METRIC
+                                UnitFormatter.UnitType.UNIT_TYPE_METRIC
                             else ->
-                                UnitFormatter.FormatterType.UNIT_TYPE_IMPERIAL
+                                UnitFormatter.UnitType.UNIT_TYPE_IMPERIAL
                         }
                     }
                 }
 
         var distance = Quantity.DistanceText(positionDistance, remainingDistanceTextView.context)
-        var distanceText = UnitFormatter.DistanceFormatter(formatterType).of(distance).value as String
+        var distanceText = UnitFormatter.DistanceFormatter(formatterType).format(distance).value as String
 
         remainingDistanceTextView.text = distanceText
     }

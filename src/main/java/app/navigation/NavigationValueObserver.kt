@@ -41,12 +41,12 @@ class NavigationValueObserver(
                 val elapsed = value as Long
                 val formatterType =
                     if (SettingsStore(panel.traveledTimeTextView.context).getSpeedUnitType() == 0) {
-                        UnitFormatter.FormatterType.UNIT_TYPE_METRIC
+                        UnitFormatter.UnitType.UNIT_TYPE_METRIC
                     } else {
-                        UnitFormatter.FormatterType.UNIT_TYPE_IMPERIAL
+                        UnitFormatter.UnitType.UNIT_TYPE_IMPERIAL
                     }
-                val elapsedText = Quantity.DurationText(elapsed, panel.traveledTimeTextView.context)
-                val text = UnitFormatter.DistanceFormatter(formatterType).of(elapsedText).value as String
+                val elapsedText = Quantity.Duration(elapsed, panel.traveledTimeTextView.context)
+                val text = UnitFormatter.DistanceFormatter(formatterType).format(elapsedText).value as String
                 panel.traveledTimeTextView.text = text
             }
             else -> {

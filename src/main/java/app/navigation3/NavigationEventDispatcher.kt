@@ -45,7 +45,7 @@ class NavigationEventDispatcher(
             navigationManager = YandexRouteGuidance(context, this)
         }
         if (getNavigationManager() != null) {
-            getNavigationManager()!!.isMuted = DemoScenarioState.isDemoEnabled
+            getNavigationManager()!!.isMuted = DemoScenarioState.demoEnabled
         }
     }
 
@@ -131,7 +131,7 @@ class NavigationEventDispatcher(
         if (getNavigationManager() != null) {
             // Reads the demo flag again, so a change made after construction takes effect for this
             // route.
-            getNavigationManager()!!.isMuted = DemoScenarioState.isDemoEnabled
+            getNavigationManager()!!.isMuted = DemoScenarioState.demoEnabled
         }
         getNavigationManager()?.startRoute(iRoute, boolean)
     }
