@@ -20,7 +20,7 @@ class FileDownloadTask(private val filePath: String, var handler: Handler): Asyn
 
         private var bytesDownloaded: Long = 0
         var lastProgress: Int = 0
-        var running = false
+        @JvmField var running = false
 
     override fun doInBackground(vararg params: String): String {
             var count: Int

@@ -42,7 +42,7 @@ public class FileDownloadTaskTest {
 
     private void download(String link) throws InterruptedException {
         FileDownloadTask task = new FileDownloadTask(target.getAbsolutePath(), handler);
-        task.setRunning(true);
+        task.running = true;
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, link);
         for (int i = 0; i < 200 && !(codes.contains(1) || codes.contains(2)); i++) {
             Thread.sleep(20);

@@ -28,7 +28,7 @@ import java.io.File
 
 // 사용: OTA 펌웨어 업데이트 전반을 관리(서비스 바인딩, 다운로드/설치 오케스트레이션, 상태 리스너 콜백)
 class OtaUpdateManager(
-    val context: Context,
+    @JvmField val context: Context,
     val trackingDispatcher: TrackingDispatcher,
 ) : OTAFileDownloadService.DownloadListener, InstallationService.InstallationListener {
 
@@ -41,8 +41,8 @@ class OtaUpdateManager(
      * Assigned by whichever connection connected last and cleared only in onServiceDisconnected,
      * so it can still point at a service after unbindService.
      */
-    var downloadService: OTAFileDownloadService? = null // 다운로드 서비스 바인딩
-    var installationService: InstallationService? = null // 설치 서비스 바인딩
+    @JvmField var downloadService: OTAFileDownloadService? = null // 다운로드 서비스 바인딩
+    @JvmField var installationService: InstallationService? = null // 설치 서비스 바인딩
     /**
      * Set by onDownloadStarted and cleared by onDownloadError; while true, startDownload makes no
      * new binding.
@@ -52,8 +52,8 @@ class OtaUpdateManager(
      * Set true when the installer connects and by several callbacks; only onInstallError sets it
      * back to false.
      */
-    var working: Boolean = false                     // 설치 작업 진행 여부
-    var installerBound: Boolean = false              // InstallationService 바인딩 여부
+    @JvmField var working: Boolean = false                     // 설치 작업 진행 여부
+    @JvmField var installerBound: Boolean = false              // InstallationService 바인딩 여부
 
     val listeners = ArrayList<StateListener>()       // 외부 상태 콜백 리스너들
     val sizeListeners = ArrayList<SizeListener>()    // 업데이트 크기/유무 콜백 리스너들
@@ -137,7 +137,7 @@ class OtaUpdateManager(
     }
 
     // 사용: 설치 서비스와 연결하고 저장된 업데이트 파일로 설치 태스크를 시작
-    val installConnection = object : ServiceConnection {
+    @JvmField val installConnection = object : ServiceConnection {
         // The provider is created only when the service has none, so reconnecting does not
         // register the BLE listener a second time.
         override fun onServiceConnected(name: ComponentName?, binder: IBinder) {

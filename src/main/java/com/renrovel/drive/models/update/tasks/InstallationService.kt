@@ -43,7 +43,7 @@ class InstallationService : BaseInstallationService(), WiFiDirectManager.StatusL
     var listener: InstallationListener? = null
 
     var uploader: FileSender? = null
-    var installer: WifiConnector? = null
+    @JvmField var installer: WifiConnector? = null
 
     var state = InstallationStatus.PROGRESS
 

@@ -29,7 +29,7 @@ class OTAFileDownloadService : Service() {
 
     var notificationBuilder: NotificationCompat.Builder? = null
     var listener: DownloadListener? = null
-    var downloadTask: FileDownloadTask? = null
+    @JvmField var downloadTask: FileDownloadTask? = null
 
     var lastProgress = 0
     var state = ResultStatus.PROGRESS
