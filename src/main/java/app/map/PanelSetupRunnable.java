@@ -45,9 +45,9 @@ public final class PanelSetupRunnable implements Runnable {
         MapEvent mapEvent = this.routeResult;
         MapContainerView mapViewContainer = mapFragment.getMapViewContainer();
         MapEvent.RouteSelected routeSelected = (MapEvent.RouteSelected)mapEvent;
-        mapViewContainer.showMarker(routeSelected.route, null);
+        mapViewContainer.showMarker(routeSelected.getRoute(), null);
         mapFragment.getMapViewContainer().setNavigationState(NavigationState.TRAVEL);
-        Track track = routeSelected.route;
+        Track track = routeSelected.getRoute();
         SlideUpPanel slideUpPanel = mapFragment.slideUpPanelForGeocodingResult;
         if(slideUpPanel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("slideUpPanelForGeocodingResult");
@@ -129,9 +129,9 @@ public final class PanelSetupRunnable implements Runnable {
         MapEvent mapEvent = this.routeResult;
         // The previous route is cleared before the highlighted track's marker is shown.
         mapFragment.getMapViewContainer().clearRoute();
-        mapFragment.getMapViewContainer().showMarker(((MapEvent.RouteHighlighted)mapEvent).route, null);
+        mapFragment.getMapViewContainer().showMarker(((MapEvent.RouteHighlighted)mapEvent).getRoute(), null);
         MapContainerView mapViewContainer = mapFragment.getMapViewContainer();
-        Track track = ((MapEvent.RouteHighlighted)mapEvent).route;
+        Track track = ((MapEvent.RouteHighlighted)mapEvent).getRoute();
         // mapProvider is read directly from the container; if none is set,
         // UninitializedPropertyAccessException is thrown and the navigation state stays unchanged.
         MapProvider mapProvider = mapViewContainer.mapProvider;

@@ -20,7 +20,7 @@ final public  class PanelClickListener implements View.OnClickListener {
                 NavigationFragment fragment = owner;
                 int flag = NavigationFragment.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                NavigationCallback callback = fragment.listener;
+                NavigationCallback callback = fragment.getListener();
                 // The listener is read at click time, so a callback set or cleared after
                 // construction takes effect on the next click.
                 if (callback != null) {
@@ -31,7 +31,7 @@ final public  class PanelClickListener implements View.OnClickListener {
                 fragment = owner;
                 flag = NavigationFragment.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                callback = fragment.listener;
+                callback = fragment.getListener();
                 if (callback != null) {
                     callback.onSecondaryAction();
                 }
