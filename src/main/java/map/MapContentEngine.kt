@@ -40,7 +40,7 @@ class MapContentEngine(
     private val mapType: String,
     private val routeBuilder: LocationObserver,
     private val searchService: LocationQuery,
-    val mapController: NavigationEventDispatcher
+    @JvmField val mapController: NavigationEventDispatcher
 ) : LocationQuery, LocationObserver, NavigationListener {
 
     /**
