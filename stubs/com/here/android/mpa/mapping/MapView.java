@@ -1,6 +1,8 @@
 /* Stand-in for the HERE SDK (com.here.android.mpa): a plain view that shows a Map. It draws the
- * background of the scheme, the routes, lines and markers, and turns taps (with the markers under
- * them), long presses and drags into the map's gesture events; a drag pans the camera. */
+ * background of the scheme, the routes, lines and markers, and the position indicator at the
+ * device's last known position (from the platform's location service, as the SDK's positioning
+ * uses it), and turns taps (with the markers under them), long presses and drags into the map's
+ * gesture events; a drag pans the camera. */
 package com.here.android.mpa.mapping;
 
 import android.content.Context;
@@ -10,6 +12,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Parcelable;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -138,6 +142,24 @@ public class MapView extends FrameLayout {
                 paint.setColor(Color.rgb(0x1E, 0x88, 0xE5));
                 canvas.drawCircle(p.x, p.y, 8 * density, paint);
             }
+        }
+        Bitmap indicator = positionIndicator.getMarker() == null ? null : positionIndicator.getMarker().getBitmap();
+        Location here = positionIndicator.isVisible() && indicator != null && !indicator.isRecycled() ? lastPosition() : null;
+        if (here != null) {
+            PointF p = map.projectToPixel(new GeoCoordinate(here.getLatitude(), here.getLongitude()));
+            canvas.drawBitmap(indicator, p.x - indicator.getWidth() / 2f, p.y - indicator.getHeight() / 2f, paint);
+        }
+    }
+
+    /** The device's last known position, or null. */
+    private Location lastPosition() {
+        LocationManager manager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
+        if (manager == null) return null;
+        try {
+            Location gps = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            return gps != null ? gps : manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        } catch (SecurityException e) {
+            return null;
         }
     }
 
