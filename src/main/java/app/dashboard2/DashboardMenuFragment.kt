@@ -209,7 +209,7 @@ class DashboardMenuFragment : HiltContextFragment(), DashboardView, SettingsAdap
             // fills the lock container, including an overlay added by onNavigate.
             replace(R.id.fl_lock_view_container, BugReportLogsFragment(), BugReportLogsFragment::class.java.toString())
         }.commit()
-        (requireActivity() as HwCoreActivity).apply { setNavigationEnabled(true) }
+        (requireActivity() as HwCoreActivity).apply { setNavigationLocked(true) }
     }
 
     override fun onDismiss() {
@@ -244,7 +244,7 @@ class DashboardMenuFragment : HiltContextFragment(), DashboardView, SettingsAdap
      * fires.
      */
     private fun unlockDialog() {
-        (requireActivity() as HwCoreActivity).apply { setNavigationEnabled(false) }
+        (requireActivity() as HwCoreActivity).apply { setNavigationLocked(false) }
         listener?.setLocked(false)
     }
 

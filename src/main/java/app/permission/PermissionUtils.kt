@@ -21,6 +21,12 @@ import com.renrovel.drive.R
 
 class PermissionUtils {
     companion object {
+        /**
+         * The same helpers under the name some callers use.
+         */
+        val checker: Companion
+            get() = this
+
         @JvmField
         val locationPermissions = arrayOf(
             "android.permission.ACCESS_FINE_LOCATION",
