@@ -1,8 +1,11 @@
 package com.cydevia.cast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -30,10 +33,18 @@ public class CastFramesTest {
     private View window;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         CydeviaCastNative.frames.clear();
         service = Robolectric.setupService(SampleCydeviaCastService.class);
-        service.broadcasting = service.startBroadcast(service.streamType, service.frameRate, service.streamBitrate);
+        Message start = Message.obtain(null, 1);
+        Bundle bundle = new Bundle();
+        bundle.putInt("resultCode", Activity.RESULT_OK);
+        bundle.putParcelable("resultData", new Intent());
+        bundle.putParcelable("notificationHandlingIntent", new Intent());
+        bundle.putInt("notificationIcon", R.drawable.small_screen);
+        start.setData(bundle);
+        service.messenger.send(start);
+        shadowOf(Looper.getMainLooper()).idle();
         window = LayoutInflater.from(RuntimeEnvironment.getApplication())
                 .inflate(R.layout.vh_connection_device_preview, null);
         window.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
@@ -47,7 +58,8 @@ public class CastFramesTest {
     }
 
     @Test
-    public void portraitFramesGoOutAsJpegOfTheScaledWidth() throws Exception {
+    public void grantedCaptureStreamsJpegFramesOfThePortraitWidth() throws Exception {
+        assertTrue(service.broadcasting);
         WindowFrames.feed(service, window);
         assertEquals(118, lastFrame().getWidth());
         assertEquals(240, lastFrame().getHeight());
