@@ -221,7 +221,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Intrinsics.checkNotNullParameter(address, "$address");
                 // The tap is dropped silently when the adapter has no listener set.
-                GeocodingResultAdapter.ItemListener listener = adapter.getListener();
+                GeocodingResultAdapter.ItemListener listener = adapter.listener;
                 if (listener != null) {
                     listener.onItemClicked(position, address);
                 }
@@ -233,7 +233,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Address2 address = (Address2) payload;
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Intrinsics.checkNotNullParameter(address, "$address");
-                GeocodingSuggestionAdapter.SuggestionListener listener = adapter.getListener();
+                GeocodingSuggestionAdapter.SuggestionListener listener = adapter.listener;
                 // This behaves the same way as the result adapter: with no listener, the tap does
                 // nothing.
                 if (listener != null) {

@@ -115,9 +115,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // The order is to clear the delegate, publish false to connectedMutable, and only
                 // then call disconnect(true). Observers of connectedMutable therefore see false
                 // before the disconnect runs.
-                hudSettingsSync.getConnection().setListener(null);
-                hudSettingsSync.getConnectedMutable().setValue(Boolean.FALSE);
-                hudSettingsSync.getConnection().disconnect(true);
+                hudSettingsSync.connection.setListener(null);
+                hudSettingsSync.connectedMutable.setValue(Boolean.FALSE);
+                hudSettingsSync.connection.disconnect(true);
                 SettingsView view7 = (SettingsView) this$06.view;
                 if (view7 != null) {
                     view7.notifyClosed();
