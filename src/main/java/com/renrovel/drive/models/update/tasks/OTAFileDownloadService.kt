@@ -6,6 +6,7 @@ import android.os.AsyncTask
 import android.os.Binder
 import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
 import androidx.core.app.NotificationManagerCompat
 import app.background.DemoScenarioState
 import app.firmware.ResultStatus
@@ -140,7 +141,7 @@ class OTAFileDownloadService : Service() {
                         downloadTask =
                             FileDownloadTask(
                                 applicationContext.filesDir.absolutePath + "/HUD/update.dat",
-                                Handler(handlerCallback)
+                                Handler(Looper.getMainLooper(), handlerCallback)
                             )
                         downloadTask!!.running = true
 
