@@ -270,7 +270,7 @@ class ConnectionFragment : HiltFragment(),
 
         // Attached last, so any callback the scanner makes right away finds every view already
         // bound.
-        presenter.attach(this)
+        presenter.attachView(this)
     }
 
 
