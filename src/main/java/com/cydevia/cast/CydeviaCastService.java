@@ -232,6 +232,10 @@ public class CydeviaCastService extends Service implements NetworkStateMonitor.S
 	 */
 	public boolean broadcasting = false;
 
+	public boolean isBroadcasting() {
+		return broadcasting;
+	}
+
 	public int projectionResultCode = 0;
 	public Intent projectionResultData = null;
 	public Intent notificationIntent = null;
