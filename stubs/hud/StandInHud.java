@@ -10,7 +10,8 @@
  * and its version ("<product>&<version>"), then a UART event every UART_EVENT_PERIOD_MS so the app's
  * keep-alive watchdog stays fed; the diagnostic requests with the logs it holds (a zip of its own
  * record of received packets per category, sent in chunks); the software update command with a
- * software update event (the file itself goes to the upload peer over TCP).
+ * software update event (the file itself goes to the upload peer over TCP); the Wi-Fi station command
+ * by joining the given network (status connected with its address) or, with no network, status 6.
  * Replies and periodic events run on the main looper, as notifications arrive on a phone.
  */
 package hud;
@@ -24,6 +25,7 @@ import com.cydevia.network.packet.BasePacket;
 import com.cydevia.network.packet.command.HudDisconnectCommandPacket;
 import com.cydevia.network.packet.command.SoftwareUpdateCommandPacket;
 import com.cydevia.network.packet.command.UartConnectionCheckCommandPacket;
+import com.cydevia.network.packet.command.WifiSTAModeCommandPacket;
 import com.cydevia.network.packet.diagnostic.CrushLogCancelSendRequestPacket;
 import com.cydevia.network.packet.diagnostic.CrushLogDeleteCacheFiles;
 import com.cydevia.network.packet.diagnostic.CrushLogDiagnosticEventPacket;
@@ -33,6 +35,7 @@ import com.cydevia.network.packet.diagnostic.RemainDiagnosticRequestPacket;
 import com.cydevia.network.packet.event.HudVersionEventPacket;
 import com.cydevia.network.packet.event.SoftwareUpdateEventPacket;
 import com.cydevia.network.packet.event.UartConnectionEventPacket;
+import com.cydevia.network.packet.event.WifiSTAStatusEventPacket;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -75,6 +78,8 @@ public class StandInHud {
     public String productName = "RENROVEL Drive";
     public String version = "1.0.0";
     public int cydeviaMode = 0;
+    /** The HUD's address on the phone's network once it joined it. */
+    public String wifiAddress = "127.0.0.2";
     /** Logs held (RemainDiagnosticLogEventPacket bits: 1 crash, 2 OBD, 4 light). */
     public int remainingLogs = 7;
     /** Every packet decoded from the app, in arrival order. */
@@ -207,6 +212,14 @@ public class StandInHud {
             remainingLogs = 0;
         } else if (packet instanceof SoftwareUpdateCommandPacket) {
             send(new SoftwareUpdateEventPacket());
+        } else if (packet instanceof WifiSTAModeCommandPacket) {
+            String ssid = ((WifiSTAModeCommandPacket) packet).getSsid();
+            WifiSTAStatusEventPacket status = new WifiSTAStatusEventPacket();
+            boolean join = ssid != null && !ssid.isEmpty();
+            status.setStatus(join ? WifiSTAStatusEventPacket.WIFI_STA_CONNECTED : WifiSTAStatusEventPacket.WIFI_STA_EMPTY_NETWORK_INFO);
+            status.setReason(join ? "joined " + ssid : "no network");
+            status.setAddress(join ? wifiAddress : "");
+            send(status);
         }
     }
 
