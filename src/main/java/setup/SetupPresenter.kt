@@ -9,7 +9,7 @@ import app.dashboard.setup.SetupView
 import app.prefs.SettingsStore
 import map.MapContentEngine
 
-class SetupPresenter(val context: Context, val settings: SettingsStore, val mapEngine: MapContentEngine) {
+class SetupPresenter(val context: Context, val settings: SettingsStore, val mapContentEngine: MapContentEngine) {
 
     var view: SetupView? = null
 

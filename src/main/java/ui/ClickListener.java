@@ -25,27 +25,27 @@ public final class ClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0: {
                 // A null listener skips the report, but the picker is still dismissed.
-                WheelPickerFragment.OnValueSelectedListener listener = this.fragment.listener;
+                WheelPickerFragment.WheelPickerListener listener = this.fragment.listener;
                 if (listener != null) {
-                    listener.onValueSelected(this.fragment.selectedValue);
+                    listener.onValuePreview(this.fragment.selectedValue);
                 }
-                this.fragment.dismiss();
+                this.fragment.dismissFragment();
                 return;
             }
             case 1: {
-                WheelPickerFragment.OnValueSelectedListener listener = this.fragment.listener;
+                WheelPickerFragment.WheelPickerListener listener = this.fragment.listener;
                 if (listener != null) {
-                    listener.onValueSelected(this.fragment.initialValue);
+                    listener.onValuePreview(this.fragment.initialValue);
                 }
-                this.fragment.dismiss();
+                this.fragment.dismissFragment();
                 return;
             }
             default: {
-                WheelPickerFragment.OnValueSelectedListener listener = this.fragment.listener;
+                WheelPickerFragment.WheelPickerListener listener = this.fragment.listener;
                 if (listener != null) {
-                    listener.onValueSelected(this.fragment.selectedValue);
+                    listener.onValuePreview(this.fragment.selectedValue);
                 }
-                this.fragment.dismiss();
+                this.fragment.dismissFragment();
                 return;
             }
         }

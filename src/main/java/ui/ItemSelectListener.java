@@ -8,9 +8,9 @@ package ui;
 
 import java.util.ArrayList;
 
-import ui.WheelPickerView;
+import wheel.WheelPickerBase;
 
-public final class ItemSelectListener implements WheelPickerView.OnItemSelectedListener {
+public final class ItemSelectListener implements WheelPickerBase.OnItemSelectedListener {
     public final int type;
 
     public final WheelPickerFragment fragment;
@@ -24,7 +24,7 @@ public final class ItemSelectListener implements WheelPickerView.OnItemSelectedL
     }
 
     @Override
-    public final void onPickerItemSelected(WheelPickerView wheelPicker, Object obj, int position) {
+    public final void onPickerItemSelected(WheelPickerBase wheelPicker, Object obj, int position) {
         // Every element of items must be a Number, and position must be a valid index into items.
         // Otherwise the get or the cast throws.
         switch (this.type) {
@@ -33,9 +33,9 @@ public final class ItemSelectListener implements WheelPickerView.OnItemSelectedL
                 // listener receives 15.
                 Object item = this.items.get(position);
                 this.fragment.selectedValue = ((Number) item).intValue();
-                WheelPickerFragment.OnValueSelectedListener listener = this.fragment.listener;
+                WheelPickerFragment.WheelPickerListener listener = this.fragment.listener;
                 if (listener != null) {
-                    listener.onValueSelected(((Number) this.items.get(position)).intValue());
+                    listener.onValuePreview(((Number) this.items.get(position)).intValue());
                 }
                 return;
             }
@@ -44,17 +44,17 @@ public final class ItemSelectListener implements WheelPickerView.OnItemSelectedL
                 // Same result as type 0, but the list is read once and the stored value is reused
                 // for the report.
                 int value = this.fragment.selectedValue = ((Number) item).intValue();
-                WheelPickerFragment.OnValueSelectedListener listener = this.fragment.listener;
+                WheelPickerFragment.WheelPickerListener listener = this.fragment.listener;
                 if (listener != null) {
-                    listener.onValueSelected(value);
+                    listener.onValuePreview(value);
                 }
                 return;
             }
             default: {
                 // Reports the value without storing it as the selection.
-                WheelPickerFragment.OnValueSelectedListener listener = this.fragment.listener;
+                WheelPickerFragment.WheelPickerListener listener = this.fragment.listener;
                 if (listener != null) {
-                    listener.onValueSelected(((Number) this.items.get(position)).intValue());
+                    listener.onValuePreview(((Number) this.items.get(position)).intValue());
                 }
                 return;
             }

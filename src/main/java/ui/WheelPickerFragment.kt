@@ -44,7 +44,7 @@ class WheelPickerFragment : HiltFragment(), WheelPickerView, WheelPickerBase.OnI
     }
 
     lateinit var leftPicker: ReadOnlyWheelPicker
-    var listener: WheelPickerListener? = null
+    @JvmField var listener: WheelPickerListener? = null
 
     @Inject
     lateinit var settingsProvider: SettingsStore
@@ -74,7 +74,8 @@ class WheelPickerFragment : HiltFragment(), WheelPickerView, WheelPickerBase.OnI
      * to an Int.
      */
     var defaultValue = 0;
-    var initialValue = 0
+    @JvmField var initialValue = 0
+    @JvmField var selectedValue = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view =  inflater.inflate(R.layout.hw_fragment_wheel_picker, container, false)
@@ -211,12 +212,12 @@ class WheelPickerFragment : HiltFragment(), WheelPickerView, WheelPickerBase.OnI
             // dismissing; the restore and preview still happen when the dismiss is skipped because
             // a wheel is moving.
             findViewById<HwButton>(R.id.btn_wp_close).setOnClickListener {
-                pickerPresenter.view.setSelectedValue(defaultValue.toFloat())
+                pickerPresenter.contract.setSelectedValue(defaultValue.toFloat())
                 listener?.onValuePreview(defaultValue.toFloat())
                 dismissFragment()
             }
             findViewById<ConstraintLayout>(R.id.transparent_background).setOnClickListener{
-                pickerPresenter.view.setSelectedValue(defaultValue.toFloat())
+                pickerPresenter.contract.setSelectedValue(defaultValue.toFloat())
                 listener?.onValuePreview(defaultValue.toFloat())
                 dismissFragment()
             }
@@ -249,7 +250,7 @@ class WheelPickerFragment : HiltFragment(), WheelPickerView, WheelPickerBase.OnI
     override fun onPickerItemSelected(view: WheelPickerBase?, data: Any?, position: Int) {
         // The data is cast to Int, so wheel items must be Ints; the flag is true only when the
         // event comes from leftPicker.
-        pickerPresenter.view.onItemChanged(data as Int, leftPicker == view)
+        pickerPresenter.contract.onItemChanged(data as Int, leftPicker == view)
     }
 
     override fun showSinglePicker(items: ArrayList<Int>, selectedValue: Int) {
@@ -332,7 +333,7 @@ class WheelPickerFragment : HiltFragment(), WheelPickerView, WheelPickerBase.OnI
         // model's current value rather than this wheel's item.
         picker.setOnItemSelectedListener { view, data, position ->
             onPickerItemSelected(view, data, position)
-            listener?.onValuePreview(pickerPresenter.view.getSelectedValue())
+            listener?.onValuePreview(pickerPresenter.contract.getSelectedValue())
         }
         picker.setOnWheelChangeListener(object: WheelPickerBase.OnWheelChangeListener{
             override fun onWheelScrollStateChanged(state: Int) {
@@ -354,7 +355,7 @@ class WheelPickerFragment : HiltFragment(), WheelPickerView, WheelPickerBase.OnI
         // Same flow for the left wheel; both wheels write to the one wheelIdle flag.
         leftPicker.setOnItemSelectedListener { view, data, position ->
             onPickerItemSelected(view, data, position)
-            listener?.onValuePreview(pickerPresenter.view.getSelectedValue())
+            listener?.onValuePreview(pickerPresenter.contract.getSelectedValue())
         }
         leftPicker.setOnWheelChangeListener(object: WheelPickerBase.OnWheelChangeListener{
             override fun onWheelScrollStateChanged(state: Int) {

@@ -8,15 +8,15 @@ package ui
 
 import mvp.BaseController
 
-class WheelPickerPresenter(val view: WheelPickerContract) : BaseController<WheelPickerView>(2) {
+class WheelPickerPresenter(val contract: WheelPickerContract) : BaseController<WheelPickerView>(2) {
 
     override fun refresh() {
-        if (view.hasDualPicker()) {
+        if (contract.hasDualPicker()) {
             attachedView?.run {
                 showDualPicker(
-                    view.getData()["INTEGERS_ARRAY"] ?: ArrayList(),
-                    view.getData()["FLOATS_ARRAY"] ?: ArrayList(),
-                    view.getSelectedValue()
+                    contract.getData()["INTEGERS_ARRAY"] ?: ArrayList(),
+                    contract.getData()["FLOATS_ARRAY"] ?: ArrayList(),
+                    contract.getSelectedValue()
                 )
             }
         } else {
@@ -24,8 +24,8 @@ class WheelPickerPresenter(val view: WheelPickerContract) : BaseController<Wheel
                 // A missing list becomes empty, and the float value is cut to an Int, so 12.7
                 // selects 12.
                 showSinglePicker(
-                    view.getData()["INTEGERS_ARRAY"] ?: ArrayList(),
-                    view.getSelectedValue().toInt()
+                    contract.getData()["INTEGERS_ARRAY"] ?: ArrayList(),
+                    contract.getSelectedValue().toInt()
                 )
             }
         }

@@ -774,7 +774,7 @@ public final class AppComponentImpl extends AppComponent {
             fragment.bleCommunicationManager = componentImpl.bleCommunicationManagerProvider.get();
             fragment.deviceCommunicationProxy = componentImpl.deviceCommunicationProxyProvider.get();
             fragment.realm = componentImpl.realmProvider.get();
-            fragment.mapContentEngine = componentImpl.mapContentEngineProvider.get();
+            fragment.mapEngine = componentImpl.mapContentEngineProvider.get();
         }
 
         @Override
@@ -839,7 +839,6 @@ public final class AppComponentImpl extends AppComponent {
             fragment.deviceCommunicationProxy = componentImpl.deviceCommunicationProxyProvider.get();
             fragment.updateManager = componentImpl.updateManagerProvider.get();
             fragment.settingsProvider = componentImpl.settingsProviderProvider.get();
-            fragment.trackingDispatcher = componentImpl.analyticsManagerProvider.get();
             fragment.realm = componentImpl.realmProvider.get();
         }
 
@@ -865,7 +864,7 @@ public final class AppComponentImpl extends AppComponent {
             Activity activity = activityCImpl.activity;
             HudConnection bleCommunicationManager = componentImpl.bleCommunicationManagerProvider.get();
             LocationServiceClient locationManager = componentImpl.locationManagerProvider.get();
-            fragment.scanner = new BleScanner(activity, bleCommunicationManager, locationManager);
+            fragment.presenter = new BleScanner(activity, bleCommunicationManager, locationManager);
         }
 
         @Override

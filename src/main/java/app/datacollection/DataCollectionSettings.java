@@ -13,23 +13,22 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
-import events.SettingsListener;
+import com.google.firebase.events.Publisher;
 
 public class DataCollectionSettings {
-    public final SettingsListener listener;
+    public final Publisher listener;
     public final Context context;
     public final SharedPreferences preferences;
     public boolean dataCollectionEnabled;
 
-    public DataCollectionSettings(Context context, String firebaseAppName, SettingsListener listener) {
+    public DataCollectionSettings(Context context, String firebaseAppName, Publisher listener) {
         // On API 24 and above the context is replaced by the one
-        // ContextHelper.Api24.createStorageContext returns, and preferences are then read through
+        // ContextCompat.createDeviceProtectedStorageContext returns, and preferences are then read through
         // it.
         int i = Build.VERSION.SDK_INT;
         if (i >= 24) {
-            Object obj = compat.ContextHelper.lock;
             if (i >= 24) {
-                context = compat.ContextHelper.Api24.createStorageContext(context);
+                context = androidx.core.content.ContextCompat.createDeviceProtectedStorageContext(context);
             } else {
                 context = null;
             }

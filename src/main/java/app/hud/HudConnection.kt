@@ -77,7 +77,7 @@ class HudConnection(
 	 */
 	var hudVersion: String? = context.getSharedPreferences("cydevia_setting", 0).getString("cydevia_product_version_pref", null)
 	var deviceAddress: String? = context.getSharedPreferences("cydevia_setting", 0).getString("cydevia_ble_device_address_pref", null)
-	var deviceName: String? = context.getSharedPreferences("cydevia_setting", 0).getString("cydevia_ble_device_name_pref", null)
+	@JvmField var deviceName: String? = context.getSharedPreferences("cydevia_setting", 0).getString("cydevia_ble_device_name_pref", null)
 	var productName: String? = context.getSharedPreferences("cydevia_setting", 0).getString("cydevia_ble_product_name_pref", "RENROVEL Drive")
 	/**
 	 * A disconnect from the service triggers an unbind and an immediate rebind through

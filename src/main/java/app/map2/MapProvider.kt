@@ -87,6 +87,6 @@ interface MapProvider {
 
         fun onRouteEvent(track: Location?, eventType: Int, parameters: Any?)
 
-        fun onRouteRestore()
+        fun onRouteRestore() {}
     }
 }

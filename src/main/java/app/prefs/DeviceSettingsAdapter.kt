@@ -74,9 +74,9 @@ import app.update.ota.OtaUpdateManager
  * @param menuResId       Menu resource for this adapter instance.
  */
 open class DeviceSettingsAdapter(
-        context: Context, hudConnection: HudConnection, val hotspotController: HudSettingsSync,
-        val analyticsTracker: TrackingDispatcher, val updateInfo: OtaUpdateManager, val settingsProvider: SettingsStore,
-        val appState: MapContentEngine, menuResId: Int
+        context: Context, hudConnection: HudConnection, @JvmField val hotspotController: HudSettingsSync,
+        val analyticsTracker: TrackingDispatcher, val updateInfo: OtaUpdateManager, @JvmField val settingsProvider: SettingsStore,
+        @JvmField val appState: MapContentEngine, menuResId: Int
 ) : MenuRecyclerAdapter(context, hudConnection, hotspotController,
                         analyticsTracker, updateInfo, settingsProvider, appState, menuResId) {
 
@@ -84,7 +84,7 @@ open class DeviceSettingsAdapter(
      * Last dialog this adapter created. Each new dialog replaces it, and the old one is hidden
      * first, so at most one of these dialogs is visible at a time.
      */
-    var dialog: AlertDialog? = null
+    @JvmField var dialog: AlertDialog? = null
 
     init {
         // Runs once at construction. When consumption is not entered manually

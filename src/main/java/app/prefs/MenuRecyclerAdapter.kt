@@ -33,11 +33,11 @@ abstract class MenuRecyclerAdapter(
     mapEngine: MapContentEngine,
     val menuResId: Int
 ) : BaseController<SettingsView>(2), AlternativeMenuSelector.MenuSelectionListener, CellSeekListener {
-    val context: Context = context
+    @JvmField val context: Context = context
     /**
      * Throws ClassCastException if the application context is not an HwApplication.
      */
-    val app = context.applicationContext as HwApplication
+    @JvmField val app = context.applicationContext as HwApplication
     protected val menu = MenuBuilder(context)
     /**
      * Has no initializer, so it is assigned in init. It stays unset until that block runs.

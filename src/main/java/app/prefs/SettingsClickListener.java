@@ -17,7 +17,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.renrovel.drive.R;
 
-import app.mvp.BaseController;
+import mvp.BaseController;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -106,7 +106,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 settingsStore.preferences.edit().putBoolean("OBD_II_AUTO_CONNECT", settingsStore.obdAutoConnect).apply();
                 // The hotspot controller receives the new flag together with the stored custom OBD
                 // name.
-                adapter6.hotspotController.updateObdAutoConnect(isChecked, adapter6.settingsProvider.getObdCustomName());
+                adapter6.hotspotController.sendObdDevice(isChecked, adapter6.settingsProvider.getObdCustomName());
                 return;
             case 6:
                 BaseController adapter7 = this.settingsAdapter;

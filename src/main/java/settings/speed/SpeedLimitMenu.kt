@@ -44,8 +44,8 @@ class SpeedLimitMenu(
     mapContentEngine,
     R.menu.subsetting_speed_menu) {
 
-    val settings: SettingsStore
-    val speedController: HudSettingsSync
+    @JvmField val settings: SettingsStore
+    @JvmField val speedController: HudSettingsSync
 
     /**
      * Callbacks for opening the pickers; SpeedSettingsFragment implements it, and its showMap

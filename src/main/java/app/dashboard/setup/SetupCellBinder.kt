@@ -36,7 +36,7 @@ class SetupCellBinder(model: SetupModel, val view: View) {
      * The when is used as a value and has no else branch, so SetupModel's subtypes must all be
      * covered here, and a new subtype needs its own branch.
      */
-    val callback: ValueInput = when(model) {
+    @JvmField val callback: ValueInput = when(model) {
 
         is SetupModel.FuelCost -> object : ValueInput {
 
@@ -75,7 +75,7 @@ class SetupCellBinder(model: SetupModel, val view: View) {
                 gv.setOnClickListener(SetupModelClickListener(model, 2))
                 val bv = view.findViewById<ImageView>(R.id.bSpeedBasePicker)
                 bv.setOnClickListener(SetupModelClickListener(model, 3))
-                SpeedAlertsText.showSpeedAlert(view.findViewById<SpeedAlertsText>(R.id.textSpeedBaseValue),min.toString(), null, null)
+                view.findViewById<SpeedAlertsText>(R.id.textSpeedBaseValue).showSpeedAlert(min.toString(), null, null)
                 // Replaces the text that showSpeedAlert set with the whole-number part plus the
                 // units; toInt truncates, so 59.9 shows as "59" followed by a space and the units.
                 view.findViewById<TextView>(R.id.textSpeedBaseValue).text = min.toInt().toString() + " ${model.units}"
@@ -100,7 +100,7 @@ class SetupCellBinder(model: SetupModel, val view: View) {
                 gv.setOnClickListener(SetupModelClickListener(model, 0))
                 var bv = view.findViewById<ImageView>(R.id.bSpeedPicker)
                 bv.setOnClickListener(SetupModelClickListener(model, 1))
-                SpeedAlertsText.showSpeedAlert(view.findViewById<SpeedAlertsText>(R.id.textSpeedValue),max.toString(), null, null)
+                view.findViewById<SpeedAlertsText>(R.id.textSpeedValue).showSpeedAlert(max.toString(), null, null)
                 if(!highlightedViews.contains(view.findViewById<ImageView>(R.id.bSpeedPicker))) {
                     highlightedViews.add(view.findViewById<ImageView>(R.id.bSpeedPicker))
                 }

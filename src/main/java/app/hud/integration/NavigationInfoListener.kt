@@ -43,7 +43,7 @@ import java.util.Locale
  */
 class NavigationInfoListener(
     private val context: Context,
-    val owner: HudSettingsSync,
+    @JvmField val owner: HudSettingsSync,
     private val navigationState: MapContentEngine,
     private val routeManager: NavigationHistoryRecorder,
 ) : NavigationListener,

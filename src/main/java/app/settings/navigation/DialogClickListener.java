@@ -14,7 +14,7 @@ import com.renrovel.drive.HwApplication;
 
 import app.base.DelayedAction;
 import kotlin.jvm.internal.Intrinsics;
-import app.permissions.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 import app.prefs.SettingsStore;
 
 import java.util.Objects;
@@ -55,6 +55,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Intrinsics.checkNotNullParameter(permission, "$permission");
                 // Requests exactly one permission with request code 1000, so the activity's
                 // permission result arrives tagged with that code.
-                PermissionCompat.requestPermissions(context, new String[]{permission}, 1000);
+                ActivityCompat.requestPermissions(context, new String[]{permission}, 1000);
                 return;
         }}}

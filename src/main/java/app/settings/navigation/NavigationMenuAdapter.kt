@@ -29,7 +29,7 @@ import com.renrovel.drive.R
 import map.MapContentEngine
 import java.util.Locale
 
-class NavigationMenuAdapter(context: Context, hudConnection: HudConnection, hudSettingsSync: HudSettingsSync, trackingDispatcher: TrackingDispatcher, otaUpdateManager: OtaUpdateManager, val settingsManager: SettingsStore, val provider: MapContentEngine) : MenuRecyclerAdapter(context, hudConnection, hudSettingsSync, trackingDispatcher, otaUpdateManager, settingsManager, provider, R.menu.subsetting_navigation_menu) {
+class NavigationMenuAdapter(context: Context, hudConnection: HudConnection, hudSettingsSync: HudSettingsSync, trackingDispatcher: TrackingDispatcher, otaUpdateManager: OtaUpdateManager, @JvmField val settingsManager: SettingsStore, val provider: MapContentEngine) : MenuRecyclerAdapter(context, hudConnection, hudSettingsSync, trackingDispatcher, otaUpdateManager, settingsManager, provider, R.menu.subsetting_navigation_menu) {
     /**
      * Last dialog built by showProviderChangeDialog; null until the first call, and hidden before
      * it is replaced.

@@ -52,6 +52,13 @@ public abstract class BaseCoreFragment extends Fragment implements GeneratedComp
         }
     }
 
+    /** Hooks of the bases that inject under their own names (map's BaseHiltFragment, InjectableFragment). */
+    public void injectFragment() {
+    }
+
+    public void injectOnce() {
+    }
+
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());

@@ -92,7 +92,7 @@ class TripHistoryFragment : BaseTripHistoryFragment(), BaseView, Observer {
     var reloadPending = false
 
     // Trip deletion variables
-    var deleteMode = false
+    @JvmField var deleteMode = false
     /**
      * Assigned in onViewCreated; onHiddenChanged and onResume use it with no isInitialized check,
      * so they rely on the view having been created first.

@@ -70,7 +70,7 @@ sealed class SetupModel(
                                                                 value)
 
     class DefaultSetup protected constructor() : SetupModel(0, 0, 0, null, 0F) {
-        var amount: Float = 0F
+        @JvmField var amount: Float = 0F
         var units: String = ""
         /**
          * A fun interface, so a Kotlin lambda can be passed wherever a PickerAction is expected.
