@@ -9,6 +9,7 @@ import android.content.Context;
 import com.amplitude.api.Amplitude;
 import com.amplitude.api.AmplitudeClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.renrovel.drive.HwApplication;
 
 import java.util.List;
 import java.util.Map;
@@ -26,10 +27,10 @@ public class AnalyticsTrackingTest {
     @Test
     public void startsConnectUpdateAndSettingChangeReachBothClients() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        TrackingDispatcher dispatcher = new TrackingDispatcher(context);
+        TrackingDispatcher dispatcher = ((HwApplication) context).analyticsManager;
 
-        // Two starts: the counter counts them and the first one seeds the user properties.
-        dispatcher.onAppStarted();
+        // Two starts (the app's own, then one more): the counter counts them and the first one seeds
+        // the user properties.
         dispatcher.onAppStarted();
         assertEquals(2, context.getSharedPreferences("cydevia_setting", Context.MODE_PRIVATE).getInt("number_of_launches", 0));
         AmplitudeClient amplitude = Amplitude.getInstance();

@@ -10,9 +10,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** A store of schema version 2 opened by the app's configuration (version 3) gets the calendar switch on. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // a fresh store: the app's start would open it at version 3
 public class RealmSchemaMigrationTest {
 
     @Test

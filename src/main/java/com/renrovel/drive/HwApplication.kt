@@ -311,7 +311,8 @@ class HwApplication : Application(), GeneratedComponentManagerHolder {
             realm.where(HwAppSettings::class.java).findFirst()?.let { return it }
             val settings = Ref.ObjectRef<HwAppSettings?>()
             realm.executeTransaction(InitialDataTransaction(realm, settings, 0))
-            return settings.element!!
+            // The transaction hands back the object it copied in; the stored (managed) row is the one to use.
+            return realm.where(HwAppSettings::class.java).findFirst()!!
         }
 
         @JvmStatic
