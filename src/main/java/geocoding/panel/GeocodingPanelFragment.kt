@@ -69,6 +69,7 @@ class GeocodingPanelFragment : GeocodingHiltFragment(), ItemListener, Suggestion
         HwMapViewModel::class,
         { requireActivity().viewModelStore },
         { requireActivity().defaultViewModelProviderFactory },
+        { requireActivity().defaultViewModelCreationExtras },
     )
 
     val viewModel: HwMapViewModel get() = viewModelLazy.value

@@ -47,7 +47,7 @@ import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
 
-class HwApplication : Application(), GeneratedComponentManagerHolder {
+open class HwApplication : Application(), GeneratedComponentManagerHolder {
 
     @Inject
     lateinit var analyticsManager: TrackingDispatcher

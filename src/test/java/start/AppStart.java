@@ -1,0 +1,280 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.renrovel.drive.HwApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import hud.HudGattLink;
+import hud.StandInHud;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import server.fuelcost.FuelCostServer;
+import server.geocoder.GeocoderServer;
+import server.speech.SpeechServer;
+import server.update.UpdateServer;
+import server.upload.UploadPeer;
+import server.weather.WeatherServer;
+
+/**
+ * Starts the app under Robolectric as a phone would: Robolectric creates the application named in
+ * the manifest (through {@link App}, which first points the app's server settings at the local
+ * stand-in servers and remembers the stand-in HUD as the paired one), the launcher activity of the
+ * manifest is launched and every activity the app starts is followed. The screen can be printed
+ * (each shown view: id name, class, text), drawn to a PNG and tapped by id name or text. Shared by
+ * the start driver (StartApp) and the start test.
+ */
+public final class AppStart {
+    private static GeocoderServer geocoder;
+    private static WeatherServer weather;
+    private static FuelCostServer fuelCost;
+    private static UpdateServer update;
+    private static UploadPeer upload;
+    private static SpeechServer speech;
+
+    public final HwApplication app;
+    public final StandInHud hud = new StandInHud();
+    public final HudGattLink link;
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+    /**
+     * The app under its manifest name; before HwApplication.onCreate builds the component (which reads
+     * the server settings once), it starts the local servers and writes their addresses into the
+     * settings file RENROVEL_DRIVE, and saves the stand-in HUD as the HUD paired before.
+     */
+    public static class App extends HwApplication {
+        @Override
+        public void onCreate() {
+            startServers();
+            getSharedPreferences("RENROVEL_DRIVE", Context.MODE_PRIVATE).edit()
+                    .putString("GEOCODER_URL", geocoder.baseUrl())
+                    .putString("WEATHER_URL", weather.url())
+                    .putString("FUEL_COST_URL", fuelCost.baseUrl())
+                    .putString("UPDATE_SERVER_URL", update.baseUrl())
+                    .putString("UPLOAD_HOST", upload.host())
+                    .putString("SPEECH_URL", speech.url())
+                    .commit();
+            getSharedPreferences("cydevia_setting", Context.MODE_PRIVATE).edit()
+                    .putString("cydevia_ble_device_address_pref", HudGattLink.ADDRESS)
+                    .putString("cydevia_ble_device_name_pref", HudGattLink.NAME)
+                    .commit();
+            super.onCreate();
+        }
+    }
+
+    private static synchronized void startServers() {
+        if (geocoder != null) return;
+        try {
+            geocoder = GeocoderServer.start();
+            weather = WeatherServer.start();
+            fuelCost = FuelCostServer.start();
+            update = UpdateServer.start();
+            upload = UploadPeer.start();
+            speech = SpeechServer.start();
+        } catch (Exception e) {
+            throw new IllegalStateException("local servers did not start", e);
+        }
+    }
+
+    /**
+     * The HUD is switched on and the user's runtime permissions are granted; a returning user has
+     * seen the guides and the permission wizard (firstStart false), a first start has not.
+     */
+    public AppStart(boolean firstStart) {
+        app = (HwApplication) RuntimeEnvironment.getApplication();
+        link = HudGattLink.install(hud);
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+            shadowOf((Application) app).grantPermissions(info.requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!firstStart) {
+            HwApplication.preferences().setGuideScreenShown(true);
+            HwApplication.preferences().setPermissionScreenShown(true);
+        }
+        settle(600);
+    }
+
+    /** Launches the manifest's launcher activity and follows the activities it starts. */
+    public Activity launch() throws ClassNotFoundException {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        controllers.add(Robolectric.buildActivity(launcher, intent).setup());
+        settle(1000);
+        return top();
+    }
+
+    /** The activity in front: the last one started that is not finishing. */
+    public Activity top() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            Activity activity = controllers.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) return activity;
+        }
+        return controllers.get(controllers.size() - 1).get();
+    }
+
+    /**
+     * Runs the main looper for the given time (in steps, letting the app's background threads and
+     * the local servers answer), then starts the activities the app asked for, as the system would.
+     */
+    public void settle(long ms) {
+        for (int round = 0; round < 3; round++) {
+            for (long t = 0; t < ms; t += 100) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            Intent next = shadowOf((Application) app).getNextStartedActivity();
+            if (next == null) return;
+            followActivity(next);
+        }
+    }
+
+    private void followActivity(Intent intent) {
+        if (intent.getComponent() == null) return;  // another app (browser, system settings)
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            for (ActivityController<? extends Activity> c : controllers) {
+                Activity a = c.get();
+                if (!a.isDestroyed()) {
+                    if (a.isFinishing()) c.pause().stop().destroy();
+                    else c.pause().stop();
+                }
+            }
+            controllers.add(Robolectric.buildActivity(cls, intent).setup());
+        } catch (ClassNotFoundException e) {
+            // not an activity of this app
+        }
+    }
+
+    /** The root views of every window shown (activity, dialogs, pop-ups), front window last. */
+    public List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            if (root != null && root.isShown()) roots.add(root);
+        }
+        if (roots.isEmpty()) roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    /** One line per shown view that has an id or a text: indentation by depth, id name, class, text. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        out.append("== ").append(top().getClass().getSimpleName()).append('\n');
+        for (View root : roots()) dump(root, 0, out);
+        return out.toString();
+    }
+
+    private void dump(View view, int depth, StringBuilder out) {
+        if (!view.isShown()) return;
+        String id = idName(view);
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        boolean hasText = text != null && text.length() > 0;
+        if (id != null || hasText) {
+            out.append("  ".repeat(depth)).append(id != null ? id : "-").append("  ").append(view.getClass().getSimpleName());
+            if (hasText) out.append("  \"").append(text.toString().replace('\n', ' ')).append('"');
+            out.append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) dump(group.getChildAt(i), depth + 1, out);
+        }
+    }
+
+    static String idName(View view) {
+        if (view.getId() == View.NO_ID) return null;
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The first shown view (front window first) whose id name or text is the given name. */
+    public View find(String name) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = find(roots.get(i), name, true);
+            if (v == null) v = find(roots.get(i), name, false);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static View find(View view, String name, boolean byId) {
+        if (!view.isShown()) return null;
+        if (byId ? name.equals(idName(view))
+                : view instanceof TextView && name.equalsIgnoreCase(((TextView) view).getText().toString().trim())
+                || view.getContentDescription() != null && name.equalsIgnoreCase(view.getContentDescription().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), name, byId);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view named (or its nearest clickable parent, as a finger would) and lets the app answer. */
+    public void tap(String name) {
+        View view = find(name);
+        if (view == null) throw new IllegalArgumentException("no shown view named " + name);
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+        if (!target.isClickable()) target = view;
+        target.performClick();
+        settle(800);
+    }
+
+    /** Draws the front window into a PNG file (real drawing in Robolectric's native graphics mode). */
+    public File screenshot(File file) throws Exception {
+        List<View> roots = roots();
+        View root = roots.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View r : roots) {
+            int[] at = new int[2];
+            r.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            r.draw(canvas);
+            canvas.restore();
+        }
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
