@@ -12,12 +12,14 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.renrovel.drive.HwApplication;
+import com.renrovel.drive.models.notifications.HwNotificationService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,7 +102,8 @@ public final class AppStart {
 
     /**
      * The HUD is switched on and the user's runtime permissions are granted; a returning user has
-     * seen the guides and the permission wizard (firstStart false), a first start has not.
+     * seen the guides and the permission wizard and given notification access (firstStart false), a
+     * first start has not.
      */
     public AppStart(boolean firstStart) {
         app = (HwApplication) RuntimeEnvironment.getApplication();
@@ -114,6 +117,8 @@ public final class AppStart {
         if (!firstStart) {
             HwApplication.preferences().setGuideScreenShown(true);
             HwApplication.preferences().setPermissionScreenShown(true);
+            Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                    app.getPackageName() + "/" + HwNotificationService.class.getName());
         }
         settle(600);
     }
@@ -210,7 +215,7 @@ public final class AppStart {
     }
 
     static String idName(View view) {
-        if (view.getId() == View.NO_ID) return null;
+        if (view.getId() == View.NO_ID || view.getId() == 0) return null;
         try {
             return view.getResources().getResourceEntryName(view.getId());
         } catch (Resources.NotFoundException e) {

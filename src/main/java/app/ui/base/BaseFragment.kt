@@ -15,10 +15,10 @@ open class BaseFragment : BaseCoreFragment () {
     lateinit var analytics: TrackingDispatcher
 
     /**
-     * Throws unless attached with a wrapped context.
+     * The activity: the base of the wrapped context, or the context itself when no base wrapped it.
      */
     val activityContext: Context
-        get() = (requireContext() as ViewComponentManager.FragmentContextWrapper).baseContext
+        get() = (requireContext() as? ViewComponentManager.FragmentContextWrapper)?.baseContext ?: requireContext()
 
     private val views = mutableMapOf<Int, View?>()
 

@@ -9,7 +9,6 @@ package com.renrovel.drive
 import analytics.TrackingDispatcher
 import android.app.Activity
 import android.app.Application
-import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -235,8 +234,7 @@ open class HwApplication : Application(), GeneratedComponentManagerHolder {
         val bundle = Bundle()
         bundle.putInt("resultCode", projectionResultCode)
         bundle.putParcelable("resultData", data)
-        bundle.putParcelable("notificationHandlingIntent", PendingIntent.getActivity(this, 0,
-                Intent(this, HwCoreActivity::class.java), PendingIntent.FLAG_IMMUTABLE))
+        bundle.putParcelable("notificationHandlingIntent", Intent(this, HwCoreActivity::class.java))
         bundle.putString("notificationContentsTitle", getString(R.string.app_name))
         bundle.putInt("notificationIcon", R.drawable.ic_notification_foreground_mini)
         bundle.putFloat("portraitScale", settingsProvider.getMirroringWidthCorrection())
