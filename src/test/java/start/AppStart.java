@@ -132,21 +132,18 @@ public final class AppStart {
         return top();
     }
 
-    /** The activity in front: the last one started that is not finishing. */
+    /** The activity in front. */
     public Activity top() {
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            Activity activity = controllers.get(i).get();
-            if (!activity.isFinishing() && !activity.isDestroyed()) return activity;
-        }
-        return controllers.get(controllers.size() - 1).get();
+        return front().get();
     }
 
     /**
      * Runs the main looper for the given time (in steps, letting the app's background threads and
-     * the local servers answer), then starts the activities the app asked for, as the system would.
+     * the local servers answer), then does what the system would: starts the activities the app
+     * asked for and brings back the one below when the front one finishes.
      */
     public void settle(long ms) {
-        for (int round = 0; round < 3; round++) {
+        for (int round = 0; round < 4; round++) {
             for (long t = 0; t < ms; t += 100) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 try {
@@ -156,37 +153,63 @@ public final class AppStart {
                 }
             }
             Intent next = shadowOf((Application) app).getNextStartedActivity();
-            if (next == null) return;
-            followActivity(next);
+            if (next != null) {
+                followActivity(next);
+            } else if (!controllers.isEmpty() && front().get().isFinishing()) {
+                ActivityController<? extends Activity> finished = front();
+                finished.pause().stop().destroy();
+                controllers.remove(finished);
+                while (!controllers.isEmpty() && front().get().isFinishing()) {
+                    front().destroy();
+                    controllers.remove(front());
+                }
+                if (controllers.isEmpty()) return;
+                front().restart().resume().topActivityResumed(true);
+            } else {
+                return;
+            }
         }
+    }
+
+    private ActivityController<? extends Activity> front() {
+        return controllers.get(controllers.size() - 1);
     }
 
     private void followActivity(Intent intent) {
         if (intent.getComponent() == null) return;  // another app (browser, system settings)
+        Class<? extends Activity> cls;
         try {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            for (ActivityController<? extends Activity> c : controllers) {
-                Activity a = c.get();
-                if (!a.isDestroyed()) {
-                    if (a.isFinishing()) c.pause().stop().destroy();
-                    else c.pause().stop();
-                }
-            }
-            controllers.add(Robolectric.buildActivity(cls, intent).setup());
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
-            // not an activity of this app
+            return;  // not an activity of this app
         }
+        if (!controllers.isEmpty()) {
+            ActivityController<? extends Activity> below = front();
+            below.pause().stop();
+            if (below.get().isFinishing()) {
+                below.destroy();
+                controllers.remove(below);
+            }
+        }
+        controllers.add(Robolectric.buildActivity(cls, intent).setup());
     }
 
-    /** The root views of every window shown (activity, dialogs, pop-ups), front window last. */
+    /**
+     * The root views of the front activity's window and of the windows opened over it since
+     * (dialogs, pop-ups), front window last; windows of activities behind it are left out.
+     */
     public List<View> roots() {
+        View front = top().getWindow().getDecorView();
+        List<View> decors = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : controllers) decors.add(c.get().getWindow().peekDecorView());
         List<View> roots = new ArrayList<>();
         WindowManagerGlobal global = WindowManagerGlobal.getInstance();
         for (String name : global.getViewRootNames()) {
             View root = global.getRootView(name);
-            if (root != null && root.isShown()) roots.add(root);
+            if (root == front) roots.clear();
+            if (root != null && root.isShown() && (root == front || !decors.contains(root))) roots.add(root);
         }
-        if (roots.isEmpty()) roots.add(top().getWindow().getDecorView());
+        if (!roots.contains(front)) roots.add(0, front);
         return roots;
     }
 
