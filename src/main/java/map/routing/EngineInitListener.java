@@ -100,6 +100,8 @@ public final class EngineInitListener implements OnEngineInitListener {
                     // The fragment's Map is stored on the controller and also attached to the
                     // MapView held in hereMapView, when that view is present.
                     hereRouteMapController.hereMap = mapFragment.getMap();
+                    // The map is there: the container drops its loading cover (as the Yandex controller reports it).
+                    hereRouteMapController.mapEventListener.onMapLoaded();
                     final MapView mapView = hereRouteMapController.hereMapView;
                     if (mapView != null) {
                         mapView.setMap(hereRouteMapController.hereMap);

@@ -117,6 +117,13 @@ public class MapView extends FrameLayout {
         return hit;
     }
 
+    /** Like the SDK's surface view, it takes all the room it is given, also when added without layout params. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
