@@ -10,8 +10,11 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -20,7 +23,9 @@ import com.cydevia.network.GattConnection;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 /**
  * Puts the stand-in HUD (stubs/hud/StandInHud) behind Robolectric's Bluetooth shadows, so the app's
@@ -43,23 +48,27 @@ public final class HudGattLink {
         this.hud = hud;
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         device = adapter.getRemoteDevice(ADDRESS);
         shadowOf(device).setName(NAME);
         shadowOf(device).setGattConnectionInterceptor(this::attach);
     }
 
-    /** Makes the HUD reachable at ADDRESS with the adapter on. */
+    /** Makes the HUD reachable at ADDRESS with the adapter on (a phone with Bluetooth LE). */
     public static HudGattLink install(StandInHud hud) {
         return new HudGattLink(hud);
     }
 
-    /** Lets the app's BLE scan find the HUD. */
+    /** The HUD advertises: running BLE scans and those started later find it. */
     public void advertise() {
         try {
             Method parse = ScanRecord.class.getDeclaredMethod("parseFromBytes", byte[].class);
             ScanRecord record = (ScanRecord) parse.invoke(null, (Object) new byte[0]);
             ScanResult result = new ScanResult(device, record, -50, System.nanoTime());
-            shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(result);
+            ShadowBluetoothLeScanner scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+            scanner.addScanResult(result);  // found by scans started from now on
+            for (ScanCallback scan : scanner.getScanCallbacks()) scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -225,7 +225,7 @@ open class DeviceSettingsAdapter(
                 if (updateInfo.lastFileVersion != null) {
                     // And Last check version is already updated latest version
                     val title1 =
-                            context.resources.getString(R.string.update_version_uptodate)
+                            context.resources.getString(R.string.update_version_uptodate).replace("%@", updateInfo.lastFileVersion.toString())
                     // When a last checked version exists, the row shows the up-to-date title and
                     // that version as its value.
                     holder.setTitle(title1)

@@ -109,7 +109,7 @@ class OtaUpdateManager(
             }
         }
 
-        override fun onServiceDisconnected(name: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName?) {
             this@OtaUpdateManager.downloadService =
                 null
         }
@@ -130,7 +130,7 @@ class OtaUpdateManager(
             }
         }
 
-        override fun onServiceDisconnected(name: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName?) {
             this@OtaUpdateManager.downloadService =
                 null
         }
@@ -190,7 +190,7 @@ class OtaUpdateManager(
             this@OtaUpdateManager.installerBound = true
         }
 
-        override fun onServiceDisconnected(name: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName?) {
             installationService = null
             installerBound = false
         }
@@ -305,12 +305,13 @@ class OtaUpdateManager(
         targetVersion = version
         fileUrl = url
         fileChecksum = checksum
-        fileSize = size
+        // The service sends the file size as text in the second place (kept in fileUrl).
+        fileSize = url?.toIntOrNull() ?: 0
         // Example: a non-null version with size 1024 reports 1024 and notifies the dispatcher; a
         // null version or a size of 0 reports -1, although the fields above keep what was
         // received.
-        if (version != null && size > 0) {
-            sizeListeners.forEach { it.onSizeChanged(size) }
+        if (version != null && fileSize > 0) {
+            sizeListeners.forEach { it.onSizeChanged(fileSize) }
             trackingDispatcher.onValueChanged(version)
         } else {
             sizeListeners.forEach { it.onSizeChanged(-1) }

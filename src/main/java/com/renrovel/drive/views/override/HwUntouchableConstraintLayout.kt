@@ -6,10 +6,11 @@ package com.renrovel.drive.views.override
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.constraintlayout.widget.ConstraintLayout
 
-open class HwUntouchableConstraintLayout(context: Context) : ConstraintLayout(context) {
+open class HwUntouchableConstraintLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(context, attrs) {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent?): Boolean = true

@@ -1,0 +1,80 @@
+package app.hud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydevia.network.packet.command.BrightnessModeCommandPacket;
+import com.cydevia.network.packet.command.HudDisconnectCommandPacket;
+import com.cydevia.network.packet.command.KeepAliveCommandPacket;
+import com.cydevia.network.packet.command.ManualBrightnessCommandPacket;
+import com.cydevia.network.packet.command.SystemTimeCommandPacket;
+import com.cydevia.network.packet.command.UartConnectionCheckCommandPacket;
+
+import hud.HudGattLink;
+import hud.StandInHud;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import start.AppStart;
+
+/** The HUD link from the app's start: handshake, settings push, keep-alive, forget, scan and connect. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppStart.App.class)
+public class HudLinkAppTest {
+
+    @Test
+    public void startConnectsWithHandshakePushesSettingsAndKeepsAlive() throws Exception {
+        AppStart start = new AppStart(false);
+        start.launch();
+
+        assertTrue(start.hud.isConnected());
+        assertTrue(start.hud.received.get(0) instanceof UartConnectionCheckCommandPacket);
+        assertTrue(start.hud.received.get(1) instanceof SystemTimeCommandPacket);
+        assertEquals(1, start.hud.received(BrightnessModeCommandPacket.class).size());
+        assertEquals(1, start.hud.received(ManualBrightnessCommandPacket.class).size());
+        // the HUD's version event reached its handler
+        SharedPreferences prefs = start.app.getSharedPreferences("cydevia_setting", Context.MODE_PRIVATE);
+        assertEquals(start.hud.version, prefs.getString("cydevia_product_version_pref", null));
+        // each UART event the HUD sends is answered with a keep-alive
+        int keepAlives = start.hud.received(KeepAliveCommandPacket.class).size();
+        start.settle(2 * StandInHud.UART_EVENT_PERIOD_MS);
+        assertTrue(start.hud.received(KeepAliveCommandPacket.class).size() >= keepAlives + 2);
+        assertTrue(start.hud.isConnected());
+    }
+
+    @Test
+    public void disconnectForgetsTheHudAndTheScanScreenFindsAndConnectsIt() throws Exception {
+        AppStart start = new AppStart(false);
+        start.launch();
+        RecyclerView menu = (RecyclerView) start.find("rv_widgets_settings");
+        menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
+        start.settle(300);
+
+        start.tap("Disconnect HUD");
+        assertFalse(start.hud.isConnected());
+        assertEquals(1, start.hud.received(HudDisconnectCommandPacket.class).size());
+        SharedPreferences prefs = start.app.getSharedPreferences("cydevia_setting", Context.MODE_PRIVATE);
+        assertFalse(prefs.contains("cydevia_ble_device_address_pref"));
+
+        start.link.advertise();                       // the scan screen searches: the HUD is found
+        start.settle(1000);
+        start.tap("b_connect");                       // stops the search: the found HUD is listed
+        assertTrue(start.find(HudGattLink.NAME) != null);
+        start.hud.received.clear();
+        start.tap("b_connect");                       // connects to it
+        start.settle(1000);
+        assertTrue(start.hud.isConnected());
+        assertTrue(start.hud.received.get(0) instanceof UartConnectionCheckCommandPacket);
+        assertEquals(HudGattLink.ADDRESS, prefs.getString("cydevia_ble_device_address_pref", null));
+        assertTrue(start.find("rv_widgets_settings") != null);
+    }
+}
