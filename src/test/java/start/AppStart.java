@@ -305,4 +305,15 @@ public final class AppStart {
         }
         return file;
     }
+
+    /** Like tap, but looks only inside the first shown view named container (a page over a list). */
+    public void tapIn(String container, String name) {
+        View root = find(container);
+        View view = root == null ? null : find(root, name, true);
+        if (view == null && root != null) view = find(root, name, false);
+        if (view == null) throw new IllegalArgumentException("no shown view named " + name + " in " + container);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        settle(800);
+    }
 }

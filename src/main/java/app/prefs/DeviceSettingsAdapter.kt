@@ -3,7 +3,7 @@
  * settingsProvider, updateInfo, hotspotController and appState, and wiring click listeners that
  * call back into this adapter with an integer action code. Menu choices come back through
  * onMenuItemSelected, which sends display-mode ids to setDisplayMode, engine ids to setEngineType,
- * and currency and Wi-Fi frequency ids straight to the store. setDisplayMode saves the mode first
+ * and currency, speed unit, map provider and Wi-Fi frequency ids straight to the store. setDisplayMode saves the mode first
  * and then either applies it through applyMirroringMode or asks for hotspot credentials in a
  * dialog. The single dialog field is shared by the hotspot dialog and the error dialog, and each
  * one hides the earlier dialog before showing its own. Several paths cast context to an Activity
@@ -629,6 +629,13 @@ open class DeviceSettingsAdapter(
             settingsProvider.setCurrencyType(3)
         } else if (id == R.id.device_currency_menu_title_rub) {
             settingsProvider.setCurrencyType(4)
+        } else if (id == R.id.device_speed_unit_menu_km || id == R.id.device_speed_unit_menu_miles) {
+            settingsProvider.speedUnitType = if (id == R.id.device_speed_unit_menu_km) 0 else 1
+            settingsProvider.prefs.edit().putInt("SPEED_UNIT_TYPE", settingsProvider.speedUnitType).apply()
+            hotspotController.sendSpeedUnits(settingsProvider.speedUnitType)
+        } else if (id == R.id.device_map_provider_menu_here || id == R.id.device_map_provider_menu_yandex) {
+            settingsProvider.mapProviderName = context.getString(if (id == R.id.device_map_provider_menu_here) R.string.map_provider_here else R.string.map_provider_yandex)
+            settingsProvider.prefs.edit().putString("MAP_PROVIDER_NAME", settingsProvider.mapProviderName).apply()
         } else if (id == R.id.auto) {
             // Stores the frequency value that applyMirroringMode checks: 0 for auto and 1 for
             // standard.

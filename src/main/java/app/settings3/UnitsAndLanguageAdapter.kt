@@ -85,16 +85,17 @@ class UnitsAndLanguageAdapter(
          * Shared click handler for option rows, kept in the companion, so the listener passes the
          * adapter in explicitly. It identifies the option by comparing the row title with
          * localized strings, so titles must match those resources exactly; for example, tapping
-         * the miles row with no active route calls setSpeedUnit(1). A title matching none of the
-         * four leaves every setting unchanged. In all cases the presenter's progress indicator is
-         * hidden afterward when the presenter is a SettingsView.
+         * the miles row with no active route calls setSpeedUnit(1). A currency row stores its code
+         * (the codes bindItem compares against); other titles leave every setting unchanged. In all
+         * cases the presenter's progress indicator is hidden afterward when the presenter is a
+         * SettingsView.
          */
         fun onOptionClicked(
             holder: RecyclerView.ViewHolder,
             adapter: UnitsAndLanguageAdapter,
             view: View?
         ) {
-            val settingCell = holder as CheckmarkCell
+            val settingCell = holder as SettingCellHolder
             // Distance units can't be switched while a route is active
             if (settingCell.title == adapter.context?.getString(R.string.common_units_distance_kilometers)) {
                 if (!adapter.navigationState.isRouteActive())  adapter.setSpeedUnit(0)
@@ -108,6 +109,9 @@ class UnitsAndLanguageAdapter(
                 adapter.setTemperatureUnit(0)
             } else if (settingCell.title == adapter.context?.getString(R.string.common_units_temp_fahrenheit)) {
                 adapter.setTemperatureUnit(1)
+            } else if (holder is CheckmarkDescriptionCell) {
+                val codes = listOf(R.string.common_units_currency_usd_code, R.string.common_units_currency_eur_code, R.string.common_units_currency_cny_code, R.string.common_units_currency_krw_code, R.string.common_units_currency_rub_code, R.string.common_units_currency_gbp_code, R.string.common_units_currency_cad_code, R.string.common_units_currency_aud_code, R.string.common_units_currency_jpy_code)
+                adapter.settings.setCurrencyType(codes.indexOfFirst { adapter.context?.getString(it) == settingCell.title })
             }
             (adapter.view as SettingsView?)?.hideProgress()
         }
