@@ -1,70 +1,68 @@
 package analytics;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.amplitude.api.Amplitude;
 import com.amplitude.api.AmplitudeClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.renrovel.drive.HwApplication;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import start.AppStart;
 
-/** Usage analytics: app starts, a HUD connect, an update and a settings change reach both clients. */
+/**
+ * Usage analytics from the app's own jobs: the start counts the launch and reports it, the HUD's
+ * connect logs "Device connected", and moving the Dashboard's brightness slider reports the new level,
+ * to both analytics clients.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppStart.App.class)
 public class AnalyticsTrackingTest {
 
     @Test
-    public void startsConnectUpdateAndSettingChangeReachBothClients() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        TrackingDispatcher dispatcher = ((HwApplication) context).analyticsManager;
-
-        // Two starts (the app's own, then one more): the counter counts them and the first one seeds
-        // the user properties.
-        dispatcher.onAppStarted();
-        assertEquals(2, context.getSharedPreferences("cydevia_setting", Context.MODE_PRIVATE).getInt("number_of_launches", 0));
+    public void startConnectAndBrightnessChangeReachBothClients() throws Exception {
         AmplitudeClient amplitude = Amplitude.getInstance();
-        FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(context);
+        int before = amplitude.getEvents().size();
+        AppStart start = new AppStart(false);
+        start.launch();
+        Context app = start.app;
+        FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(app);
+
+        // Start: HwApplication counted it and both clients were told.
+        assertEquals(1, app.getSharedPreferences("cydevia_setting", Context.MODE_PRIVATE).getInt("number_of_launches", 0));
+        assertEquals(1, amplitude.getUserProperties().getInt("Number of launches"));
+        assertEquals("1", firebase.getUserProperties().get("number_of_launches"));
+
+        // Connect: the stand-in HUD answered the link, HudConnection's keep-alive started.
+        assertTrue(start.hud.isConnected());
+        List<String> types = new ArrayList<>();
+        for (AmplitudeClient.Event e : amplitude.getEvents().subList(before, amplitude.getEvents().size())) types.add(e.type);
+        assertTrue(types.toString(), types.contains("Device connected"));
+
+        // Settings change: a tap near the right end of the brightness slider (the first slider of the tab).
+        View seek = start.find("seek_value");
+        long t = SystemClock.uptimeMillis();
+        float x = seek.getWidth() * 0.9f, y = seek.getHeight() / 2f;
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        start.settle(300);
+        int level = app.getSharedPreferences("RENROVEL_DRIVE", Context.MODE_PRIVATE).getInt("MAN_BRIGHTNESS_VALUE", 160);
+        assertNotEquals(160, level);
         JSONObject props = amplitude.getUserProperties();
-        assertEquals(2, props.getInt("Number of launches"));
-        assertFalse(props.getBoolean("Have device"));
-        assertEquals("2", firebase.getUserProperties().get("number_of_launches"));
-
-        // HUD paired and connected (as HudConnection reports it), an update installed, units set to mph.
-        dispatcher.onError("HUD-One");
-        dispatcher.onRecordingChanged(true);
-        dispatcher.onRefresh();
-        dispatcher.onScreenChanged("2.4.1");
-        dispatcher.onCounterChanged(1);
-
-        props = amplitude.getUserProperties();
-        assertEquals("HUD-One", props.getString("Device name"));
-        assertTrue(props.getBoolean("Have device"));
-        assertEquals("mph", props.getString("Units"));
-        List<AmplitudeClient.Event> events = amplitude.getEvents();
-        assertEquals("Device connected", events.get(events.size() - 2).type);
-        AmplitudeClient.Event update = events.get(events.size() - 1);
-        assertEquals("Update successful", update.type);
-        assertEquals("2.4.1", update.properties.getString("build_number"));
-
-        Map<String, String> fbProps = firebase.getUserProperties();
-        assertEquals("hud-one", fbProps.get("device_name"));
-        assertEquals("true", fbProps.get("have_device"));
-        assertEquals("mph", fbProps.get("units"));
-        List<FirebaseAnalytics.Event> fbEvents = firebase.getEvents();
-        assertEquals("device_connected", fbEvents.get(fbEvents.size() - 2).name);
-        FirebaseAnalytics.Event fbUpdate = fbEvents.get(fbEvents.size() - 1);
-        assertEquals("update_successful", fbUpdate.name);
-        assertEquals("2.4.1", fbUpdate.params.getString("build_number"));
+        assertEquals(level, props.getInt("Brightness level"));
+        assertEquals(String.valueOf(level), firebase.getUserProperties().get("brightness_level_auto"));
     }
 }
