@@ -16,7 +16,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class AccountCreator implements Parcelable.Creator {
     @Override
  public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.o(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         GoogleSignInAccount googleSignInAccount = null;
         Account account = null;
         int value = 0;
@@ -28,23 +28,23 @@ public final class AccountCreator implements Parcelable.Creator {
             // not stored.
             switch ((char) readInt) {
                 case 1:
-                    version = SafeParcelReader.k(parcel, readInt);
+                    version = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 2:
-                    account = SafeParcelReader.c(parcel, readInt, Account.CREATOR);
+                    account = SafeParcelReader.createParcelable(parcel, readInt, Account.CREATOR);
                     break;
                 case 3:
-                    value = SafeParcelReader.k(parcel, readInt);
+                    value = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 4:
-                    googleSignInAccount = SafeParcelReader.c(parcel, readInt, GoogleSignInAccount.CREATOR);
+                    googleSignInAccount = SafeParcelReader.createParcelable(parcel, readInt, GoogleSignInAccount.CREATOR);
                     break;
                 default:
-                    SafeParcelReader.n(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
-        SafeParcelReader.h(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new AccountRequest(version, account, value, googleSignInAccount);
     }
 

@@ -8,14 +8,14 @@ package parcel;
 import android.app.PendingIntent;
 import android.os.Bundle;
 
-import gmscommon.ConnectionResult;
+import com.google.android.gms.common.ConnectionResult;
 
 public abstract class ClientCallback extends BaseCallback {
-    public final com.google.android.gms.common.internal.b_2 client;
+    public final com.google.android.gms.common.internal.BaseGmsClient client;
     public final int resultCode;
     public final Bundle extras;
 
-    public ClientCallback(com.google.android.gms.common.internal.b_2 client, int resultCode, Bundle extras) {
+    public ClientCallback(com.google.android.gms.common.internal.BaseGmsClient client, int resultCode, Bundle extras) {
         super(client, Boolean.TRUE);
         this.client = client;
         this.resultCode = resultCode;

@@ -12,12 +12,12 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-import gmscommon.ConnectionResult;
+import com.google.android.gms.common.ConnectionResult;
 
 public final class ConnectionResultCreator implements Parcelable.Creator {
     @Override
  public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.o(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         ConnectionResult connectionResult = null;
         IBinder iBinder = null;
         boolean flag = false;
@@ -29,26 +29,26 @@ public final class ConnectionResultCreator implements Parcelable.Creator {
             // every other id is handed to SafeParcelReader.n.
             switch ((char) readInt) {
                 case 1:
-                    version = SafeParcelReader.k(parcel, readInt);
+                    version = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 2:
-                    iBinder = SafeParcelReader.j(parcel, readInt);
+                    iBinder = SafeParcelReader.readIBinder(parcel, readInt);
                     break;
                 case 3:
-                    connectionResult = SafeParcelReader.c(parcel, readInt, ConnectionResult.CREATOR);
+                    connectionResult = SafeParcelReader.createParcelable(parcel, readInt, ConnectionResult.CREATOR);
                     break;
                 case 4:
-                    flag = SafeParcelReader.i(parcel, readInt);
+                    flag = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 case 5:
-                    otherFlag = SafeParcelReader.i(parcel, readInt);
+                    otherFlag = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 default:
-                    SafeParcelReader.n(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
-        SafeParcelReader.h(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new com.google.android.gms.common.internal.k_2(version, iBinder, connectionResult, flag, otherFlag);
     }
 

@@ -9,9 +9,9 @@ package versions;
 import android.content.Context;
 import android.os.Trace;
 
-import components.Component;
-import components.ComponentContainer;
-import components.ComponentFactory;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 public final class DeferredVersionProvider implements ComponentFactory {
 

@@ -1,37 +1,37 @@
 /*
  * Finds or installs a non-full node at the head of the replay buffer and starts draining it once.
- * The method casts this to ReplayBuffer, so only ReplayBuffer subclasses may call it.
+ * The method casts this to FlowablePublish, so only FlowablePublish subclasses may call it.
  */
 package app.async;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import operators.ReplayBuffer;
+import io.reactivex.internal.operators.flowable.FlowablePublish;
 
-import reactive.SourceBase;
+import io.reactivex.flowables.ConnectableFlowable;
 
-public abstract class AbstractReplaySubscription<T> extends SourceBase<T> {
+public abstract class AbstractReplaySubscription<T> extends ConnectableFlowable<T> {
 
     public final Disposable acquireNode() {
-        ReplayBuffer owner = (ReplayBuffer) this;
-        ReplayBuffer.ReplayBufferNode node;
+        FlowablePublish owner = (FlowablePublish) this;
+        FlowablePublish.PublishSubscriber node;
         while (true) {
-            node = (ReplayBuffer.ReplayBufferNode) owner.head.get();
-            if (node != null && !node.isFull()) {
+            node = (FlowablePublish.PublishSubscriber) owner.current.get();
+            if (node != null && !node.isDisposed()) {
                 break;
             }
-            ReplayBuffer.ReplayBufferNode newNode = new ReplayBuffer.ReplayBufferNode<>(owner.head, owner.tail);
-            // If another thread replaced head first, the compare-and-set fails and the loop
-            // rereads head, possibly reusing that thread's node.
-            if (owner.head.compareAndSet(node, newNode)) {
+            FlowablePublish.PublishSubscriber newNode = new FlowablePublish.PublishSubscriber<>(owner.current, owner.bufferSize);
+            // If another thread replaced current first, the compare-and-set fails and the loop
+            // rereads current, possibly reusing that thread's node.
+            if (owner.current.compareAndSet(node, newNode)) {
                 node = newNode;
                 break;
             }
         }
         // Only the caller that flips the flag first starts draining
-        boolean canDrain = !node.claimed.get() && node.claimed.compareAndSet(false, true);
+        boolean canDrain = !node.shouldConnect.get() && node.shouldConnect.compareAndSet(false, true);
         if (canDrain) {
-            owner.dispatcher.drain(node);
+            owner.source.subscribe(node);
         }
         return node;
     }

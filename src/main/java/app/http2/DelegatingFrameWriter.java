@@ -1,26 +1,35 @@
 /*
- * Base for frame writers that wrap another wd.c_2 and pass every call to it unchanged. Subclasses
+ * Base for frame writers that wrap another FrameWriter and pass every call to it unchanged. Subclasses
  * override only the methods they need to intercept. close and flush also go straight through, so
  * closing the wrapper closes the wrapped writer.
  */
 package app.http2;
 
+import com.google.common.base.Preconditions;
+
+import io.grpc.okhttp.internal.framed.ErrorCode;
+import io.grpc.okhttp.internal.framed.FrameWriter;
+import io.grpc.okhttp.internal.framed.Header;
+import io.grpc.okhttp.internal.framed.Settings;
+
 import java.io.IOException;
 import java.util.List;
 
-public abstract class DelegatingFrameWriter implements wd.c_2 {
-    public final wd.c_2 delegate;
+import okio.Buffer;
 
-    public DelegatingFrameWriter(wd.c_2 frameWriter) {
-        // The argument goes to z4.b_2.j before it is stored, and the field never changes after
+public abstract class DelegatingFrameWriter implements FrameWriter {
+    public final FrameWriter delegate;
+
+    public DelegatingFrameWriter(FrameWriter frameWriter) {
+        // The argument goes to Preconditions.checkNotNull before it is stored, and the field never changes after
         // construction.
-        z4.b_2.j(frameWriter, "delegate");
+        Preconditions.checkNotNull(frameWriter, "delegate");
         this.delegate = frameWriter;
     }
 
     @Override
-    public void V(int i, wd.a_2 errorCode, byte[] bytes) throws IOException {
-        this.delegate.V(i, errorCode, bytes);
+    public void goAway(int i, ErrorCode errorCode, byte[] bytes) throws IOException {
+        this.delegate.goAway(i, errorCode, bytes);
     }
 
     @Override
@@ -29,8 +38,8 @@ public abstract class DelegatingFrameWriter implements wd.c_2 {
     }
 
     @Override
-    public void d(int i, long j) throws IOException {
-        this.delegate.d(i, j);
+    public void windowUpdate(int i, long j) throws IOException {
+        this.delegate.windowUpdate(i, j);
     }
 
     @Override
@@ -39,30 +48,30 @@ public abstract class DelegatingFrameWriter implements wd.c_2 {
     }
 
     @Override
-    public void g0(wd.i_2 settings) throws IOException {
+    public void g0(Settings settings) throws IOException {
         this.delegate.g0(settings);
     }
 
     @Override
-    public void j0(boolean outFinished, int streamId, ng.d_2 buffer, int byteCount) throws IOException {
+    public void data(boolean outFinished, int streamId, Buffer buffer, int byteCount) throws IOException {
         // The buffer and byteCount are passed on as they are; this class neither reads nor copies
         // the data first.
-        this.delegate.j0(outFinished, streamId, buffer, byteCount);
+        this.delegate.data(outFinished, streamId, buffer, byteCount);
     }
 
     @Override
-    public int m0() {
+    public int maxDataLength() {
         // The value comes from the wrapped writer with no adjustment.
-        return this.delegate.m0();
+        return this.delegate.maxDataLength();
     }
 
     @Override
-    public void n0(boolean outFinished, boolean inFinished, int streamId, int i, List<wd.d_2> list) throws IOException {
-        this.delegate.n0(outFinished, inFinished, streamId, i, list);
+    public void synStream(boolean outFinished, boolean inFinished, int streamId, int i, List<Header> list) throws IOException {
+        this.delegate.synStream(outFinished, inFinished, streamId, i, list);
     }
 
     @Override
-    public void v() throws IOException {
-        this.delegate.v();
+    public void connectionPreface() throws IOException {
+        this.delegate.connectionPreface();
     }
 }

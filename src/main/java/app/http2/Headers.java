@@ -4,26 +4,25 @@
  */
 package app.http2;
 
-import tasks.p0_2;
-
-import wd.d_2;
+import io.grpc.internal.GrpcUtil;
+import io.grpc.okhttp.internal.framed.Header;
 
 public class Headers {
-    public static final d_2 CONTENT_TYPE_GRPC;
-    public static final d_2 METHOD_GET;
-    public static final d_2 METHOD_POST;
-    public static final d_2 SCHEME_HTTP;
-    public static final d_2 SCHEME_HTTPS;
-    public static final d_2 TE_TRAILERS;
+    public static final Header CONTENT_TYPE_GRPC;
+    public static final Header METHOD_GET;
+    public static final Header METHOD_POST;
+    public static final Header SCHEME_HTTP;
+    public static final Header SCHEME_HTTPS;
+    public static final Header TE_TRAILERS;
 
     static {
-        SCHEME_HTTPS = new d_2(d_2.g, "https");
-        SCHEME_HTTP = new d_2(d_2.g, "http");
-        METHOD_POST = new d_2(d_2.e, "POST");
-        METHOD_GET = new d_2(d_2.e, "GET");
-        CONTENT_TYPE_GRPC = new d_2(p0_2.i_3.a, "application/grpc");
+        SCHEME_HTTPS = new Header(Header.TARGET_SCHEME, "https");
+        SCHEME_HTTP = new Header(Header.TARGET_SCHEME, "http");
+        METHOD_POST = new Header(Header.TARGET_METHOD, "POST");
+        METHOD_GET = new Header(Header.TARGET_METHOD, "GET");
+        CONTENT_TYPE_GRPC = new Header(GrpcUtil.CONTENT_TYPE_KEY.name(), "application/grpc");
         // Unlike the other entries, this one takes its name as a plain string rather than a shared
         // constant.
-        TE_TRAILERS = new d_2("te", "trailers");
+        TE_TRAILERS = new Header("te", "trailers");
     }
 }

@@ -1,7 +1,7 @@
 /*
  * A client for the remote measurement service. The base class gets a service supervisor, an
- * availability checker and fixed constants, and it binds using the interface descriptor from C and
- * the start action from D. Once bound, v turns the returned binder into the service interface.
+ * availability checker and fixed constants, and it binds using the interface descriptor from getServiceDescriptor and
+ * the start action from getStartServiceAction. Once bound, createServiceInterface turns the returned binder into the service interface.
  */
 package app.util;
 
@@ -10,30 +10,30 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-import app.availability.ApiAvailability;
-import app.client.ServiceSupervisor;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.internal.GmsClientSupervisor;
 
-import com.google.android.gms.common.internal.b_2;
+import com.google.android.gms.common.internal.BaseGmsClient;
 import com.google.android.gms.measurement.internal.c_2;
 import com.google.android.gms.measurement.internal.e_2;
 
-public final class MeasurementServiceClient extends b_2 {
-   public MeasurementServiceClient(Context context, Looper looper, b_2.a_2 googleApiClient, b_2.b_3 googleApiResolver) {
-      super(context, looper, ServiceSupervisor.getInstance(context), ApiAvailability.INSTANCE, 93, googleApiClient, googleApiResolver, null);
+public final class MeasurementServiceClient extends BaseGmsClient {
+   public MeasurementServiceClient(Context context, Looper looper, BaseGmsClient.BaseConnectionCallbacks googleApiClient, BaseGmsClient.BaseOnConnectionFailedListener googleApiResolver) {
+      super(context, looper, GmsClientSupervisor.getInstance(context), GoogleApiAvailabilityLight.getInstance(), 93, googleApiClient, googleApiResolver, null);
    }
 
    @Override
-   public final String C() {
+   public final String getServiceDescriptor() {
       return "com.google.android.gms.measurement.internal.IMeasurementService";
    }
 
    @Override
-   public final String D() {
+   public final String getStartServiceAction() {
       return "com.google.android.gms.measurement.START";
    }
 
    @Override
-   public final IInterface v(IBinder binder) {
+   public final IInterface createServiceInterface(IBinder binder) {
       e_2 e2;
       if (binder == null) {
          e2 = null;
@@ -52,7 +52,7 @@ public final class MeasurementServiceClient extends b_2 {
    }
 
    @Override
-   public final int m() {
+   public final int getMinApkVersion() {
       return 12451000;
    }
 }

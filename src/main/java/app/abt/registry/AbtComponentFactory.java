@@ -9,8 +9,8 @@ import com.google.firebase.concurrent.ExecutorsRegistrar;
 
 import java.util.concurrent.ScheduledExecutorService;
 
-import app.components.ComponentContainer;
-import app.components.ComponentFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 public final class AbtComponentFactory implements ComponentFactory {
 

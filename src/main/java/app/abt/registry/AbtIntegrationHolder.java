@@ -6,18 +6,19 @@ package app.abt.registry;
 
 import android.content.Context;
 
-import app.analytics.AnalyticsBridge;
-import app.listeners.Provider;
+import com.google.firebase.abt.FirebaseABTesting;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
+import com.google.firebase.inject.Provider;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class AbtIntegrationHolder {
 
-	public final Provider<AnalyticsBridge> analyticsProvider;
-	public final Map<String, com.google.firebase.abt.b_2> components = new HashMap<>();
+	public final Provider<AnalyticsConnector> analyticsProvider;
+	public final Map<String, FirebaseABTesting> components = new HashMap<>();
 
-	public AbtIntegrationHolder(Context context, Provider<AnalyticsBridge> analyticsProvider) {
+	public AbtIntegrationHolder(Context context, Provider<AnalyticsConnector> analyticsProvider) {
 		this.analyticsProvider = analyticsProvider;
 	}
 
