@@ -52,10 +52,10 @@ class CallMusicMonitor(
         }
 
     init {
-        context.registerReceiver(musicReceiver, IntentFilter().apply {
+        ContextCompat.registerReceiver(context, musicReceiver, IntentFilter().apply {
             addAction("com.android.music.metachanged")
             addAction("com.android.music.playstatechanged")
-        })
+        }, ContextCompat.RECEIVER_EXPORTED)
         telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE)
     }

@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.location.Location;
@@ -20,6 +21,7 @@ import android.telephony.TelephonyManager;
 import com.cydevia.network.packet.command.HudTraveledDistancePacket;
 import com.cydevia.network.packet.command.HudWeatherCommandPacket;
 import com.cydevia.network.packet.notification.InComingCallNotificationPacket;
+import com.cydevia.network.packet.notification.MusicNotificationPacket;
 import com.cydevia.network.packet.notification.SocialNotificationPacket;
 import com.cydevia.network.packet.notification.SpeedNotificationPacket;
 import com.renrovel.drive.models.notifications.HwNotificationService;
@@ -70,6 +72,19 @@ public class PhoneEventsTest {
         List<InComingCallNotificationPacket> calls = awaitPackets(start, InComingCallNotificationPacket.class, 2);
         assertEquals("+44 20 7946 0018", calls.get(0).getTitle());
         assertEquals("Ann Example", calls.get(calls.size() - 1).getTitle());
+    }
+
+    @Test
+    public void playedMusicIsSent() throws Exception {
+        AppStart start = new AppStart(false);
+        start.launch();
+
+        start.app.sendBroadcast(new Intent("com.android.music.metachanged").putExtra("artist", "Nina").putExtra("track", "Blue Song"));
+        start.settle(300);
+
+        List<MusicNotificationPacket> music = start.hud.received(MusicNotificationPacket.class);
+        assertEquals("Nina", music.get(0).getTitle());
+        assertEquals("Blue Song", music.get(0).getMessage());
     }
 
     @Test
