@@ -1,6 +1,7 @@
 package analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import com.amplitude.api.Amplitude;
 import com.amplitude.api.AmplitudeClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.renrovel.drive.HwApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import start.AppStart;
 
@@ -64,5 +67,20 @@ public class AnalyticsTrackingTest {
         JSONObject props = amplitude.getUserProperties();
         assertEquals(level, props.getInt("Brightness level"));
         assertEquals(String.valueOf(level), firebase.getUserProperties().get("brightness_level_auto"));
+    }
+
+    /** A later start counts on from the stored number and no longer seeds the user properties (first-launch flag). */
+    @Test
+    public void laterStartCountsOnWithoutSeedingAgain() throws Exception {
+        HwApplication app = (HwApplication) RuntimeEnvironment.getApplication();
+        AmplitudeClient amplitude = Amplitude.getInstance();
+        assertFalse(app.getSharedPreferences("cydevia_setting", Context.MODE_PRIVATE).getBoolean("launched_app", true));
+
+        app.analyticsManager.onRecordingChanged(true);  // a HUD paired since the first start
+        app.analyticsManager.onAppStarted();
+
+        assertEquals(2, app.getSharedPreferences("cydevia_setting", Context.MODE_PRIVATE).getInt("number_of_launches", 0));
+        assertEquals(2, amplitude.getUserProperties().getInt("Number of launches"));
+        assertTrue(amplitude.getUserProperties().getBoolean("Have device"));
     }
 }
