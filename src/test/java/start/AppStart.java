@@ -316,4 +316,9 @@ public final class AppStart {
         view.performClick();
         settle(800);
     }
+
+    /** The stand-in firmware upload peer the app's UPLOAD_HOST setting points at. */
+    public static UploadPeer uploadPeer() {
+        return upload;
+    }
 }
