@@ -305,4 +305,22 @@ public final class AppStart {
         }
         return file;
     }
+
+    /**
+     * Runs a suspending call of the app on a worker thread while the main looper keeps running (the
+     * app's database reads hop to the main thread), and returns its result once the main thread has
+     * also run what the call posted there.
+     */
+    public <T> T await(kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super T>, Object> call) throws Exception {
+        java.util.concurrent.CompletableFuture<T> result = java.util.concurrent.CompletableFuture.supplyAsync(() -> {
+            try {
+                return kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, call);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        while (!result.isDone()) settle(100);
+        settle(100);
+        return result.get();
+    }
 }

@@ -58,8 +58,8 @@ object ValueFormatters {
     }
 
     /**
-     * Prints the converted speed with no decimals, so 88.6 shows as "89", and always labels it
-     * with the km/h resource.
+     * Prints the converted speed with no decimals, so 88.6 shows as "89", labelled with the km/h
+     * or mph resource of the unit it was converted to.
      */
     val speedFormatter = { number: Float, context: Context ->
         var unitType = if (SettingsStore(context).getSpeedUnitType() == SettingsStore.SpeedUnitType.METRIC)
@@ -70,7 +70,8 @@ object ValueFormatters {
         var speedFormatter = UnitFormatter.SpeedFormatter(unitType)
         val speed = speedFormatter.format(quantity)
 
-        val speedMeasureText = context.resources.getText(R.string.common_units_speed_kmh)
+        val speedMeasureText = context.resources.getText(if (unitType == UnitFormatter.UnitType.UNIT_TYPE_METRIC)
+            R.string.common_units_speed_kmh else R.string.common_units_speed_mph)
 
         ValueAndMeasurement(String.format("%.0f", speed.value as Float).replace(',', '.'), speedMeasureText.toString())
     }

@@ -1,0 +1,149 @@
+package com.renrovel.drive.core.tripHistory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import address.Address2;
+import android.location.Address;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.trip.TripState;
+import app.util.DateUtils;
+import com.renrovel.drive.R;
+import com.renrovel.drive.core.tripHistory.tripRoute.TripRouteActivity;
+import java.util.Locale;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
+import start.AppStart;
+import trip.TripLocalRepository;
+
+/**
+ * The trip history tab from the app's start (metric units), over two trips stored through the app's
+ * trip repository: 12 km in 30 min today, 3 km in 10 min long ago.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppStart.App.class)
+public class TripHistoryTabTest {
+
+    private static Address2 place(String street) {
+        Address a = new Address(Locale.US);
+        a.setThoroughfare(street);
+        a.setLatitude(52.5 + street.length() / 100.0);
+        a.setLongitude(13.4);
+        return new Address2(a);
+    }
+
+    /** Stores a trip as guidance records it (TripState's fields carry the figures ResultCallback stores). */
+    public static void store(AppStart app, long start, String from, String to, float metres, long ms, float topMs, float avgMs) throws Exception {
+        TripState t = new TripState();
+        t.setStartTime(start);
+        t.setEndTime(ms);
+        t.setTitle("_p~iF~ps|U_ulLnnqC");
+        t.setAvgSpeed(metres);
+        t.setMinSpeed(topMs);
+        t.setMaxSpeed(avgMs);
+        t.setMaxAltitude(1.2f);
+        t.setMinAltitude(2.4f);
+        t.setStartPoint(place(from));
+        t.setEndPoint(place(to));
+        app.await((scope, c) -> new TripLocalRepository().save(t, c));
+    }
+
+    private static AppStart openTab(boolean withTrips) throws Exception {
+        AppStart start = new AppStart(false);
+        start.app.getSharedPreferences("RENROVEL_DRIVE", 0).edit().putInt("SPEED_UNIT_TYPE", 0).commit();
+        if (withTrips) {
+            store(start, DateUtils.startOfDay() + 60_000L, "Torstrasse", "Seestrasse", 12_000f, 1_800_000L, 25f, 5f);
+            store(start, DateUtils.startOfMonth() - 400L * 86_400_000L, "Alexanderplatz", "Invalidenstrasse", 3_000f, 600_000L, 15f, 5f);
+        }
+        start.launch();
+        start.tap("Trip history");
+        for (long end = System.currentTimeMillis() + 10_000; withTrips && start.find("Torstrasse") == null && System.currentTimeMillis() < end; ) {
+            start.settle(100);  // the trips are read on the database thread
+        }
+        return start;
+    }
+
+    private static String text(AppStart start, String name) {
+        return ((TextView) start.find(name)).getText().toString();
+    }
+
+    /** The statistics are read on the database thread: lets the app run until the view shows the text (at most 10 s). */
+    private static void assertShows(AppStart start, String name, String expected) {
+        for (long end = System.currentTimeMillis() + 10_000; !expected.equals(text(start, name)) && System.currentTimeMillis() < end; ) {
+            start.settle(100);
+        }
+        assertEquals(expected, text(start, name));
+    }
+
+    private static int rows(AppStart start) {
+        return ((RecyclerView) start.find("rvTripHistoryTrips")).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void storedTripsShowNewestFirstWithTheirFigures() throws Exception {
+        AppStart start = openTab(true);
+        assertShows(start, "textStandartCellTotal", "2");
+        assertEquals(3, rows(start));  // statistics header + two trips
+        assertEquals("Torstrasse", text(start, "textTripOriginAddress"));
+        assertEquals("Seestrasse", text(start, "textTripDestinationAddress"));
+        assertEquals("12 km", text(start, "textTripDistance"));
+        assertEquals("30 min", text(start, "textTripDuration"));
+    }
+
+    @Test
+    public void timeRangeChangesTheStatistics() throws Exception {
+        AppStart start = openTab(true);
+        start.tap("linlayTripHistoryTimeRangeListener");
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.trip_history_range_day, 0);
+        start.settle(800);
+
+        assertEquals("Day", text(start, "textTripHistoryRangeSelector"));
+        assertShows(start, "textStatisticUnitSpecTime", "Day");
+        assertShows(start, "textStandartCellTotal", "2");
+        assertShows(start, "textStandartCellMonthly", "1");
+        assertEquals(2, rows(start));
+    }
+
+    @Test
+    public void deletingATripRemovesIt() throws Exception {
+        AppStart start = openTab(true);
+        start.tap("Select");
+        start.tap("Torstrasse");
+        start.tap("Delete selected");
+
+        assertNull(start.find("Torstrasse"));
+        assertNotNull(start.find("Alexanderplatz"));
+        assertShows(start, "textStandartCellTotal", "1");
+        assertEquals(2, rows(start));
+        assertEquals(1L, (long) start.await((scope, c) -> new TripLocalRepository().tripCount(0L, c)));
+    }
+
+    @Test
+    public void tappingATripOpensItsRouteWithItsFigures() throws Exception {
+        AppStart start = openTab(true);
+        start.tap("Torstrasse");
+
+        assertTrue(start.top() instanceof TripRouteActivity);
+        assertEquals("12 km", text(start, "value_panel_distance"));
+        assertEquals("30 min", text(start, "value_panel_traveltime"));
+        assertEquals("18 km/h", text(start, "value_panel_avgspeed"));
+        assertEquals("90 km/h", text(start, "value_panel_maxspeed"));
+        assertEquals("1.20 l", text(start, "value_panel_fuel"));
+        assertEquals("2 $", text(start, "value_panel_fuel_cost"));
+    }
+
+    @Test
+    public void emptyHistoryShowsZeroStatisticsAndNoTrips() throws Exception {
+        AppStart start = openTab(false);
+        assertEquals(1, rows(start));
+        assertShows(start, "textStandartCellTotal", "0");
+        assertShows(start, "textStatisticUnitSpecTime", "All time");
+        assertNull(start.find("textTripDistance"));
+    }
+}
