@@ -8,6 +8,7 @@
  */
 package app.prefs
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.location.Location
 import app.dashboard.setup.CarConfig
@@ -374,10 +375,11 @@ class SettingsStore(val context: Context) {
         }
 
         // A new Retrofit client with a Gson converter is built on every call; nothing is cached
-        // between calls.
+        // between calls. Its callbacks run on the main thread, as Retrofit's Android default does.
         val retrofit = Retrofit.Builder()
                 .baseUrl(prefs.getString("FUEL_COST_URL", "https://api.example:8080/")!!)
                 .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
+                .callbackExecutor(ContextCompat.getMainExecutor(context))
                 .build()
         val partnerId = "YOUR_PARTNER_ID"
         val partnerKey = "YOUR_PARTNER_KEY"

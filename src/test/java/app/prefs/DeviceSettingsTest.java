@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import android.view.View;
+
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.cydevia.network.packet.command.DisplaySpeedUintsCommandPacket;
+import com.cydevia.network.packet.command.HudHUDWidgetsMiniState;
 import com.cydevia.packet.internal.OBDIIInternalPacket;
+import com.renrovel.drive.R;
 import com.renrovel.drive.core.dashboard.menu.settings.HwSettingActivity;
 
 import java.util.List;
@@ -71,5 +75,22 @@ public class DeviceSettingsTest {
         assertEquals(!was, prefs.getBoolean("OBD_II_AUTO_CONNECT", was));
         List<OBDIIInternalPacket> sent = start.hud.received(OBDIIInternalPacket.class);
         assertEquals(!was, sent.get(sent.size() - 1).getConnect());
+    }
+
+    @Test
+    public void dashboardMiniUiSwitchIsStoredAndSentToTheHud() throws Exception {
+        start = new AppStart(false);
+        start.launch();
+        View row = start.find("Minimize widgets");
+        while (row.findViewById(R.id.sw_value) == null) row = (View) row.getParent();
+        SwitchCompat mini = row.findViewById(R.id.sw_value);
+
+        mini.performClick();
+        start.settle(800);
+
+        assertTrue(mini.isChecked());
+        assertTrue(start.app.getSharedPreferences("RENROVEL_DRIVE", Context.MODE_PRIVATE).getBoolean("MINI_UI", false));
+        List<HudHUDWidgetsMiniState> sent = start.hud.received(HudHUDWidgetsMiniState.class);
+        assertTrue(sent.get(sent.size() - 1).getIsMini());
     }
 }
