@@ -8,9 +8,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.cydevia.network.packet.command.CydeviaModeCommandPacket;
 import com.cydevia.network.packet.command.DisplaySpeedUintsCommandPacket;
 import com.cydevia.network.packet.command.HudHUDWidgetsMiniState;
 import com.cydevia.packet.internal.OBDIIInternalPacket;
@@ -62,6 +64,35 @@ public class DeviceSettingsTest {
         }
         List<DisplaySpeedUintsCommandPacket> units = start.hud.received(DisplaySpeedUintsCommandPacket.class);
         assertEquals(0, units.get(units.size() - 1).getType());
+    }
+
+    @Test
+    public void hotspotCastingModeStoresTheCredentialsAndTellsTheHud() throws Exception {
+        SharedPreferences prefs = openSettings();
+
+        start.tap("Screen mirroring");
+        start.tap("Hotspot");
+        ((EditText) start.find("alert_hotspot_name_edittext")).setText("car-net");
+        ((EditText) start.find("alert_hotspot_password_edittext")).setText("secret12");
+        start.tap("alert_continue_button");
+
+        assertEquals(2, prefs.getInt("MODE_TYPE", -1));
+        assertEquals("car-net", prefs.getString("WIFI_HOTSPOT_NAME", null));
+        assertEquals("secret12", prefs.getString("WIFI_HOTSPOT_PASSWORD", null));
+        List<CydeviaModeCommandPacket> modes = start.hud.received(CydeviaModeCommandPacket.class);
+        assertEquals(2, modes.get(modes.size() - 1).getMode());
+        assertNotNull(start.find("Hotspot"));
+    }
+
+    @Test
+    public void carSelectorStoresTheChosenCarAndMarksIt() throws Exception {
+        SharedPreferences prefs = openSettings();
+
+        start.tap("SUV");
+
+        assertEquals(2, prefs.getInt("CURRENT_CAR", -1));
+        androidx.recyclerview.widget.RecyclerView cars = (androidx.recyclerview.widget.RecyclerView) start.find("rv_car_selector");
+        assertEquals(2, ((app.settings.CarTypeAdapter) cars.getAdapter()).selectedIndex);
     }
 
     @Test

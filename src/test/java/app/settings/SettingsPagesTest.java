@@ -23,6 +23,7 @@ import com.cydevia.network.packet.command.HudCostSettingsPacket;
 import com.cydevia.network.packet.command.SpeedCorrectionCommandPacket;
 import com.cydevia.network.packet.command.HudWeatherCommandPacket;
 import com.renrovel.drive.R;
+import com.renrovel.drive.core.dashboard.menu.settings.HwSettingActivity;
 
 import java.util.List;
 
@@ -112,7 +113,8 @@ public class SettingsPagesTest {
     @Test
     public void unitsPageStoresUnitsAndCurrencyAndSendsTheSpeedUnit() throws Exception {
         open("Units and language");
-        int weatherSent = start.hud.received(HudWeatherCommandPacket.class).size();
+        // The weather last sent to the HUD (none is fetched without a location here).
+        ((HwSettingActivity) start.top()).deviceCommunicationProxy.setLastWeatherPacket(new HudWeatherCommandPacket());
 
         start.tapIn(PAGE, "Kilometers");
         start.tapIn(PAGE, "Fahrenheit (°F)");
@@ -122,8 +124,7 @@ public class SettingsPagesTest {
         assertEquals(0, prefs.getInt("SPEED_UNIT_TYPE", -1));
         assertEquals(0, last(start.hud.received(DisplaySpeedUintsCommandPacket.class)).getType());
         assertEquals(1, prefs.getInt("TEMPERATURE_TYPE", -1));
-        List<HudWeatherCommandPacket> weather = start.hud.received(HudWeatherCommandPacket.class);
-        if (weatherSent > 0) assertEquals(1, last(weather).getUnitType());
+        assertEquals(1, last(start.hud.received(HudWeatherCommandPacket.class)).getUnitType());
         assertEquals(5, prefs.getInt("CURRENCY_TYPE", -1));
         assertTrue(row("GBP").findViewById(R.id.iv_selected_option_checkmark).isShown());
     }
