@@ -124,4 +124,31 @@ public class DeviceSettingsTest {
         List<HudHUDWidgetsMiniState> sent = start.hud.received(HudHUDWidgetsMiniState.class);
         assertTrue(sent.get(sent.size() - 1).getIsMini());
     }
+
+    @Test
+    public void footerShowsTheVersionAndOpensTheBugReport() throws Exception {
+        openSettings();
+        HwSettingActivity settings = (HwSettingActivity) start.top();
+        androidx.recyclerview.widget.RecyclerView list = settings.findViewById(R.id.rv_device_settings);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        start.settle(300);
+
+        assertTrue(((android.widget.TextView) start.find("hwtv_version_name")).getText().toString().contains(":"));
+        start.tap("b_send_bug_report");
+        assertNotNull(settings.getSupportFragmentManager().findFragmentByTag("BugReportLogsFragment"));
+    }
+
+    @Test
+    public void closeAppRowFinishesTheSettings() throws Exception {
+        openSettings();
+        android.app.Activity settings = start.top();
+        androidx.recyclerview.widget.RecyclerView list = settings.findViewById(R.id.rv_device_settings);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        start.settle(300);
+
+        start.tap("Close app");
+
+        // finishAffinity: Robolectric finishes only the calling activity, not the task below it.
+        assertTrue(settings.isFinishing());
+    }
 }
