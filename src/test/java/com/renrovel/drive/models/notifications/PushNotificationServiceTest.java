@@ -20,11 +20,13 @@ public class PushNotificationServiceTest {
     @Test
     public void pushMessageIsShownAsNotification() {
         Context context = RuntimeEnvironment.getApplication();
-        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT")
+        // A notification message as Play services delivers it to the app's FCM service (firebase-messaging).
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("gcm.n.e", "1")
                 .putExtra("gcm.notification.title", "Firmware 2.1")
                 .putExtra("gcm.notification.body", "A new HUD firmware is ready");
 
-        Robolectric.buildService(PushNotificationService.class, message).create().startCommand(0, 1);
+        Robolectric.buildService(PushNotificationService.class).create().get().handleIntent(message);
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getNotification(1);
