@@ -305,4 +305,25 @@ public final class AppStart {
         }
         return file;
     }
+
+    /** A GPS fix at the given place, as the phone's location provider reports it to the app's listeners. */
+    public void locate(double latitude, double longitude) {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        settle(300);
+    }
+
+    /** Focuses the text field named and types the text into it as a keyboard would ("\n" = the Enter key's newline). */
+    public void type(String name, String text) {
+        TextView field = (TextView) find(name);
+        if (field == null) throw new IllegalArgumentException("no shown view named " + name);
+        field.requestFocus();
+        field.append(text);
+        settle(800);
+    }
 }

@@ -117,11 +117,11 @@ class AddressListAdapter(
 
             // Set Time
             val country = Locale.getDefault().country
-            // The pattern comes from the settings_units_time string. "hh:mm a" is used only if the
-            // resource lookup yields null.
-            var dateFormat = context.resources?.getString(R.string.settings_units_time) ?: "hh:mm a"
+            // The pattern comes from the time_format_pmam string (time_format_full outside the US).
+            // "hh:mm a" is used only if the resource lookup yields null.
+            var dateFormat = context.resources?.getString(R.string.time_format_pmam) ?: "hh:mm a"
             if (country != "US") {
-                dateFormat = context.resources?.getString(R.string.settings_units_time) ?: "hh:mm a"
+                dateFormat = context.resources?.getString(R.string.time_format_full) ?: "hh:mm a"
             }
             // SimpleDateFormat without a locale formats with the default locale.
             val dateFormatted = SimpleDateFormat(dateFormat).format(date)

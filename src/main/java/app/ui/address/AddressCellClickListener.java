@@ -29,8 +29,9 @@ public final class AddressCellClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Action 0 always reports an edit click and action 1 only resets and reschedules. Any
-        // other value, such as 2 or -1, reports an edit only while the holder is at rest.
+        // Action 0 always reports an edit click (onItemLongClick: an empty cell opens the home /
+        // work selector) and action 1 only resets and reschedules. Any other value, such as 2 or
+        // -1, reports an edit only while the holder is at rest (a saved address: route to it).
         switch (action) {
             case 0: {
                 AddressCellClickListener.notifyAddressClick(owner, item);
@@ -51,7 +52,7 @@ public final class AddressCellClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(owner, "this$0");
         FavoriteAddressHolder.FavoriteActionListener listener = owner.listener;
         if (listener != null) {
-            listener.onItemClick(owner.isHome, address);
+            listener.onItemLongClick(owner.isHome, address);
         }
     }
 
@@ -71,7 +72,7 @@ public final class AddressCellClickListener implements View.OnClickListener {
         if (owner.isAtRest) {
             FavoriteAddressHolder.FavoriteActionListener listener = owner.listener;
             if (listener != null) {
-                listener.onItemClick(owner.isHome, address);
+                listener.onItemLongClick(owner.isHome, address);
             }
         } else {
             owner.resetAnimation();

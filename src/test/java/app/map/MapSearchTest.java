@@ -1,0 +1,80 @@
+package app.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.widget.TextView;
+import app.map2.MapContainerView;
+import com.here.android.mpa.mapping.Map;
+import com.here.android.mpa.mapping.MapMarker;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import start.AppStart;
+
+/** The map tab from the app's start: address search against the local geocoder, home / work favourites. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppStart.App.class)
+public class MapSearchTest {
+
+    private static AppStart mapTab() throws Exception {
+        AppStart start = new AppStart(false);
+        start.launch();
+        start.tap("Navigation");
+        start.locate(52.52, 13.40);
+        return start;
+    }
+
+    private static long markers(AppStart start) {
+        MapContainerView map = (MapContainerView) start.find("map_map_map").getParent();
+        return ((Map) map.getSourceMap()).getMapObjects().stream().filter(o -> o instanceof MapMarker).count();
+    }
+
+    @Test
+    public void typedQueryShowsGeocoderResultsAsMarkersAndCards() throws Exception {
+        AppStart start = mapTab();
+        assertNotNull(start.find("map_map_map"));
+
+        start.type("tiet_geocoding_search", " \n");  // empty query: nothing is searched
+        assertNull(start.find("alertTitle"));
+        assertNull(start.find("rv_detailed_addresses_list"));
+
+        // no result: no card; the Android geocoder (no Play services here) reports its error
+        start.type("tiet_geocoding_search", "Nowhere Lane\n");
+        start.settle(1500);
+        assertNull(start.find("rv_detailed_addresses_list"));
+        assertNotNull(start.find("The address search server cannot be reached"));
+        start.tap("OK");
+
+        start.type("tiet_geocoding_search", "Alexanderplatz\n");
+        start.settle(1500);
+        assertNotNull(start.find("rv_detailed_addresses_list"));
+        assertEquals("Alexanderplatz", text(start, "tv_address_st_line"));
+        assertEquals(1, markers(start));
+    }
+
+    @Test
+    public void homeSetInTheSelectorShowsInTheSuggestionsAfterReopening() throws Exception {
+        AppStart start = mapTab();
+        start.type("tiet_geocoding_search", "");  // the search field takes the focus: the suggestions open
+        assertEquals("Home", text(start, "hwtvAddressNameFrsLine"));
+        start.tap("Home");  // the empty home row opens the home selector
+        assertEquals("Add home address", text(start, "hwtv_panel_header_label"));
+        start.type("tiet_geocoding_search", "Torstraße\n");
+        start.settle(1500);
+        start.tap("OK");
+        start.tap("Set as home");
+        start.settle(1500);
+
+        start.tap("Trip history");
+        start.tap("Navigation");
+        start.type("tiet_geocoding_search", "");
+        assertEquals("10, Torstraße", text(start, "hwtvAddressNameFrsLine"));
+    }
+
+    private static String text(AppStart start, String name) {
+        return ((TextView) start.find(name)).getText().toString();
+    }
+}
