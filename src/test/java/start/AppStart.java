@@ -306,6 +306,17 @@ public final class AppStart {
         return file;
     }
 
+    /** Like tap, but looks only inside the first shown view named container (a page over a list). */
+    public void tapIn(String container, String name) {
+        View root = find(container);
+        View view = root == null ? null : find(root, name, true);
+        if (view == null && root != null) view = find(root, name, false);
+        if (view == null) throw new IllegalArgumentException("no shown view named " + name + " in " + container);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        settle(800);
+    }
+
     /** A GPS fix at the given place, as the phone's location provider reports it to the app's listeners. */
     public void locate(double latitude, double longitude) {
         android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
