@@ -337,4 +337,22 @@ public final class AppStart {
         field.append(text);
         settle(800);
     }
+
+    /**
+     * Lets the app run (settling, with real time for its threads and the local servers) until a view
+     * named name shows, at most about 10 s; returns it, or null.
+     */
+    public View await(String name) {
+        for (int i = 0; i < 100; i++) {
+            View view = find(name);
+            if (view != null) return view;
+            settle(100);
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return null;
+    }
 }

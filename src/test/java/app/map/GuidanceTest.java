@@ -3,7 +3,6 @@ package app.map;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 import com.cydevia.network.packet.command.HudEtaPacket;
@@ -31,11 +30,11 @@ public class GuidanceTest {
         start.tap("Navigation");
         start.locate(52.52, 13.40);
         start.type("tiet_geocoding_search", "Alexanderplatz\n");
-        start.settle(1500);
+        assertNotNull(start.await("hwb_geocoding_address_go_routing"));
+        start.await("OK");
         start.tap("OK");  // the Android geocoder's error (no Play services here)
         start.tap("hwb_geocoding_address_go_routing");
-        start.settle(2000);
-        assertNotNull(start.find("b_start_navigation"));  // the alternatives
+        assertNotNull(start.await("b_start_navigation"));  // the alternatives
 
         start.hud.received.clear();
         start.tap("b_start_navigation");
@@ -49,10 +48,9 @@ public class GuidanceTest {
 
         for (int i = 1; i <= 10; i++) start.locate(52.52 + 0.0001918 * i, 13.40 + 0.0013215 * i);  // driving there
         start.tap("Finish");
-        start.settle(2000);
-        assertNotNull(start.find("navigation_result_cell_distance"));  // the trip summary
+        assertNotNull(start.await("navigation_result_cell_distance"));  // the trip summary
 
         start.tap("Trip history");
-        assertTrue(start.find("textTripDestinationAddress") != null);
+        assertNotNull(start.await("textTripDestinationAddress"));
     }
 }

@@ -43,14 +43,12 @@ public class MapSearchTest {
 
         // no result: no card; the Android geocoder (no Play services here) reports its error
         start.type("tiet_geocoding_search", "Nowhere Lane\n");
-        start.settle(1500);
+        assertNotNull(start.await("The address search server cannot be reached"));
         assertNull(start.find("rv_detailed_addresses_list"));
-        assertNotNull(start.find("The address search server cannot be reached"));
         start.tap("OK");
 
         start.type("tiet_geocoding_search", "Alexanderplatz\n");
-        start.settle(1500);
-        assertNotNull(start.find("rv_detailed_addresses_list"));
+        assertNotNull(start.await("rv_detailed_addresses_list"));
         assertEquals("Alexanderplatz", text(start, "tv_address_st_line"));
         assertEquals(1, markers(start));
     }
@@ -63,14 +61,16 @@ public class MapSearchTest {
         start.tap("Home");  // the empty home row opens the home selector
         assertEquals("Add home address", text(start, "hwtv_panel_header_label"));
         start.type("tiet_geocoding_search", "Torstraße\n");
-        start.settle(1500);
+        assertNotNull(start.await("Set as home"));
+        start.await("OK");
         start.tap("OK");
         start.tap("Set as home");
-        start.settle(1500);
+        assertNotNull(start.await("10, Torstraße"));  // back to the suggestions
 
         start.tap("Trip history");
         start.tap("Navigation");
         start.type("tiet_geocoding_search", "");
+        assertNotNull(start.await("10, Torstraße"));
         assertEquals("10, Torstraße", text(start, "hwtvAddressNameFrsLine"));
     }
 
