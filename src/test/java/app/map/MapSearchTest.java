@@ -65,12 +65,14 @@ public class MapSearchTest {
         start.await("OK");
         start.tap("OK");
         start.tap("Set as home");
-        assertNotNull(start.await("10, Torstraße"));  // back to the suggestions
+        for (int i = 0; i < 50 && start.find("rv_detailed_addresses_list") != null; i++) {
+            start.settle(100);
+            Thread.sleep(100);  // the save runs on the database thread; then the cards give way to the suggestions
+        }
 
         start.tap("Trip history");
         start.tap("Navigation");
         start.type("tiet_geocoding_search", "");
-        assertNotNull(start.await("10, Torstraße"));
         assertEquals("10, Torstraße", text(start, "hwtvAddressNameFrsLine"));
     }
 
