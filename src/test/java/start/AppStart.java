@@ -317,6 +317,45 @@ public final class AppStart {
         settle(800);
     }
 
+    /** A GPS fix at the given place, as the phone's location provider reports it to the app's listeners. */
+    public void locate(double latitude, double longitude) {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        settle(300);
+    }
+
+    /** Focuses the text field named and types the text into it as a keyboard would ("\n" = the Enter key's newline). */
+    public void type(String name, String text) {
+        TextView field = (TextView) find(name);
+        if (field == null) throw new IllegalArgumentException("no shown view named " + name);
+        field.requestFocus();
+        field.append(text);
+        settle(800);
+    }
+
+    /**
+     * Lets the app run (settling, with real time for its threads and the local servers) until a view
+     * named name shows, at most about 10 s; returns it, or null.
+     */
+    public View await(String name) {
+        for (int i = 0; i < 100; i++) {
+            View view = find(name);
+            if (view != null) return view;
+            settle(100);
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return null;
+    }
+
     /**
      * Runs a suspending call of the app on a worker thread while the main looper keeps running (the
      * app's database reads hop to the main thread), and returns its result once the main thread has
