@@ -26,6 +26,8 @@ class GuideNavigation(private val context : Context, private val mode : Int) : B
         when(mode){
             0 -> {
                 val intent =  if (HwApplication.preferences().isPermissionScreenShown){
+                    // The main screen opens the guides again until they are marked as shown.
+                    HwApplication.preferences().guideScreenShown = true
                     Intent(context, HwCoreActivity::class.java)
                 }else{
                     Intent(context, HwWizardNotificationsActivity::class.java)

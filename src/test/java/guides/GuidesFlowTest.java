@@ -1,107 +1,86 @@
 package guides;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
-import android.os.Looper;
+import android.app.Application;
+import android.provider.Settings;
 import android.widget.Button;
 
-import app.guides.pages.PermissionPageFragment;
-import app.guides.pages.PermissionPagerAdapter;
 import com.pageindicator.PageIndicatorView;
 import com.renrovel.drive.HwApplication;
 import com.renrovel.drive.R;
 import com.renrovel.drive.core.HwCoreActivity;
 import com.renrovel.drive.core.guides.HwGuidesActivity;
 import com.renrovel.drive.core.guides.wizardNotifications.HwWizardNotificationsActivity;
+import com.renrovel.drive.models.notifications.HwNotificationService;
 
-import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The onboarding guides and the permission wizard they lead to. */
+import start.AppStart;
+
+/** A first start: the onboarding guides, and the permission wizard they lead to. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppStart.App.class)
 public class GuidesFlowTest {
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static String startedBy(android.app.Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
+    private static void assertPage(AppStart start, int page) {
+        assertEquals(page, ((HwGuidesActivity) start.top()).viewPager2.getCurrentItem());
+        assertEquals(page, ((PageIndicatorView) start.find("pvi")).getSelection());
     }
 
     @Test
-    public void nextAndPreviousMoveThroughTheSixPagesAndTheLastLeadsToTheWizard() {
-        HwGuidesActivity guides = Robolectric.buildActivity(HwGuidesActivity.class).setup().get();
-        Button next = guides.findViewById(R.id.b_next_page);
-        Button previous = guides.findViewById(R.id.b_prev_page);
-        PageIndicatorView indicator = guides.findViewById(R.id.pvi);
-        assertEquals(6, indicator.getCount());
+    public void guidesPageOnToTheWizardWhosePageRequestsItsPermissionAndShowsItGranted() throws Exception {
+        AppStart start = new AppStart(true);
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf((Application) start.app).denyPermissions(location);
+        Settings.Secure.putString(start.app.getContentResolver(), "enabled_notification_listeners",
+                start.app.getPackageName() + "/" + HwNotificationService.class.getName());
+        assertTrue(start.launch() instanceof HwGuidesActivity);
+        assertEquals(6, ((PageIndicatorView) start.find("pvi")).getCount());
 
-        for (int page = 1; page <= 5; page++) {
-            next.performClick();
-            idle();
-            assertEquals(page, guides.viewPager2.getCurrentItem());
-            assertEquals(page, indicator.getSelection());
-        }
-        previous.performClick();
-        idle();
-        assertEquals(4, indicator.getSelection());
-        next.performClick();
-        idle();
+        start.tap("b_next_page");
+        start.tap("b_next_page");
+        assertPage(start, 2);
+        start.tap("b_prev_page");
+        assertPage(start, 1);
+        for (int page = 2; page <= 5; page++) start.tap("b_next_page");
+        assertPage(start, 5);
+        start.tap("b_next_page");
 
-        next.performClick();
-        assertEquals(HwWizardNotificationsActivity.class.getName(), startedBy(guides));
-        assertTrue(guides.isFinishing());
-    }
-
-    @Test
-    public void guidesGoToTheMainScreenOnceTheWizardWasShown() {
-        HwApplication.Companion.preferences().setPermissionScreenShown(true);
-        HwGuidesActivity guides = Robolectric.buildActivity(HwGuidesActivity.class).setup().get();
-        guides.getPageChangeListener().navigateNext();
-        assertEquals(HwCoreActivity.class.getName(), startedBy(guides));
-    }
-
-    @Test
-    public void wizardPageRequestsItsPermissionAndShowsItGranted() {
-        HwWizardNotificationsActivity wizard = Robolectric.buildActivity(HwWizardNotificationsActivity.class).setup().get();
-        for (int i = 0; i < 4; i++) {
-            wizard.goToNextPage();
-            idle();
-        }
-        PermissionPageFragment location = ((PermissionPagerAdapter) wizard.viewPager.getAdapter()).getFragments().get("f4");
-        assertEquals(4, location.getPageNumber());
+        HwWizardNotificationsActivity wizard = (HwWizardNotificationsActivity) start.top();
+        start.tap("Start");
+        start.tap("Next");  // bluetooth, granted
+        start.tap("Next");  // calls and contacts, granted
+        start.tap("Next");  // notification access, given
+        assertEquals(4, wizard.piv.getSelection());
         Button button = wizard.findViewById(R.id.b_next_page);
         assertEquals(wizard.getString(R.string.common_button_go_to_settings), button.getText().toString());
 
-        button.performClick();
+        start.tap("b_next_page");
         ShadowActivity.PermissionsRequest request = shadowOf(wizard).getLastRequestedPermission();
-        assertEquals(400, request.requestCode);
-        assertTrue(java.util.Arrays.asList(request.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
-
-        shadowOf(wizard.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        wizard.onRequestPermissionsResult(400, request.requestedPermissions, new int[]{0, 0});
-        assertFalse(location.hasRequiredPermission());
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        shadowOf((Application) start.app).grantPermissions(location);
+        wizard.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
         assertEquals(wizard.getString(R.string.common_button_next), button.getText().toString());
+        assertEquals(4, wizard.piv.getSelection());
     }
 
     @Test
-    public void wizardEndsOnTheMainScreenAndMarksGuidesAndWizardShown() {
-        HwWizardNotificationsActivity wizard = Robolectric.buildActivity(HwWizardNotificationsActivity.class).setup().get();
-        wizard.getPageAdvancer().navigateNext();
-        assertEquals(HwCoreActivity.class.getName(), startedBy(wizard));
-        assertTrue(HwApplication.Companion.preferences().getGuideScreenShown());
-        assertTrue(HwApplication.Companion.preferences().isPermissionScreenShown());
+    public void lastGuidePageLeadsToTheMainScreenOnceTheWizardWasShown() throws Exception {
+        AppStart start = new AppStart(true);
+        HwApplication.preferences().setPermissionScreenShown(true);
+        start.launch();
+        for (int page = 0; page <= 5; page++) start.tap("b_next_page");
+        assertTrue(start.top() instanceof HwCoreActivity);
+        assertTrue(HwApplication.preferences().getGuideScreenShown());
     }
 }

@@ -305,4 +305,14 @@ public final class AppStart {
         }
         return file;
     }
+
+    /** Scrolls the shown list (a RecyclerView, by id name) row by row until a view of the given name shows; returns it. */
+    public View scrollTo(String list, String name) {
+        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) find(list);
+        for (int i = 0; find(name) == null && i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            settle(100);
+        }
+        return find(name);
+    }
 }

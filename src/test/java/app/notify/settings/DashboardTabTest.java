@@ -1,106 +1,121 @@
 package app.notify.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.provider.Settings;
+import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Checkable;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.hud.integration.HudSettingsSync;
-import com.cydevia.network.HudNetworkService;
+import com.cydevia.network.packet.command.BrightnessModeCommandPacket;
 import com.cydevia.network.packet.command.DisplayNotificationCommandPacket;
 import com.cydevia.network.packet.command.ManualBrightnessCommandPacket;
-import com.renrovel.drive.HwApplication;
+import com.cydevia.network.packet.notification.SpeedNotificationPacket;
 import com.renrovel.drive.R;
-import com.renrovel.drive.models.notifications.HwNotificationService;
 
 import hud.HudGattLink;
-import hud.StandInHud;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** The dashboard tab's list: its switches and sliders store the setting and send it to the HUD. */
+import start.AppStart;
+
+/** The dashboard tab as the app starts with the stand-in HUD: it shows the HUD, its rows send their settings. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppStart.App.class)
 public class DashboardTabTest {
-    private final StandInHud hud = new StandInHud();
-    private HwApplication app;
-    private AppCompatActivity activity;
-    private SettingsAdapter adapter;
+    private AppStart start;
     private RecyclerView list;
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
+    private SettingsAdapter adapter;
 
     @Before
-    public void setUp() {
-        HudGattLink.install(hud);
-        app = (HwApplication) RuntimeEnvironment.getApplication();
-        HudNetworkService service = Robolectric.setupService(HudNetworkService.class);
-        service.connection.connect(HudGattLink.ADDRESS, true);
-        idle(600);
-        app.bleCommunicationManager.setService(service);
-        HudSettingsSync sync = new HudSettingsSync(app, app.settingsProvider, app.bleCommunicationManager, app.analyticsManager, app.realm);
-
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        adapter = new SettingsAdapter(activity, sync, app.updateManager, app.settingsProvider, app.analyticsManager, app.realm, null);
-        list.setAdapter(adapter);
-        activity.setContentView(list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+    public void launch() throws Exception {
+        start = new AppStart(false);
+        start.launch();
+        list = (RecyclerView) start.find("rv_widgets_settings");
+        adapter = (SettingsAdapter) list.getAdapter();
     }
 
-    private int rowTitled(int title) {
+    /** The tab's row with the given title, scrolled into view. */
+    private View row(int title) {
+        String text = start.app.getString(title);
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            MenuItem item = (MenuItem) adapter.getDataSource().getCellAt(i).getPayload();
-            if (item.getTitle().toString().equals(activity.getString(title))) return i;
+            if (((MenuItem) adapter.getDataSource().getCellAt(i).getPayload()).getTitle().toString().equals(text)) {
+                list.scrollToPosition(i);
+                start.settle(200);
+                return list.findViewHolderForAdapterPosition(i).itemView;
+            }
         }
-        throw new AssertionError("no row " + activity.getString(title));
+        throw new AssertionError("no row " + text);
+    }
+
+    private static <T> T last(List<T> sent) {
+        return sent.get(sent.size() - 1);
     }
 
     @Test
-    public void allNotificationsSwitchSendsTheSettingToTheHud() {
-        Settings.Secure.putString(activity.getContentResolver(), "enabled_notification_listeners",
-                activity.getPackageName() + "/" + HwNotificationService.class.getName());
-        int row = rowTitled(R.string.settings_notifications_cell_all);
-        View toggle = list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.sw_value);
-        boolean before = ((android.widget.Checkable) toggle).isChecked();
+    public void tabShowsTheHudAndItsSwitchesSendBrightnessModeAndNotifications() {
+        assertEquals(HudGattLink.NAME + " connected", ((TextView) start.find("hwtv_device_status")).getText().toString());
+        Checkable auto = row(R.string.settings_menu_item_auto_brightness).findViewById(R.id.sw_value);
+        assertEquals(start.app.settingsProvider.isBrightnessEnabled(), auto.isChecked());
 
-        toggle.performClick();
-        idle(500);
+        int modesBefore = start.hud.received(BrightnessModeCommandPacket.class).size();
+        ((View) auto).performClick();
+        start.settle(300);
+        List<BrightnessModeCommandPacket> modes = start.hud.received(BrightnessModeCommandPacket.class);
+        assertEquals(modesBefore + 1, modes.size());
+        assertEquals(auto.isChecked(), last(modes).isAutoMode());
 
-        List<DisplayNotificationCommandPacket> sent = hud.received(DisplayNotificationCommandPacket.class);
-        assertEquals(1, sent.size());
-        assertEquals(!before, sent.get(0).isEnable());
-        assertEquals(!before, adapter.getDataSource().isNotificationEnabled(activity.getString(R.string.settings_notifications_cell_all)));
+        View all = row(R.string.settings_notifications_cell_all).findViewById(R.id.sw_value);
+        boolean before = ((Checkable) all).isChecked();
+        int notificationsBefore = start.hud.received(DisplayNotificationCommandPacket.class).size();
+        all.performClick();
+        start.settle(300);
+        List<DisplayNotificationCommandPacket> sent = start.hud.received(DisplayNotificationCommandPacket.class);
+        assertEquals(notificationsBefore + 1, sent.size());
+        assertEquals(!before, last(sent).isEnable());
+        assertEquals(!before, adapter.getDataSource().isNotificationEnabled(start.app.getString(R.string.settings_notifications_cell_all)));
     }
 
     @Test
-    public void manualBrightnessIsStoredAndSent() {
-        new BrightnessChangeListener(adapter.getDataSource()).onRangeSelected(40f, null);
-        idle(100);
+    public void brightnessSliderStoresAndSendsTheScaledLevel() {
+        SeekBar slider = row(R.string.settings_menu_item_brightness_level).findViewById(R.id.seek_value);
+        SeekBar.OnSeekBarChangeListener user = shadowOf(slider).getOnSeekBarChangeListener();
+        user.onProgressChanged(slider, 40, true);
+        user.onStopTrackingTouch(slider);
+        start.settle(200);
 
         int expected = (int) (40 / 100.0f * (255 - 50)) + 50;
-        assertEquals(expected, app.settingsProvider.prefs.getInt("MAN_BRIGHTNESS_VALUE", 0));
-        List<ManualBrightnessCommandPacket> sent = hud.received(ManualBrightnessCommandPacket.class);
-        assertTrue(!sent.isEmpty());
-        assertEquals(expected, sent.get(sent.size() - 1).getBrightness());
+        assertEquals(expected, start.app.settingsProvider.prefs.getInt("MAN_BRIGHTNESS_VALUE", 0));
+        assertEquals(expected, last(start.hud.received(ManualBrightnessCommandPacket.class)).getBrightness());
+    }
+
+    @Test
+    public void demoScenarioSendsSpeedsToTheHudUntilStopped() {
+        start.app.sendBroadcast(new Intent("START_DEMO_SCENARIO"));
+        start.settle(5000);
+        List<SpeedNotificationPacket> speeds = start.hud.received(SpeedNotificationPacket.class);
+        assertTrue(speeds.size() >= 3);
+        int speed = Integer.parseInt(last(speeds).getTitle());
+        assertTrue(speed >= 50 && speed < 80);
+
+        start.app.sendBroadcast(new Intent("STOP_DEMO_SCENARIO"));
+        start.settle(300);
+        int stoppedAt = start.hud.received(SpeedNotificationPacket.class).size();
+        start.settle(3000);
+        assertEquals(stoppedAt, start.hud.received(SpeedNotificationPacket.class).size());
+        assertFalse(app.background.DemoScenarioState.demoEnabled);
     }
 }
