@@ -326,4 +326,24 @@ public final class AppStart {
         }
         return find(name);
     }
+
+    /** Types the text into the first shown text field of the front window (a dialog's input, a search field). */
+    public void type(String text) {
+        List<View> roots = roots();
+        android.widget.EditText field = field(roots.get(roots.size() - 1));
+        if (field == null) throw new IllegalArgumentException("no shown text field");
+        field.setText(text);
+        settle(100);
+    }
+
+    private static android.widget.EditText field(View view) {
+        if (!view.isShown()) return null;
+        if (view instanceof android.widget.EditText) return (android.widget.EditText) view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.EditText found = field(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
 }

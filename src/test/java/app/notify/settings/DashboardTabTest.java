@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Checkable;
@@ -13,6 +12,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.background.DemoScenarioState;
 
 import com.cydevia.network.packet.command.BrightnessModeCommandPacket;
 import com.cydevia.network.packet.command.DisplayNotificationCommandPacket;
@@ -34,7 +35,7 @@ import start.AppStart;
 
 /** The dashboard tab as the app starts with the stand-in HUD: it shows the HUD, its rows send their settings. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppStart.App.class)
+@Config(application = AppStart.App.class, qualifiers = "w411dp-h891dp-xhdpi")
 public class DashboardTabTest {
     private AppStart start;
     private RecyclerView list;
@@ -103,19 +104,27 @@ public class DashboardTabTest {
     }
 
     @Test
-    public void demoScenarioSendsSpeedsToTheHudUntilStopped() {
-        start.app.sendBroadcast(new Intent("START_DEMO_SCENARIO"));
+    public void demoScenarioStartedFromTheCommandLineSendsSpeedsToTheHudUntilStopped() {
+        start.tap("b_device_setting");
+        start.tap("Advanced");
+        runCommand("hwdpromo#start");
         start.settle(5000);
         List<SpeedNotificationPacket> speeds = start.hud.received(SpeedNotificationPacket.class);
         assertTrue(speeds.size() >= 3);
         int speed = Integer.parseInt(last(speeds).getTitle());
         assertTrue(speed >= 50 && speed < 80);
 
-        start.app.sendBroadcast(new Intent("STOP_DEMO_SCENARIO"));
-        start.settle(300);
+        runCommand("hwdpromo#stop");
         int stoppedAt = start.hud.received(SpeedNotificationPacket.class).size();
         start.settle(3000);
         assertEquals(stoppedAt, start.hud.received(SpeedNotificationPacket.class).size());
-        assertFalse(app.background.DemoScenarioState.demoEnabled);
+        assertFalse(DemoScenarioState.demoEnabled);
+    }
+
+    /** The advanced settings' command line: its dialog runs the typed command. */
+    private void runCommand(String command) {
+        start.tapIn("fl_subsettings_screen_container", "btn_enable_command_line");
+        start.type(command);
+        start.tap("Run");
     }
 }
