@@ -317,6 +317,36 @@ public final class AppStart {
         settle(800);
     }
 
+    /** Scrolls the shown list (a RecyclerView, by id name) row by row until a view of the given name shows; returns it. */
+    public View scrollTo(String list, String name) {
+        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) find(list);
+        for (int i = 0; find(name) == null && i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            settle(100);
+        }
+        return find(name);
+    }
+
+    /** Types the text into the first shown text field of the front window (a dialog's input, a search field). */
+    public void type(String text) {
+        List<View> roots = roots();
+        android.widget.EditText field = field(roots.get(roots.size() - 1));
+        if (field == null) throw new IllegalArgumentException("no shown text field");
+        field.setText(text);
+        settle(100);
+    }
+
+    private static android.widget.EditText field(View view) {
+        if (!view.isShown()) return null;
+        if (view instanceof android.widget.EditText) return (android.widget.EditText) view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.EditText found = field(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** A GPS fix at the given place, as the phone's location provider reports it to the app's listeners. */
     public void locate(double latitude, double longitude) {
         android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
