@@ -214,6 +214,7 @@ class MapFragment : BaseHiltFragment(), NavigationCallback, AddressSelectionList
         mapViewContainer.fitToLocation(selectedAddress.location)
     }
 
+    /** Not busy: the cards were closed or one picked for a route; the search panel comes back. */
     override fun setBusy(isBusy: Boolean) {
         lockViewContainer.removeAllViews()
         if (isBusy) {
@@ -221,7 +222,7 @@ class MapFragment : BaseHiltFragment(), NavigationCallback, AddressSelectionList
                 LockScreenView(requireContext(), LockScreenView.PbType.CIRCLE),
                 FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             )
-        }
+        } else restoreGeocodingPanel()
     }
 
     // AlternativeRoutesCallback: the alternatives panel (its close button reports onStartNavigation)
@@ -276,6 +277,7 @@ class MapFragment : BaseHiltFragment(), NavigationCallback, AddressSelectionList
 
     override fun onSearchFocused() {
         slideUpPanelForGeocodingResult.panelState = SlideUpPanel.PanelState.EXPANDED
+        mapViewModel.onEvent(PanelAction.ShowRecentsAction)
     }
 
     /**

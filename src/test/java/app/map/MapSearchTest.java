@@ -76,6 +76,29 @@ public class MapSearchTest {
         assertEquals("10, Torstraße", text(start, "hwtvAddressNameFrsLine"));
     }
 
+    @Test
+    public void closedCardsGiveBackTheSearchAndTheRoutedAddressIsAmongTheRecents() throws Exception {
+        AppStart start = mapTab();
+        start.type("tiet_geocoding_search", "Alexanderplatz\n");
+        assertNotNull(start.await("rv_detailed_addresses_list"));
+        start.await("OK");
+        start.tap("OK");
+        start.tap("b_close_panel");  // the cards' Close
+        assertNull(start.find("rv_detailed_addresses_list"));
+        assertNotNull(start.find("tiet_geocoding_search"));
+        assertEquals("Home", text(start, "hwtvAddressNameFrsLine"));
+
+        start.type("tiet_geocoding_search", "Alexanderplatz\n");
+        assertNotNull(start.await("hwb_geocoding_address_go_routing"));
+        start.await("OK");
+        start.tap("OK");
+        start.tap("hwb_geocoding_address_go_routing");
+        assertNotNull(start.await("b_start_navigation"));
+        start.tap("b_close_panel");  // the alternatives' close
+        start.type("tiet_geocoding_search", "");  // the search field takes the focus: the recents load
+        assertNotNull(start.scrollTo("rv_geocoding_result", "Alexanderplatz"));
+    }
+
     private static String text(AppStart start, String name) {
         return ((TextView) start.find(name)).getText().toString();
     }
