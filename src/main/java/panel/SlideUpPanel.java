@@ -1,7 +1,8 @@
 /*
  * A layout with a panel that slides up over its content. The first child is the content and fills
  * the layout; the second child is the panel, anchored to the bottom. Collapsed, the panel shows its
- * top panelHeight pixels; expanded, all of it; hidden, nothing. Listeners hear each state change.
+ * top panelHeight pixels (the layout's app:panelHeight, 68dp if none); expanded, all of it;
+ * hidden, nothing. Listeners hear each state change.
  * A panel child takes SlidingUpPanelLayoutParams.
  */
 package panel;
@@ -44,7 +45,9 @@ public class SlideUpPanel extends ViewGroup {
 
     public SlideUpPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
-        panelHeight = (int) (68 * context.getResources().getDisplayMetrics().density + 0.5f);
+        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, com.renrovel.drive.R.styleable.SlideUpPanel);
+        panelHeight = a.getDimensionPixelSize(com.renrovel.drive.R.styleable.SlideUpPanel_panelHeight, (int) (68 * context.getResources().getDisplayMetrics().density + 0.5f));
+        a.recycle();
     }
 
     public PanelState getPanelState() {
