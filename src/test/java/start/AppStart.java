@@ -195,22 +195,31 @@ public final class AppStart {
     }
 
     /**
-     * The root views of the front activity's window and of the windows opened over it since
-     * (dialogs, pop-ups), front window last; windows of activities behind it are left out.
+     * The root views of the front activity's window and of every shown window over it (its dialogs
+     * and pop-ups, also those shown before its own window was added, as in its first onResume, and
+     * windows of no activity), front window first, in the order opened; the windows of activities
+     * behind it and their dialogs are left out.
      */
     public List<View> roots() {
         View front = top().getWindow().getDecorView();
         List<View> decors = new ArrayList<>();
         for (ActivityController<? extends Activity> c : controllers) decors.add(c.get().getWindow().peekDecorView());
         List<View> roots = new ArrayList<>();
+        roots.add(front);
         WindowManagerGlobal global = WindowManagerGlobal.getInstance();
         for (String name : global.getViewRootNames()) {
             View root = global.getRootView(name);
-            if (root == front) roots.clear();
-            if (root != null && root.isShown() && (root == front || !decors.contains(root))) roots.add(root);
+            Activity owner = activityOf(root == null ? null : root.getContext());
+            if (root != null && root != front && root.isShown() && !decors.contains(root) && (owner == null || owner == top())) roots.add(root);
         }
-        if (!roots.contains(front)) roots.add(0, front);
         return roots;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** One line per shown view that has an id or a text: indentation by depth, id name, class, text. */
