@@ -9,10 +9,20 @@
  */
 package ui2
 
+import android.app.job.JobParameters
+import android.app.job.JobService
+import android.graphics.Bitmap
 import android.location.Location
+import android.util.Log
+import androidx.fragment.app.strictmode.Violation
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import address.Address2
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.events.Event
+import com.google.firebase.events.EventHandler
+import com.google.firebase.messaging.ImageDownload
 import com.here.android.mpa.common.MatchedGeoPosition
 import com.renrovel.drive.R
 import com.renrovel.drive.core.tripHistory.TripHistoryFragment
@@ -28,8 +38,8 @@ import app.statistics.TimeRange
 import app.navigation3.RouteSummary
 
 /**
- * To add a case, add a constructor with a new kind code and a matching branch in run(). Codes 17
- * through 21 are matched explicitly. Any other code falls to the else branch, which treats the
+ * To add a case, add a constructor with a new kind code and a matching branch in run(). Codes 2, 4,
+ * 7, 15 and 17 through 21 are matched explicitly. Any other code falls to the else branch, which treats the
  * pair as a route map controller and a point.
  */
 class TaskRunnable : Runnable {
@@ -44,6 +54,30 @@ class TaskRunnable : Runnable {
 
     // Selects which of the bundled tasks run() performs.
     val kind: Int
+
+    constructor(str: String?, violation: Violation?) {
+        kind = 2
+        target = str
+        argument = violation
+    }
+
+    constructor(jobInfoSchedulerService: JobInfoSchedulerService?, jobParameters: JobParameters?) {
+        kind = 4
+        target = jobInfoSchedulerService
+        argument = jobParameters
+    }
+
+    constructor(entry: Map.Entry<*, *>?, event: Event<*>?) {
+        kind = 7
+        target = entry
+        argument = event
+    }
+
+    constructor(download: ImageDownload?, completionSource: TaskCompletionSource<*>?) {
+        kind = 15
+        target = download
+        argument = completionSource
+    }
 
     constructor(snapper: ScrollIdleSnapper?, recyclerView: RecyclerView?) {
         kind = 17
@@ -84,6 +118,35 @@ class TaskRunnable : Runnable {
     @Suppress("UNCHECKED_CAST")
     override fun run() {
         when (kind) {
+            2 -> {
+                val str: String? = target as String?
+                val violation: Violation = argument as Violation
+                // Logs the violation together with the name passed as target, then rethrows it, so
+                // the thread running this task ends with an uncaught exception. The log call comes
+                // first so the message is recorded before the throw.
+                Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in $str", violation)
+                throw violation
+            }
+            4 -> {
+                // wantsReschedule is false, so JobScheduler will not retry this job. This must
+                // only run once the job's work is complete.
+                val jobInfoSchedulerService: JobService = target as JobInfoSchedulerService
+                jobInfoSchedulerService.jobFinished(argument as JobParameters, false)
+            }
+            // The listener is the map entry's key, not its value. The event is delivered on
+            // whichever thread runs this task.
+            7 -> ((target as Map.Entry<*, *>).key as EventHandler<Any?>).handle(argument as Event<Any?>)
+            15 -> {
+                val download: ImageDownload = target as ImageDownload
+                val completionSource: TaskCompletionSource<Bitmap> = argument as TaskCompletionSource<Bitmap>
+                try {
+                    // The task is completed with the Bitmap, or with any Exception the download throws.
+                    // Failures reach the task as exceptions rather than as a null bitmap.
+                    completionSource.setResult(download.blockingDownload())
+                } catch (e: Exception) {
+                    completionSource.setException(e)
+                }
+            }
             17 -> run {
                 val snapper: ScrollIdleSnapper = target as ScrollIdleSnapper
                 val viewHolder: RecyclerView = argument as RecyclerView

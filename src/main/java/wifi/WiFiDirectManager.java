@@ -153,7 +153,7 @@ public class WiFiDirectManager {
 				WifiP2pDevice p2pDeviceInfo = (WifiP2pDevice) intent.getParcelableExtra(WifiP2pManager.EXTRA_WIFI_P2P_DEVICE);
 				Log.i("WiFiDirectManager", "Received WIFI_P2P_CONNECTION_CHANGED_ACTION: networkInfo="+networkInfo);
 				Log.i("WiFiDirectManager", "Received WIFI_P2P_CONNECTION_CHANGED_ACTION: p2pDeviceInfo="+p2pDeviceInfo);
-				// A null NetworkInfo or a link that is down leaves all state unchanged.
+				// A null NetworkInfo leaves all state unchanged; a link that is down clears connected and sends status 2.
 				if (networkInfo!=null) {
 					if (networkInfo.isConnected()) {
 						// Discovery stops and the pending timeout is cancelled before group info

@@ -1,16 +1,23 @@
 /*
  * Builds a map at construction time from a packet's command and two parameters to the concrete
- * packet class that reports them. It loads each class the HUD sends (HUD_PACKETS) and instantiates
- * each public, non-abstract BasePacket subclass that has a no-argument constructor. Each class is
- * keyed by the values its instance returns. Failures while loading classes are swallowed, so the
- * map holds only the classes that loaded cleanly.
+ * packet class that reports them. It scans every class in the app's code archives and instantiates
+ * each public, non-abstract BasePacket subclass named ...EventPacket (the packets the HUD sends) that
+ * has a no-argument constructor. Each class is
+ * keyed by the values its instance returns. Failures while reading archives or classes are
+ * swallowed, so the map holds only the classes that loaded cleanly.
  */
 package app.network;
 
 import android.content.Context;
 
+import dalvik.system.DexFile;
+
+import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Enumeration;
 import java.util.HashMap;
 
 import com.cydevia.network.packet.BasePacket;
@@ -26,9 +33,33 @@ public abstract class PacketRegistry {
 			// and store them in the map keyed by their command and parameters
 			ClassLoader classLoader = context.getClassLoader();
 
-			// The classes the HUD sends: the app's own commands are left out, since some of them
-			// share a key with an event (the incoming-call notification and the UART event are 1,1,0).
-			for (String className : HUD_PACKETS) {
+			ArrayList<File> paths = new ArrayList<>();
+			
+			File archive = new File(context.getPackageCodePath());
+
+			// Use every .apk next to the code path, or the code path itself if there are none
+			File parent = archive.getParentFile();
+			File[] splits = parent.listFiles(new ApkFilenameFilter(this));
+			// listFiles returns null when the directory cannot be read. That case and an empty
+			// result both fall back to the single code path.
+			if (splits != null && splits.length > 0) {
+				paths.addAll(Arrays.asList(splits));
+			}else{
+				paths.add(archive);
+			}
+				
+			
+			// Look inside each path for implementations of BasePacket
+			for (File file : paths) {
+				try {
+					DexFile dexFile = new DexFile(file);
+					Enumeration<String> classNameIterator = dexFile.entries();
+
+					while (classNameIterator.hasMoreElements()) {
+						String className = classNameIterator.nextElement();
+						// Only the events the HUD sends are read: the app's own commands share keys with them
+						// (the incoming-call notification and the UART event are both 1,1,0).
+						if (!className.endsWith("EventPacket")) continue;
 						// Each class has its own try block, so a class that fails to load or
 						// instantiate is skipped without stopping the scan.
 						try {
@@ -56,34 +87,15 @@ public abstract class PacketRegistry {
 						} catch (Exception e) {
 							// don't worry about it
 						}
+					}
+				} catch (Exception e) {
+					// don't worry about it
+				}
 			}
 		} catch(Exception x) {
 			x.printStackTrace();
 		}
 	}
-
-	static final String[] HUD_PACKETS = {
-			"com.cydevia.network.packet.event.BluetoothConnectionEventPacket",
-			"com.cydevia.network.packet.event.BluetoothDeviceFoundEventPacket",
-			"com.cydevia.network.packet.event.BluetoothDeviceListEventPacket",
-			"com.cydevia.network.packet.event.BluetoothPairingEventPacket",
-			"com.cydevia.network.packet.event.BluetoothStatusEventPacket",
-			"com.cydevia.network.packet.event.CydeviaAppConnectionEventPacket",
-			"com.cydevia.network.packet.event.CydeviaAppStartEventPacket",
-			"com.cydevia.network.packet.event.HudBrightnessAutoCalculatedValueEventPacket",
-			"com.cydevia.network.packet.event.HudPushReceivedEventPacket",
-			"com.cydevia.network.packet.event.HudSignInformationEventPacket",
-			"com.cydevia.network.packet.event.HudSystemPropertyResponseEventPacket",
-			"com.cydevia.network.packet.event.HudVersionEventPacket",
-			"com.cydevia.network.packet.event.OBDConnectionEventPacket",
-			"com.cydevia.network.packet.event.OBDIIStatusEventPacket",
-			"com.cydevia.network.packet.event.OBDIIVersionEventPacket",
-			"com.cydevia.network.packet.event.SoftwareUpdateEventPacket",
-			"com.cydevia.network.packet.event.UartConnectionEventPacket",
-			"com.cydevia.network.packet.event.WifiSTAStatusEventPacket",
-			"com.cydevia.network.packet.diagnostic.CrushLogDiagnosticEventPacket",
-			"com.cydevia.network.packet.diagnostic.RemainDiagnosticLogEventPacket",
-	};
 
 	public interface PacketListener {
 
