@@ -26,7 +26,9 @@ import android.os.Looper
 import android.os.Messenger
 import android.view.Menu
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.FrameLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentTransaction
@@ -46,6 +48,7 @@ import com.renrovel.drive.R
 import com.renrovel.drive.core.CoreScreenPresenter.ScreenState
 import com.renrovel.drive.core.guides.HwGuidesActivity
 import com.renrovel.drive.core.tripHistory.TripHistoryFragment
+import com.renrovel.drive.views.LockScreenPanel
 import com.renrovel.drive.views.override.HwColorTable
 import com.sample.cydevia.hud.SampleCydeviaCastService
 import com.yandex.mapkit.MapKitFactory
@@ -84,6 +87,12 @@ class HwCoreActivity : BaseCoreActivity(), CoreScreenView {
      * Set before the MapKit calls, so a setup that fails is not retried by this instance.
      */
     var mapKitInitialized = false
+    /**
+     * The main screen's own lock container (the dashboard menu holds another under the same id),
+     * and the location panel shown in it while location is refused.
+     */
+    lateinit var lockViewContainer: ViewGroup
+    var locationPanel: LockScreenPanel? = null
 
     /**
      * Only sets the selected id and runs no fragment transaction itself.
@@ -167,6 +176,7 @@ class HwCoreActivity : BaseCoreActivity(), CoreScreenView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.hw_activity_core)
+        lockViewContainer = findViewById(R.id.fl_lock_view_container)
 
         // MapKit is set up only when a device is already present and this instance has not tried
         // before.
@@ -269,6 +279,7 @@ class HwCoreActivity : BaseCoreActivity(), CoreScreenView {
                         }
                     }
                 }
+                updateLocationPanel()
             }
 
             401 -> {
@@ -373,6 +384,8 @@ class HwCoreActivity : BaseCoreActivity(), CoreScreenView {
                 PermissionUtils.requestLocationPermission(this)
             }
         }
+        // With a panel shown or a final refusal recorded, the panel follows the permission as it is.
+        if (locationPanel != null || PermissionUtils.isLocationDenied(this)) updateLocationPanel()
 
         hwApplication.demoScenarioManager
 
@@ -546,6 +559,20 @@ class HwCoreActivity : BaseCoreActivity(), CoreScreenView {
                 i = index
 
             } while (index < size)
+        }
+    }
+
+    /**
+     * Takes the location panel away and, while location is refused, shows the one for the system's
+     * answer: retry while the system still asks, the settings page once it no longer does.
+     */
+    fun updateLocationPanel() {
+        lockViewContainer.removeView(locationPanel)
+        locationPanel = null
+        if (!PermissionUtils.hasLocationPermission(this)) {
+            val asks = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)
+            locationPanel = LockScreenPanel(this, if (asks) LockScreenPanel.PanelType.DECLINED else LockScreenPanel.PanelType.TOTALLY_DENIED)
+            lockViewContainer.addView(locationPanel, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         }
     }
 
