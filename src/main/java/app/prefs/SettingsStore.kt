@@ -543,7 +543,7 @@ class SettingsStore(val context: Context) {
     val fuelUnitName: String @JvmName("fuelUnitNameValue") get() = getFuelUnitName()
     val modeName: String @JvmName("modeNameValue") get() = getModeName()
     val isBrightnessEnabled: Boolean @JvmName("brightnessEnabledValue") get() = isBrightnessEnabled()
-    val isDebugSettings: Boolean @JvmName("debugSettingsValue") get() = isDebugSettings()
+    val isDebugSettings: Boolean @JvmName("debugSettingsValue") get() = debugSettings
     val isFuelConsumptionMethod: Boolean @JvmName("fuelConsumptionMethodValue") get() = isFuelConsumptionMethod()
     val isFuelCostMethod: Boolean @JvmName("fuelCostMethodValue") get() = isFuelCostMethod()
     val isMiniUi: Boolean @JvmName("miniUiValue") get() = isMiniUi()

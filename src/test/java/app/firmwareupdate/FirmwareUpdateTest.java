@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,6 +60,13 @@ public class FirmwareUpdateTest {
         return start.find(name) != null;
     }
 
+    /** The view named is shown and laid out at a size, as drawn on screen. */
+    private static boolean laidOut(AppStart start, String name) {
+        start.settle(300);
+        View view = start.find(name);
+        return view != null && view.getWidth() > 0 && view.getHeight() > 0;
+    }
+
     /** The phone joins the Wi-Fi the HUD opens (named like the HUD), as the system would report it. */
     private static void joinHudWifi(Application app) {
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -83,6 +91,7 @@ public class FirmwareUpdateTest {
         byte[] firmware = Files.readAllBytes(update.toPath());
 
         start.tap("btnDownloadRequire");
+        assertTrue(laidOut(start, "textFirmwareInstallDescription"));   // the install progress: joining the HUD's Wi-Fi
         assertEquals(1, start.hud.received(BluetoothDisableCommandPacket.class).size());
         assertEquals(firmware.length, start.hud.received(SoftwareUpdateCommandPacket.class).get(0).getSize());
         UploadPeer peer = AppStart.uploadPeer();
@@ -91,6 +100,7 @@ public class FirmwareUpdateTest {
         start.settle(300);
         assertTrue(peer.awaitUploads(uploads + 1, 5000));
         assertTrue(waitFor(start, "view_firmware_install_success"));
+        assertTrue(laidOut(start, "btnInstallationRestart"));
         assertArrayEquals(firmware, peer.uploads.get(peer.uploads.size() - 1));
     }
 
@@ -108,5 +118,8 @@ public class FirmwareUpdateTest {
         assertTrue(new File(start.app.getFilesDir(), "HUD/update.dat/in-use").mkdirs());   // the file cannot be written
         start.tap("hwb_download_update_file");
         assertTrue(waitFor(start, "view_firmware_download_error"));
+        assertTrue(laidOut(start, "Try again"));
+        assertTrue(laidOut(start, "btnLearnMoreHudViews"));
+        assertTrue(start.find("btnLearnMoreHudViews").getTop() >= start.find("Try again").getBottom());   // one below the other
     }
 }

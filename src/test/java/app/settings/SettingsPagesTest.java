@@ -160,6 +160,29 @@ public class SettingsPagesTest {
         assertNotNull(text(row("Wi-Fi frequency"), "Standard (2.4 GHz)"));
     }
 
+    /** Runs a line in the Advanced page's command line. */
+    private void command(String line) {
+        scrollPageToEnd();
+        start.tapIn(PAGE, "btn_enable_command_line");
+        start.type(line);
+        start.tap("Run");
+    }
+
+    @Test
+    public void commandLineShowsAndHidesTheDebugSliders() throws Exception {
+        open("Advanced");
+        assertTrue(text(start.find(PAGE), "Scale") == null);
+
+        command("hwdsettings#show");
+        assertTrue(prefs.getBoolean("DEBUG_SETTINGS", false));
+        assertNotNull(row("Scale").findViewById(R.id.seek_value));
+        assertNotNull(row("Perspective").findViewById(R.id.seek_value));
+
+        command("hwdsettings#hide");
+        assertTrue(!prefs.getBoolean("DEBUG_SETTINGS", true));
+        assertTrue(text(start.find(PAGE), "Perspective") == null);
+    }
+
     @Test
     public void fuelCostSetupSavesAManualValueAndSendsIt() throws Exception {
         open(null);

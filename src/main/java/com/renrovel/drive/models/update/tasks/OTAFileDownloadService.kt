@@ -13,6 +13,7 @@ import app.firmware.ResultStatus
 import app.ota.ActionListener
 import app.ota.DownloadProgressHandler
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import app.prefs.SettingsStore
 import com.google.gson.GsonBuilder
 import com.renrovel.drive.R
@@ -167,6 +168,7 @@ class OTAFileDownloadService : Service() {
                     GsonBuilder().create()
                 )
             )
+            .callbackExecutor(ContextCompat.getMainExecutor(this))
             .build()
 
         return client.create(RenrovelFOTAApi::class.java)
