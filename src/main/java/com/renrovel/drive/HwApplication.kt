@@ -204,7 +204,7 @@ open class HwApplication : Application(), GeneratedComponentManagerHolder {
     }
 
     /**
-     * The phone has joined the HUD's Wi-Fi: mirroring starts with the consent already given.
+     * The phone has joined the HUD's Wi-Fi: mirroring starts.
      */
     fun l() {
         n = true
@@ -229,7 +229,12 @@ open class HwApplication : Application(), GeneratedComponentManagerHolder {
     fun getNavigationStateWidgetKey(navigationInOBD: Boolean): String? =
         getAppSettings().getNavigationStateWidgetKey(navigationInOBD)
 
+    /**
+     * With no cast service bound (hotspot mode stops it), the service is bound and consent is asked
+     * again; the answer starts the stream through handleActivityResult.
+     */
     private fun startMirroring() {
+        if (!castBound) return restartCastService()
         val data = projectionResultData ?: return
         val bundle = Bundle()
         bundle.putInt("resultCode", projectionResultCode)

@@ -12,11 +12,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.projection.MediaProjectionManager;
 import android.view.View;
+import android.widget.EditText;
 
 import castnative.CydeviaCastNative;
 
+import hud.ShadowHotspotConnectivity;
 import hud.WindowFrames;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +32,11 @@ import start.AppStart;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppStart.App.class)
 public class MirroringTest {
+
+    @After
+    public void hotspotOff() {
+        ShadowHotspotConnectivity.tetheredIfaces = new String[0];
+    }
 
     private static Bitmap lastFrame() {
         byte[] jpeg = CydeviaCastNative.frames.get(CydeviaCastNative.frames.size() - 1);
@@ -69,5 +77,27 @@ public class MirroringTest {
         int frames = CydeviaCastNative.frames.size();
         WindowFrames.feed(service, window);
         assertEquals(frames, CydeviaCastNative.frames.size());
+    }
+
+    @Test
+    public void hotspotModeWithTypedCredentialsStreamsOnceTheHudJoins() throws Exception {
+        CydeviaCastNative.frames.clear();
+        AppStart start = new AppStart(false);
+        start.launch();
+        start.tap("Settings");
+        start.tap("Screen mirroring");
+        start.tap("Hotspot");
+        ShadowHotspotConnectivity.tetheredIfaces = new String[] {"wlan1"};
+        ((EditText) start.find("alert_hotspot_name_edittext")).setText("car-net");
+        ((EditText) start.find("alert_hotspot_password_edittext")).setText("secret12");
+        start.tap("alert_continue_button");
+
+        Activity settings = start.top();
+        ShadowActivity.IntentForResult capture = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(3, capture.requestCode);
+        shadowOf(settings).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        start.settle(300);
+        WindowFrames.feed(start.app.getCasterService(), settings.getWindow().getDecorView());
+        assertEquals(1, CydeviaCastNative.frames.size());
     }
 }
