@@ -9,9 +9,11 @@ package com.renrovel.drive
 import analytics.TrackingDispatcher
 import android.app.Activity
 import android.app.Application
+import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.ServiceConnection
 import android.media.projection.MediaProjectionManager
 import android.os.Bundle
@@ -28,6 +30,7 @@ import app.hud.HudConnection
 import app.hud.integration.CallMusicMonitor
 import app.prefs.SettingsStore
 import app.update.ota.OtaUpdateManager
+import androidx.core.content.ContextCompat
 import com.renrovel.drive.core.HwCoreActivity
 import com.renrovel.drive.data.db.dto.settings.HwAppSettings
 import com.sample.cydevia.hud.SampleCydeviaCastService
@@ -127,6 +130,20 @@ open class HwApplication : Application(), GeneratedComponentManagerHolder {
         }
     }
 
+    /**
+     * The cast notification's button: Stop ends mirroring and tells the HUD as the Off choice does,
+     * Start starts it again.
+     */
+    private val castActionReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (intent.action == "START_SCREEN_RECORDING_ACTION") return startMirroring()
+            settingsProvider.modeType = 0
+            settingsProvider.prefs.edit().putInt("MODE_TYPE", 0).apply()
+            bleCommunicationProxy.owner.applyHotspotMode(0, false)
+            resetServices(false)
+        }
+    }
+
     private val activityTracker = object : ActivityLifecycleCallbacks {
         override fun onActivityResumed(activity: Activity) {
             this@HwApplication.activity = activity
@@ -154,6 +171,8 @@ open class HwApplication : Application(), GeneratedComponentManagerHolder {
         super.onCreate()
         // Nothing else binds the HUD link service, so the link starts here.
         bleCommunicationManager.bindService()
+        ContextCompat.registerReceiver(this, castActionReceiver, IntentFilter("STOP_SCREEN_RECORDING_ACTION").apply {
+            addAction("START_SCREEN_RECORDING_ACTION") }, ContextCompat.RECEIVER_NOT_EXPORTED)
         analyticsManager.onAppStarted()
     }
 

@@ -2,10 +2,12 @@ package com.sample.cydevia.hud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import castnative.CydeviaCastNative;
+import com.cydevia.network.packet.command.CydeviaModeCommandPacket;
 
 import hud.ShadowHotspotConnectivity;
 import hud.WindowFrames;
@@ -25,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
 
 import start.AppStart;
 
@@ -99,5 +104,28 @@ public class MirroringTest {
         start.settle(300);
         WindowFrames.feed(start.app.getCasterService(), settings.getWindow().getDecorView());
         assertEquals(1, CydeviaCastNative.frames.size());
+    }
+
+    @Test
+    public void notificationStopEndsTheStreamAndTellsTheHudAsOffDoes() throws Exception {
+        AppStart start = new AppStart(false);
+        start.launch();
+        start.tap("Settings");
+        start.tap("Screen mirroring");
+        start.tap("Wi-Fi cast");
+        Activity settings = start.top();
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        start.settle(300);
+        SampleCydeviaCastService service = start.app.getCasterService();
+        assertTrue(service.broadcasting);
+
+        NotificationManager notifications = start.app.getSystemService(NotificationManager.class);
+        shadowOf(notifications).getNotification(3).actions[0].actionIntent.send();
+        start.settle(300);
+
+        assertFalse(service.broadcasting);
+        assertNull(start.app.getCasterService());
+        List<CydeviaModeCommandPacket> modes = start.hud.received(CydeviaModeCommandPacket.class);
+        assertEquals(0, modes.get(modes.size() - 1).getMode());
     }
 }
