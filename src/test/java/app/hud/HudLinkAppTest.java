@@ -2,10 +2,15 @@ package app.hud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -76,5 +81,32 @@ public class HudLinkAppTest {
         assertTrue(start.hud.received.get(0) instanceof UartConnectionCheckCommandPacket);
         assertEquals(HudGattLink.ADDRESS, prefs.getString("cydevia_ble_device_address_pref", null));
         assertTrue(start.find("rv_widgets_settings") != null);
+    }
+
+    @Test
+    public void bluetoothSwitchedOffOnTheScanScreenOffersTheSwitchOnAndTheSearchOnceItIsBackOn() throws Exception {
+        AppStart start = new AppStart(false);
+        start.launch();
+        RecyclerView menu = (RecyclerView) start.find("rv_widgets_settings");
+        menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
+        start.settle(300);
+        start.tap("Disconnect HUD");                  // the scan screen
+
+        bluetooth(start, false);
+        assertEquals("Bluetooth is turned off", ((TextView) start.find("hwtv_menu_header")).getText().toString());
+        start.tap("Turn on Bluetooth");
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(start.top()).getNextStartedActivityForResult().intent.getAction());
+
+        bluetooth(start, true);                       // the system switches it on as asked
+        assertNull(start.find("hwtv_menu_header"));
+        assertTrue(start.find("b_connect") != null);   // the search button is back
+    }
+
+    /** Switches the phone's Bluetooth as the system does: the adapter's state, then its broadcast. */
+    private static void bluetooth(AppStart start, boolean on) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(on);
+        start.app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, on ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF));
+        start.settle(300);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.SeekBar;
@@ -101,6 +102,20 @@ public class DashboardTabTest {
         int expected = (int) (40 / 100.0f * (255 - 50)) + 50;
         assertEquals(expected, start.app.settingsProvider.prefs.getInt("MAN_BRIGHTNESS_VALUE", 0));
         assertEquals(expected, last(start.hud.received(ManualBrightnessCommandPacket.class)).getBrightness());
+    }
+
+    @Test
+    public void brightnessSliderThumbShowsTheStoredLevelAndItsRightEndSendsTheHighest() {
+        SeekBar slider = row(R.string.settings_menu_item_brightness_level).findViewById(R.id.seek_value);
+        int stored = start.app.settingsProvider.getManBrightnessValue();
+        assertEquals((stored - 50) / 205f, slider.getProgress() / (float) slider.getMax(), 0.01f);
+
+        float y = slider.getHeight() / 2f;   // a finger drags the thumb past the bar's right end
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, slider.getWidth() + 50, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, slider.getWidth() + 50, y, 0));
+        start.settle(200);
+        assertEquals(255, last(start.hud.received(ManualBrightnessCommandPacket.class)).getBrightness());
     }
 
     @Test
