@@ -155,7 +155,7 @@ class BleScanner(
             startScan2()
             (view as DeviceListView?)?.startSearch()
         } else {
-            (view as DeviceListView?)?.showEmptyState()
+            (view as DeviceListView?)?.startSearch()
         }
     }
 
