@@ -80,8 +80,8 @@ class ConnectionFragment : HiltFragment(),
     private lateinit var statusText: HwTextView
     private lateinit var pageIndicator: PageIndicatorView
     /**
-     * Holds the Bluetooth-disabled menu so that setSearching does not open a second one while it
-     * is showing; startSearch and showEmptyState hide it.
+     * Holds the Bluetooth-disabled or locator menu so that setSearching does not open a second one
+     * while it is showing; startSearch and showEmptyState hide it.
      */
     private var contextMenu: AlternativeMenuSelector? = null
 
@@ -318,8 +318,9 @@ class ConnectionFragment : HiltFragment(),
         val status = DeviceListAdapter.ConnectionState.SEARCHING
         scanState.update(status, null)
         statusText.setText(getString(R.string.settings_label_searching))
-        // In SEARCHING the connect button reads cancel, and onClick stops the scan for it. Its
-        // visibility is left as the previous state set it.
+        // In SEARCHING the connect button reads cancel, and onClick stops the scan for it. It is
+        // made visible so the search can always be cancelled.
+        connectButton.visibility = View.VISIBLE
         connectButton.setText(getString(R.string.common_button_cancel))
         guideButton.visibility = View.GONE
         pageIndicator.visibility = View.GONE
@@ -393,10 +394,15 @@ class ConnectionFragment : HiltFragment(),
     }
 
     override fun hideEmptyState() {
-        // Reports location as disabled. A new locator menu opens on every call, without being
-        // stored in contextMenu, and the screen switches to BT_ERROR.
+        // Reports location as disabled. A new locator menu opens on every call, replacing any
+        // menu held in contextMenu, and the screen switches to BT_ERROR.
         statusText.setText(resources.getString(R.string.device_connection_location_disabled_trouble_title))
-        AlternativeMenuSelector(requireActivity()).show(R.menu.menu_context_locator_disabled, this)
+        contextMenu?.apply {
+            if (this.showing) this.hide()
+        }
+        val newMenu = AlternativeMenuSelector(requireActivity())
+        contextMenu = newMenu
+        newMenu.show(R.menu.menu_context_locator_disabled, this)
         val status = DeviceListAdapter.ConnectionState.BT_ERROR
         currentStatus = status
         scanState.update(status, null)
