@@ -22,6 +22,7 @@ import com.cydevia.network.packet.diagnostic.RemainDiagnosticLogEventPacket
 import app.prefs.SettingsStore
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 /**
  * The type value picks the branch: 0 handles crash-log chunk packets, and any other value handles
@@ -63,14 +64,20 @@ class BugReportEventHandler (val fragment: BugReportLogsFragment, val type: Int)
                         if (logFile.exists()) {
                             logFile.delete()
                         }
-                        val outputStream = FileOutputStream(logFile)
-                        // Chunk payloads are concatenated without separators, rebuilding the zip
-                        // byte for byte.
-                        for (chunkPacket in fragment.receivedPackets) {
-                            outputStream.write((chunkPacket as CrushLogDiagnosticEventPacket).getData())
+                        try {
+                            val outputStream = FileOutputStream(logFile)
+                            outputStream.use {
+                                // Chunk payloads are concatenated without separators, rebuilding the zip
+                                // byte for byte.
+                                for (chunkPacket in fragment.receivedPackets) {
+                                    outputStream.write((chunkPacket as CrushLogDiagnosticEventPacket).getData())
+                                }
+                                outputStream.flush()
+                            }
+                        } catch (e: IOException) {
+                            fragment.setupButtons()
+                            return
                         }
-                        outputStream.flush()
-                        outputStream.close()
 
                         // SEND_MULTIPLE is used because the attachment is passed as a list under
                         // EXTRA_STREAM; the rfc822 type steers the chooser toward email clients.
