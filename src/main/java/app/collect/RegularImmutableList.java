@@ -55,8 +55,8 @@ public final class RegularImmutableList extends ImmutableCollection {
 
     @Override
     public final int copyInto(Object[] dst, int dstInd) {
-        System.arraycopy(elements, 0, dst, 0, size);
-        return size;
+        System.arraycopy(elements, 0, dst, dstInd, size);
+        return dstInd + size;
     }
 
     @Override
