@@ -18,6 +18,7 @@ import com.renrovel.drive.R
 import com.renrovel.drive.core.dashboard.menu.settings.list.cells.setUpValue.SetupModel
 import com.renrovel.drive.views.override.HwTextView
 import com.renrovel.drive.views.override.SpeedAlertsText
+import java.util.Locale
 
 class SetupCellBinder(model: SetupModel, val view: View) {
 
@@ -41,10 +42,9 @@ class SetupCellBinder(model: SetupModel, val view: View) {
         is SetupModel.FuelCost -> object : ValueInput {
 
             override fun setValue(value: Float) {
-                // Formats to one decimal using the default locale, then turns any comma into a dot
-                // so getValue's toFloat can parse the text; for example, 2.5 formatted as "2,5" is
-                // written as "2.5".
-                view.findViewById<EditText>(R.id.etCostValue).setText("%.01f".format(value).replace(",",".",false))
+                // Formats to one decimal with ASCII digits and a point, so getValue's toFloat can
+                // parse the text; for example, 2.5 is written as "2.5".
+                view.findViewById<EditText>(R.id.etCostValue).setText("%.01f".format(Locale.US, value).replace(",",".",false))
                 view.findViewById<HwTextView>(R.id.textCostCurrency).text = model.currency
                 view.findViewById<HwTextView>(R.id.textCostUnit).text = model.units
                 if(!highlightedViews.contains(view.findViewById<EditText>(R.id.etCostValue))) {
@@ -80,13 +80,13 @@ class SetupCellBinder(model: SetupModel, val view: View) {
                 // units; toInt truncates, so 59.9 shows as "59" followed by a space and the units.
                 view.findViewById<TextView>(R.id.textSpeedBaseValue).text = min.toInt().toString() + " ${model.units}"
                 if(!highlightedViews.contains(view.findViewById<ImageView>(R.id.bSpeedBasePicker))) {
-                    highlightedViews.add(view.findViewById<ImageView>(R.id.bSpeedPicker))
+                    highlightedViews.add(view.findViewById<ImageView>(R.id.bSpeedBasePicker))
                 }
                 if(!highlightedViews.contains(view.findViewById<HwTextView>(R.id.textSpeedTolerance))) {
                     highlightedViews.add(view.findViewById<HwTextView>(R.id.textSpeedTolerance))
                 }
                 if(!pickerViews.contains(view.findViewById<ImageView>(R.id.bSpeedBasePicker))) {
-                    pickerViews.add(view.findViewById<ImageView>(R.id.bSpeedPicker))
+                    pickerViews.add(view.findViewById<ImageView>(R.id.bSpeedBasePicker))
                 }
                 if(!pickerViews.contains(view.findViewById<View>(R.id.view_separator2))) {
                     pickerViews.add(view.findViewById<View>(R.id.view_separator2))
@@ -128,7 +128,7 @@ class SetupCellBinder(model: SetupModel, val view: View) {
             // Reuses the fuel cost layout ids: the unit text shows the consumption type, and the
             // currency text is not changed but is still added to highlightedViews.
             override fun setValue(value: Float) {
-                view.findViewById<EditText>(R.id.etCostValue).setText("%.01f".format(value).replace(",",".",false))
+                view.findViewById<EditText>(R.id.etCostValue).setText("%.01f".format(Locale.US, value).replace(",",".",false))
                 view.findViewById<HwTextView>(R.id.textCostUnit).text = model.consumptionType
                 if(!highlightedViews.contains(view.findViewById<EditText>(R.id.etCostValue))) {
                     highlightedViews.add(view.findViewById<EditText>(R.id.etCostValue))
