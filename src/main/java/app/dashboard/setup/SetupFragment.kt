@@ -182,7 +182,7 @@ class SetupFragment : InjectableFragment(), SetupView {
             )
 
             inputView.view.findViewById<EditText>(R.id.etCostValue)
-                ?.filters = arrayOf(DecimalRangeFilter(0f, 999.9f))
+                ?.filters = arrayOf(InputFilter.LengthFilter(6), DecimalRangeFilter(0f, 999.9f))
 
             // Brings up a numeric keyboard that allows a sign and a decimal point.
             inputView.view.findViewById<EditText>(R.id.etCostValue)?.inputType =
