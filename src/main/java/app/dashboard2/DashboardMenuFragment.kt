@@ -240,11 +240,11 @@ class DashboardMenuFragment : HiltContextFragment(), DashboardView, SettingsAdap
     }
 
     /**
-     * Uses requireActivity, so the fragment must still be attached when the delayed runnable
-     * fires.
+     * Skips the activity call when the fragment is no longer attached by the time the delayed
+     * runnable fires.
      */
     private fun unlockDialog() {
-        (requireActivity() as HwCoreActivity).apply { setNavigationLocked(false) }
+        (activity as? HwCoreActivity)?.apply { setNavigationLocked(false) }
         listener?.setLocked(false)
     }
 
