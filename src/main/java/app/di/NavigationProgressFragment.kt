@@ -101,7 +101,7 @@ class NavigationProgressFragment: BaseHiltFragment(), NavigationProgressView {
             .substringBefore(" on")
             .substringBefore(" onto")
             .substringBefore("towards")
-            .substringBefore("and")
+            .substringBefore(" and")
             .replace(".", "")
             .trim()
         tvManeuverText.text = maneuverText
@@ -169,7 +169,7 @@ class NavigationProgressFragment: BaseHiltFragment(), NavigationProgressView {
                 .substringBefore(" on")
                 .substringBefore(" onto")
                 .substringBefore("towards")
-                .substringBefore("and")
+                .substringBefore(" and")
                 .replace(".", "")
                 .trim()
             tvManeuverText.text = maneuverText
@@ -229,6 +229,7 @@ class NavigationProgressFragment: BaseHiltFragment(), NavigationProgressView {
                         llm.scrollToPositionWithOffset(if (lastPassed >= 1) lastPassed - 1 else 0, 0)
                     }
                 }
+                animator?.cancel()
                 recyclerView?.alpha = 1f
                 currentInstructionLayout?.alpha = 0f
             } else {
