@@ -26,13 +26,13 @@ class FirmwareUpdatePresenter(
             view?.showState(DownloadState.DOWNLOADING)
             view?.showProgress(manager.progress, DownloadState.DOWNLOADING)
         } else if (!manager.working && manager.installationService?.state != InstallationStatus.PROGRESS) {
-            if (!manager.isUpToDate() && !manager.downloading) {
+            if (manager.installationService?.state == InstallationStatus.SUCCESS) {
+                view?.showState(DownloadState.INSTALL_SUCCESS)
+            } else if (!manager.isUpToDate() && !manager.downloading) {
                 view?.showState(DownloadState.DOWNLOADING)
                 manager.rebindRom()
             } else if (manager.isUpToDate()) {
                 view?.showState(DownloadState.REQUIRE_INSTALL)
-            } else if (manager.installationService?.state == InstallationStatus.SUCCESS) {
-                view?.showState(DownloadState.INSTALL_SUCCESS)
             }
         } else {
             view?.showState(DownloadState.INSTALLATION)
