@@ -37,9 +37,9 @@ class FirmwareUpdatePresenter(
                 view?.showUpToDate(repository.hudVersion ?: "0")
             }
             state.fileUrl != null && state.fileChecksum != null -> {
-                // hudVersion must be non-null here, or the !! throws.
+                // An unknown HUD version is sent as "0", as in the up-to-date state.
                 view?.showUpdateAvailable(
-                    repository.hudVersion!!,
+                    repository.hudVersion ?: "0",
                     state.targetVersion!!,
                     state.fileChecksum!!,
                     state.fileUrl!!
