@@ -65,12 +65,14 @@ class GoogleGeocodingRepository(val context: Context): LocationQuery {
 				// Alert diag
 
 				if (api.isUserResolvableError(code) && activity != null) {
+					withContext(Dispatchers.Main) {
 					val dialog = api.getErrorDialog(
 						activity,
 						code,
 						/* requestCode: */ 2404
 					)
 					dialog?.show()
+					}
 				}
 
 			} else { // if gmsAvailable
@@ -95,6 +97,7 @@ class GoogleGeocodingRepository(val context: Context): LocationQuery {
 	override suspend fun lookup(location: Location): Address2? = withContext(Dispatchers.IO) {
 		try {
 			val addresses = geocoder.getFromLocation(location.latitude, location.longitude, 5)
+				?: return@withContext null
 			// Выбирается адрес, ближайший к [location]; если такого нет, то первый из списка
 			var closestAddress: android.location.Address? = null
 			var minDist = Float.MAX_VALUE
