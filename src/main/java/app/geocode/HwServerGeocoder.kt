@@ -99,6 +99,10 @@ class HwServerGeocoder(
 		) {
 			// The list is passed even when it is empty, so a body without data reports an empty
 			// result with no error rather than a failure.
+			if (!response.isSuccessful) {
+				listener.invoke(null, Error("HwOurServerGeocoderSource: HTTP ${response.code()}"), ErrorInfo.Unreachable)
+				return
+			}
 			response.body()?.data?.forEach { addresses.add(Address2(AddressConverter.toAndroidAddress(it))) }
 			listener.invoke(addresses, null, null)
 		}
