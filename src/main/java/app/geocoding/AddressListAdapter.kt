@@ -72,10 +72,12 @@ class AddressListAdapter(
 
         holder.streetLine1.text = streetLine1
         // The second line is hidden whenever the first line wraps onto more than one line.
-        if (holder.streetLine1.lineCount > 1) {
-            holder.streetLine2.visibility = View.GONE
-        } else {
-            holder.streetLine2.visibility = View.VISIBLE
+        holder.streetLine1.post {
+            if (holder.streetLine1.lineCount > 1) {
+                holder.streetLine2.visibility = View.GONE
+            } else {
+                holder.streetLine2.visibility = View.VISIBLE
+            }
         }
         holder.streetLine2.text = streetLine2
 
