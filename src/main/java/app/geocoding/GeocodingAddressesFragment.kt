@@ -34,7 +34,7 @@ class GeocodingAddressesFragment: GeocodingBaseFragment(), BaseView,
 {
     companion object
     {
-        // This is the page that scrolling starts from and that onResume reports.
+        // This is the page that scrolling starts from.
         const val defaultPosition = 0
     }
 
@@ -108,9 +108,9 @@ class GeocodingAddressesFragment: GeocodingBaseFragment(), BaseView,
         detailedAddressesListRecyclerView.layoutManager?.scrollToPosition(scrollPosition)
 
         // This reads addresses without the initialization check above, so addresses must be set by
-        // now. It always reports page 0, whatever scrollPosition is.
+        // now. It reports the page at scrollPosition.
         if (addresses.isNotEmpty()) {
-            listener?.onPageChanged(defaultPosition, addresses.get(defaultPosition))
+            listener?.onPageChanged(scrollPosition, addresses.get(scrollPosition))
         }
     }
 
