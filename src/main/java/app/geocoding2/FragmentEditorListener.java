@@ -5,6 +5,7 @@
 package app.geocoding2;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import geocoding.panel.GeocodingPanelFragment;
@@ -38,10 +39,10 @@ public final class FragmentEditorListener implements TextView.OnEditorActionList
             }
             default: {
                 GeocodingPanelFragment fragment = (GeocodingPanelFragment) this.target;
-                // && binds tighter than ||, so this searches on Enter release or on any key event
-                // whose action is 3, and this branch passes false as the second search argument.
-                if (keyEvent != null && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER
-                        && keyEvent.getAction() == KeyEvent.ACTION_UP || keyEvent.getAction() == 3)) {
+                // This searches on Enter release or on the IME search action, and this branch
+                // passes false as the second search argument.
+                if ((keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && keyEvent.getAction() == KeyEvent.ACTION_UP) || actionId == EditorInfo.IME_ACTION_SEARCH) {
                     fragment.submitQuery(textView.getText().toString(), false);
                 }
                 return true;
