@@ -103,14 +103,14 @@ class HomeWorkSelectorFragment : HiltFragmentBase(), GeocodingResultAdapter.Item
                     // A trailing newline counts as submit, so "Main St\n" is rewritten to "Main
                     // St" and submitted. replace drops every newline, so "a\nb\n" becomes "ab".
                     // Both setText calls re-enter this watcher, the second taking the empty branch
-                    // above. The visibility change below still runs after submitQuery returns.
+                    // above. The clear button is shown only when no submit happens.
                     if (charSequence.toString().endsWith("\n", true)) {
                         val string = charSequence.toString().replace("\n", "")
                         geocodingTextInput.setText(string, TextView.BufferType.EDITABLE)
                         submitQuery(string)
+                    } else {
+                        clearButton.visibility = View.VISIBLE
                     }
-
-                    clearButton.visibility = View.VISIBLE
                 }
             }
         })
