@@ -115,6 +115,7 @@ class PermissionPageFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
+        hintContainer?.removeAllViews()
         // Each branch sets the description and, when a hint container was found, adds a holder
         // built on that container with a description text and a button label.
         when (pageNumber) {
