@@ -113,7 +113,7 @@ class CallMusicMonitor(
         } catch (e: Exception) {
         }
         try {
-            telephonyManager.listen(null, PhoneStateListener.LISTEN_NONE)
+            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE)
         } catch (e: Exception) {
         }
     }
