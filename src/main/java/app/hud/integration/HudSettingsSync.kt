@@ -162,6 +162,10 @@ class HudSettingsSync(
     override fun onKeepAliveChanged(isConnected: Boolean) {
         if (connected == isConnected) return
         connected = isConnected
+        if (!isConnected) {
+            speedThreshold = 0
+            lastSpeedWarningMode = 0
+        }
 
         // The keep-alives sent between steps keep the link marked alive during this long burst of
         // sends. The order matters in places: the notification init packet precedes the per-app
