@@ -8,12 +8,12 @@
 package app.map
 
 import android.content.res.Resources
-import android.os.Handler
-import android.os.Looper
 import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.withResumed
 import app.di.NavigationProgressFragment
 import app.geocoding.GeocodingAddressesFragment
 import app.map.route.MapEvent
@@ -25,6 +25,7 @@ import panel.SlideUpPanel
 import app.tripsummary.TripSummaryFragment
 import app.views.lock.LockScreenView
 import com.renrovel.drive.R
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -91,14 +92,20 @@ suspend fun subscribeViewModel(fragment: MapFragment) {
                     }
                     is MapEvent.RouteSelected -> {
                         fragment.restoreGeocodingPanel()
-                        // The rest of the work is posted to the main thread 300 ms after the
-                        // geocoding panel is restored.
-                        Handler(Looper.getMainLooper()).postDelayed(PanelSetupRunnable(fragment, event, 0), 300L)
+                        // The rest of the work runs on the main thread 300 ms after the
+                        // geocoding panel is restored, once the screen is resumed.
+                        fragment.viewLifecycleOwner.lifecycleScope.launch {
+                            delay(300L)
+                            fragment.viewLifecycleOwner.withResumed { PanelSetupRunnable(fragment, event, 0).run() }
+                        }
                     }
                     is MapEvent.RouteHighlighted -> {
                         // This uses the same 300 ms delay as RouteSelected and differs only in
                         // passing 1 instead of 0.
-                        Handler(Looper.getMainLooper()).postDelayed(PanelSetupRunnable(fragment, event, 1), 300L)
+                        fragment.viewLifecycleOwner.lifecycleScope.launch {
+                            delay(300L)
+                            fragment.viewLifecycleOwner.withResumed { PanelSetupRunnable(fragment, event, 1).run() }
+                        }
                     }
                     is MapEvent.Idle -> {
                         // Going idle removes both fragments by tag: the progress fragment leaves
@@ -112,9 +119,9 @@ suspend fun subscribeViewModel(fragment: MapFragment) {
                     }
                     is MapEvent.ErrorRaised -> {
                         val error = event.error
-                        // Any dialog still showing is hidden before the reference is replaced, so
+                        // Any dialog still showing is dismissed before the reference is replaced, so
                         // only the latest error stays visible.
-                        fragment.alertDialog?.hide()
+                        fragment.alertDialog?.dismiss()
                         fragment.alertDialog = AlertDialog.Builder(fragment.requireContext()).apply {
                             // error.error is a string resource id, resolved through the fragment's
                             // context.
