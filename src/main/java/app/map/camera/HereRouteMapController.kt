@@ -82,7 +82,7 @@ internal class HereRouteMapController(
     private val mainHandler = Handler(Looper.getMainLooper())
     /**
      * The selection handler treats a marker's position here as an index into routeItems, which
-     * lines up when showPoints received no null items.
+     * holds only the non-null items showPoints received.
      */
     private val markers = ArrayList<MapObject>()
     /**
@@ -170,8 +170,8 @@ internal class HereRouteMapController(
                 })
 
                 // The selected marker's position in markers doubles as the index into routeItems.
-                val item = routeItems!![selectedIndex.element]!!
-                if (routeItems != null) {
+                val item = routeItems?.getOrNull(selectedIndex.element)
+                if (item != null) {
                     mainHandler.post(
                         MarkerSelectTask(this@HereRouteMapController, selectedIndex, item, objects)
                     )
@@ -598,7 +598,7 @@ internal class HereRouteMapController(
         markers.clear()
         markersVisible = false
         markersVisible = true
-        routeItems = items
+        routeItems = items.filterNotNull()
 
         // Without a default icon no markers are built, so the list stays empty and routeItems is
         // still replaced.
