@@ -333,10 +333,12 @@ class MapContainerView(context: Context, private val mapType: String) : HiltCons
         zoomInButton = findViewById(R.id.button_zoom_in)
         zoomInButton.setOnClickListener {
             showNavigationStateButton()
+            zoomIn()
         }
         zoomOutButton = findViewById(R.id.button_zoom_out)
         zoomOutButton.setOnClickListener {
             showNavigationStateButton()
+            zoomOut()
         }
 
         // Reads zoomControlsVisible once, at construction; changing it later does not update these
