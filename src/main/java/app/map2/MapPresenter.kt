@@ -82,7 +82,7 @@ class MapPresenter : BaseController<NavigationMapView>(2), NavigationListener {
      * than once.
      */
     override fun attach() {
-        if (!mapNavigator.listeners.contains(this))
+        if (navigationStateValue != MapNavigationState.MapNavigationStatePromo && !mapNavigator.listeners.contains(this))
             mapNavigator.addListener(this)
 
 
