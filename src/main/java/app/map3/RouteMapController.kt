@@ -181,6 +181,8 @@ class RouteMapController(val context: Context, @JvmField var eventListener: MapP
             return
         }
 
+        map?.getMapObjects()?.traverse(ObjectRemovalVisitor(this))
+
         // `indexOf` matches by equality and returns the first match, so the index compared with
         // `position` is the first equal track's index, not the loop position.
         for (altRoute in route) {
@@ -259,8 +261,7 @@ class RouteMapController(val context: Context, @JvmField var eventListener: MapP
 
     /**
      * Throttled to one pass per 100 ms. The first pass that has `locationIcon` schedules creation
-     * of the placemark; later passes animate its direction toward the new bearing. The placemark's
-     * position only changes in the branch where `lastPosition` or `lastBearing` is missing.
+     * of the placemark; later passes move it and animate its direction toward the new bearing.
      */
     fun updateLocationMarker(location: Location) {
         val bearing = location.bearing
@@ -302,6 +303,8 @@ class RouteMapController(val context: Context, @JvmField var eventListener: MapP
                     if (lastPosition != null && lastBearing != null) {
                         val currBearing = location.bearing
                         val currPosition = Point(location.latitude, location.longitude)
+                        lastPosition = currPosition
+                        locationMark?.setGeometry(currPosition)
 
                         // Cancels the running animation so two listeners never write `lastBearing`
                         // at once.
@@ -335,9 +338,9 @@ class RouteMapController(val context: Context, @JvmField var eventListener: MapP
 
         override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
             val t = valueAnimator.getAnimatedValue() as Float
-            // The result feeds back into `lastBearing` on every frame, so the steps compound. For
-            // example, lastBearing 10, target 40, t 0.5 gives 10 + (30 × 0.5) / 180 × 360 = 40.
-            owner.lastBearing = owner.lastBearing!! + ((location.bearing - owner.lastBearing!!) * t) / 180f * 360f
+            // The result feeds back into `lastBearing` on every frame. For example, lastBearing 10,
+            // target 40, t 0.5 gives 10 + 30 × 0.5 = 25.
+            owner.lastBearing = owner.lastBearing!! + (location.bearing - owner.lastBearing!!) * t
             owner.locationMark?.setDirection(owner.lastBearing!!)
         }
     }
@@ -482,8 +485,8 @@ class RouteMapController(val context: Context, @JvmField var eventListener: MapP
 
         // Builds the box from the extremes of the two points' latitudes and longitudes; MapKit
         // computes the camera position that fits it within the focus rect set above.
-        val southWest = Point(max(currentLocation.latitude, location.latitude), min(currentLocation.longitude, location.longitude))
-        val northEast = Point(min(currentLocation.latitude, location.latitude), max(currentLocation.longitude, location.longitude))
+        val southWest = Point(min(currentLocation.latitude, location.latitude), min(currentLocation.longitude, location.longitude))
+        val northEast = Point(max(currentLocation.latitude, location.latitude), max(currentLocation.longitude, location.longitude))
         val cameraPosition: CameraPosition? =
             map?.cameraPosition(BoundingBox(southWest, northEast))
 
