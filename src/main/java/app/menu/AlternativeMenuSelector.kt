@@ -71,8 +71,9 @@ class AlternativeMenuSelector(context: Context) : HwUntouchableConstraintLayout(
 	/** Show menu. */
 	fun show(menuId: Int, listener: MenuSelectionListener) {
 		val menuInflater = MenuInflater(context)
-		// The builder is created once in init, so each call adds this menu's items after any from
-		// earlier calls.
+		// The builder is created once in init and cleared here, so each call holds only this menu's
+		// items.
+		menuBuilder.clear()
 		menuInflater.inflate(menuId, menuBuilder)
 
 		header.text = menuBuilder.getItem(0).getTitle()
@@ -95,6 +96,7 @@ class AlternativeMenuSelector(context: Context) : HwUntouchableConstraintLayout(
 		// Starts at 1 because item 0 is shown as the header; a menu with only one item gets no
 		// buttons.
 		var index = 1
+		buttonsLayout.removeAllViews()
 
 		while (index < count) {
 			val item = menuBuilder.getItem(index)
