@@ -61,7 +61,7 @@ class NavigationValueObserver(
                 } ?: if (country == "US") {
                     "hh:mm a"
                 } else {
-                    "hh:mm"
+                    "HH:mm"
                 }
                 panel.ETATextView.text = SimpleDateFormat(pattern, Locale.getDefault())
                     .format(Date(millis))
