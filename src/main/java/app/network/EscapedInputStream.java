@@ -44,7 +44,7 @@ public class EscapedInputStream extends ByteArrayInputStream {
 	public synchronized  long skip(long byteCount) {
 		for(int i=0; i<byteCount; i++) {
 			if(read()<0) {
-				return 0;
+				return i;
 			}
 		}
 		return byteCount;
@@ -66,7 +66,7 @@ public class EscapedInputStream extends ByteArrayInputStream {
 		for(int i=0; i<byteCount; i++) {
 			int _byte = read();
 			if(_byte<0) {
-				return -1;
+				return i==0 ? -1 : i;
 			} else {
 				buffer[i+byteOffset] = (byte)_byte;
 			}
