@@ -88,6 +88,7 @@ public abstract class PacketRegistry {
 							// don't worry about it
 						}
 					}
+					dexFile.close();
 				} catch (Exception e) {
 					// don't worry about it
 				}
