@@ -266,9 +266,8 @@ class DeviceDashboardPresenter(
     }
 
     /**
-     * Combines the stored per-type switch with the permission that type depends on. For All and
-     * Calls both must hold, but every other type returns the stored value alone, so the permission
-     * result computed below does not affect it.
+     * Combines the stored per-type switch with the permission that type depends on. For every
+     * type both must hold.
      */
     fun isNotificationEnabled(valueType: String): Boolean {
         val notificationType = toNotificationType(valueType)
@@ -291,7 +290,7 @@ class DeviceDashboardPresenter(
         }
         val valueForNotification = appSettings.getValueForNotification(toNotificationType(valueType))
         return if (notificationType != NotificationType.All && notificationType != NotificationType.Calls) {
-            valueForNotification
+            isPermitted && valueForNotification
         } else {
             isPermitted && valueForNotification
         }
