@@ -231,6 +231,8 @@ class SettingsAdapter(
                 // reports through the same presenter path; listeners are attached to both even
                 // though one of them is hidden.
                 val listener = BrightnessChangeListener(dataSource)
+                holder.rangeSlider?.clearOnChangeListeners()
+                holder.rangeSlider?.clearOnSliderTouchListeners()
                 holder.rangeSlider?.addOnChangeListener(RangeChangeListener(holder))
                 holder.rangeSlider?.addOnSliderTouchListener(RangeSliderCallback(holder, listener))
                 holder.seekBar?.setOnSeekBarChangeListener(SeekBarProgressListener(holder, listener))
