@@ -6,7 +6,7 @@
  * and currency, speed unit, map provider and Wi-Fi frequency ids straight to the store. setDisplayMode saves the mode first
  * and then either applies it through applyMirroringMode or asks for hotspot credentials in a
  * dialog. The single dialog field is shared by the hotspot dialog and the error dialog, and each
- * one hides the earlier dialog before showing its own. Several paths cast context to an Activity
+ * one dismisses the earlier dialog before showing its own. Several paths cast context to an Activity
  * or HwSettingActivity and cast presenter to PreferenceSectionBuilder, so those paths need a
  * matching host and menu.
  */
@@ -81,7 +81,7 @@ open class DeviceSettingsAdapter(
                         analyticsTracker, updateInfo, settingsProvider, appState, menuResId) {
 
     /**
-     * Last dialog this adapter created. Each new dialog replaces it, and the old one is hidden
+     * Last dialog this adapter created. Each new dialog replaces it, and the old one is dismissed
      * first, so at most one of these dialogs is visible at a time.
      */
     @JvmField var dialog: AlertDialog? = null
@@ -551,9 +551,9 @@ open class DeviceSettingsAdapter(
             0 -> applyMirroringMode(false, 0)
             1 -> applyMirroringMode(true, 1)
             2 -> {
-                // Hides any earlier dialog before the credentials dialog replaces it.
+                // Dismisses any earlier dialog before the credentials dialog replaces it.
                 if (dialog != null) {
-                    dialog!!.hide()
+                    dialog!!.dismiss()
                 }
                 val builder = AlertDialog.Builder(context)
 
@@ -687,10 +687,10 @@ open class DeviceSettingsAdapter(
     }
 
     fun showSettingsErrorDialog() {
-        // Car selection uses this dialog while a route is active. It first hides any earlier
+        // Car selection uses this dialog while a route is active. It first dismisses any earlier
         // dialog held in the shared field.
         if (dialog != null) {
-            dialog!!.hide()
+            dialog!!.dismiss()
         }
 
         val builder = AlertDialog.Builder(context)
