@@ -61,7 +61,7 @@ open class ForwardingRecyclerAdapter(
     }
 
     override fun showDialog(intRange: IntRange) {
-        notifyItemRangeChanged(intRange.first, intRange.last)
+        notifyItemRangeChanged(intRange.first, intRange.last - intRange.first + 1)
     }
 
     override fun showError() {
