@@ -396,11 +396,13 @@ class SettingsStore(val context: Context) {
         // On Android, Retrofit's enqueue runs these callbacks on the main thread by default.
         service.getFuelCost(coordinates, currencyCode, engineType, partnerKey, partnerId).enqueue(object : retrofit2.Callback<ServerResponse> {
 
-            // A network or conversion failure always resets the stored cost to 0, whatever
-            // FUEL_COST_METHOD holds.
+            // A network or conversion failure resets the stored cost to 0, unless
+            // FUEL_COST_METHOD is true.
             override fun onFailure(call: retrofit2.Call<ServerResponse>, t: Throwable) {
                 t.localizedMessage
-                setFuelCostValue(0f)
+                if (!isFuelCostMethod()) {
+                    setFuelCostValue(0f)
+                }
 
                 if (callback != null) {
                     callback()
@@ -422,10 +424,9 @@ class SettingsStore(val context: Context) {
                 // callback runs.
                 if (!isFuelCostMethod()) {
                     setFuelCostValue(try {
-                        // This rounds to two decimals. In locales that use a comma as the decimal
-                        // separator, format gives e.g. "1,23", so the replace lets toFloat parse
-                        // it: 1.2345 becomes 1.23f. If parsing fails, 0 is stored.
-                        String.format("%.2f", consumption).replace(",", ".").toFloat()
+                        // This rounds to two decimals with ASCII digits and a point, so toFloat
+                        // can parse it: 1.2345 becomes 1.23f. If parsing fails, 0 is stored.
+                        String.format(Locale.US, "%.2f", consumption).replace(",", ".").toFloat()
                     } catch (e: Exception) {
                         0f
                     })
@@ -459,7 +460,7 @@ class SettingsStore(val context: Context) {
 
     /**
      * fetchFuelCost calls this from both network callbacks, so a fetch overwrites any cost set by
-     * hand unless FUEL_COST_METHOD blocks it on success.
+     * hand unless FUEL_COST_METHOD blocks it.
      */
     fun setFuelCostValue(value: Float) {
         fuelCostValue = value

@@ -77,6 +77,9 @@ public class FuelCostFetchTest {
 
         server.stop();
         fetch(store);
+        assertEquals(2.5f, store.getFuelCostValue(), 0f);
+        store.prefs.edit().putBoolean("FUEL_COST_METHOD", false).commit();
+        fetch(store);
         assertEquals(0f, store.getFuelCostValue(), 0f);
     }
 }
