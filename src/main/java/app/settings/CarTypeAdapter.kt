@@ -59,9 +59,10 @@ internal class CarTypeAdapter(@JvmField var selectedIndex: Int) : RecyclerView.A
             icon.setImageResource(iconResId)
             if (isSelected) {
                 frame.setBackgroundResource(R.drawable.bg_rounded_car_selector)
+                icon.clearColorFilter()
             } else {
                 frame.setBackgroundResource(R.drawable.bg_rounded_car_selector_disable)
-                icon.drawable.setColorFilter(Color.parseColor("#b3afaf"), PorterDuff.Mode.SRC_ATOP)
+                icon.setColorFilter(Color.parseColor("#b3afaf"), PorterDuff.Mode.SRC_ATOP)
             }
         }
     }
