@@ -92,7 +92,7 @@ abstract class SettingCellHolder(
     val title: String @JvmName("titleValue") get() = getTitle()
 
     open fun setTitleAlignedStart(alignedStart: Boolean) {
-        titleView?.gravity = Gravity.LEFT
+        titleView?.gravity = if (alignedStart) Gravity.LEFT else Gravity.CENTER
     }
 
     open fun setSwitchChecked(checked: Boolean) {
