@@ -31,7 +31,7 @@ import java.util.Locale
 
 class NavigationMenuAdapter(context: Context, hudConnection: HudConnection, hudSettingsSync: HudSettingsSync, trackingDispatcher: TrackingDispatcher, otaUpdateManager: OtaUpdateManager, @JvmField val settingsManager: SettingsStore, val provider: MapContentEngine) : MenuRecyclerAdapter(context, hudConnection, hudSettingsSync, trackingDispatcher, otaUpdateManager, settingsManager, provider, R.menu.subsetting_navigation_menu) {
     /**
-     * Last dialog built by showProviderChangeDialog; null until the first call, and hidden before
+     * Last dialog built by showProviderChangeDialog; null until the first call, and dismissed before
      * it is replaced.
      */
     var alertDialog: AlertDialog? = null
@@ -122,10 +122,10 @@ class NavigationMenuAdapter(context: Context, hudConnection: HudConnection, hudS
     }
 
     fun showProviderChangeDialog(provider: String) {
-        // Hides the earlier dialog before its reference is overwritten, so only the newest one is
+        // Dismisses the earlier dialog before its reference is overwritten, so only the newest one is
         // on screen.
         if (alertDialog != null) {
-            alertDialog!!.hide()
+            alertDialog!!.dismiss()
         }
         val alertDialogBuilder = AlertDialog.Builder(context)
         var message: Spanned
