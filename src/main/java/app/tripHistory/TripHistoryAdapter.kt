@@ -72,6 +72,8 @@ class TripHistoryAdapter(val tripClickListener: TripClickListener,
      */
     var deletedTimestamps = arrayListOf<Long>()
 
+    private var selectedRange: TimeRange? = null
+
     /**
      * A trip goes to index 0 and flags a header refresh when trips is non-empty and its timestamp
      * is not below that of the first of trips; otherwise it is appended. In both branches it is added
@@ -90,28 +92,36 @@ class TripHistoryAdapter(val tripClickListener: TripClickListener,
             }
         }
 
-        // The whole batch is placed in front of or behind filteredTrips by comparing the first of
-        // values with the first of filteredTrips.
-        if (filteredTrips.isNotEmpty() && values.first().timestamp >= filteredTrips.first().timestamp) {
-            filteredTrips.addAll(0, values)
+        // The trips of values that fall in the selected range and are not yet in filteredTrips are
+        // placed as one batch in front of or behind filteredTrips by comparing the first of them
+        // with the first of filteredTrips.
+        val newValues = when (selectedRange) {
+            TimeRange.DAY -> values.toMutableList().filterByDay()
+            TimeRange.WEEK -> values.toMutableList().filterByWeek()
+            TimeRange.MONTH -> values.toMutableList().filterByMonth()
+            else -> values
+        }.filter { value -> filteredTrips.none { it.timestamp == value.timestamp } }
+        if (filteredTrips.isNotEmpty() && newValues.isNotEmpty() && newValues.first().timestamp >= filteredTrips.first().timestamp) {
+            filteredTrips.addAll(0, newValues)
         } else {
-            filteredTrips.addAll(values)
+            filteredTrips.addAll(newValues)
         }
         // A full refresh happens only when a trip went to the front of trips, so the header row is
         // rebound as well.
         if (shouldUpdateHeader) notifyDataSetChanged()
         this.tripClickListener.onEmptyStateChanged(this.filteredTrips.isEmpty())
 
-        asyncDiffer.submitList(filteredTrips);
+        asyncDiffer.submitList(filteredTrips.toList());
     }
 
 
     /**
      * Clears the visible list and builds the range's subset of trips. The subset is run through
-     * addTrips so it is merged into trips and filteredTrips. filteredTrips is then replaced by the
-     * subset itself, and the subset is submitted.
+     * addTrips so it is merged into trips and filteredTrips. The contents of filteredTrips are then
+     * replaced by the subset, and the subset is submitted.
      */
     fun selectTimeRange(timeRange: TimeRange) {
+        selectedRange = timeRange
         filteredTrips.clear()
         val newFilteredTrips = when(timeRange) {
             TimeRange.DAY -> trips.filterByDay()
@@ -120,7 +130,8 @@ class TripHistoryAdapter(val tripClickListener: TripClickListener,
             TimeRange.ALL_TIME -> trips.toMutableList()
         }
         this.addTrips(newFilteredTrips)
-        this.filteredTrips = newFilteredTrips
+        this.filteredTrips.clear()
+        this.filteredTrips.addAll(newFilteredTrips)
 
         asyncDiffer.submitList(newFilteredTrips)
     }
@@ -175,7 +186,9 @@ class TripHistoryAdapter(val tripClickListener: TripClickListener,
                     view.findViewById<HwTextView>(R.id.textTripDistance).text = UnitFormatter.DistanceFormatter(type).format2(Quantity.DistanceText(trip.distance, view.context)).value as String
                     view.findViewById<HwTextView>(R.id.textTripDuration).text = UnitFormatter.DistanceFormatter(type).format2(Quantity.Duration(trip.travelTime, view.context)).value as String
                     // Address lines are written only when both origin and destination exist; if
-                    // either is missing, neither text view is set here.
+                    // either is missing, both text views are left empty.
+                    view.findViewById<HwTextView>(R.id.textTripOriginAddress).text = ""
+                    view.findViewById<HwTextView>(R.id.textTripDestinationAddress).text = ""
                     trip.origin?.let { origin -> trip.destination?.let { destination ->
                         view.findViewById<HwTextView>(R.id.textTripOriginAddress).text = AddressFormatter.formatStreetLine(AddressConverter.fromRealmAddress(origin))
                         view.findViewById<HwTextView>(R.id.textTripDestinationAddress).text = AddressFormatter.formatStreetLine(AddressConverter.fromRealmAddress(destination))
