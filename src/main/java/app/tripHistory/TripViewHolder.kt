@@ -49,7 +49,7 @@ open class TripViewHolder(view: View, val clickListener: TripClickListener) :
 
     override fun onLongClick(v: View?): Boolean {
         if (this.adapterPosition != RecyclerView.NO_POSITION) {
-            itemView.findViewById<CheckBox>(R.id.cbTripSelect).toggle()
+            itemView.findViewById<CheckBox>(R.id.cbTripSelect).isChecked = true
             this.clickListener.setSelectionMode(true)
             itemView.findViewById<CheckBox>(R.id.cbTripSelect).visibility = View.VISIBLE
             return true
