@@ -14,8 +14,9 @@ import kotlinx.coroutines.launch
 class DeleteTripsCoroutine(private val ids: ArrayList<Long>, private val viewModel: TripHistoryViewModel) {
   
   fun run() {
-    Realm.getDefaultInstance()
-      .executeTransaction(ResultCallback(ids.toTypedArray()))
+    Realm.getDefaultInstance().use { realm ->
+      realm.executeTransaction(ResultCallback(ids.toTypedArray()))
+    }
     
     viewModel.viewModelScope.launch {
       RefreshTripsCoroutine(viewModel).run()
