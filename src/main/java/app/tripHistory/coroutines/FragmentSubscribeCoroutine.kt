@@ -87,7 +87,7 @@ class FragmentSubscribeCoroutine(private val fragment: TripHistoryFragment) {
                 trips.removeAll(DeletedTripPredicate(this))
                 deletedTimestamps.clear()
                 tripClickListener.onEmptyStateChanged(filteredTrips.isEmpty())
-                asyncDiffer.submitList(filteredTrips)
+                asyncDiffer.submitList(filteredTrips.toList())
               }
             }
             is LoadState.Empty   -> {
