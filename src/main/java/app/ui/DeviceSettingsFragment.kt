@@ -265,7 +265,7 @@ open class DeviceSettingsFragment : InjectableFragment(), ForwardingRecyclerAdap
     }
 
     override fun showDialog(intRange: IntRange) {
-        deviceSettingListView.adapter?.notifyItemRangeChanged(intRange.first, intRange.last)
+        deviceSettingListView.adapter?.notifyItemRangeChanged(intRange.first, intRange.last - intRange.first + 1)
     }
 
     override fun close() {
