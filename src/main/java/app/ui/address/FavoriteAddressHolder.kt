@@ -60,7 +60,7 @@ class FavoriteAddressHolder(cellView: View, private val context: Context) : Alte
     // Separator lines
     private val topFullLine: View = cellView.findViewById(R.id.v_top_full_line)
     /**
-     * Only the empty-state branch of bind changes these lines. It hides the bottom full line of an
+     * bind shows these lines first, then the empty-state branch hides the bottom full line of an
      * empty home cell and both top lines of an empty work cell.
      */
     private val topHalfLine: View = cellView.findViewById(R.id.v_top_half_line)
@@ -100,6 +100,10 @@ class FavoriteAddressHolder(cellView: View, private val context: Context) : Alte
         } else {
             this.homeWorkIcon.setImageResource(R.drawable.ic_work)
         }
+
+        topFullLine.visibility = View.VISIBLE
+        topHalfLine.visibility = View.VISIBLE
+        bottomFullLine.visibility = View.VISIBLE
 
         // Handling different states
         if (item == null) { // There is no data for this particular item
@@ -146,7 +150,7 @@ class FavoriteAddressHolder(cellView: View, private val context: Context) : Alte
             sndLine = sndLine.trimStart(' ')
             if (sndLine.isEmpty()) {
                 frsLine = AddressFormatter.formatPlaceTitle(item.address)!!
-                var streetTemp = item.address.getAddressLine(0)!!
+                var streetTemp = item.address.getAddressLine(0) ?: ""
                 streetTemp = streetTemp.substringAfter(frsLine)
                 streetTemp = streetTemp.trimStart(',')
                 streetTemp = streetTemp.trimStart(' ')
