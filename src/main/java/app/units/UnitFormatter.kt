@@ -9,6 +9,7 @@
 package app.units
 
 import android.content.Context
+import android.content.res.Configuration
 import com.renrovel.drive.R
 import app.prefs.SettingsStore
 import java.util.concurrent.TimeUnit
@@ -281,7 +282,7 @@ abstract class UnitFormatter<T>(val unitType:UnitType) {
 					val hours =((milliseconds/1000)/3600).toInt()
 					val minutes = ((milliseconds/1000)/60).toInt()
 					val result = if (hours > 0) {
-						val isCompact = (context.resources.configuration.screenLayout == 1)
+						val isCompact = ((context.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL)
 						val remainingMinutes = minutes % 60
 						// Minutes are left out only on an exact hour outside the compact layout.
 						// Under an hour, 59,999 ms shows "0" minutes.
