@@ -6,6 +6,7 @@ package app.util;
 
 import app.collect.StringFlag;
 import app.collect.StringFlagRegistry;
+import app.util.supply.ValueSupplier;
 
 public final class ServiceValueSupplier implements ValueSupplier {
    public static final ServiceValueSupplier INSTANCE = new ServiceValueSupplier();
