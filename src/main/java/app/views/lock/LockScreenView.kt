@@ -137,6 +137,7 @@ class LockScreenView(context: Context,
         // See if there's animation to cancel
         //
         this.closeButton.animation?.cancel()
+        this.closeButton.animate().cancel()
         //
         // See if we need the button to be there
         //
@@ -175,6 +176,8 @@ class LockScreenView(context: Context,
             // Hide the button
             //
             this.closeButton.alpha = 0.0f
+            this.closeButton.setOnClickListener(null)
+            this.closeButton.isClickable = false
         }
         //
         // Remove message
