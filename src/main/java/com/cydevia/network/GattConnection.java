@@ -369,10 +369,11 @@ public class GattConnection extends PacketRegistry {
 
                         // The queue advances only after the current array is finished; otherwise
                         // the chunk just written waits for its own completion.
+                        synchronized (GattConnection.this) {
                         if (currentPacket == null) {
                             if (pendingPackets != null && !pendingPackets.isEmpty()) {
-                                Iterator<byte[]> iterator = pendingPackets.iterator();
                                 synchronized (pendingPackets) {
+                                    Iterator<byte[]> iterator = pendingPackets.iterator();
                                     try {
                                         if (iterator.hasNext()) {
                                             // The front entry is taken first, and it is removed
@@ -395,6 +396,7 @@ public class GattConnection extends PacketRegistry {
                                 // of queueing.
                                 writing = false;
                             }
+                        }
                         }
                     }
                     break;
