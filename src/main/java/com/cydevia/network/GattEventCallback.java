@@ -86,6 +86,9 @@ public class GattEventCallback extends BluetoothGattCallback
             // listeners hear not connected with status 0.
             owner.adapter.cancelDiscovery();
             if (!gatt.discoverServices()) {
+                owner.state = BluetoothProfile.STATE_DISCONNECTED;
+                owner.writeCharacteristic = null;
+                owner.disconnect();
                 Message.obtain(owner.handler, 10000, 0, status).sendToTarget();
             }
         }
@@ -111,6 +114,7 @@ public class GattEventCallback extends BluetoothGattCallback
 
     @Override
     public void onServicesDiscovered(BluetoothGatt discoveredGatt, int status) {
+        boolean scheduled = false;
         if (status == BluetoothGatt.GATT_SUCCESS) {
             // Carries this callback, the gatt and the status to NotificationEnabler, which reports
             // back through onNotificationWriteResult.
@@ -128,15 +132,20 @@ public class GattEventCallback extends BluetoothGattCallback
                         if (descriptor != null) {
                             // The descriptor write runs on the main looper after 500 ms. A missing
                             // service, characteristic or descriptor, or a non-success status, ends
-                            // setup here with no message posted.
+                            // setup here with the service-failure message posted.
                             new Handler(Looper.getMainLooper()).postDelayed(
                                     new NotificationEnabler(this, descriptor, discoveredGatt, pendingCallback),
                                     500L
                             );
+                            scheduled = true;
                         }
                     }
                 }
             }
+        }
+        if (!scheduled) {
+            owner.writeCharacteristic = null;
+            owner.handler.sendEmptyMessage(10001);
         }
     }
 
