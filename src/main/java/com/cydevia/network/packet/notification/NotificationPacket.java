@@ -120,7 +120,7 @@ public abstract class NotificationPacket extends BasePacket
 				int size=(int)dis.readUnsignedShort();
 				byte[] buffer=new byte[size];
 
-				dis.read(buffer);
+				dis.readFully(buffer);
 				// The bytes are decoded with the platform default charset, like getBytes in
 				// appendPayload.
 				title=new String(buffer);
@@ -128,7 +128,7 @@ public abstract class NotificationPacket extends BasePacket
 				size=(int)dis.readUnsignedShort();
 				buffer=new byte[size];
 
-				dis.read(buffer);
+				dis.readFully(buffer);
 				message=new String(buffer);
 			}
 		}
