@@ -207,7 +207,9 @@ class HwCoreActivity : BaseCoreActivity(), CoreScreenView {
 
         // CoreTask with 2 runs on a new single background thread, concurrently with the rest of
         // startup.
-        Executors.newSingleThreadExecutor().execute(CoreTask(this, 2))
+        val coreExecutor = Executors.newSingleThreadExecutor()
+        coreExecutor.execute(CoreTask(this, 2))
+        coreExecutor.shutdown()
 
         // Until the guides have been gone through once, they open instead of the main screen;
         // their last page returns here.
