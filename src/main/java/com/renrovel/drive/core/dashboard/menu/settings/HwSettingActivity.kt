@@ -326,7 +326,7 @@ class HwSettingActivity : SettingsActivityBase(), BaseView, ForwardingRecyclerAd
     }
 
     override fun showDialog(intRange: IntRange) {
-        deviceSettingListView.adapter?.notifyItemRangeChanged(intRange.first, intRange.last)
+        deviceSettingListView.adapter?.notifyItemRangeChanged(intRange.first, intRange.last - intRange.first + 1)
     }
 
     override fun hideProgress() {
@@ -439,8 +439,9 @@ class HwSettingActivity : SettingsActivityBase(), BaseView, ForwardingRecyclerAd
      */
     override fun onResume() {
         super.onResume()
-        getPresenter()
+        getPresenter().attachView(this)
         backPressedCallback.isEnabled = true
+        backPressedCallback.remove()
         onBackPressedDispatcher.addCallback(backPressedCallback)
         val intent = intent
         if (intent.hasExtra("FORCE_UPDATE_SCREEN_KEY")) {
