@@ -1,6 +1,6 @@
 /*
  * Extends LinearLayoutManager so that each time z0 runs in vertical orientation, every child is
- * rescaled by its distance from half of o before the scroll is handed to p1. Children at that
+ * rescaled by its distance from half of o after the scroll is handed to p1. Children at that
  * center keep full size, children at or beyond 90% of that distance shrink to half size, and a
  * description label inside a child shows only while the child stays above 0.8 scale.
  */
@@ -82,14 +82,14 @@ class CenterZoomLayoutManager: LinearLayoutManager {
     RecyclerView.State?): Int {
         // In any other orientation the method returns 0 without zooming and without calling p1.
         if (this.orientation == LinearLayoutManager.VERTICAL) {
-            applyCenterZoom()
-
             // Apply changes and scroll it without wrapping
-            return if (this.orientation != LinearLayoutManager.HORIZONTAL) {
+            val scrolled = if (this.orientation != LinearLayoutManager.HORIZONTAL) {
                 super.scrollVerticallyBy(dx, recycler, state)
             } else {
                 0
             }
+            applyCenterZoom()
+            return scrolled
         }
         return 0
     }
