@@ -144,6 +144,8 @@ class TripHistoryFragment : BaseTripHistoryFragment(), BaseView, Observer {
     }
 
     override fun onDestroyView() {
+        dialog?.dismiss()
+        dialog = null
         super.onDestroyView()
     }
 
@@ -259,6 +261,7 @@ class TripHistoryFragment : BaseTripHistoryFragment(), BaseView, Observer {
 
         // Setup the list
         tripsAdapter = TripHistoryAdapter(selectionListener, realm, viewModel)
+        selectionListener.onDeleteModeChanged(deleteMode)
 
         // Attach the adapter to the list
         requireView().findViewById<RecyclerView>(R.id.rvTripHistoryTrips).setAdapter(tripsAdapter)
@@ -443,11 +446,11 @@ class TripHistoryFragment : BaseTripHistoryFragment(), BaseView, Observer {
                 val message =
                     fragment.getString(R.string.error_trip_history_connect_drive_desc)
 
-                // Hide dialog if one is open
+                // Dismiss dialog if one is open
                 if (fragment.dialog != null) {
-                    // Any earlier dialog is hidden first, so repeated taps do not stack dialogs;
-                    // the new one is stored in fragment.dialog so the next tap can hide it.
-                    fragment.dialog!!.hide()
+                    // Any earlier dialog is dismissed first, so repeated taps do not stack dialogs;
+                    // the new one is stored in fragment.dialog so the next tap can dismiss it.
+                    fragment.dialog!!.dismiss()
                 }
 
                 // Keep track of current dialog
@@ -571,9 +574,7 @@ class TripHistoryFragment : BaseTripHistoryFragment(), BaseView, Observer {
      */
     class MotionTransitionListener : MotionLayout.TransitionListener {
         override fun onTransitionChange(motionLayout: MotionLayout, layoutId: Int, direction: Int, progress: Float) {
-            // The progress is set to twice its current value on each change callback; example: 0.3
-            // becomes 0.6.
-            motionLayout.progress = motionLayout.progress * 2
+            // Progress changes need no handling here.
         }
 
         /**
@@ -612,6 +613,10 @@ class TripHistoryFragment : BaseTripHistoryFragment(), BaseView, Observer {
             // Apply the scroll lock to the list
             fragment.requireView().findViewById<RecyclerView>(R.id.rvTripHistoryTrips).layoutManager =
                 SelectionLayoutManager(fragment, fragment.context)
+            if (!fragment.interactionLocked) {
+                fragment.requireView().findViewById<MotionLayout>(R.id.fragmentTripHistory).setInteractionEnabled(true)
+                fragment.requireView().findViewById<MotionLayout>(R.id.fragmentTripHistory).setEnabled(true)
+            }
         }
     }
 }
