@@ -90,9 +90,11 @@ open class TripRouteActivity : TripRouteActivityBase(), BaseView, MapProvider.Ma
         val rect = Rect()
         // getHitRect gives the button's bounds in parent coordinates, which is the frame
         // TouchDelegate expects when it is installed on root.
-        closeButton.getHitRect(rect)
         // Forward touches in the button's hit area from the parent to the close button
-        root.post { root.touchDelegate = TouchDelegate(rect, closeButton) }
+        root.post {
+            closeButton.getHitRect(rect)
+            root.touchDelegate = TouchDelegate(rect, closeButton)
+        }
         val unitSetting = SettingsStore(this).speedUnitType
         // A setting of 0 selects metric, and any other value selects imperial.
         val unitType = if (unitSetting == 0) UnitFormatter.UnitType.UNIT_TYPE_METRIC else UnitFormatter.UnitType.UNIT_TYPE_IMPERIAL
@@ -144,6 +146,7 @@ open class TripRouteActivity : TripRouteActivityBase(), BaseView, MapProvider.Ma
             val replace = "${Math.round(fuelCost)} ${fuelCostVal.measurement}".replace(",",".")
             text = replace
         }
+        backCallback.remove()
         onBackPressedDispatcher.addCallback(backCallback)
     }
 
