@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.res.ResourcesCompat
 import com.renrovel.drive.R
 
-class DashedRouteLine constructor(context: Context, attrs: AttributeSet) : AppCompatImageView(context, null) {
+class DashedRouteLine constructor(context: Context, attrs: AttributeSet) : AppCompatImageView(context, attrs) {
 
     /**
      * The dash and the gap are each 5 dp truncated to whole pixels, so a density of 2.75 gives
@@ -59,6 +59,7 @@ class DashedRouteLine constructor(context: Context, attrs: AttributeSet) : AppCo
         } else {
             paint.color = context.resources.getColor(R.color.dashNavigationHistoryColor)
         }
+        path.reset()
         if (measuredHeight <= measuredWidth) {
             path.moveTo(12f, 40f)
             path.lineTo(measuredWidth.toFloat(), 0f)
@@ -73,10 +74,10 @@ class DashedRouteLine constructor(context: Context, attrs: AttributeSet) : AppCo
         val dStartCircle = resources.getDrawable(R.drawable.ic_history_ellips, null)
         // Each circle drawable is 30 px tall, with one placed at the top edge and one at the
         // bottom edge.
-        dStartCircle.setBounds(left,0, right, 30)
+        dStartCircle.setBounds(0,0, width, 30)
         if (canvas != null) dStartCircle.draw(canvas)
         val dEndCircle = resources.getDrawable(R.drawable.ic_history_ellips, null)
-        dEndCircle.setBounds(left, measuredHeight-30, right, measuredHeight)
+        dEndCircle.setBounds(0, measuredHeight-30, width, measuredHeight)
         if (canvas != null) dEndCircle.draw(canvas)
     }
 
