@@ -130,7 +130,7 @@ import java.util.UUID
         
         // Returns null whenever a default Realm instance reports itself closed, before any field
         // is read.
-        if(Realm.getDefaultInstance().isClosed) { return null }
+        if(Realm.getDefaultInstance().use { it.isClosed }) { return null }
         
         // For example, navigationInOBD = true returns naviOBDWidgetKey and false returns
         // navigationStateWidgetKey.
@@ -148,7 +148,7 @@ import java.util.UUID
     
     fun getNoRouteStateWidgetKey(isInOBD: Boolean): String? {
         
-        if(Realm.getDefaultInstance().isClosed) { return null }
+        if(Realm.getDefaultInstance().use { it.isClosed }) { return null }
         
         // This makes the same choice as for navigation keys, so isInOBD = true selects
         // freeRideOBDWidgetKey.
