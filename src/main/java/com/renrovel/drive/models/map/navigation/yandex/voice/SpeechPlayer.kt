@@ -44,11 +44,13 @@ class SpeechPlayer {
 
         val fw = FileOutputStream(file, true) as FileOutputStream
 
-        fw.flush()
+        try {
+            fw.flush()
 
-        fw.write(audio)
-
-        fw.close()
+            fw.write(audio)
+        } finally {
+            fw.close()
+        }
 
         val mPlayer = MediaPlayer()
 
@@ -56,9 +58,14 @@ class SpeechPlayer {
 
         mPlayer.setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).build())
         mPlayer.setOnCompletionListener(VoicePlaybackCompletionListener(this, context))
-        mPlayer.setDataSource(context, audioPath)
-        mPlayer.prepare()
-        mPlayer.start()
+        try {
+            mPlayer.setDataSource(context, audioPath)
+            mPlayer.prepare()
+            mPlayer.start()
+        } catch (e: Exception) {
+            mPlayer.release()
+            throw e
+        }
 
         isPlaying = true
     }
