@@ -239,7 +239,7 @@ class HwNotificationService : NotificationListenerBase() {
                     } else {
                         var appKey = contextNotificationData.appKey
                         // The SMS app is sent under a fixed SMS key instead of its package name.
-                        if (contextNotificationData.appKey == Telephony.Sms.getDefaultSmsPackage(applicationContext)) {
+                        if (contextNotificationData.appKey == smsDefPackage) {
                             appKey = "com.cydevia.sms"
                         }
                         deviceCommunicationProxy.sendSocialNotification(contextNotificationData.text, contextNotificationData.title, appKey)
