@@ -8,13 +8,13 @@ import com.google.gson.annotations.SerializedName
 
 data class Data(
     @SerializedName("link")
-    val link: String,
+    val link: String = "",
     @SerializedName("version")
-    val availableVersion: String,
+    val availableVersion: String = "",
     @SerializedName("whatsnew")
     val whatsNew: String = "",
     @SerializedName("size")
-    val size: Long,
+    val size: Long = 0L,
     @SerializedName("build")
-    val build: Int
+    val build: Int = 0
 )
