@@ -38,6 +38,8 @@ class OTAFileDownloadService : Service() {
 
     override fun onDestroy() {
         listener = null
+        downloadTask?.running = false
+        downloadTask?.cancel(true)
         super.onDestroy()
     }
 
@@ -105,7 +107,7 @@ class OTAFileDownloadService : Service() {
                 response: Response<FOTAMainifestSchema>
             ) {
                 if (response.isSuccessful) {
-                    if (response.body() == null) {
+                    if (response.body()?.data == null) {
                         listener?.onDownloadFailed()
                         return
                     }
@@ -154,6 +156,8 @@ class OTAFileDownloadService : Service() {
 
                         listener?.onDownloadStarted()
                     }
+                } else {
+                    listener?.onDownloadFailed()
                 }
             }
 
