@@ -19,9 +19,9 @@ class HwWidgetsContainer(
     init {
         val widgetNames = context.resources.getStringArray(R.array.widgets_descriptions)
 
-        // With attachToRoot false, this layout only supplies layout params. The returned view is
-        // not added as a child here, so the slots below exist only within v.
-        val v = LayoutInflater.from(context).inflate(R.layout.view_navigation_widgets_container, this, false)
+        // With attachToRoot true, the layout is added as a child of this container. The returned
+        // view is this container, so the slots below are found within v.
+        val v = LayoutInflater.from(context).inflate(R.layout.view_navigation_widgets_container, this, true)
 
         val fstWidget: FrameLayout = v.findViewById(R.id.fst_widget)
         val ndWidget: FrameLayout = v.findViewById(R.id.nd_widget)
