@@ -23,7 +23,7 @@ class SpeedAlertsText : HwTextView
     fun showSpeedAlert(valueText : CharSequence? = null, value : String?, animate: Boolean?)
     {
         // Apply Value
-        this.value = valueText.toString().toFloat()
-        text = "+ " + valueText.toString().toFloat().toInt() + " " + value
+        if (valueText != null) this.value = valueText.toString().toFloat()
+        text = "+ " + this.value.toInt() + " " + value
     }
 }
