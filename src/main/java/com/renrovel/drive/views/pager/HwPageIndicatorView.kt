@@ -41,6 +41,7 @@ class HwPageIndicatorView : AppCompatImageView
         set(newVal: Int)
         {
             field = newVal
+            this.visibility = View.VISIBLE
 
             // Any count other than 1 or 2, including 0, loads the many-page initial drawable.
             when ( itemCount )
