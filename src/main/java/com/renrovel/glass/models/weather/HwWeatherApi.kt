@@ -11,8 +11,8 @@ import retrofit2.http.Query
 interface HwWeatherApi {
     @GET("weather?")
     fun getWeather(
-            @Query("lat=")latitude: String,
-            @Query("&lon=") longitude: String,
-            @Query("&appid=") appId: String,
-            @Query("&units=") units: String)         : Call<String>
+            @Query("lat")latitude: String,
+            @Query("lon") longitude: String,
+            @Query("appid") appId: String,
+            @Query("units") units: String)         : Call<String>
 }
