@@ -251,6 +251,7 @@ public class SampleCydeviaCastService extends CydeviaCastService {
 
     @Override
     public void onDestroy() {
+        getApplicationContext().unregisterReceiver(wifiReceiver);
         super.onDestroy();
     }
 }
