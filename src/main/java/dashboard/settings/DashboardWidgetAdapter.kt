@@ -167,7 +167,8 @@ class DashboardWidgetAdapter(context: Context, editing: Boolean, private val fil
                                 // Reads the third segment; with fewer than three segments the
                                 // widget stays locked.
                                 if (OBDSupportedPIDs.split("|").size > 2) {
-                                    hexToBinary(OBDSupportedPIDs.split("|")[2])[27] != '0'
+                                    val result = hexToBinary(OBDSupportedPIDs.split("|")[2])
+                                    if (result.length > 27) result[27] != '0' else false
                                 } else {
                                     false
                                 }
