@@ -107,6 +107,7 @@ class DashboardWidgetEditorFragment : BaseDashboardFragment(), DashboardWidgetEd
 
     override fun onPause() {
         super.onPause()
+        backPressCallback.remove()
         presenter.detach()
     }
 
