@@ -20,7 +20,7 @@ class FileDownloadTask(private val filePath: String, var handler: Handler): Asyn
 
         private var bytesDownloaded: Long = 0
         var lastProgress: Int = 0
-        @JvmField var running = false
+        @Volatile @JvmField var running = false
 
     override fun doInBackground(vararg params: String): String {
             var count: Int
@@ -37,9 +37,11 @@ class FileDownloadTask(private val filePath: String, var handler: Handler): Asyn
 
                 // input stream to read file - with 8k buffer
                 val input = BufferedInputStream(url.openStream())
+                input.use {
 
                 // Output stream to write file
                 val output = FileOutputStream(filePath)
+                output.use {
                 val data = ByteArray(1024)
                 bytesDownloaded = 0.toLong()
                 do{
@@ -68,6 +70,8 @@ class FileDownloadTask(private val filePath: String, var handler: Handler): Asyn
                 // closing streams
                 output.close()
                 input.close()
+                }
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
                 // On failure running is cleared at once, so onPostExecute sends FAILED.
@@ -86,6 +90,7 @@ class FileDownloadTask(private val filePath: String, var handler: Handler): Asyn
                         Looper.myLooper()
                     }
                     Handler(looper).post(cancelAction)
+                    looper?.quitSafely()
                 }
             }
             // The result string is unused; the outcome travels through running.
