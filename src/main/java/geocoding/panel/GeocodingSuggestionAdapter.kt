@@ -32,14 +32,14 @@ class GeocodingSuggestionAdapter(private val context: Context,
                                  commonResults: List<Address2>?,
                                  currentLocation: Location?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    // These start empty; the values passed to the constructor are not used
-    var favorites: List<Address2>? = null
-    var commonResults: List<Address2>? = null
+    // These start with the values passed to the constructor
+    var favorites: List<Address2>? = favorites
+    var commonResults: List<Address2>? = commonResults
     /**
      * When this is null, formatDistance returns an empty string, so favorites and results show no
      * distance.
      */
-    var currentLocation: Location? = null
+    var currentLocation: Location? = currentLocation
 
     /**
      * Stays true while the home toggle is checked and is cleared when work gets checked. It
