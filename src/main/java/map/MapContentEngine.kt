@@ -86,6 +86,8 @@ class MapContentEngine(
                                 callback.onRoutingResult(combinedList, error, errorInfo)
                             }
                         }
+                    } else {
+                        callback.onRoutingResult(combinedList, error, errorInfo)
                     }
                 } else {
                     // Errors skip the address lookups and reach the caller synchronously, on
@@ -121,7 +123,7 @@ class MapContentEngine(
     }
 
     fun setRouteEnabled(enabled: Boolean) {
-        mapController.getNavigationManager()?.setPaused(enabled)
+        mapController.getNavigationManager()?.setPaused(!enabled)
     }
 
     override fun onArrivalUpdate(location: Location, finishLocation: Location, searchResult: Address2?) {
