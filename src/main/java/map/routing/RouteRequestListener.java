@@ -17,6 +17,9 @@ import com.here.android.mpa.routing.RouteOptions;
 import com.here.android.mpa.routing.RoutePlan;
 import com.here.android.mpa.routing.RouteWaypoint;
 import com.here.android.mpa.routing.Router;
+import com.here.android.mpa.routing.RoutingError;
+
+import java.util.Collections;
 
 import java.util.Locale;
 
@@ -49,8 +52,12 @@ public final class RouteRequestListener implements OnEngineInitListener {
         final Address2 via = this.via;
         final RouteProvider.Completion completion = this.completion;
 
-        // The error argument is not checked. A router is created on first use and reused from the
-        // navigator afterwards.
+        // An engine initialization error is passed to the RouteStep as a routing error. A router is
+        // created on first use and reused from the navigator afterwards.
+        if (error != Error.NONE) {
+            ((Router.Listener) new RouteStep(completion)).onCalculateRouteFinished(Collections.emptyList(), RoutingError.UNKNOWN);
+            return;
+        }
         if (thiz.router == null)
             thiz.router = new CoreRouter();
         final RouteOptions options = new RouteOptions();
