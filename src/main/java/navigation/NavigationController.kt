@@ -93,8 +93,8 @@ class NavigationController(context: Context, listener: NavigationListener) :
      */
     private var routeSteps = ArrayList<RouteSummary>()
     /**
-     * Set when a reroute begins and cleared only after it succeeds, so repeated begin events
-     * during one reroute send a single notice.
+     * Set when a reroute begins and cleared when it ends, so repeated begin events during one
+     * reroute send a single notice.
      */
     private var rerouting = false
     /**
@@ -213,10 +213,11 @@ class NavigationController(context: Context, listener: NavigationListener) :
         override fun onRerouteEnd(routeResult: RouteResult, error: RoutingError?) {
             super.onRerouteEnd(routeResult, error)
             Log.d("testQWE", "onRerouteEnd")
-            // On failure rerouting stays true, so a later begin event sends no new notice. The
+            // On failure rerouting is cleared, so a later begin event sends a new notice. The
             // listener instead gets the last position and the route's start point, and only if
             // both are known.
             if (error != null && error != RoutingError.NONE) {
+                rerouting = false
                 val startPoint = currentRoute?.startPoint
                 val location = lastLocation
                 if (startPoint != null && location != null) {
@@ -239,9 +240,8 @@ class NavigationController(context: Context, listener: NavigationListener) :
                 currentRoute = track
 
                 // Restart mode keeps the existing notification and makes startRoute report
-                // onRouteChanged; onRouteChanged is also called here a second time.
+                // onRouteChanged.
                 startRoute(track, true)
-                listener.onRouteChanged(track)
             }
         }
     }
@@ -254,14 +254,26 @@ class NavigationController(context: Context, listener: NavigationListener) :
 
         currentRoute = null
         distanceTraveled = 0f
+        lastLocation = null
         listener.onShareTrack()
 
         // Each navigator call is guarded because setPaused may run before any route was started.
         if (::navigator.isInitialized) {
             navigator.stop()
+            navigator.removeManeuverEventListener(maneuverListener)
+            navigator.removeNewInstructionEventListener(newInstructionListener)
+            navigator.removeAlternativeRoutesListener(alternativeRoutesObserver)
+            navigator.removePositionListener(positionListener)
+            navigator.removeRerouteListener(rerouteListener)
+            navigator.removeSpeedWarningListener(speedWarningObserver)
         }
 
         elapsedMillis = 0
+
+        if (receiverRegistered)
+            context.applicationContext.unregisterReceiver(timeTickReceiver)
+
+        receiverRegistered = false
 
         if (::notification.isInitialized) {
             notification.cancel(notification.notificationId)

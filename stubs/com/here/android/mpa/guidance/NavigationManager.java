@@ -206,6 +206,10 @@ public class NavigationManager {
         if (t != null && !live(refs).contains(t)) refs.add(ref);
     }
 
+    private static <T> void remove(List<WeakReference<T>> refs, T listener) {
+        refs.removeIf(r -> r.get() == null || r.get() == listener);
+    }
+
     public Maneuver getNextManeuver() {
         if (route == null || nextManeuverIndex < 0) return null;
         return route.getManeuvers().get(nextManeuverIndex);
@@ -245,6 +249,12 @@ public class NavigationManager {
     public void addPositionListener(WeakReference<PositionListener> listener) { add(positionListeners, listener); }
     public void addRerouteListener(WeakReference<RerouteListener> listener) { add(rerouteListeners, listener); }
     public void addSpeedWarningListener(WeakReference<SpeedWarningListener> listener) { add(speedWarningListeners, listener); }
+    public void removeManeuverEventListener(ManeuverEventListener listener) { remove(maneuverListeners, listener); }
+    public void removeNewInstructionEventListener(NewInstructionEventListener listener) { remove(instructionListeners, listener); }
+    public void removeAlternativeRoutesListener(AlternativeRoutesListener listener) { remove(alternativeListeners, listener); }
+    public void removePositionListener(PositionListener listener) { remove(positionListeners, listener); }
+    public void removeRerouteListener(RerouteListener listener) { remove(rerouteListeners, listener); }
+    public void removeSpeedWarningListener(SpeedWarningListener listener) { remove(speedWarningListeners, listener); }
 
     public MapUpdateMode getMapUpdateMode() { return mapUpdateMode; }
     public Error setMapUpdateMode(MapUpdateMode mode) { mapUpdateMode = mode; return Error.NONE; }
