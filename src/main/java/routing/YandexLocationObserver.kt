@@ -47,6 +47,7 @@ class YandexLocationObserver(val context: Context) : LocationObserver {
             .setRoutesCount(5)
             .setAvoidTolls(settings.isOptionAvoidTollRoads())
             .setAvoidHighways(settings.prefs.getBoolean("OPTION_AVOID_HIGHWAYS", false))
+        session?.cancel()
         session = DirectionsFactory.getInstance().createDrivingRouter().requestRoutes(points, options, VehicleOptions(),
             object : DrivingSession.DrivingRouteListener {
                 override fun onDrivingRoutes(routes: List<DrivingRoute>) {
