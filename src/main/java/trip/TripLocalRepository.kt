@@ -33,33 +33,33 @@ class TripLocalRepository : TripRepository {
 
     override suspend fun tripCount(timestamp: Long): Long {
         return withContext(HwApplication.dbContext) {
-            Realm.getDefaultInstance()
+            Realm.getDefaultInstance().use { it
                 .where(HwRealTrip::class.java)
                 .greaterThan("timestamp", timestamp)
                 .equalTo("isDeleted", false)
-                .count()
+                .count() }
         }
     }
 
     override suspend fun travelTime(timestamp: Long): Double {
         return withContext(HwApplication.dbContext) {
-            Realm.getDefaultInstance()
+            Realm.getDefaultInstance().use { it
                 .where(HwRealTrip::class.java)
                 .greaterThan("timestamp", timestamp)
                 .equalTo("isDeleted", false)
                 .sum("travelTime")
-                .toDouble()
+                .toDouble() }
         }
     }
 
     override suspend fun fuelCost(timestamp: Long): Float {
         return withContext(HwApplication.dbContext) {
-            Realm.getDefaultInstance()
+            Realm.getDefaultInstance().use { it
                 .where(HwRealTrip::class.java)
                 .greaterThan("timestamp", timestamp)
                 .equalTo("isDeleted", false)
                 .sum("fuelCost")
-                .toFloat()
+                .toFloat() }
         }
     }
 
@@ -69,20 +69,20 @@ class TripLocalRepository : TripRepository {
      */
     override suspend fun averageSpeed(timestamp: Long): Int {
         return withContext(HwApplication.dbContext) {
-            val totalDistance: Double = Realm.getDefaultInstance()
+            val totalDistance: Double = Realm.getDefaultInstance().use { it
                 .where(HwRealTrip::class.java)
                 .greaterThan("timestamp", timestamp)
                 .equalTo("isDeleted", false)
                 .sum("distance")
-                .toDouble() / 1000
+                .toDouble() } / 1000
             // Example: a distance sum of 150000 and a travelTime sum of 7200000 become 150 and 2,
             // which gives 75.
-            val totalTime: Double = Realm.getDefaultInstance()
+            val totalTime: Double = Realm.getDefaultInstance().use { it
                 .where(HwRealTrip::class.java)
                 .greaterThan("timestamp", timestamp)
                 .equalTo("isDeleted", false)
                 .sum("travelTime")
-                .toDouble() / MS_TO_KMPH
+                .toDouble() } / MS_TO_KMPH
             // With no matching trips or zero total time, this returns 0 instead of dividing by
             // zero. A negative or NaN distance sum also returns 0.
             if (!(totalDistance >= 0 && totalTime > 0)) {
@@ -98,12 +98,12 @@ class TripLocalRepository : TripRepository {
      */
     override suspend fun maxSpeed(timestamp: Long): Int {
         return withContext(HwApplication.dbContext) {
-            Realm.getDefaultInstance()
+            Realm.getDefaultInstance().use { it
                 .where(HwRealTrip::class.java)
                 .greaterThan("timestamp", timestamp)
                 .equalTo("isDeleted", false)
                 .max("maxSpeed")
-                ?.toInt() ?: 0
+                ?.toInt() ?: 0 }
         }
     }
 
@@ -112,23 +112,23 @@ class TripLocalRepository : TripRepository {
      */
     override suspend fun distance(timestamp: Long): Long {
         return withContext(HwApplication.dbContext) {
-            Realm.getDefaultInstance()
+            Realm.getDefaultInstance().use { it
                 .where(HwRealTrip::class.java)
                 .greaterThan("timestamp", timestamp)
                 .equalTo("isDeleted", false)
                 .sum("distance")
-                .toLong()
+                .toLong() }
         }
     }
 
     override suspend fun fuel(timestamp: Long): Float {
         return withContext(HwApplication.dbContext) {
-            Realm.getDefaultInstance()
+            Realm.getDefaultInstance().use { it
                 .where(HwRealTrip::class.java)
                 .greaterThan("timestamp", timestamp)
                 .equalTo("isDeleted", false)
                 .sum("fuel")
-                .toFloat()
+                .toFloat() }
         }
     }
 
@@ -141,9 +141,9 @@ class TripLocalRepository : TripRepository {
             // ResultCallback(trip) serves as the transaction body, so its writes commit together
             // or not at all.
             launch(HwApplication.dbContext) {
-                Realm.getDefaultInstance().executeTransaction(
+                Realm.getDefaultInstance().use { it.executeTransaction(
                     ResultCallback(trip)
-                )
+                ) }
             }
         }
     }
