@@ -70,10 +70,10 @@ class WheelPickerFragment : HiltFragment(), WheelPickerView, WheelPickerBase.OnI
      */
     private var wheelIdle = true
     /**
-     * Value restored by Close and a background tap; taken from the model in onViewCreated and cut
-     * to an Int.
+     * Starting value taken from the model in onViewCreated and cut to an Int.
      */
     var defaultValue = 0;
+    private var restoreValue = 0f
     @JvmField var initialValue = 0
     @JvmField var selectedValue = 0
 
@@ -180,6 +180,7 @@ class WheelPickerFragment : HiltFragment(), WheelPickerView, WheelPickerBase.OnI
         // Both start from the model's value cut to an Int, e.g. 12.7 gives 12.
         defaultValue = viewModel.getSelectedValue().toInt()
         initialValue = viewModel.getSelectedValue().toInt()
+        restoreValue = viewModel.getSelectedValue()
 
         // Converts dp to pixels with the system density, so 12 dp is a 24 px left margin at
         // density 2.0. The four preset types get no bottom margin; every other type gets 48 dp,
@@ -202,23 +203,23 @@ class WheelPickerFragment : HiltFragment(), WheelPickerView, WheelPickerBase.OnI
         // Header.
         itemView.run {
             findViewById<ConstraintLayout>(R.id.layout_wheel_picker_page_header).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.hwtv_wp_description).text = this@WheelPickerFragment.resources.getString(R.string.settings_speed_picker_cell)
+            findViewById<TextView>(R.id.hwtv_wp_description).text = pickerType
             // Save only dismisses, keeping whatever value the wheels have already passed to the
             // model.
             findViewById<HwButton>(R.id.btn_wp_save).setOnClickListener {
                 dismissFragment()
             }
-            // Close and a background tap restore defaultValue in the model and preview it before
+            // Close and a background tap restore the starting value in the model and preview it before
             // dismissing; the restore and preview still happen when the dismiss is skipped because
             // a wheel is moving.
             findViewById<HwButton>(R.id.btn_wp_close).setOnClickListener {
-                pickerPresenter.contract.setSelectedValue(defaultValue.toFloat())
-                listener?.onValuePreview(defaultValue.toFloat())
+                pickerPresenter.contract.setSelectedValue(restoreValue)
+                listener?.onValuePreview(restoreValue)
                 dismissFragment()
             }
             findViewById<ConstraintLayout>(R.id.transparent_background).setOnClickListener{
-                pickerPresenter.contract.setSelectedValue(defaultValue.toFloat())
-                listener?.onValuePreview(defaultValue.toFloat())
+                pickerPresenter.contract.setSelectedValue(restoreValue)
+                listener?.onValuePreview(restoreValue)
                 dismissFragment()
             }
         }
@@ -244,6 +245,7 @@ class WheelPickerFragment : HiltFragment(), WheelPickerView, WheelPickerBase.OnI
         super.onResume()
         pickerPresenter.refresh()
         backPressCallback.isEnabled = true
+        backPressCallback.remove()
         requireActivity().onBackPressedDispatcher.addCallback(backPressCallback)
     }
 
