@@ -7,6 +7,7 @@ package versions;
 
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class LibraryVersionList implements VersionDescriptor {
@@ -43,8 +44,8 @@ public class LibraryVersionList implements VersionDescriptor {
   public String describe() {
     final Set<LibraryVersionInfo> registeredLibs;
     synchronized (this.registry.libraries) {
-      // Collections.unmodifiableSet gives a read-only view rather than a copy, so formatVersions
-      // later iterates the registry's own set.
+      // Collections.unmodifiableSet gives a read-only view rather than a copy; formatVersions
+      // later iterates a copy taken under the lock below.
       registeredLibs = Collections.unmodifiableSet(this.registry.libraries);
     }
     // With nothing registered, the result is just the string fixed at construction, with no
@@ -55,7 +56,7 @@ public class LibraryVersionList implements VersionDescriptor {
 
     final Set<LibraryVersionInfo> currentLibs;
     synchronized (this.registry.libraries) {
-      currentLibs = Collections.unmodifiableSet(this.registry.libraries);
+      currentLibs = Collections.unmodifiableSet(new LinkedHashSet<>(this.registry.libraries));
     }
     return this.version + ' ' + formatVersions(currentLibs);
   }
