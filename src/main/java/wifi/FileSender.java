@@ -138,7 +138,9 @@ public class FileSender {
                         dataOutputStream.close();
                         this.output = null;
                     }
-                    this.socket.close();
+                    if (this.socket != null) {
+                        this.socket.close();
+                    }
                 } catch (IOException e) {
                     FileSender.this.handler.sendEmptyMessage(3);
                     e.printStackTrace();
