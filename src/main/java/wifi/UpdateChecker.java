@@ -35,13 +35,13 @@ public class UpdateChecker {
 
     // Returns 1 when the second version is newer, otherwise -1.
     public int compareVersions(String str, String str2) {
-        // Both strings are split on literal dots. The loop runs over the parts of the first
-        // string.
+        // Both strings are split on literal dots. The loop runs over the parts that both strings
+        // have.
         String[] split = str.trim().split("[.]");
         String[] split2 = str2.trim().split("[.]");
         // Example: "1.2.3" against "1.3.0": part 0 is equal (1 and 1), and part 1 gives 2 < 3, so
         // the result is 1.
-        for (int i = 0; i < split.length; i++) {
+        for (int i = 0; i < split.length && i < split2.length; i++) {
             try {
                 if (Integer.parseInt(split[i]) < Integer.parseInt(split2[i])) {
                     return 1;
@@ -55,7 +55,8 @@ public class UpdateChecker {
             }
         }
         // Equal versions reach this line, so an identical version is never reported as an update.
-        return -1;
+        // A second version with extra trailing parts counts as newer.
+        return split2.length > split.length ? 1 : -1;
     }
 
     public void parseManifest(byte[] bArr) {
@@ -145,10 +146,11 @@ public class UpdateChecker {
 
         @Override
         public void run() {
+            BufferedInputStream bufferedInputStream = null;
             try {
                 URL url2 = new URL(url);
                 url2.openConnection().connect();
-                BufferedInputStream bufferedInputStream = new BufferedInputStream(url2.openStream());
+                bufferedInputStream = new BufferedInputStream(url2.openStream());
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
                 byte[] bytes = new byte[2048];
@@ -179,6 +181,13 @@ public class UpdateChecker {
                 // On an IOException only the stack trace is printed, and no handler message is
                 // sent.
                 e.printStackTrace();
+            } finally {
+                if (bufferedInputStream != null) {
+                    try {
+                        bufferedInputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
     }
