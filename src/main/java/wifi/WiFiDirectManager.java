@@ -89,7 +89,7 @@ public class WiFiDirectManager {
 			retryCount++;
 			try {
 				ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(
-						Uri.parse("/proc/net/arp"), "r", null);
+						Uri.parse("file:///proc/net/arp"), "r", null);
 				// Create a stream from the parcelFileDescriptor just opened
 				new FileInputStream(pfd.getFileDescriptor());
 				Log.d("", "");
