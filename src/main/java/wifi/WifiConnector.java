@@ -86,7 +86,7 @@ import java.net.UnknownHostException;
                  * release sets this to false from another thread. The loop checks it before each
                  * chunk, so a transfer stops after at most one more chunk.
                  */
-                public boolean running = false;
+                public volatile boolean running = false;
                 public long totalSize;
 
                 public SendFileThread(String str, String str2, long size) {
@@ -221,6 +221,7 @@ import java.net.UnknownHostException;
                     return;
                 }
                 connector.retryCount = count + 1;
+                connector.autoConnect = true;
                 // The retry is posted to the main looper, so it runs on the main thread whichever
                 // thread failed.
                 new Handler(Looper.getMainLooper()).postDelayed(new ConnectRunnable(connector), 10000);

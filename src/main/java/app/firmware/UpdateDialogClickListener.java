@@ -83,6 +83,7 @@ public final class UpdateDialogClickListener implements View.OnClickListener { /
                     WifiConnector wifiConnector = installationService.installer;
                     if (wifiConnector != null) {
                         wifiConnector.release();
+                        wifiConnector.autoConnect = false;
                     }
                     installationService.installer = null;
                     HudSettingsSync deviceProxy = installationService.getDeviceCommunicationProxy();
