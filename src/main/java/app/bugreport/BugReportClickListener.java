@@ -301,9 +301,12 @@ public final class BugReportClickListener implements View.OnClickListener {
                     }
                     // Trims the buffer to the bytes actually produced.
                     bytes = Arrays.copyOf(encoded, encodedLength);
-                    fos.write(bytes);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        fos.write(bytes);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                     Context context = exportController.context;
                     String authority = exportController.context.getApplicationContext().getPackageName() + ".provider";
                     FileProvider.getUriForFile(context, authority, exportController.propertiesFile);
