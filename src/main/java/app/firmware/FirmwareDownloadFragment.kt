@@ -101,6 +101,7 @@ class FirmwareDownloadFragment : InjectableFragment(), FirmwareUpdateView,
         backCallback.isEnabled = true
         // The dispatcher gives priority to the callback added most recently, so this one handles
         // back presses while the fragment is resumed.
+        backCallback.remove()
         requireActivity().onBackPressedDispatcher.addCallback(backCallback)
     }
 
