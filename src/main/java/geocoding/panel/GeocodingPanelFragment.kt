@@ -132,8 +132,9 @@ class GeocodingPanelFragment : GeocodingHiltFragment(), ItemListener, Suggestion
                         val text = s.toString().replace("\n", "")
                     geocodingTextInput.setText(text, TextView.BufferType.EDITABLE)
                         submitQuery(text,false)
+                    } else {
+                        clearButton.visibility = View.VISIBLE
                     }
-                    clearButton.visibility = View.VISIBLE
                 }
             }
 
