@@ -5,6 +5,7 @@
 package app.util;
 
 import app.collect.FlagRegistry;
+import app.util.supply.ValueSupplier;
 
 public final class AltIntValueSupplier implements ValueSupplier {
    public static final AltIntValueSupplier INSTANCE = new AltIntValueSupplier();

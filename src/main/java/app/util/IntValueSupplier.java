@@ -5,6 +5,7 @@
 package app.util;
 
 import app.collect.FlagRegistry;
+import app.util.supply.ValueSupplier;
 
 public final class IntValueSupplier implements ValueSupplier {
    public static final IntValueSupplier INSTANCE = new IntValueSupplier();
