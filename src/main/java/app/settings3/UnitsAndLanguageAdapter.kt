@@ -75,7 +75,7 @@ class UnitsAndLanguageAdapter(
     private val navigationState: MapContentEngine = hwNavigationEngineState
 
     /**
-     * The last error dialog shown; showChangeFailedDialog hides it before creating and showing a
+     * The last error dialog shown; showChangeFailedDialog dismisses it before creating and showing a
      * new one.
      */
     private var unitsDialog: AlertDialog? = null
@@ -235,7 +235,7 @@ class UnitsAndLanguageAdapter(
      * and the OK button only dismisses the dialog, leaving the stored unit as it was.
      */
     private fun showChangeFailedDialog() {
-        unitsDialog?.hide()
+        unitsDialog?.dismiss()
         val builder = AlertDialog.Builder(context!!)
         builder.setTitle(R.string.error_navigation_settings_option_change_failed_title)
         builder.setMessage(R.string.error_navigation_settings_option_change_failed_desc)
