@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import app.map2.MapContainerView;
 import com.here.android.mpa.mapping.Map;
@@ -32,6 +33,11 @@ public class MapSearchTest {
         return ((Map) map.getSourceMap()).getMapObjects().stream().filter(o -> o instanceof MapMarker).count();
     }
 
+    private static double zoom(AppStart start) {
+        MapContainerView map = (MapContainerView) start.find("map_map_map").getParent();
+        return ((Map) map.getSourceMap()).getZoomLevel();
+    }
+
     @Test
     public void typedQueryShowsGeocoderResultsAsMarkersAndCards() throws Exception {
         AppStart start = mapTab();
@@ -51,6 +57,30 @@ public class MapSearchTest {
         assertNotNull(start.await("rv_detailed_addresses_list"));
         assertEquals("Alexanderplatz", text(start, "tv_address_st_line"));
         assertEquals(1, markers(start));
+    }
+
+    @Test
+    public void keyboardSearchKeyShowsTheTypedAddressAsACard() throws Exception {
+        AppStart start = mapTab();
+        start.type("tiet_geocoding_search", "Alexanderplatz");  // typed, no Enter
+        TextView field = (TextView) start.find("tiet_geocoding_search");
+        EditorInfo keyboard = new EditorInfo();
+        // the soft keyboard's action key (Search, as the field asks) sends its action, with no key event
+        field.onCreateInputConnection(keyboard).performEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
+        assertNotNull(start.await("rv_detailed_addresses_list"));
+        assertEquals("Alexanderplatz", text(start, "tv_address_st_line"));
+        assertEquals(1, markers(start));
+    }
+
+    @Test
+    public void zoomButtonsZoomTheMapInAndOut() throws Exception {
+        AppStart start = mapTab();
+        double zoom = zoom(start);
+        start.tap("button_zoom_in");
+        assertEquals(zoom + 1, zoom(start), 0.001);
+        start.tap("button_zoom_out");
+        start.tap("button_zoom_out");
+        assertEquals(zoom - 1, zoom(start), 0.001);
     }
 
     @Test
