@@ -10,11 +10,13 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydevia.network.packet.command.BrightnessModeCommandPacket;
+import com.cydevia.network.packet.command.DisplaySpeedWarningCommandPacket;
 import com.cydevia.network.packet.command.HudDisconnectCommandPacket;
 import com.cydevia.network.packet.command.KeepAliveCommandPacket;
 import com.cydevia.network.packet.command.ManualBrightnessCommandPacket;
@@ -24,9 +26,12 @@ import com.cydevia.network.packet.command.UartConnectionCheckCommandPacket;
 import hud.HudGattLink;
 import hud.StandInHud;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import start.AppStart;
@@ -100,6 +105,50 @@ public class HudLinkAppTest {
         bluetooth(start, true);                       // the system switches it on as asked
         assertNull(start.find("hwtv_menu_header"));
         assertTrue(start.find("b_connect") != null);   // the search button is back
+    }
+
+    @Test
+    public void hudReconnectingAfterTheLinkDropsIsSentTheManualSpeedWarningAgain() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("RENROVEL_DRIVE", Context.MODE_PRIVATE).edit()
+                .putInt("SPEED_ALERTS_METHOD", 1).commit();   // the user's alert method: Manual, at 60
+        AppStart start = new AppStart(false);
+        start.launch();
+        assertEquals(60, start.hud.received(DisplaySpeedWarningCommandPacket.class).get(0).getSpeedThreshold());
+
+        start.link.drop();                            // out of range: the app connects again
+        start.hud.received.clear();
+        start.settle(1000);
+        assertTrue(start.hud.isConnected());
+        assertTrue(start.hud.received.get(0) instanceof UartConnectionCheckCommandPacket);
+        List<DisplaySpeedWarningCommandPacket> warnings = start.hud.received(DisplaySpeedWarningCommandPacket.class);
+        assertEquals(1, warnings.size());
+        assertEquals(60, warnings.get(0).getSpeedThreshold());
+    }
+
+    @Test
+    public void locationSwitchedOffAndOnOnTheScanScreenSearchesAgainWithItsCancelButtonAndNoLocatorMenu() throws Exception {
+        AppStart start = new AppStart(false);
+        start.launch();
+        RecyclerView menu = (RecyclerView) start.find("rv_widgets_settings");
+        menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
+        start.settle(300);
+        start.tap("Disconnect HUD");                  // the scan screen
+
+        location(start, false);
+        assertEquals("Location is turned off. Turn it on to search for your Drive.",
+                ((TextView) start.find("hwtv_menu_header")).getText().toString());
+        assertNull(start.find("b_connect"));
+
+        location(start, true);                        // a new search starts
+        assertNull(start.find("hwtv_menu_header"));
+        assertEquals("Searching for your Drive…", ((TextView) start.find("hwtv_info_devices_counter")).getText().toString());
+        assertEquals("Cancel", ((TextView) start.find("b_connect")).getText().toString());
+    }
+
+    /** Switches the phone's GPS location as the system reports it to the app's location listeners. */
+    private static void location(AppStart start, boolean on) {
+        shadowOf((LocationManager) start.app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        start.settle(300);
     }
 
     /** Switches the phone's Bluetooth as the system does: the adapter's state, then its broadcast. */
