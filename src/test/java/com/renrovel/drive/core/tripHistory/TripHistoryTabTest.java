@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import address.Address2;
 import android.location.Address;
+import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.trip.TripState;
@@ -38,7 +39,10 @@ public class TripHistoryTabTest {
         return new Address2(a);
     }
 
-    /** Stores a trip as guidance records it (TripState's fields carry the figures ResultCallback stores). */
+    /**
+     * Stores a trip as guidance records it (TripState's fields carry the figures ResultCallback stores);
+     * from and to null: a trip whose addresses were not found.
+     */
     public static void store(AppStart app, long start, String from, String to, float metres, long ms, float topMs, float avgMs) throws Exception {
         TripState t = new TripState();
         t.setStartTime(start);
@@ -49,13 +53,16 @@ public class TripHistoryTabTest {
         t.setMaxSpeed(avgMs);
         t.setMaxAltitude(1.2f);
         t.setMinAltitude(2.4f);
-        t.setStartPoint(place(from));
-        t.setEndPoint(place(to));
+        t.setStartPoint(from == null ? null : place(from));
+        t.setEndPoint(to == null ? null : place(to));
         app.await((scope, c) -> new TripLocalRepository().save(t, c));
     }
 
     private static AppStart openTab(boolean withTrips) throws Exception {
-        AppStart start = new AppStart(false);
+        return openTab(new AppStart(false), withTrips);
+    }
+
+    private static AppStart openTab(AppStart start, boolean withTrips) throws Exception {
         start.app.getSharedPreferences("RENROVEL_DRIVE", 0).edit().putInt("SPEED_UNIT_TYPE", 0).commit();
         if (withTrips) {
             store(start, DateUtils.startOfDay() + 60_000L, "Torstrasse", "Seestrasse", 12_000f, 1_800_000L, 25f, 5f);
@@ -122,6 +129,44 @@ public class TripHistoryTabTest {
         assertShows(start, "textStandartCellTotal", "1");
         assertEquals(2, rows(start));
         assertEquals(1L, (long) start.await((scope, c) -> new TripLocalRepository().tripCount(0L, c)));
+    }
+
+    @Test
+    public void aTripCanStillBeSelectedAndDeletedAfterTheScreenIsRecreatedInSelectMode() throws Exception {
+        AppStart start = openTab(true);
+        start.tap("Select");
+        start.top().recreate();  // e.g. the phone is rotated; the app comes back on the dashboard
+        start.settle(1000);
+        start.tap("Trip history");
+        assertNotNull(start.await("Torstrasse"));
+        start.tap("Torstrasse");
+        assertEquals("Delete selected", text(start, "btnHistoryTripsDeleteSelected"));
+        start.tap("Delete selected");
+
+        assertNull(start.find("Torstrasse"));
+        assertNotNull(start.find("Alexanderplatz"));
+        assertEquals(1L, (long) start.await((scope, c) -> new TripLocalRepository().tripCount(0L, c)));
+    }
+
+    @Test
+    public void aTripWithoutAddressesShowsNoAddressesOfTheTripListedInItsRowBefore() throws Exception {
+        AppStart start = new AppStart(false);
+        store(start, DateUtils.startOfDay() + 40_000L, "Rosenthaler Strasse", "Seestrasse", 7_000f, 900_000L, 20f, 5f);
+        store(start, DateUtils.startOfDay() + 20_000L, null, null, 5_000f, 900_000L, 20f, 5f);
+        store(start, DateUtils.startOfMonth() - 500L * 86_400_000L, "Kastanienallee", "Seestrasse", 1_000f, 600_000L, 15f, 5f);
+        store(start, DateUtils.startOfMonth() - 501L * 86_400_000L, "Oranienstrasse", "Seestrasse", 1_000f, 600_000L, 15f, 5f);
+        openTab(start, true);
+        start.tap("Select");
+        start.tap("Torstrasse");
+        start.scrollTo("rvTripHistoryTrips", "Oranienstrasse");  // the rows at the top scroll away and are kept for reuse
+        start.tap("Delete selected");
+        start.scrollTo("rvTripHistoryTrips", "5 km");  // the row that showed Rosenthaler Strasse
+
+        RecyclerView list = (RecyclerView) start.find("rvTripHistoryTrips");
+        View row = list.findViewHolderForAdapterPosition(2).itemView;  // the second trip
+        assertEquals("5 km", ((TextView) row.findViewById(R.id.textTripDistance)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.textTripOriginAddress)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.textTripDestinationAddress)).getText().toString());
     }
 
     @Test
