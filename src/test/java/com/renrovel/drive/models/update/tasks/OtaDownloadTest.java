@@ -75,4 +75,11 @@ public class OtaDownloadTest {
         assertArrayEquals(server.fileBytes("rom_2.0.0_head.bin"),
                 Files.readAllBytes(new File(service.getFilesDir(), "HUD/update.dat").toPath()));
     }
+
+    @Test
+    public void downloadOfAnUnknownUpdateReportsAFailure() throws Exception {
+        service.startDownload$drive("renrovel_drive_v1_rom_unknown");
+        waitFor("failed");
+        assertEquals(List.of("failed"), events);
+    }
 }
