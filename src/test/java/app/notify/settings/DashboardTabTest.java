@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
+import android.provider.Settings;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +22,9 @@ import com.cydevia.network.packet.command.BrightnessModeCommandPacket;
 import com.cydevia.network.packet.command.DisplayNotificationCommandPacket;
 import com.cydevia.network.packet.command.ManualBrightnessCommandPacket;
 import com.cydevia.network.packet.notification.SpeedNotificationPacket;
+import com.renrovel.drive.HwApplication;
 import com.renrovel.drive.R;
+import com.renrovel.drive.models.notifications.NotificationType;
 
 import hud.HudGattLink;
 
@@ -89,6 +93,21 @@ public class DashboardTabTest {
         assertEquals(notificationsBefore + 1, sent.size());
         assertEquals(!before, last(sent).isEnable());
         assertEquals(!before, adapter.getDataSource().isNotificationEnabled(start.app.getString(R.string.settings_notifications_cell_all)));
+    }
+
+    @Test
+    public void messengerSwitchStoredOnShowsOffOnceNotificationAccessIsTurnedOff() {
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(start.app.getPackageManager()).installPackage(whatsapp);   // a messenger is on the phone
+        Settings.Secure.putString(start.app.getContentResolver(), "enabled_notification_listeners", "");  // access turned off
+        start.tap("Navigation");                      // and back: the tab is built anew
+        start.tap("bottom_navigation_item_widgets");
+        list = (RecyclerView) start.find("rv_widgets_settings");
+        adapter = (SettingsAdapter) list.getAdapter();
+
+        assertTrue(HwApplication.getAppSettings().getValueForNotification(NotificationType.Whatsapp));
+        assertFalse(((Checkable) row(R.string.settings_notifications_cell_whatsapp).findViewById(R.id.sw_value)).isChecked());
     }
 
     @Test
