@@ -3,6 +3,7 @@ package app.map;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 import com.cydevia.network.packet.command.HudEtaPacket;
@@ -21,6 +22,15 @@ public class GuidanceTest {
 
     private static String text(AppStart start, String name) {
         return ((TextView) start.find(name)).getText().toString();
+    }
+
+    /** Searches Alexanderplatz and asks for the routes there, up to the alternatives' Start. */
+    private static void routesToAlexanderplatz(AppStart start) {
+        start.type("tiet_geocoding_search", "Alexanderplatz\n");
+        assertNotNull(start.await("hwb_geocoding_address_go_routing"));
+        if (start.await("OK") != null) start.tap("OK");  // the Android geocoder's error (no Play services here)
+        start.tap("hwb_geocoding_address_go_routing");
+        assertNotNull(start.await("b_start_navigation"));
     }
 
     @Test
@@ -52,5 +62,26 @@ public class GuidanceTest {
 
         start.tap("Trip history");
         assertNotNull(start.await("textTripDestinationAddress"));
+    }
+
+    @Test
+    public void nextRouteAfterFinishSendsTheHudOnlyTheDistanceTravelledOnIt() throws Exception {
+        AppStart start = new AppStart(false);
+        start.launch();
+        start.tap("Navigation");
+        start.locate(52.52, 13.40);
+        routesToAlexanderplatz(start);
+        start.tap("b_start_navigation");
+        start.settle(20000);  // some 400 m along the way
+        start.tap("Finish");
+
+        routesToAlexanderplatz(start);  // again, from the same start
+        start.hud.received.clear();
+        start.tap("b_start_navigation");
+        start.settle(3000);
+        assertFalse(start.hud.received(HudTraveledDistancePacket.class).isEmpty());
+        for (HudTraveledDistancePacket p : start.hud.received(HudTraveledDistancePacket.class)) {
+            assertTrue(p.getTraveledDistance() + " m", p.getTraveledDistance() < 100);  // 3 s on this route, without the jump from where the first one was left
+        }
     }
 }
