@@ -98,10 +98,10 @@ class ClickDispatcher private constructor(val kind: Int, val target: Any?) : Vie
                 // Page fragments are looked up by the key "f" plus the indicator's selection, so
                 // selection 2 gives "f2". A missing entry falls to the advance branch below.
                 val current = pa.fragments[("f" + self.piv.selection)]
-                // When the page reports hasRequiredPermission, the click marks it dismissed and
+                // When the page reports its permission missing, the click marks it dismissed and
                 // runs the request flow for its pageNumber, without changing page. Pages numbered
                 // outside 1 to 6 are only marked dismissed.
-                if (current != null && current.hasRequiredPermission()) {
+                if (current != null && current.isPermissionMissing()) {
                     current.dismissed = true
                     when (current.pageNumber) {
                         1 -> {

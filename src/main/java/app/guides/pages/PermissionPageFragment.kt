@@ -2,7 +2,7 @@
  * Shows one step of the permission wizard and reports whether that step's requirement is still
  * outstanding. The page index arrives in the arguments and is read in onCreateView, which picks
  * the layout. onViewCreated then finds the description text and the hint container, and onResume
- * fills them with page-specific text and a holder built on the container. hasRequiredPermission
+ * fills them with page-specific text and a holder built on the container. isPermissionMissing
  * queries the system live for the same index, so its answer changes as soon as the user grants or
  * enables something. createNotificationAccessIntent builds the settings intent for the
  * notification listener step. The order matters: onCreateView and onViewCreated must set
@@ -65,7 +65,7 @@ class PermissionPageFragment : BaseFragment() {
     }
 
     /**
-     * Stays -1 until onCreateView reads the arguments, so an earlier call to hasRequiredPermission
+     * Stays -1 until onCreateView reads the arguments, so an earlier call to isPermissionMissing
      * falls to the else branch and returns false.
      */
     var pageNumber: Int = -1
@@ -252,10 +252,10 @@ class PermissionPageFragment : BaseFragment() {
     }
 
     // True while the current page's requirement is still unmet and the user has to act on it.
-    fun hasRequiredPermission(): Boolean {
+    fun isPermissionMissing(): Boolean {
         // Branches that use return leave the function directly; the others yield their value
-        // through hasRequired.
-        val hasRequired =
+        // through missing.
+        val missing =
             when (pageNumber) {
                 // Met only when a Bluetooth adapter exists and is on and, from API 31 onward,
                 // BLUETOOTH_SCAN is granted; a device with no adapter always reports this step as
@@ -367,7 +367,7 @@ class PermissionPageFragment : BaseFragment() {
                 }
                 else -> false
             }
-        return hasRequired
+        return missing
     }
 
     /**

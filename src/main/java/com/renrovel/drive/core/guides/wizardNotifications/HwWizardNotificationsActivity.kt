@@ -89,7 +89,7 @@ class HwWizardNotificationsActivity : BaseActivity() {
         val page = (viewPager.adapter as PermissionPagerAdapter?)?.fragments?.get("f" + viewPager.currentItem)
         nextButton.text = when {
             viewPager.currentItem == 0 -> buttonTextStart
-            page != null && page.isAdded && page.view != null && page.hasRequiredPermission() -> buttonTextGoToSettings
+            page != null && page.isAdded && page.view != null && page.isPermissionMissing() -> buttonTextGoToSettings
             else -> buttonTextNext
         }
     }
