@@ -47,9 +47,8 @@ class GeocodingAddressesFragment: GeocodingBaseFragment(), BaseView,
     lateinit var addresses: List<Address2>
     var userLocation : Location? = null
     var showFavoriteActions = false
-    // This is passed to the adapter as favoriteIsHome, so true makes the favorite button save a
-    // home address.
-    var showRouteActions = false
+    // Passed to the adapter, so true makes the favorite button save a home address.
+    var favoriteIsHome = false
     // Holds the last page reported through onPageChanged and keeps a settled scroll from reporting
     // the same page twice.
     var scrollPosition = defaultPosition
@@ -136,7 +135,7 @@ class GeocodingAddressesFragment: GeocodingBaseFragment(), BaseView,
             view.context,
             addresses,
             showFavoriteActions,
-            showRouteActions,
+            favoriteIsHome,
             userLocation).also { it.listener = this }
         detailedAddressesListRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

@@ -60,7 +60,7 @@ suspend fun subscribeViewModel(fragment: MapFragment) {
                         // but leaves the extra panel frame as it was.
                         if (routes.isNotEmpty()) {
                             fragment.detailedAddressesViewFragment!!.showFavoriteActions = event.favorite
-                            fragment.detailedAddressesViewFragment!!.showRouteActions = event.isWork
+                            fragment.detailedAddressesViewFragment!!.favoriteIsHome = event.isHome
                             fragment.detailedAddressesViewFragment!!.addresses = routes
                             fragment.detailedAddressesViewFragment!!.listener = fragment
                             fragment.detailedAddressesViewFragment!!.userLocation = fragment.mapViewModel.locationState.value

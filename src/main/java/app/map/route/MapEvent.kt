@@ -25,7 +25,7 @@ sealed class MapEvent {
 
 
     class AddressesLoaded(val recent: List<Address2>?, val fav: List<Address2>?, val search: List<Address2>?) : MapEvent()
-    class RoutingResult(val addresses: List<Address2>?, val favorite: Boolean, val isWork: Boolean, val error: Error?) : MapEvent()
+    class RoutingResult(val addresses: List<Address2>?, val favorite: Boolean, val isHome: Boolean, val error: Error?) : MapEvent()
     /**
      * error is a plain constructor parameter, not a property, so observers only receive routes.
      */

@@ -31,7 +31,7 @@ class MapEventCoroutine(
                 MapEvent.RoutingResult(
                     addresses = routes,
                     favorite = (state as PanelAction.SearchAddress).favorite,
-                    isWork = state.isHome,
+                    isHome = state.isHome,
                     error = error
                 )
             )
