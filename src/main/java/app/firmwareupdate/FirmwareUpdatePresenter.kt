@@ -36,13 +36,13 @@ class FirmwareUpdatePresenter(
                 // An unknown HUD version is sent as "0", which the view displays as 1.0.0.
                 view?.showUpToDate(repository.hudVersion ?: "0")
             }
-            state.fileUrl != null && state.fileChecksum != null -> {
+            state.sizeText != null && state.whatsNew != null -> {
                 // An unknown HUD version is sent as "0", as in the up-to-date state.
                 view?.showUpdateAvailable(
                     repository.hudVersion ?: "0",
                     state.targetVersion!!,
-                    state.fileChecksum!!,
-                    state.fileUrl!!
+                    state.whatsNew!!,
+                    state.sizeText!!
                 )
                 val permissionChecker = PermissionUtils.checker
                 // Both checks can fire in one call. Each casts the context to Activity, so the

@@ -67,8 +67,8 @@ class OtaUpdateManager(
      */
     var fullPackage: Boolean = false                 // 풀 패키지 여부(전체/증분 구분)
     var targetVersion: String? = null                // 설치 대상 버전 문자열
-    var fileUrl: String? = null
-    var fileChecksum: String? = null
+    var sizeText: String? = null
+    var whatsNew: String? = null
     /**
      * Left at 0 after onNoUpdate or onDownloadFailed.
      */
@@ -226,8 +226,8 @@ class OtaUpdateManager(
         // apart.
         fullPackage = false
         targetVersion = null
-        fileUrl = null
-        fileChecksum = null
+        sizeText = null
+        whatsNew = null
         fileSize = 0
         sizeListeners.forEach { it.onSizeChanged(-1) }
     }
@@ -251,8 +251,8 @@ class OtaUpdateManager(
     override fun onNoUpdate() {
         fullPackage = false
         targetVersion = null
-        fileUrl = null
-        fileChecksum = null
+        sizeText = null
+        whatsNew = null
         fileSize = 0
         sizeListeners.forEach { it.onSizeChanged(-1) }
     }
@@ -299,14 +299,14 @@ class OtaUpdateManager(
     }
 
     override fun onUpdateAvailable(
-        version: String?, url: String?, checksum: String?, full: Boolean, size: Int,
+        version: String?, size: String?, whats: String?, full: Boolean, progress: Int,
     ) {
         fullPackage = full
         targetVersion = version
-        fileUrl = url
-        fileChecksum = checksum
-        // The service sends the file size as text in the second place (kept in fileUrl).
-        fileSize = url?.toIntOrNull() ?: 0
+        sizeText = size
+        whatsNew = whats
+        // The service sends the file size as text.
+        fileSize = size?.toIntOrNull() ?: 0
         // Example: a non-null version with size 1024 reports 1024 and notifies the dispatcher; a
         // null version or a size of 0 reports -1, although the fields above keep what was
         // received.
