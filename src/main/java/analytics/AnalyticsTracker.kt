@@ -319,17 +319,17 @@ class AnalyticsTracker(
                 logEvent(
                     "Trip",
                     JSONObject().apply {
-                        put("Gas consumption", state.maxAltitude)
-                        put("Speed avg", state.maxSpeed)
-                        put("Speed max", state.minSpeed)
+                        put("Gas consumption", state.fuel)
+                        put("Speed avg", state.avgSpeed)
+                        put("Speed max", state.maxSpeed)
                         // The float division scales the value down, for example 2500 becomes 2.5.
-                        put("Traveled Distance", state.avgSpeed / 1000.0f)
+                        put("Traveled Distance", state.distance / 1000.0f)
                         // Divides by 60.0f, so 90 becomes 1.5.
-                        put("Traveled Time", state.endTime / 60.0f)
+                        put("Traveled Time", state.travelTime / 60.0f)
                         put("Trip Start Date Time", state.startTime)
-                        // The finish value is startTime plus the unscaled endTime, so a start of
-                        // 1000 and an endTime of 90 give 1090.
-                        put("Trip Finish Date Time", state.startTime + state.endTime)
+                        // The finish value is startTime plus the unscaled travelTime, so a start of
+                        // 1000 and a travelTime of 90 give 1090.
+                        put("Trip Finish Date Time", state.startTime + state.travelTime)
                     }
                 )
             }
@@ -338,16 +338,16 @@ class AnalyticsTracker(
                 logEvent(
                     "trip_complete",
                     JSONObject().apply {
-                        put("gas_consumption", state.maxAltitude)
-                        put("speed_avg", state.maxSpeed)
-                        put("speed_max", state.minSpeed)
-                        put("traveled_distance", state.avgSpeed / 1000.0f)
-                        put("traveled_time", state.endTime / 60.0f)
+                        put("gas_consumption", state.fuel)
+                        put("speed_avg", state.avgSpeed)
+                        put("speed_max", state.maxSpeed)
+                        put("traveled_distance", state.distance / 1000.0f)
+                        put("traveled_time", state.travelTime / 60.0f)
                         // Converting to Double sends the value through the Double case of
                         // logEvent's bundle building. The finish value is formed the same way, so
                         // it also lands as a Double.
                         put("trip_start_date_time", state.startTime.toDouble())
-                        put("trip_finish_date_time", state.startTime.toDouble() + state.endTime)
+                        put("trip_finish_date_time", state.startTime.toDouble() + state.travelTime)
                     }
                 )
             }

@@ -23,28 +23,26 @@ class ResultCallback private constructor(private val trip: TripState?, private v
     }
 
     /**
-     * NavigationHistoryRecorder fills the TripState fields as follows: title is the track's polyline,
-     * notes the planned route's polyline, endTime the duration in ms, avgSpeed the distance in m,
-     * minSpeed the top speed, maxSpeed the average speed, maxAltitude the fuel and minAltitude its
-     * cost. The end addresses are stored hidden from the search suggestions, keyed by the trip's start
-     * and end times.
+     * Each TripState field goes to the HwRealTrip field of the same name; travelTime is the duration
+     * in ms and distance is in m. The end addresses are stored hidden from the search suggestions,
+     * keyed by the trip's start and end times.
      */
     private fun toRealTrip(state: TripState) = HwRealTrip().apply {
         timestamp = state.startTime
-        locationsPolyline = state.title
-        baseTrackPolyline = state.notes
-        travelTime = state.endTime
-        distance = state.avgSpeed
-        maxSpeed = state.minSpeed
-        avgSpeed = state.maxSpeed
-        fuel = state.maxAltitude
-        fuelCost = state.minAltitude
+        locationsPolyline = state.locationsPolyline
+        baseTrackPolyline = state.baseTrackPolyline
+        travelTime = state.travelTime
+        distance = state.distance
+        maxSpeed = state.maxSpeed
+        avgSpeed = state.avgSpeed
+        fuel = state.fuel
+        fuelCost = state.fuelCost
         origin = state.startPoint?.let { Preconditions.toRealmAddress(it) }?.apply {
             timestamp = state.startTime
             isGeocodingUIVisability = false
         }
         destination = state.endPoint?.let { Preconditions.toRealmAddress(it) }?.apply {
-            timestamp = state.startTime + state.endTime
+            timestamp = state.startTime + state.travelTime
             isGeocodingUIVisability = false
         }
     }

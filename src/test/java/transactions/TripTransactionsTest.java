@@ -43,13 +43,13 @@ public class TripTransactionsTest {
     private static TripState trip(long start) {
         TripState t = new TripState();
         t.setStartTime(start);
-        t.setEndTime(600_000L);          // duration in ms
-        t.setTitle("_p~iF~ps|U");        // the recorded track's polyline
-        t.setAvgSpeed(1200f);            // distance in m
-        t.setMinSpeed(20f);              // top speed
-        t.setMaxSpeed(2f);               // average speed
-        t.setMaxAltitude(0.8f);          // fuel
-        t.setMinAltitude(1.6f);          // fuel cost
+        t.setTravelTime(600_000L);          // duration in ms
+        t.setLocationsPolyline("_p~iF~ps|U");        // the recorded track's polyline
+        t.setDistance(1200f);            // distance in m
+        t.setMaxSpeed(20f);              // top speed
+        t.setAvgSpeed(2f);               // average speed
+        t.setFuel(0.8f);          // fuel
+        t.setFuelCost(1.6f);          // fuel cost
         t.setStartPoint(place("Torstrasse", 52.52));
         t.setEndPoint(place("Seestrasse", 52.55));
         return t;

@@ -82,30 +82,30 @@ class NavigationHistoryRecorder(
 
         scope.launch {
             recordedTrack.currentBaseTrack?.let {
-                tripState.notes = PolylineDecoder.encode(it, 6)
+                tripState.baseTrackPolyline = PolylineDecoder.encode(it, 6)
             }
 
-            tripState.title = PolylineDecoder.encode(recordedTrack.coordinates, 6)
+            tripState.locationsPolyline = PolylineDecoder.encode(recordedTrack.coordinates, 6)
             tripState.startTime = recordedTrack.sessionTimeStart?.time ?: 0L
-            // endTime holds elapsed milliseconds; a start of 1 000 000 and a finish of 1 600 000
+            // travelTime holds elapsed milliseconds; a start of 1 000 000 and a finish of 1 600 000
             // give 600 000.
-            tripState.endTime = (recordedTrack.sessionTimeFinish?.time ?: 0L) - tripState.startTime
+            tripState.travelTime = (recordedTrack.sessionTimeFinish?.time ?: 0L) - tripState.startTime
 
-            tripState.minSpeed = recordedTrack.maxSpeed
-            tripState.avgSpeed = recordedTrack.traveledDistance
-            // avgSpeed is divided by the duration in seconds and capped by minSpeed; 1200 over 600
-            // 000 ms gives 2.0. A zero duration gives Infinity, because avgSpeed is at least 50
-            // here, so min picks minSpeed.
-            tripState.maxSpeed = min(
-                tripState.avgSpeed / (tripState.endTime / 1000f),
-                tripState.minSpeed
+            tripState.maxSpeed = recordedTrack.maxSpeed
+            tripState.distance = recordedTrack.traveledDistance
+            // distance is divided by the duration in seconds and capped by maxSpeed; 1200 over 600
+            // 000 ms gives 2.0. A zero duration gives Infinity, because distance is at least 50
+            // here, so min picks maxSpeed.
+            tripState.avgSpeed = min(
+                tripState.distance / (tripState.travelTime / 1000f),
+                tripState.maxSpeed
             )
 
             val fuelConsumptionValue = speedSource.getFuelConsumptionValue()
-            // avgSpeed is scaled per 100 000 by the consumption setting, then by the fuel cost
+            // distance is scaled per 100 000 by the consumption setting, then by the fuel cost
             // setting; 20 000 with consumption 8 gives 1.6, and cost 2 gives 3.2.
-            tripState.maxAltitude = (tripState.avgSpeed / 100_000f) * fuelConsumptionValue
-            tripState.minAltitude = tripState.maxAltitude * speedSource.getFuelCostValue()
+            tripState.fuel = (tripState.distance / 100_000f) * fuelConsumptionValue
+            tripState.fuelCost = tripState.fuel * speedSource.getFuelCostValue()
 
             // first() and last() cannot throw, since tracks with fewer than two samples were
             // rejected before launching.

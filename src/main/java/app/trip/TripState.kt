@@ -1,21 +1,21 @@
 /*
- * Mutable trip record: times, speed and altitude extremes, text fields, and optional start and end
- * addresses.
+ * Mutable trip record: the recorded and planned polylines, start time and duration, speeds,
+ * distance, fuel and its cost, and optional start and end addresses.
  */
 package app.trip
 
 import address.Address2
 
 class TripState {
-    var title = ""
-    var notes: String = ""
+    var locationsPolyline = ""
+    var baseTrackPolyline: String = ""
     var startTime: Long = 0
-    var endTime: Long = 0
-    var maxSpeed = 0f
-    var minSpeed = 0f
+    var travelTime: Long = 0
     var avgSpeed = 0f
+    var maxSpeed = 0f
+    var distance = 0f
     var startPoint: Address2? = null
     var endPoint: Address2? = null
-    var minAltitude = 0f
-    var maxAltitude = 0f
+    var fuelCost = 0f
+    var fuel = 0f
 }

@@ -164,23 +164,23 @@ class TripSummaryFragment : Fragment(), TripSummaryView {
                 } else {
                     UnitFormatter.UnitType.UNIT_TYPE_IMPERIAL
                 }
-                val distanceQ = Quantity.DistanceText(trip.avgSpeed.toDouble(), view.context)
+                val distanceQ = Quantity.DistanceText(trip.distance.toDouble(), view.context)
                 distanceText = UnitFormatter.DistanceFormatter(unitType).format(distanceQ).value as String
 
-                val timeQ = Quantity.Duration(trip.endTime, view.context)
+                val timeQ = Quantity.Duration(trip.travelTime, view.context)
                 timeText = UnitFormatter.DistanceFormatter(unitType).format(timeQ).value as String
 
-                val fuelQ = Quantity.FuelConsumption(trip.maxAltitude, view.context)
+                val fuelQ = Quantity.FuelConsumption(trip.fuel, view.context)
                 fuelText = UnitFormatter.DistanceFormatter(unitType).format(fuelQ).value as String
 
                 // The speed is multiplied by 3.6 before formatting, so a stored 10 becomes 36.
-                val avgSpeedQ = Quantity.Speed(trip.maxSpeed * 3.6f, view.context)
+                val avgSpeedQ = Quantity.Speed(trip.avgSpeed * 3.6f, view.context)
                 avgSpeedText = UnitFormatter.DistanceFormatter(unitType).format(avgSpeedQ).value as String
 
-                val maxSpeedQ = Quantity.Speed(trip.minSpeed * 3.6f, view.context)
+                val maxSpeedQ = Quantity.Speed(trip.maxSpeed * 3.6f, view.context)
                 maxSpeedText = UnitFormatter.DistanceFormatter(unitType).format(maxSpeedQ).value as String
 
-                val costQ = Quantity.Volume(trip.minAltitude, view.context)
+                val costQ = Quantity.Volume(trip.fuelCost, view.context)
                 fuelCostText = UnitFormatter.DistanceFormatter(unitType).format(costQ).value as String
 
                 // The value views may not be bound yet

@@ -46,13 +46,13 @@ public class TripHistoryTabTest {
     public static void store(AppStart app, long start, String from, String to, float metres, long ms, float topMs, float avgMs) throws Exception {
         TripState t = new TripState();
         t.setStartTime(start);
-        t.setEndTime(ms);
-        t.setTitle("_p~iF~ps|U_ulLnnqC");
-        t.setAvgSpeed(metres);
-        t.setMinSpeed(topMs);
-        t.setMaxSpeed(avgMs);
-        t.setMaxAltitude(1.2f);
-        t.setMinAltitude(2.4f);
+        t.setTravelTime(ms);
+        t.setLocationsPolyline("_p~iF~ps|U_ulLnnqC");
+        t.setDistance(metres);
+        t.setMaxSpeed(topMs);
+        t.setAvgSpeed(avgMs);
+        t.setFuel(1.2f);
+        t.setFuelCost(2.4f);
         t.setStartPoint(from == null ? null : place(from));
         t.setEndPoint(to == null ? null : place(to));
         app.await((scope, c) -> new TripLocalRepository().save(t, c));
