@@ -64,16 +64,16 @@ class FirmwareUpdatePresenter(
         }
     }
 
-    override fun onPaused() {
+    override fun onInstallStarted() {
         view?.showState(DownloadState.INSTALLATION)
         view?.showProgress(0, DownloadState.INSTALLATION)
     }
 
-    override fun onInstallStarted() {
+    override fun onDownloadStarted() {
         view?.showProgress(0, DownloadState.DOWNLOADING)
     }
 
-    override fun onDownloadProgressed(progress: Int) {
+    override fun onInstallProgressed(progress: Int) {
         view?.showProgress(progress, DownloadState.INSTALLATION)
     }
 

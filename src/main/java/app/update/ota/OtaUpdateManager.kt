@@ -78,12 +78,12 @@ class OtaUpdateManager(
     interface StateListener {
         fun onInstallError(error: Error?)        // 설치 과정 오류 통지
         fun onStarted()
-        fun onPaused()
-        fun onDownloadProgressed(progress: Int)
+        fun onInstallStarted()
+        fun onInstallProgressed(progress: Int)
         /**
          * Invoked from onDownloadStarted.
          */
-        fun onInstallStarted()                  // 다운로드 시작 통지
+        fun onDownloadStarted()                 // 다운로드 시작 통지
         fun onDownloadFailed(error: Error?)     // 다운로드 종료 통지(성공 시 null)
         fun onProgressChanged(progress: Int)    // 진행률 변경 통지
         fun onCompleted()
@@ -213,10 +213,10 @@ class OtaUpdateManager(
     }
 
     /**
-     * Relayed to listeners as onPaused.
+     * Relayed to listeners as onInstallStarted.
      */
     override fun onInstallStarted() {
-        listeners.forEach { it.onPaused() }
+        listeners.forEach { it.onInstallStarted() }
         working = true
     }
 
@@ -287,15 +287,15 @@ class OtaUpdateManager(
     }
 
     /**
-     * Relayed to listeners as onInstallStarted.
+     * Relayed to listeners as onDownloadStarted.
      */
     override fun onDownloadStarted() {
         downloading = true
-        listeners.forEach { it.onInstallStarted() }
+        listeners.forEach { it.onDownloadStarted() }
     }
 
     override fun onUploadProgress(progress: Int) {
-        listeners.forEach { it.onDownloadProgressed(progress) }
+        listeners.forEach { it.onInstallProgressed(progress) }
     }
 
     override fun onUpdateAvailable(
