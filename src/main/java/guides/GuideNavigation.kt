@@ -18,7 +18,7 @@ class GuideNavigation(private val context : Context, private val mode : Int) : B
      * Does nothing when no view is attached.
      */
     override fun onFinish() {
-        (view as GuideListener?)?.onGuidesFinished()
+        view?.onGuidesFinished()
     }
     fun navigateNext(){
         // Mode 0 leaves the guides activity: to the main screen if the permission screen was

@@ -198,7 +198,7 @@ class TaskRunnable : Runnable {
                 val arrayList: ArrayList<*> = argument as ArrayList<*>
                 // Route steps are delivered only while the presenter holds a view. With a null
                 // view, this update is discarded.
-                val progressView: NavigationProgressView? = presenter.view as NavigationProgressView?
+                val progressView: NavigationProgressView? = presenter.view
                 if (progressView != null) {
                     progressView.setRouteSteps(arrayList as ArrayList<RouteSummary>)
                 }

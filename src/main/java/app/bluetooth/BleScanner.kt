@@ -68,7 +68,7 @@ class BleScanner(
     val foundDevices: HashMap<String, BleDeviceModel> = HashMap()
 
     fun startScan2() {
-        (view as DeviceListView?)?.startSearch()
+        view?.startSearch()
         // Cleared per scan so the list shown at stop time holds only devices seen during this
         // scan.
         foundDevices.clear()
@@ -89,9 +89,9 @@ class BleScanner(
             // Only reached when a scan was running: three matching devices go to setDevices, and
             // none shows the empty state.
             if (foundDevices.size > 0) {
-                (view as DeviceListView?)?.setDevices(foundDevices)
+                view?.setDevices(foundDevices)
             } else {
-                (view as DeviceListView?)?.showEmptyState()
+                view?.showEmptyState()
             }
         }
     }
@@ -139,23 +139,23 @@ class BleScanner(
         // the empty state.
         if (!registry.active) {
             stopScan()
-            (view as DeviceListView?)?.hideEmptyState()
+            view?.hideEmptyState()
         } else if (manager.adapter == null || !hasBleSupport) {
-            (view as DeviceListView?)?.setSearching(true)
+            view?.setSearching(true)
         } else if (!(manager.adapter == null || manager.adapter.isEnabled)) {
-            (view as DeviceListView?)?.setSearching(false)
+            view?.setSearching(false)
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
-            (view as DeviceListView?)?.setSearching(false)
+            view?.setSearching(false)
         } else if (ContextCompat.checkSelfPermission(context as Activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
             && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
         ) {
-            ActivityCompat.shouldShowRequestPermissionRationale((context as Activity), Manifest.permission.ACCESS_FINE_LOCATION)
-            (view as DeviceListView?)?.showEmptyState()
+            ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.ACCESS_FINE_LOCATION)
+            view?.showEmptyState()
         } else if (!isScanning) {
             startScan2()
-            (view as DeviceListView?)?.startSearch()
+            view?.startSearch()
         } else {
-            (view as DeviceListView?)?.startSearch()
+            view?.startSearch()
         }
     }
 

@@ -40,14 +40,14 @@ class BugReportEventHandler (val fragment: BugReportLogsFragment, val type: Int)
                 }
                 // The progress label is 1-based: a packet with currentZipChunkIndex 2 and
                 // allZipChunkCount 5 shows "3/5".
-                fragment.view?.findViewById<HwTextView>(R.id.hwtv_download_progress_context)?.text = "${(pk as CrushLogDiagnosticEventPacket).currentZipChunkIndex+1}/${(pk as CrushLogDiagnosticEventPacket).allZipChunkCount}"
+                fragment.view?.findViewById<HwTextView>(R.id.hwtv_download_progress_context)?.text = "${(pk as CrushLogDiagnosticEventPacket).currentZipChunkIndex+1}/${pk.allZipChunkCount}"
                 // The packet carrying the last index (count - 1) triggers assembly, but only when
                 // every chunk is already in the list; with a count of 5, exactly 5 stored packets
                 // are needed.
-                if ((pk as CrushLogDiagnosticEventPacket).currentZipChunkIndex ==
-                    (pk as CrushLogDiagnosticEventPacket).allZipChunkCount - 1
+                if (pk.currentZipChunkIndex ==
+                    pk.allZipChunkCount - 1
                 ) {
-                    if (fragment.receivedPackets.size == (pk as CrushLogDiagnosticEventPacket).allZipChunkCount) {
+                    if (fragment.receivedPackets.size == pk.allZipChunkCount) {
                         // Обращение к внедрённым зависимостям
                         fragment.realm
                         fragment.mapEngine
@@ -141,13 +141,13 @@ class BugReportEventHandler (val fragment: BugReportLogsFragment, val type: Int)
                         // the log rows and asks the device again which logs remain.
                         fragment.setupButtons()
                     }
-                } else if ((pk as CrushLogDiagnosticEventPacket).currentZipChunkIndex ==
-                    (pk as CrushLogDiagnosticEventPacket).allZipChunkCount
+                } else if (pk.currentZipChunkIndex ==
+                    pk.allZipChunkCount
                 ) {
                     // An index equal to the count is one past the last chunk, so no file is built
                     // and the buttons are restored.
                     fragment.setupButtons()
-                } else if (fragment.receivedPackets.size == (pk as CrushLogDiagnosticEventPacket).allZipChunkCount) {
+                } else if (fragment.receivedPackets.size == pk.allZipChunkCount) {
                     // A full list that did not come with the last index also just restores the
                     // buttons.
                     fragment.setupButtons()

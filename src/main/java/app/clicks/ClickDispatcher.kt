@@ -76,7 +76,7 @@ class ClickDispatcher private constructor(val kind: Int, val target: Any?) : Vie
             3 -> {
                 val self = target as DashboardWidgetEditorFragment
                 // When the presenter has no view, the safe call skips onBackRequested.
-                val editor = self.presenter.view as DashboardWidgetEditorView?
+                val editor = self.presenter.view
                 editor?.onBackRequested()
             }
             4 -> {

@@ -16,9 +16,9 @@ class DashboardPresenter(private val connection: HudConnection) : BaseController
     override fun refreshScreen() {
         // Without a device the connection screen is shown, otherwise the dashboard
         if (connection.deviceName == null) {
-            (view as DashboardView?)?.showMenuFragment()
+            view?.showMenuFragment()
         } else {
-            (view as DashboardView?)?.showDashboardFragment()
+            view?.showDashboardFragment()
         }
     }
 }

@@ -35,7 +35,7 @@ class NavigationPresenter @Inject constructor() : BaseController<NavigationProgr
      * The step's duration is used as the icon resource and isTolled as the mirror flag.
      */
     private fun updateStep(step: RouteSummary) {
-        val navView = view as NavigationProgressView?
+        val navView = view
         navView?.setManeuverIcon(step.duration)
         navView?.setManeuverIconMirrored(step.isTolled)
         if (step != currentStep) navView?.setRemainDistance(step.distance.toInt())
@@ -55,10 +55,10 @@ class NavigationPresenter @Inject constructor() : BaseController<NavigationProgr
             if (steps != null && maneuverProgress.nextManeuverIndex < steps.size) {
                 updateStep(steps[maneuverProgress.nextManeuverIndex])
             }
-            (view as NavigationProgressView?)?.markStepsPassed(maneuverProgress.nextManeuverIndex)
+            view?.markStepsPassed(maneuverProgress.nextManeuverIndex)
         }
 
-        (view as NavigationProgressView?)?.setRemainDistance(maneuverProgress?.remaining?.toInt())
+        view?.setRemainDistance(maneuverProgress?.remaining?.toInt())
     }
 
     /**
@@ -70,7 +70,7 @@ class NavigationPresenter @Inject constructor() : BaseController<NavigationProgr
     }
 
     override fun onRouteRecalculated(track: Track) {
-        mapEngine.getRouteSteps()?.let { (view as NavigationProgressView?)?.setRouteSteps(it) }
+        mapEngine.getRouteSteps()?.let { view?.setRouteSteps(it) }
     }
 
     /**

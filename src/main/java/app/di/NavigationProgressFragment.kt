@@ -85,7 +85,7 @@ class NavigationProgressFragment: BaseHiltFragment(), NavigationProgressView {
             }
             val meters = Quantity.DistanceText(remainDistance.toDouble(), context)
             val distanceNumber = UnitFormatter.DistanceFormatter(unitType).format2(meters)
-            distanceNumber.value as String
+            distanceNumber.value
         }?.replace(",", ".")
     }
 
@@ -156,9 +156,9 @@ class NavigationProgressFragment: BaseHiltFragment(), NavigationProgressView {
                 else -> UnitFormatter.UnitType.UNIT_TYPE_IMPERIAL
             }
             val distanceInt = Quantity.Distance(remainDistance.toDouble())
-            val distanceNumber = UnitFormatter.DistanceFormatter(unitType).format2(distanceInt).value as String
+            val distanceNumber = UnitFormatter.DistanceFormatter(unitType).format2(distanceInt).value
             val distanceUnit = Quantity.DistanceUnit(remainDistance.toDouble())
-            val unitLetters= UnitFormatter.DistanceFormatter(unitType).format2(distanceUnit).value as String
+            val unitLetters= UnitFormatter.DistanceFormatter(unitType).format2(distanceUnit).value
             val distance = "$distanceNumber$unitLetters"
             tvRemainDistance.text = distance
         }

@@ -71,7 +71,7 @@ class RouteStepAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             val distance = Quantity.DistanceText(routeLeg.legStep.distance, context)
             val maneuverDistance = UnitFormatter.DistanceFormatter(unitType).format2(distance)
-            maneuverDistanceView?.text = maneuverDistance.value as String
+            maneuverDistanceView?.text = maneuverDistance.value
             // The step's duration is used as the icon resource, and -1 skips setting it.
             if (routeLeg.legStep.duration != -1) maneuverIconView?.setImageResource(routeLeg.legStep.duration)
             // A tolled step mirrors the icon horizontally.

@@ -110,12 +110,12 @@ class AddressListAdapter(
             // Set Distance
             val dc = DistanceText(distance, holder.itemView.context)
             val distanceFormatter = DistanceFormatter(unitFormatter)
-            val distanceFormText = distanceFormatter.format2(dc).value as String
+            val distanceFormText = distanceFormatter.format2(dc).value
 
             // Set Duration
             val dr = Duration(time.toDouble() * 1000, holder.itemView.context)
             val durationFormatter = DistanceFormatter(unitFormatter)
-            val durationText = durationFormatter.format2(dr).value as String
+            val durationText = durationFormatter.format2(dr).value
 
             // Set Time
             val country = Locale.getDefault().country

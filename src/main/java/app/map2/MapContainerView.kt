@@ -267,7 +267,7 @@ class MapContainerView(context: Context, private val mapType: String) : HiltCons
      */
     override fun onMapDragged(dragged: Boolean) {
         mapActionListener?.onMapDragged(true)
-        (presenter.view as NavigationMapView?)?.showNavigationStateDisabled()
+        presenter.view?.showNavigationStateDisabled()
         presenter.setNavigationStateValue(MapNavigationState.MapNavigationStateFree)
     }
 

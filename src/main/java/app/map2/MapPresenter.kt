@@ -35,12 +35,12 @@ class MapPresenter : BaseController<NavigationMapView>(2), NavigationListener {
         when (navigationStateValue) {
             MapNavigationState.MapNavigationStateFree -> {
                 setNavigationStateValue(MapNavigationState.MapNavigationStateTracking)
-                (view as NavigationMapView?)?.showNavigationStateNearMe()
+                view?.showNavigationStateNearMe()
                 mapNavigator.lastLocation?.let { onLocationChanged(it) }
             }
             MapNavigationState.MapNavigationStateTracking -> {
                 setNavigationStateValue(MapNavigationState.MapNavigationStateFree)
-                (view as NavigationMapView?)?.showNavigationStateDisabled()
+                view?.showNavigationStateDisabled()
                 mapNavigator.lastLocation?.let { onLocationChanged(it) }
             }
             else -> {}
@@ -67,10 +67,10 @@ class MapPresenter : BaseController<NavigationMapView>(2), NavigationListener {
      */
     override fun onLocationChanged(location: Location) {
         when (navigationStateValue) {
-            MapNavigationState.MapNavigationStateFree -> (view as NavigationMapView?)?.onLocationFree(
+            MapNavigationState.MapNavigationStateFree -> view?.onLocationFree(
                 location
             )
-            MapNavigationState.MapNavigationStateTracking -> (view as NavigationMapView?)?.onLocationTracking(
+            MapNavigationState.MapNavigationStateTracking -> view?.onLocationTracking(
                 location
             )
             else -> {}
@@ -90,9 +90,9 @@ class MapPresenter : BaseController<NavigationMapView>(2), NavigationListener {
             // Tracking is chosen only when the tracking flag is set and the state is not Promo;
             // otherwise the fix goes to the view as free.
             if (tracking && navigationStateValue != MapNavigationState.MapNavigationStatePromo)
-                (view as NavigationMapView?)?.onLocationTracking(it)
+                view?.onLocationTracking(it)
             else
-                (view as NavigationMapView?)?.onLocationFree(it)
+                view?.onLocationFree(it)
         }
 
         Handler().postDelayed({

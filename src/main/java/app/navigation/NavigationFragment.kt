@@ -152,7 +152,7 @@ class NavigationFragment : HiltFragmentBase() {
                 }
 
         var distance = Quantity.DistanceText(positionDistance, remainingDistanceTextView.context)
-        var distanceText = UnitFormatter.DistanceFormatter(formatterType).format(distance).value as String
+        var distanceText = UnitFormatter.DistanceFormatter(formatterType).format(distance).value
 
         remainingDistanceTextView.text = distanceText
     }

@@ -29,11 +29,11 @@ class NavigationValueObserver(
                 val distance = value as Double
                 // A null here becomes 0.0, which makes updateRemainingDistance return without
                 // drawing.
-                val to = panel.viewModel.toData.value as Double? ?: 0.0
+                val to = panel.viewModel.toData.value ?: 0.0
                 panel.updateRemainingDistance(distance, to)
             }
             1 -> {
-                val from = panel.viewModel.fromData.value as Double? ?: 0.0
+                val from = panel.viewModel.fromData.value ?: 0.0
                 val distance = value as Double
                 panel.updateRemainingDistance(from, distance)
             }
@@ -46,7 +46,7 @@ class NavigationValueObserver(
                         UnitFormatter.UnitType.UNIT_TYPE_IMPERIAL
                     }
                 val elapsedText = Quantity.Duration(elapsed, panel.traveledTimeTextView.context)
-                val text = UnitFormatter.DistanceFormatter(formatterType).format(elapsedText).value as String
+                val text = UnitFormatter.DistanceFormatter(formatterType).format(elapsedText).value
                 panel.traveledTimeTextView.text = text
             }
             else -> {

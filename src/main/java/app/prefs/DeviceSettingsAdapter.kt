@@ -156,7 +156,7 @@ open class DeviceSettingsAdapter(
             (holder as SettingCellHolder).termsButton?.setOnClickListener(listener)
 
             val reportListener = SettingsClickListener(this, 1)
-            (holder as SettingCellHolder).bugReportButton?.setOnClickListener(reportListener)
+            holder.bugReportButton?.setOnClickListener(reportListener)
 
             try {
                 // Builds "versionName:code". On API 28 and later it uses longVersionCode, and on
@@ -168,7 +168,7 @@ open class DeviceSettingsAdapter(
                     pInfo.longVersionCode
                 else
                     pInfo.versionCode
-                (holder as SettingCellHolder).setVersion(`val`)
+                holder.setVersion(`val`)
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
             }
@@ -594,7 +594,7 @@ open class DeviceSettingsAdapter(
     }
 
     override fun onMenuItemSelected(groupId: Int, id: Int) {
-        (view as SettingsView?)?.showLocationPermission()
+        view?.showLocationPermission()
 
         // Mode ids map to 0 through 3. Engine ids map to gasoline 0, diesel 1, gas 2 and hybrid 3.
         // Currency ids map to USD 0, EUR 1, CNY 2, KRW 3 and RUB 4. Unknown ids only hide the
@@ -640,13 +640,13 @@ open class DeviceSettingsAdapter(
             // Stores the frequency value that applyMirroringMode checks: 0 for auto and 1 for
             // standard.
             settingsProvider.wifiFrequencyValue = 0
-            (view as SettingsView?)?.hideProgress()
+            view?.hideProgress()
         } else if (id == R.id.standard) {
             settingsProvider.wifiFrequencyValue = 1
-            (view as SettingsView?)?.hideProgress()
+            view?.hideProgress()
         }
 
-        (view as SettingsView?)?.hideProgress()
+        view?.hideProgress()
     }
 
     /** Stores the mirroring width correction set on the settings cell. */

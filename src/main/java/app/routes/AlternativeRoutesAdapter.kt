@@ -62,8 +62,8 @@ internal class AlternativeRoutesAdapter(val context: Context, private val routes
         val unitType = if (SettingsStore(vh.itemView.context).getSpeedUnitType() == 0) UnitFormatter.UnitType.UNIT_TYPE_METRIC else UnitFormatter.UnitType.UNIT_TYPE_IMPERIAL
         // Both values go through DistanceFormatter.format2, and the as String cast throws
         // ClassCastException if the returned value is anything else.
-        distanceText = UnitFormatter.DistanceFormatter(unitType).format2(Quantity.DistanceText(distanceMeters, vh.itemView.context)).value as String
-        durationText = UnitFormatter.DistanceFormatter(unitType).format2(Quantity.Duration(durationSeconds * 1000, vh.itemView.context)).value as String  // translate to milliseconds
+        distanceText = UnitFormatter.DistanceFormatter(unitType).format2(Quantity.DistanceText(distanceMeters, vh.itemView.context)).value
+        durationText = UnitFormatter.DistanceFormatter(unitType).format2(Quantity.Duration(durationSeconds * 1000, vh.itemView.context)).value  // translate to milliseconds
         // Format time of arrival
         val now = Date()
         val afterMilliseconds = Date(now.time + durationSeconds * 1000)

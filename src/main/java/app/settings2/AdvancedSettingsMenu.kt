@@ -215,9 +215,9 @@ open class AdvancedSettingsMenu(
                                 // The view may be absent, so it is cast to a nullable SettingsView
                                 // and each call is skipped when there is none.
                                 Toast.makeText(context, "command processed", Toast.LENGTH_SHORT).show()
-                                (view as SettingsView?)?.hideProgress()
+                                view?.hideProgress()
                                 if (isHideUpdtes) {
-                                    (view as SettingsView?)?.showUpdates()
+                                    view?.showUpdates()
                                 }
                             }
                         }
@@ -297,11 +297,11 @@ open class AdvancedSettingsMenu(
         when (id) {
             R.id.wifi_frequency_auto->{
                 settingsProvider.setWifiFrequencyValue(0)
-                (view as SettingsView?)?.hideProgress()
+                view?.hideProgress()
             }
             R.id.wifi_frequency_standard->{
                 settingsProvider.setWifiFrequencyValue(1)
-                (view as SettingsView?)?.hideProgress()
+                view?.hideProgress()
             }
         }
     }

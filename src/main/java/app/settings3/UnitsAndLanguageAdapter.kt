@@ -113,7 +113,7 @@ class UnitsAndLanguageAdapter(
                 val codes = listOf(R.string.common_units_currency_usd_code, R.string.common_units_currency_eur_code, R.string.common_units_currency_cny_code, R.string.common_units_currency_krw_code, R.string.common_units_currency_rub_code, R.string.common_units_currency_gbp_code, R.string.common_units_currency_cad_code, R.string.common_units_currency_aud_code, R.string.common_units_currency_jpy_code)
                 adapter.settings.setCurrencyType(codes.indexOfFirst { adapter.context?.getString(it) == settingCell.title })
             }
-            (adapter.view as SettingsView?)?.hideProgress()
+            adapter.view?.hideProgress()
         }
     }
 

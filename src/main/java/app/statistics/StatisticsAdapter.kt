@@ -93,14 +93,14 @@ class StatisticsAdapter(
 		val res =  when (viewType) {
 			// For example, a metric of order 3 gets a holder built with 4, and any order outside 0
 			// to 6, including -1, gets 6.
-			0 -> StatisticViewHolder(vh, 7) as RecyclerView.ViewHolder
-			1 -> StatisticViewHolder(vh, 0) as RecyclerView.ViewHolder
-			2 -> StatisticViewHolder(vh, 5) as RecyclerView.ViewHolder
-			3 -> StatisticViewHolder(vh, 4) as RecyclerView.ViewHolder
-			4 -> StatisticViewHolder(vh, 3) as RecyclerView.ViewHolder
-			5 -> StatisticViewHolder(vh, 2) as RecyclerView.ViewHolder
-			6 -> StatisticViewHolder(vh, 1) as RecyclerView.ViewHolder
-			else -> StatisticViewHolder(vh, 6) as RecyclerView.ViewHolder
+			0 -> StatisticViewHolder(vh, 7)
+			1 -> StatisticViewHolder(vh, 0)
+			2 -> StatisticViewHolder(vh, 5)
+			3 -> StatisticViewHolder(vh, 4)
+			4 -> StatisticViewHolder(vh, 3)
+			5 -> StatisticViewHolder(vh, 2)
+			6 -> StatisticViewHolder(vh, 1)
+			else -> StatisticViewHolder(vh, 6)
 		}
 		
 		return res

@@ -183,8 +183,8 @@ class TripHistoryAdapter(val tripClickListener: TripClickListener,
                         else -> UnitFormatter.UnitType.UNIT_TYPE_IMPERIAL
                     }
 
-                    view.findViewById<HwTextView>(R.id.textTripDistance).text = UnitFormatter.DistanceFormatter(type).format2(Quantity.DistanceText(trip.distance, view.context)).value as String
-                    view.findViewById<HwTextView>(R.id.textTripDuration).text = UnitFormatter.DistanceFormatter(type).format2(Quantity.Duration(trip.travelTime, view.context)).value as String
+                    view.findViewById<HwTextView>(R.id.textTripDistance).text = UnitFormatter.DistanceFormatter(type).format2(Quantity.DistanceText(trip.distance, view.context)).value
+                    view.findViewById<HwTextView>(R.id.textTripDuration).text = UnitFormatter.DistanceFormatter(type).format2(Quantity.Duration(trip.travelTime, view.context)).value
                     // Address lines are written only when both origin and destination exist; if
                     // either is missing, both text views are left empty.
                     view.findViewById<HwTextView>(R.id.textTripOriginAddress).text = ""

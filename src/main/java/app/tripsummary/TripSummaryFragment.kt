@@ -165,23 +165,23 @@ class TripSummaryFragment : Fragment(), TripSummaryView {
                     UnitFormatter.UnitType.UNIT_TYPE_IMPERIAL
                 }
                 val distanceQ = Quantity.DistanceText(trip.distance.toDouble(), view.context)
-                distanceText = UnitFormatter.DistanceFormatter(unitType).format(distanceQ).value as String
+                distanceText = UnitFormatter.DistanceFormatter(unitType).format(distanceQ).value
 
                 val timeQ = Quantity.Duration(trip.travelTime, view.context)
-                timeText = UnitFormatter.DistanceFormatter(unitType).format(timeQ).value as String
+                timeText = UnitFormatter.DistanceFormatter(unitType).format(timeQ).value
 
                 val fuelQ = Quantity.FuelConsumption(trip.fuel, view.context)
-                fuelText = UnitFormatter.DistanceFormatter(unitType).format(fuelQ).value as String
+                fuelText = UnitFormatter.DistanceFormatter(unitType).format(fuelQ).value
 
                 // The speed is multiplied by 3.6 before formatting, so a stored 10 becomes 36.
                 val avgSpeedQ = Quantity.Speed(trip.avgSpeed * 3.6f, view.context)
-                avgSpeedText = UnitFormatter.DistanceFormatter(unitType).format(avgSpeedQ).value as String
+                avgSpeedText = UnitFormatter.DistanceFormatter(unitType).format(avgSpeedQ).value
 
                 val maxSpeedQ = Quantity.Speed(trip.maxSpeed * 3.6f, view.context)
-                maxSpeedText = UnitFormatter.DistanceFormatter(unitType).format(maxSpeedQ).value as String
+                maxSpeedText = UnitFormatter.DistanceFormatter(unitType).format(maxSpeedQ).value
 
                 val costQ = Quantity.Volume(trip.fuelCost, view.context)
-                fuelCostText = UnitFormatter.DistanceFormatter(unitType).format(costQ).value as String
+                fuelCostText = UnitFormatter.DistanceFormatter(unitType).format(costQ).value
 
                 // The value views may not be bound yet
                 if (::valueDistance.isInitialized) valueDistance.text = distanceText

@@ -73,7 +73,7 @@ class CenterWidgetAdapter(private val context: Context, var editing: Boolean, va
             // draws over iconView.
             val params = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
             (view as ConstraintLayout).addView(iconView, params)
-            (view as ConstraintLayout).addView(tintedIconView, params)
+            view.addView(tintedIconView, params)
         }
     }
 

@@ -82,7 +82,7 @@ class DashboardWidgetEditorFragment : BaseDashboardFragment(), DashboardWidgetEd
      */
     private val backPressCallback : OnBackPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            (presenter.view as DashboardWidgetEditorView?)?.onBackRequested()
+            presenter.view?.onBackRequested()
         }
     }
 

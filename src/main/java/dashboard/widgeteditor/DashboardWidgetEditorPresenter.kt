@@ -23,10 +23,10 @@ class DashboardWidgetEditorPresenter(private val dashboardKey: String, private v
                 when (dashboardKey) {
                     HwApplication.getInstance().getNavigationStateWidgetKey(false),
                     HwApplication.getInstance().getNavigationStateWidgetKey(true) -> {
-                        (view as DashboardWidgetEditorView?)?.showDashboard(it, false)
+                        view?.showDashboard(it, false)
                     }
                     else -> {
-                        (view as DashboardWidgetEditorView?)?.showDashboard(it, true)
+                        view?.showDashboard(it, true)
                     }
                 }
             }

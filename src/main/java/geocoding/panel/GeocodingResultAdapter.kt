@@ -66,7 +66,7 @@ class GeocodingResultAdapter(private val context: Context,
                             if (unitTypeIndex == 0) UnitFormatter.UnitType.UNIT_TYPE_METRIC else UnitFormatter.UnitType.UNIT_TYPE_IMPERIAL
                     val distanceText = Quantity.DistanceText(distance.toDouble(), context)
                     val formatter: UnitFormatter<String> = UnitFormatter.DistanceFormatter(unitType)
-                    val formattedDistanceText = formatter.format2(distanceText).value as String
+                    val formattedDistanceText = formatter.format2(distanceText).value
                     resultHolder.bind(item, formattedDistanceText)
                     resultHolder.itemView.setOnClickListener {
                         // The listener receives the adapter position, which is one more than the

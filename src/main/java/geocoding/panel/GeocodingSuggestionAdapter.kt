@@ -78,7 +78,7 @@ class GeocodingSuggestionAdapter(private val context: Context,
             val unitType = if (unitTypeIndex == 0) UnitFormatter.UnitType.UNIT_TYPE_METRIC else UnitFormatter.UnitType.UNIT_TYPE_IMPERIAL
             val distanceText = Quantity.DistanceText(distance.toDouble(), context)
             val formatter: UnitFormatter<String> = UnitFormatter.DistanceFormatter(unitType)
-            return formatter.format2(distanceText).value as String
+            return formatter.format2(distanceText).value
         }
         return ""
     }

@@ -391,7 +391,7 @@ class SetupFragment : InjectableFragment(), SetupView {
         super.onResume()
         presenter.attach(this)
         
-        (presenter.view as SetupView?)?.refreshValue()
+        presenter.view?.refreshValue()
     }
 
     /**
@@ -556,7 +556,7 @@ class SetupFragment : InjectableFragment(), SetupView {
 
                 val value = Auto.estimate(presenter.settings.engineTypeName, carName, presenter.context)
 
-                (presenter.view as SetupView?)?.setAutoValue(value)
+                presenter.view?.setAutoValue(value)
             }
 
             is FuelCost -> {

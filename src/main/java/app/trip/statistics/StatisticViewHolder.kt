@@ -93,7 +93,7 @@ class StatisticViewHolder(itemView: View, val variant: Int) : BaseStatisticViewH
         5 -> ValueFormatters.speedFormatter
         // The cast makes this branch match the declared BinaryFunction<Float, Context,
         // ValueAndMeasurement> type of the other branches.
-        6 -> ValueFormatters.kilometresFormatter as BinaryFunction<Float, Context, ValueAndMeasurement>
+        6 -> ValueFormatters.kilometresFormatter
         7 -> ValueFormatters.roundedFormatter
         else -> ValueFormatters.speedFormatter
     }

@@ -116,7 +116,7 @@ object ValueFormatters {
         val speed = speedFormatter.format(quantity)
 
         val speedMeasureText = context.resources.getString(R.string.settings_units_time)
-        ValueAndMeasurement(speed.value as String, speedMeasureText)
+        ValueAndMeasurement(speed.value, speedMeasureText)
     }
 
     /**
@@ -148,6 +148,6 @@ object ValueFormatters {
 
         val formatted = distanceFormatter.format(quantity)
 
-        ValueAndMeasurement(formatted.value as String, measurementString)
+        ValueAndMeasurement(formatted.value, measurementString)
     }
 }

@@ -27,7 +27,7 @@ class CoreScreenPresenter(context: Context): BaseController<CoreScreenView>(2) {
     public override fun restoreScreenState() {
         // view is null after the activity's onDestroy, so the safe calls skip selection. A None
         // state still moves to Widget.
-        val screenView = this.view as CoreScreenView? ;
+        val screenView = this.view ;
         when (this.screenState) {
             ScreenState.HwCoreViewScreenStateNone -> {
                 this.screenState = ScreenState.HwCoreViewScreenStateWidget

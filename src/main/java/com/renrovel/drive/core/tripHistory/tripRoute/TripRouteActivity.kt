@@ -99,13 +99,13 @@ open class TripRouteActivity : TripRouteActivityBase(), BaseView, MapProvider.Ma
         // A setting of 0 selects metric, and any other value selects imperial.
         val unitType = if (unitSetting == 0) UnitFormatter.UnitType.UNIT_TYPE_METRIC else UnitFormatter.UnitType.UNIT_TYPE_IMPERIAL
         val distanceText = Quantity.DistanceText(distance.toDouble(), this)
-        val distanceFormatted = UnitFormatter.DistanceFormatter(unitType).format2(distanceText).value as String
+        val distanceFormatted = UnitFormatter.DistanceFormatter(unitType).format2(distanceText).value
         val tvDistance: TextView? = findViewById(R.id.value_panel_distance)
         tvDistance?.apply {
             text = distanceFormatted
         }
         val durationText = Quantity.Duration(time, this)
-        val timeFormatted = UnitFormatter.DistanceFormatter(unitType).format2(durationText).value as String
+        val timeFormatted = UnitFormatter.DistanceFormatter(unitType).format2(durationText).value
         val tvTime: TextView? = findViewById(R.id.value_panel_traveltime)
         tvTime?.apply {
             text = timeFormatted
@@ -116,14 +116,14 @@ open class TripRouteActivity : TripRouteActivityBase(), BaseView, MapProvider.Ma
             // before formatting, so a stored 10 becomes 36.
             val speedText = Quantity.Speed(avgSpeed * 3.6F, this@TripRouteActivity)
             val speedTextFormatterd = UnitFormatter.DistanceFormatter(unitType).format2(speedText)
-            val avrSpeed = speedTextFormatterd.value as String
+            val avrSpeed = speedTextFormatterd.value
             text = avrSpeed
         }
         val tvMaxSpeed: TextView? = findViewById(R.id.value_panel_maxspeed)
         tvMaxSpeed?.apply {
             val maxSpeedText = Quantity.Speed(maxSpeed  * 3.6F, this@TripRouteActivity)
             val maxSpeedTextFormatterd = UnitFormatter.DistanceFormatter(unitType).format2(maxSpeedText)
-            val maxSpeed = maxSpeedTextFormatterd.value as String
+            val maxSpeed = maxSpeedTextFormatterd.value
             text = maxSpeed
         }
         val tvFuelCostLable: ImageView? = findViewById(R.id.label_panel_fuel_cost)

@@ -42,7 +42,7 @@ class SpeechPlayer {
 
         val file = File(context.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "speech.mp3")
 
-        val fw = FileOutputStream(file, true) as FileOutputStream
+        val fw = FileOutputStream(file, true)
 
         try {
             fw.flush()
