@@ -294,14 +294,11 @@ class RouteMapController(val context: Context, @JvmField var eventListener: MapP
                     locationMark?.setDirection(location.bearing)
                 }, 1000L)
                 lastBearing = location.bearing
-                val currBearing = location.bearing
                 lastPosition = Point(location.latitude, location.longitude)
-                val currPosition = Point(location.latitude, location.longitude)
                 headingInitialized = true
             } else {
                 if (locationMark != null) {
                     if (lastPosition != null && lastBearing != null) {
-                        val currBearing = location.bearing
                         val currPosition = Point(location.latitude, location.longitude)
                         lastPosition = currPosition
                         locationMark?.setGeometry(currPosition)
@@ -977,7 +974,6 @@ class RouteMapController(val context: Context, @JvmField var eventListener: MapP
                 map?.getMapObjects()?.addPlacemark(r.getGeometry().getPoints().first(), image)
             }
 
-            val start_point2: Point = r.getGeometry().getPoints().first()
 
             val image1: ImageProvider? = ImageProvider.fromBitmap(finishIcon)
             // The finish icon is placed at `start_point`, built from the track's start address

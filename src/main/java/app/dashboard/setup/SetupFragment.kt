@@ -30,7 +30,6 @@ import app.prefs.SettingsStore
 import app.units.Quantity
 import app.units.UnitFormatter
 import com.renrovel.drive.R
-import com.renrovel.drive.core.dashboard.menu.settings.list.cells.setUpValue.ConsumptionType
 import com.renrovel.drive.core.dashboard.menu.settings.list.cells.setUpValue.SetupModel
 import com.renrovel.drive.core.dashboard.menu.settings.list.cells.setUpValue.SetupModel.DefaultSetup
 import com.renrovel.drive.core.dashboard.menu.settings.list.cells.setUpValue.SetupModel.FuelCost
@@ -560,10 +559,6 @@ class SetupFragment : InjectableFragment(), SetupView {
             }
 
             is FuelCost -> {
-                val model1 = model as FuelCost
-                val title = model1.currency
-                val fuel = ConsumptionType.DIESEL
-                val description = model1.fuelType
                 if (mapContentEngine.mapController.lastLocation == null) {
                     Location("inner").apply {
                         latitude = 0.0
