@@ -365,7 +365,7 @@ class AnalyticsTracker(
                 // been set. The flag defaults to true, so a preferences file without the key
                 // counts as a first launch.
                 val isFirstLaunch = TrackingDispatcher.appContext!!
-                    .getSharedPreferences("cydevia_setting", 0)
+                    .getSharedPreferences("cydevia_setting", Context.MODE_PRIVATE)
                     .getBoolean("launched_app", true)
                 // On a first launch, First and Last launch are both stamped with the current day,
                 // and the flag is cleared so later starts only refresh Last launch.
@@ -375,7 +375,7 @@ class AnalyticsTracker(
                     // apply() writes asynchronously. The flag is cleared before the seeding calls
                     // below run.
                     TrackingDispatcher.appContext!!
-                        .getSharedPreferences("cydevia_setting", 0)
+                        .getSharedPreferences("cydevia_setting", Context.MODE_PRIVATE)
                         .edit().putBoolean("launched_app", false).apply()
 
                     // On first launch, send an initial value for each user property.
@@ -394,7 +394,7 @@ class AnalyticsTracker(
                 // The count is read with a default of 0 and is never written in this method, so it
                 // reports whatever value is already stored.
                 val launchCount = TrackingDispatcher.appContext!!
-                    .getSharedPreferences("cydevia_setting", 0)
+                    .getSharedPreferences("cydevia_setting", Context.MODE_PRIVATE)
                     .getInt("number_of_launches", 0)
                 setUserProperties(JSONObject().put("Number of launches", launchCount))
             }
@@ -403,13 +403,13 @@ class AnalyticsTracker(
                 // Same first-launch check as the Amplitude branch, with the same
                 // NullPointerException if appContext is null.
                 val isFirstLaunch = TrackingDispatcher.appContext!!
-                    .getSharedPreferences("cydevia_setting", 0)
+                    .getSharedPreferences("cydevia_setting", Context.MODE_PRIVATE)
                     .getBoolean("launched_app", true)
                 if (isFirstLaunch) {
                     setUserProperties(JSONObject().put("first_launch", formatDate(Date())))
                     setUserProperties(JSONObject().put("last_launch", formatDate(Date())))
                     TrackingDispatcher.appContext!!
-                        .getSharedPreferences("cydevia_setting", 0)
+                        .getSharedPreferences("cydevia_setting", Context.MODE_PRIVATE)
                         .edit().putBoolean("launched_app", false).apply()
 
                     // The seeded values match the Amplitude branch, but onNameChanged is not
@@ -424,7 +424,7 @@ class AnalyticsTracker(
                     setUserProperties(JSONObject().put("last_launch", formatDate(Date())))
                 }
                 val launchCount = TrackingDispatcher.appContext!!
-                    .getSharedPreferences("cydevia_setting", 0)
+                    .getSharedPreferences("cydevia_setting", Context.MODE_PRIVATE)
                     .getInt("number_of_launches", 0)
                 setUserProperties(JSONObject().put("number_of_launches", launchCount))
             }

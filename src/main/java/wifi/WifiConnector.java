@@ -236,7 +236,7 @@ import java.net.UnknownHostException;
                         // start only one transfer.
                         this.autoConnect = false;
                         SendFileThread sendFileThread = new SendFileThread(this.filePath,
-                                this.context.getSharedPreferences("RENROVEL_DRIVE", 0).getString("UPLOAD_HOST", "192.168.43.1"), this.fileSize);
+                                this.context.getSharedPreferences("RENROVEL_DRIVE", Context.MODE_PRIVATE).getString("UPLOAD_HOST", "192.168.43.1"), this.fileSize);
                         this.sendThread = sendFileThread;
                         sendFileThread.start();
                     }

@@ -36,7 +36,7 @@ public class DataCollectionSettings {
         this.context = context;
         // The file name ends with the app name, so each named app keeps its own flag; mode 0 is
         // private.
-        this.preferences = context.getSharedPreferences("com.google.firebase.common.prefs:" + firebaseAppName, 0);
+        this.preferences = context.getSharedPreferences("com.google.firebase.common.prefs:" + firebaseAppName, Context.MODE_PRIVATE);
         this.listener = listener;
         this.dataCollectionEnabled = readAutoDataCollectionEnabled();
     }

@@ -75,10 +75,10 @@ class HudConnection(
 	 * These values are loaded from the cydevia_setting preferences at construction and written back
 	 * by the setters or by the version handler.
 	 */
-	var hudVersion: String? = context.getSharedPreferences("cydevia_setting", 0).getString("cydevia_product_version_pref", null)
-	var deviceAddress: String? = context.getSharedPreferences("cydevia_setting", 0).getString("cydevia_ble_device_address_pref", null)
-	@JvmField var deviceName: String? = context.getSharedPreferences("cydevia_setting", 0).getString("cydevia_ble_device_name_pref", null)
-	var productName: String? = context.getSharedPreferences("cydevia_setting", 0).getString("cydevia_ble_product_name_pref", "RENROVEL Drive")
+	var hudVersion: String? = context.getSharedPreferences("cydevia_setting", Context.MODE_PRIVATE).getString("cydevia_product_version_pref", null)
+	var deviceAddress: String? = context.getSharedPreferences("cydevia_setting", Context.MODE_PRIVATE).getString("cydevia_ble_device_address_pref", null)
+	@JvmField var deviceName: String? = context.getSharedPreferences("cydevia_setting", Context.MODE_PRIVATE).getString("cydevia_ble_device_name_pref", null)
+	var productName: String? = context.getSharedPreferences("cydevia_setting", Context.MODE_PRIVATE).getString("cydevia_ble_product_name_pref", "RENROVEL Drive")
 	/**
 	 * A disconnect from the service triggers an unbind and an immediate rebind through
 	 * updateServiceState.
@@ -279,7 +279,7 @@ class HudConnection(
 
 	fun setDeviceName(name: String?) {
 		deviceName = name
-		context.getSharedPreferences("cydevia_setting", 0).edit().putString("cydevia_ble_device_name_pref", deviceName).apply()
+		context.getSharedPreferences("cydevia_setting", Context.MODE_PRIVATE).edit().putString("cydevia_ble_device_name_pref", deviceName).apply()
 	}
 
 	/**
@@ -289,7 +289,7 @@ class HudConnection(
 	fun saveDevice(address: String?, name: String?) {
 		listener?.onDeviceName(name)
 		deviceAddress = address
-		context.getSharedPreferences("cydevia_setting", 0).edit().putString("cydevia_ble_device_address_pref", deviceAddress).apply()
+		context.getSharedPreferences("cydevia_setting", Context.MODE_PRIVATE).edit().putString("cydevia_ble_device_address_pref", deviceAddress).apply()
 		setDeviceName(name)
 		deviceName?.let { tag ->
 			deviceStore.onError(tag)

@@ -38,9 +38,9 @@ class PacketHandler(val owner: HudConnection, val type: Int) : ContextCallback<A
                 owner.productName = parts[0]
                 // Both values are persisted before the version is passed on, so the constructor
                 // can restore them on a later start without a new event.
-                owner.context.getSharedPreferences("cydevia_setting", 0).edit().putString("cydevia_ble_product_name_pref", owner.productName).apply()
+                owner.context.getSharedPreferences("cydevia_setting", Context.MODE_PRIVATE).edit().putString("cydevia_ble_product_name_pref", owner.productName).apply()
                 owner.hudVersion = parts[1]
-                owner.context.getSharedPreferences("cydevia_setting", 0).edit().putString("cydevia_product_version_pref", owner.hudVersion).apply()
+                owner.context.getSharedPreferences("cydevia_setting", Context.MODE_PRIVATE).edit().putString("cydevia_product_version_pref", owner.hudVersion).apply()
                 owner.hudVersion?.let { module ->
                     owner.deviceStore.onMessage(module)
                     owner.versionSender.startDownload(module)

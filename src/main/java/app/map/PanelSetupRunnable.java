@@ -92,7 +92,7 @@ public final class PanelSetupRunnable implements Runnable {
         if(view1 != null) {
             // Visibility 0 is View.VISIBLE, which reveals the top frame that later receives the
             // progress fragment.
-            view1.setVisibility(0);
+            view1.setVisibility(View.VISIBLE);
         }
 
         View view2 = mapFragment.getView();

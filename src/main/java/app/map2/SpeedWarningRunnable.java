@@ -6,6 +6,7 @@
 package app.map2;
 
 import android.content.Context;
+import android.view.View;
 
 import com.renrovel.drive.R;
 
@@ -31,8 +32,8 @@ public final class SpeedWarningRunnable implements Runnable {
         if (mode == 0 && speed > 0) {
             // In mode 0 the warning is only shown while travelling
             if (owner.getNavigationState() == NavigationState.TRAVEL) {
-                owner.textSpeedWarningValue.setVisibility(0);
-                owner.warningLayout.setVisibility(0);
+                owner.textSpeedWarningValue.setVisibility(View.VISIBLE);
+                owner.warningLayout.setVisibility(View.VISIBLE);
                 // Speed is positive in this branch, so the badge always shows the speed itself.
                 owner.textSpeedWarningValue.setText(speed != 0 ? String.valueOf(speed) : String.valueOf(MapContainerView.lastSpeedLimit));
                 if (variant != 1) {
@@ -46,8 +47,8 @@ public final class SpeedWarningRunnable implements Runnable {
         } else {
             Context context1 = owner.getContext();
             if (new SettingsStore(context1).getSpeedWarningMode() == 1 && speed > 0) {
-                owner.textSpeedWarningValue.setVisibility(0);
-                owner.warningLayout.setVisibility(0);
+                owner.textSpeedWarningValue.setVisibility(View.VISIBLE);
+                owner.warningLayout.setVisibility(View.VISIBLE);
                 owner.textSpeedWarningValue.setText(String.valueOf(speed == 0 ? MapContainerView.lastSpeedLimit : speed));
                 if (variant != 1) {
                     background = R.drawable.backgr_red_circle;

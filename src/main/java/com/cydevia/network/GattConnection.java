@@ -103,7 +103,7 @@ public class GattConnection extends PacketRegistry {
     public String address = "";
     public ByteArrayOutputStream frameBuffer = new ByteArrayOutputStream();
     // Connection state, using the BluetoothProfile STATE_* values.
-    public int state = 0;
+    public int state = BluetoothProfile.STATE_DISCONNECTED;
 
     // Outgoing data is written to the characteristic in pieces of this size.
     public static final int CHUNK_SIZE = 19;
@@ -200,7 +200,7 @@ public class GattConnection extends PacketRegistry {
             gatt.close();
             frameBuffer.reset();
             handler.removeMessages(10002);
-            state = 0;
+            state = BluetoothProfile.STATE_DISCONNECTED;
             gatt = null;
         }
         return StatusCode.SUCCESS;
@@ -211,14 +211,14 @@ public class GattConnection extends PacketRegistry {
             return StatusCode.INVALID_PARAM;
         }
         // State 2 is connected. It returns SUCCESS without comparing the address.
-        if ( state == 2 ) {
+        if ( state == BluetoothProfile.STATE_CONNECTED ) {
             return StatusCode.SUCCESS;
         }
         // The same address with an existing gatt reconnects that gatt instead of opening a second
         // one. Because disconnect clears address, this path is skipped after a disconnect.
         if (address != null && address.equals(connectionAddress) && gatt != null) {
             if (gatt.connect()) return StatusCode.SUCCESS;
-            state = 0;
+            state = BluetoothProfile.STATE_DISCONNECTED;
             return StatusCode.CAN_NOT_CONNECT;
         }
         BluetoothDevice remoteDevice = adapter.getRemoteDevice(connectionAddress);
@@ -226,7 +226,7 @@ public class GattConnection extends PacketRegistry {
             return StatusCode.NOT_EXIST;
         }
         // State 1 is connecting. The callback reports connected later.
-        state = 1;
+        state = BluetoothProfile.STATE_CONNECTING;
         // From Android N onward, the LE transport is requested explicitly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             gatt = remoteDevice.connectGatt(context, needAutoConnect, gattCallback, BluetoothDevice.TRANSPORT_LE);
@@ -234,7 +234,7 @@ public class GattConnection extends PacketRegistry {
             gatt = remoteDevice.connectGatt(context, needAutoConnect, gattCallback);
         }
         if (gatt == null) {
-            state = 0;
+            state = BluetoothProfile.STATE_DISCONNECTED;
             return StatusCode.CAN_NOT_CONNECT;
         }
         // The address is recorded only after a gatt was obtained.
@@ -253,7 +253,7 @@ public class GattConnection extends PacketRegistry {
             gatt.disconnect();
             frameBuffer.reset();
             handler.removeMessages(10002);
-            state = 3;
+            state = BluetoothProfile.STATE_DISCONNECTING;
             return StatusCode.SUCCESS;
         }
         return StatusCode.IS_DISCONNECTED;

@@ -102,7 +102,7 @@ public class GattEventCallback extends BluetoothGattCallback
             synchronized (owner.pendingPackets) {
                 owner.pendingPackets.clear();
             }
-            owner.state = 2;
+            owner.state = BluetoothProfile.STATE_CONNECTED;
             Message.obtain(owner.handler, 10000, 2, 0)
                     .sendToTarget();
         } else {
