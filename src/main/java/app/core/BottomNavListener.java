@@ -29,7 +29,6 @@ public final class BottomNavListener implements BottomNavigationView.OnNavigatio
     public final boolean onNavigationItemSelected(MenuItem item) {
         CoreScreenPresenter presenter;
         HwCoreActivity hwActivity = this.activity;
-        Intrinsics.checkNotNullParameter(hwActivity, "this$0");
         Intrinsics.checkNotNullParameter(item, "it");
         // The method returns true even when navigation is locked or the id is unknown, which tells
         // BottomNavigationView to mark the tapped item as selected.

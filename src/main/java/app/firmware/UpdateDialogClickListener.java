@@ -25,7 +25,6 @@ import app.hud.integration.HudSettingsSync;
 
 import java.util.Objects;
 
-import kotlin.jvm.internal.Intrinsics;
 
 import wifi.WifiConnector;
 
@@ -47,17 +46,13 @@ public final class UpdateDialogClickListener implements View.OnClickListener { /
         switch (this.actionId) {
             case 0: {
                 FirmwareDownloadFragment firmwareDownloadFragment = this.fragment;
-                int i = FirmwareDownloadFragment.INITIAL_COUNT;
                 // Kotlin's checkNotNullParameter throws if the fragment reference is null, so a
                 // listener built with null fails on its first click.
-                Intrinsics.checkNotNullParameter(firmwareDownloadFragment, "this$0");
                 firmwareDownloadFragment.dismissFragment();
                 return;
             }
             case 1: {
                 FirmwareDownloadFragment firmwareDownloadFragment = this.fragment;
-                int i = FirmwareDownloadFragment.INITIAL_COUNT;
-                Intrinsics.checkNotNullParameter(firmwareDownloadFragment, "this$0");
                 // With no download service on the manager, nothing is stopped and the fragment is
                 // only dismissed.
                 OTAFileDownloadService oTAFileDownloadService = firmwareDownloadFragment.getPresenter().manager.downloadService;
@@ -72,8 +67,6 @@ public final class UpdateDialogClickListener implements View.OnClickListener { /
             }
             case 2: {
                 FirmwareDownloadFragment firmwareDownloadFragment = this.fragment;
-                int i = FirmwareDownloadFragment.INITIAL_COUNT;
-                Intrinsics.checkNotNullParameter(firmwareDownloadFragment, "this$0");
                 FirmwareUpdatePresenter presenter = firmwareDownloadFragment.getPresenter();
                 OtaUpdateManager otaUpdateManager = presenter.manager;
                 InstallationService installationService = otaUpdateManager.installationService;
@@ -108,15 +101,11 @@ public final class UpdateDialogClickListener implements View.OnClickListener { /
             }
             case 3: {
                 FirmwareDownloadFragment firmwareDownloadFragment = this.fragment;
-                int i = FirmwareDownloadFragment.INITIAL_COUNT;
-                Intrinsics.checkNotNullParameter(firmwareDownloadFragment, "this$0");
                 firmwareDownloadFragment.dismissFragment();
                 return;
             }
             case 4: {
                 FirmwareDownloadFragment firmwareDownloadFragment = this.fragment;
-                int i = FirmwareDownloadFragment.INITIAL_COUNT;
-                Intrinsics.checkNotNullParameter(firmwareDownloadFragment, "this$0");
                 FirmwareUpdatePresenter presenter = firmwareDownloadFragment.getPresenter();
                 // A restart request is ignored unless the HUD is connected; otherwise no view or
                 // manager state changes.
@@ -152,8 +141,6 @@ public final class UpdateDialogClickListener implements View.OnClickListener { /
             }
             case 5: {
                 FirmwareDownloadFragment firmwareDownloadFragment = this.fragment;
-                int i = FirmwareDownloadFragment.INITIAL_COUNT;
-                Intrinsics.checkNotNullParameter(firmwareDownloadFragment, "this$0");
                 FirmwareUpdatePresenter presenter = firmwareDownloadFragment.getPresenter();
                 FirmwareUpdateView firmwareUpdateView = (FirmwareUpdateView) presenter.view;
                 if (firmwareUpdateView != null) {
@@ -166,8 +153,6 @@ public final class UpdateDialogClickListener implements View.OnClickListener { /
             }
             default: {
                 FirmwareDownloadFragment firmwareDownloadFragment = this.fragment;
-                int i = FirmwareDownloadFragment.INITIAL_COUNT;
-                Intrinsics.checkNotNullParameter(firmwareDownloadFragment, "this$0");
                 // Builds a SENDTO mailto intent to a fixed support address with a localized
                 // subject and wraps it in a chooser; requireContext throws if the fragment is
                 // detached.

@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.renrovel.drive.R;
 
-import kotlin.jvm.internal.Intrinsics;
 
 public final class LinkClickListener implements View.OnClickListener {
     public final int kind;
@@ -23,7 +22,6 @@ public final class LinkClickListener implements View.OnClickListener {
     private void openGetDriveLink(View view) {
         MapFragment mapFragment = this.fragment;
         int flags = MapFragment.DEFAULT_FLAGS;
-        Intrinsics.checkNotNullParameter(mapFragment, "this$0");
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse(mapFragment.requireActivity().getResources().getString(R.string.common_url_get_drive_android)));
         try {
@@ -40,7 +38,6 @@ public final class LinkClickListener implements View.OnClickListener {
     private void openLearnMoreLink(View view) {
         MapFragment mapFragment = this.fragment;
         int flags = MapFragment.DEFAULT_FLAGS;
-        Intrinsics.checkNotNullParameter(mapFragment, "this$0");
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse(mapFragment.requireActivity().getResources().getString(R.string.common_url_learn_more_android)));
         try {

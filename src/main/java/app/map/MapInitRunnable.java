@@ -40,7 +40,6 @@ public final class MapInitRunnable implements Runnable {
     private void initMapProvider() {
         MapFragment mapFragment = this.fragment;
         int flags = MapFragment.DEFAULT_FLAGS;
-        Intrinsics.checkNotNullParameter(mapFragment, "this$0");
         MapContainerView mapViewContainer = mapFragment.getMapViewContainer();
         String provider = mapFragment.getSettingsProvider().getMapProviderName();
         // Any provider other than Yandex falls back to HERE

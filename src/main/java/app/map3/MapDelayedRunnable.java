@@ -12,7 +12,6 @@ import java.util.List;
 
 import model.Track;
 
-import kotlin.jvm.internal.Intrinsics;
 
 final public class MapDelayedRunnable implements Runnable {
     public final int mode;
@@ -27,7 +26,6 @@ final public class MapDelayedRunnable implements Runnable {
                 RouteMapController controller = owner;
                 Track overlay = this.overlay;
                 List items = this.items;
-                Intrinsics.checkNotNullParameter(controller, "this$0");
                 controller.drawRoute(overlay, true, false);
                 // Draw the route once more after a short delay.
                 (new Handler()).postDelayed(new MapDelayedRunnable(controller, overlay, items, 1), 500L);
@@ -36,7 +34,6 @@ final public class MapDelayedRunnable implements Runnable {
                 controller = owner;
                 overlay = this.overlay;
                 items = this.items;
-                Intrinsics.checkNotNullParameter(controller, "this$0");
                 controller.drawRoute(overlay, true, false);
         }
     }

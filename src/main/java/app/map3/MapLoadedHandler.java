@@ -24,7 +24,6 @@ final public class MapLoadedHandler implements MapLoadedListener {
     @Override
     final public void onMapLoaded(MapLoadStatistics stats) {
         RouteMapController controller = owner;
-        Intrinsics.checkNotNullParameter(controller, "this$0");
         Intrinsics.checkNotNullParameter(stats, "it");
         if (controller.routeRequested) {
             return;

@@ -33,7 +33,6 @@ final public class MapObjectTapHandler implements MapObjectTapListener {
     @Override
     final public boolean onMapObjectTap(MapObject p0, Point p1) {
         RouteMapController controller = owner;
-        Intrinsics.checkNotNullParameter(controller, "this$0");
         Intrinsics.checkNotNullParameter(p0, "p0");
         Intrinsics.checkNotNullParameter(p1, "p1");
         Iterator iterator = controller.stopMarks.iterator();

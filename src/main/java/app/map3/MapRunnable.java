@@ -30,7 +30,6 @@ final public class MapRunnable implements Runnable {
         switch(this.mode) {
             case 0:
                 RouteMapController controller = owner;
-                Intrinsics.checkNotNullParameter(controller, "this$0");
                 // MapLoadedHandler also sets pendingUpdate, so this task is skipped after the load
                 // handler has centered the camera.
                 if (controller.pendingUpdate || controller.currentLocation == null || !controller.getMapView().isShown()) {
@@ -75,7 +74,6 @@ final public class MapRunnable implements Runnable {
                 throw null;
             default:
                 controller = owner;
-                Intrinsics.checkNotNullParameter(controller, "this$0");
                 controller.eventListener.onMapLoaded();
                 Track route = controller.currentRoute;
                 // Without a stored route, only the load notification happens.

@@ -7,7 +7,6 @@ package app.navigation;
 
 import android.view.View;
 
-import kotlin.jvm.internal.Intrinsics;
 
 final public  class PanelClickListener implements View.OnClickListener {
     public final int mode;
@@ -19,7 +18,6 @@ final public  class PanelClickListener implements View.OnClickListener {
             case 0:
                 NavigationFragment fragment = owner;
                 int flag = NavigationFragment.DEFAULT_FLAG;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 NavigationCallback callback = fragment.getListener();
                 // The listener is read at click time, so a callback set or cleared after
                 // construction takes effect on the next click.
@@ -30,7 +28,6 @@ final public  class PanelClickListener implements View.OnClickListener {
             default:
                 fragment = owner;
                 flag = NavigationFragment.DEFAULT_FLAG;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 callback = fragment.getListener();
                 if (callback != null) {
                     callback.onSecondaryAction();

@@ -29,7 +29,6 @@ public final class HotspotConfirmListener implements View.OnClickListener {
         DeviceSettingsAdapter adapter = this.settingsAdapter;
         EditText hotspotNameEditText = this.hotspotNameEditText;
         EditText hotspotPasswordEditText = this.hotspotPasswordEditText;
-        Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intrinsics.checkNotNullParameter(hotspotNameEditText, "$hotspotNameEditText");
         Intrinsics.checkNotNullParameter(hotspotPasswordEditText, "$hotspotPasswordEditText");
         // Mirroring mode is applied before the credentials are sent; the texts are passed exactly

@@ -48,7 +48,6 @@ public final class MenuItemClickListener implements View.OnClickListener {
                 MenuItem item = this.menuItem;
                 DeviceSettingsAdapter adapter = this.settingsAdapter;
                 Intrinsics.checkNotNullParameter(item, "$item");
-                Intrinsics.checkNotNullParameter(adapter, "this$0");
                 // The match is plain equality between the displayed title and the resource string
                 // in the current locale; a title that matches none of the strings makes the click
                 // do nothing.
@@ -87,7 +86,6 @@ public final class MenuItemClickListener implements View.OnClickListener {
                 MenuItem item2 = this.menuItem;
                 DeviceSettingsAdapter adapter2 = this.settingsAdapter;
                 Intrinsics.checkNotNullParameter(item2, "$item");
-                Intrinsics.checkNotNullParameter(adapter2, "this$0");
                 CharSequence title2 = item2.getTitle();
                 // Group 1 resolves its strings through context.getString, which returns the same
                 // text as getResources().getString in group 0; both fuel entries use the same
@@ -118,7 +116,6 @@ public final class MenuItemClickListener implements View.OnClickListener {
                 MenuItem item3 = this.menuItem;
                 DeviceSettingsAdapter adapter3 = this.settingsAdapter;
                 Intrinsics.checkNotNullParameter(item3, "$item");
-                Intrinsics.checkNotNullParameter(adapter3, "this$0");
                 CharSequence title3 = item3.getTitle();
                 // In this group every match first calls showCurrency on the view if there is one,
                 // then opens a pop-up built from the given menu resource, with the adapter passed

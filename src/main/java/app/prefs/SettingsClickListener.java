@@ -19,7 +19,6 @@ import com.renrovel.drive.R;
 
 import mvp.BaseController;
 
-import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingsClickListener implements View.OnClickListener {
 
@@ -38,7 +37,6 @@ public final class SettingsClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0:
                 DeviceSettingsAdapter adapter = this.settingsAdapter;
-                Intrinsics.checkNotNullParameter(adapter, "this$0");
                 // An ACTION_VIEW intent for the terms URL lets the system choose which app opens
                 // the link.
                 Intent intent = new Intent("android.intent.action.VIEW");
@@ -57,7 +55,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // DeviceSettingsAdapter is assignable to BaseController, and the view field on
                 // that base type is all that cases 1, 2, 3 and 6 need.
                 BaseController adapter2 = this.settingsAdapter;
-                Intrinsics.checkNotNullParameter(adapter2, "this$0");
                 SettingsView settingsView = (SettingsView) adapter2.view;
                 if (settingsView != null) {
                     settingsView.close();
@@ -66,7 +63,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 2:
                 BaseController adapter3 = this.settingsAdapter;
-                Intrinsics.checkNotNullParameter(adapter3, "this$0");
                 SettingsView settingsView2 = (SettingsView) adapter3.view;
                 if (settingsView2 != null) {
                     settingsView2.showWifi();
@@ -75,7 +71,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 3:
                 BaseController adapter4 = this.settingsAdapter;
-                Intrinsics.checkNotNullParameter(adapter4, "this$0");
                 SettingsView settingsView3 = (SettingsView) adapter4.view;
                 if (settingsView3 != null) {
                     settingsView3.showEngine();
@@ -84,7 +79,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 4:
                 DeviceSettingsAdapter adapter5 = this.settingsAdapter;
-                Intrinsics.checkNotNullParameter(adapter5, "this$0");
                 SettingsView settingsView4 = (SettingsView) adapter5.view;
                 if (settingsView4 != null) {
                     settingsView4.showCurrency();
@@ -94,7 +88,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 5:
                 DeviceSettingsAdapter adapter6 = this.settingsAdapter;
-                Intrinsics.checkNotNullParameter(adapter6, "this$0");
                 // The clicked view is treated as the switch: a null view counts as unchecked, and
                 // a view of any other type makes the cast throw ClassCastException.
                 SwitchCompat switchCompat = (SwitchCompat) view;
@@ -110,7 +103,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 6:
                 BaseController adapter7 = this.settingsAdapter;
-                Intrinsics.checkNotNullParameter(adapter7, "this$0");
                 SettingsView settingsView5 = (SettingsView) adapter7.view;
                 if (settingsView5 != null) {
                     settingsView5.showTripHistory();
@@ -121,7 +113,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // Any type outside 0 to 6 lands here; when no dialog is set, the click does
                 // nothing.
                 DeviceSettingsAdapter adapter8 = this.settingsAdapter;
-                Intrinsics.checkNotNullParameter(adapter8, "this$0");
                 AlertDialog alertDialog = adapter8.dialog;
                 if (alertDialog != null) {
                     alertDialog.cancel();

@@ -31,7 +31,6 @@ public final class VoicePlaybackCompletionListener implements MediaPlayer.OnComp
 
         SpeechPlayer manager = this.manager;
         Context context = this.context;
-            Intrinsics.checkNotNullParameter(manager, "this$0");
             Intrinsics.checkNotNullParameter(context, "$context");
             // Cleared before anything else so the player counts as idle even when no next chunk
             // follows.

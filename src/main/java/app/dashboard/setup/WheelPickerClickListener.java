@@ -33,11 +33,9 @@ public final class WheelPickerClickListener implements View.OnClickListener {
                 showResumedPicker(fragment, v);
                 break;
             case 1:
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.toggleMethod();
                 break;
             case 2:
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.toggleMethod();
                 break;
             case 3:
@@ -50,7 +48,6 @@ public final class WheelPickerClickListener implements View.OnClickListener {
     }
 
     private static void showResumedPicker(SetupFragment fragment, View view) {
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
         Fragment wheelPicker = fragment.wheelPickerFragment;
         if (wheelPicker == null) {
             Intrinsics.throwUninitializedPropertyAccessException("wheelPickerFragment");
@@ -74,7 +71,6 @@ public final class WheelPickerClickListener implements View.OnClickListener {
     }
 
     private static void applyValue(SetupFragment fragment, View view) {
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
         SetupFragment.ModelListener listener = fragment.getModelListener();
         if (listener == null) {
             Intrinsics.throwUninitializedPropertyAccessException("listener");

@@ -42,19 +42,15 @@ public final class MapCameraTask implements Runnable {
                 restorePendingRoute(this.owner);
                 return;
             case 2:
-                Intrinsics.checkNotNullParameter(this.owner, "this$0");
                 this.owner.mapEventListener.onMapDragged(true);
                 return;
             case 3:
-                Intrinsics.checkNotNullParameter(this.owner, "this$0");
                 this.owner.mapEventListener.onMapDragged(true);
                 return;
             case 4:
-                Intrinsics.checkNotNullParameter(this.owner, "this$0");
                 this.owner.mapEventListener.onMapDragged(true);
                 return;
             default:
-                Intrinsics.checkNotNullParameter(this.owner, "this$0");
                 this.owner.mapEventListener.onMapDragged(true);
                 return;
         }
@@ -65,7 +61,6 @@ public final class MapCameraTask implements Runnable {
      * is redrawn, recentred according to pendingRecenter.
      */
     public static void restorePendingRoute(HereRouteMapController controller) {
-        Intrinsics.checkNotNullParameter(controller, "this$0");
         controller.mapEventListener.onRouteRestore();
         Track track = controller.pendingRoute;
         if (track != null) {
@@ -76,7 +71,6 @@ public final class MapCameraTask implements Runnable {
     public static void centerOnCurrentLocation(HereRouteMapController controller) {
         double latitude;
         double longitude;
-        Intrinsics.checkNotNullParameter(controller, "this$0");
         // Nothing happens while an earlier centering is pending, before a location has arrived, or
         // while the map view is missing or not shown.
         if (!controller.pendingUpdate && controller.currentLocation != null) {

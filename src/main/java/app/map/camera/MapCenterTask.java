@@ -47,7 +47,6 @@ public final class MapCenterTask implements Runnable {
      * orientation.
      */
     public static void restoreCamera(HereRouteMapController controller, GeoCoordinate geoCoordinate) {
-        Intrinsics.checkNotNullParameter(controller, "this$0");
         Intrinsics.checkNotNullParameter(geoCoordinate, "$geoCoordinate");
         Map map = controller.hereMap;
         if (map != null) {
@@ -72,7 +71,6 @@ public final class MapCenterTask implements Runnable {
     public static void publishLocation(HereRouteMapController controller, GeoCoordinate geoCoordinate) {
         double latitude;
         double longitude;
-        Intrinsics.checkNotNullParameter(controller, "this$0");
         MapProvider.MapEventListener2 mapEventListener2 = controller.mapEventListener;
         Location location = new Location("local");
         // A null coordinate yields a location at latitude 0.0 and longitude 0.0, so the listener

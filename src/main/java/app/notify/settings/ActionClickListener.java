@@ -96,7 +96,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 DeviceDashboardPresenter this$0 = (DeviceDashboardPresenter) owner;
                 SettingCellHolder hwHolder = (SwitchCell) payload;
                 int position = this.position;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 Intrinsics.checkNotNullParameter(hwHolder, "$hwHolder");
                 // If the view is null, checked stays false.
                 CompoundButton button = (SwitchCompat) view;
@@ -166,7 +165,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 CarTypeAdapter adapter = (CarTypeAdapter) owner;
                 int position = this.position;
                 String[] names = (String[]) payload;
-                Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Intrinsics.checkNotNullParameter(names, "$names");
                 // The previous index is kept so the old selection can still be refreshed after
                 // selectedPosition moves.
@@ -218,7 +216,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 GeocodingResultAdapter adapter = (GeocodingResultAdapter) owner;
                 int position = this.position;
                 Address2 address = (Address2) payload;
-                Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Intrinsics.checkNotNullParameter(address, "$address");
                 // The tap is dropped silently when the adapter has no listener set.
                 GeocodingResultAdapter.ItemListener listener = adapter.listener;
@@ -231,7 +228,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 GeocodingSuggestionAdapter adapter = (GeocodingSuggestionAdapter) owner;
                 int position = this.position;
                 Address2 address = (Address2) payload;
-                Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Intrinsics.checkNotNullParameter(address, "$address");
                 GeocodingSuggestionAdapter.SuggestionListener listener = adapter.listener;
                 // This behaves the same way as the result adapter: with no listener, the tap does
@@ -245,7 +241,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 AlternativeRoutesAdapter adapter = (AlternativeRoutesAdapter) owner;
                 RecyclerView.ViewHolder holder = (RouteViewHolder) payload;
                 int position = this.position;
-                Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Intrinsics.checkNotNullParameter(holder, "$holder");
                 // Any kind other than 0 to 3 is treated as a route click. The old selectedIndex
                 // goes through p before it is replaced with holder.f(), so both the old and the

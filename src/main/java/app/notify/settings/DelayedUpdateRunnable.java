@@ -5,7 +5,6 @@
  */
 package app.notify.settings;
 
-import kotlin.jvm.internal.Intrinsics;
 
 public final class DelayedUpdateRunnable implements Runnable {
     public final DeviceDashboardPresenter owner;
@@ -20,7 +19,6 @@ public final class DelayedUpdateRunnable implements Runnable {
     public final void run() {
         DeviceDashboardPresenter this$0 = this.owner;
         int i = this.position;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
         SettingsView view = (SettingsView) this$0.view;
         if (view != null) {
             view.onPendingScroll(i);

@@ -12,7 +12,6 @@ import android.os.Bundle;
 
 import com.renrovel.drive.models.notifications.HwNotificationService;
 
-import kotlin.jvm.internal.Intrinsics;
 
 public final class NotifyAccessDialogListener implements DialogInterface.OnClickListener {
     public final int action;
@@ -29,7 +28,6 @@ public final class NotifyAccessDialogListener implements DialogInterface.OnClick
         switch (action) {
             case 0: {
                 DeviceDashboardPresenter this$0 = this.owner;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 Activity activity = (Activity) this$0.getContext();
                 Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
                 // The component name is the app package, a slash, then the HwNotificationService
@@ -48,7 +46,6 @@ public final class NotifyAccessDialogListener implements DialogInterface.OnClick
             }
             default: {
                 DeviceDashboardPresenter this$0 = this.owner;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.setPermissionDialogShown(false);
                 return;
             }

@@ -6,7 +6,6 @@ package app.notify.settings;
 
 import android.content.DialogInterface;
 
-import kotlin.jvm.internal.Intrinsics;
 
 public final class NotifyDismissListener implements DialogInterface.OnDismissListener {
     public final DeviceDashboardPresenter owner;
@@ -18,7 +17,6 @@ public final class NotifyDismissListener implements DialogInterface.OnDismissLis
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
         DeviceDashboardPresenter this$0 = this.owner;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.setPermissionDialogShown(false);
     }
 }

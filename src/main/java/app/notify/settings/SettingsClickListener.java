@@ -23,7 +23,6 @@ import com.renrovel.drive.R;
 
 import mvp.BaseController;
 
-import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingsClickListener implements View.OnClickListener {
     public final int action;
@@ -41,7 +40,6 @@ public final class SettingsClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 DeviceDashboardPresenter this$0 = this.owner;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // The clicked view must be the switch itself; a view of another type throws
                 // ClassCastException here.
                 SwitchCompat switchCompat = (SwitchCompat) view;
@@ -64,7 +62,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 1:
                 DeviceDashboardPresenter this$02 = this.owner;
-                Intrinsics.checkNotNullParameter(this$02, "this$0");
                 SwitchCompat switchCompat2 = (SwitchCompat) view;
                 if (switchCompat2 != null) {
                     z = switchCompat2.isChecked();
@@ -83,7 +80,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // Actions 2, 3, 4 and the default only read the view field, so the owner is used
                 // here only as a BaseController.
                 BaseController this$03 = this.owner;
-                Intrinsics.checkNotNullParameter(this$03, "this$0");
                 SettingsView view4 = (SettingsView) this$03.view;
                 if (view4 != null) {
                     view4.onReset();
@@ -92,7 +88,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 3:
                 BaseController this$04 = this.owner;
-                Intrinsics.checkNotNullParameter(this$04, "this$0");
                 SettingsView view5 = (SettingsView) this$04.view;
                 if (view5 != null) {
                     view5.onSettingsChanged();
@@ -101,7 +96,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 4:
                 BaseController this$05 = this.owner;
-                Intrinsics.checkNotNullParameter(this$05, "this$0");
                 SettingsView view6 = (SettingsView) this$05.view;
                 if (view6 != null) {
                     view6.onDismiss();
@@ -110,7 +104,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 5:
                 DeviceDashboardPresenter this$06 = this.owner;
-                Intrinsics.checkNotNullParameter(this$06, "this$0");
                 HudSettingsSync hudSettingsSync = this$06.getSettingsController();
                 // The order is to clear the delegate, publish false to connectedMutable, and only
                 // then call disconnect(true). Observers of connectedMutable therefore see false
@@ -126,7 +119,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 6:
                 DeviceDashboardPresenter this$07 = this.owner;
-                Intrinsics.checkNotNullParameter(this$07, "this$0");
                 Intent intent = new Intent("android.intent.action.VIEW");
                 // The terms address comes from a string resource and is opened with a generic VIEW
                 // intent.
@@ -143,7 +135,6 @@ public final class SettingsClickListener implements View.OnClickListener {
             // Any action code outside 0 to 6 lands here and calls onAction.
             default:
                 BaseController this$08 = this.owner;
-                Intrinsics.checkNotNullParameter(this$08, "this$0");
                 SettingsView view8 = (SettingsView) this$08.view;
                 if (view8 != null) {
                     view8.onAction();

@@ -34,7 +34,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         case 0:
             NavigationMenuAdapter this$0 = (NavigationMenuAdapter) this.target;
             String mapProvider = this.argument;
-            Intrinsics.checkNotNullParameter(this$0, "this$0");
             Intrinsics.checkNotNullParameter(mapProvider, "$mapProvider");
             SettingsStore settingsManager = this$0.settingsManager;
             Objects.requireNonNull(settingsManager);

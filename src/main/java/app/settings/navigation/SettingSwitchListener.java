@@ -9,7 +9,6 @@ import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import kotlin.jvm.internal.Intrinsics;
 import app.prefs.SettingsStore;
 
 public final class SettingSwitchListener implements View.OnClickListener {
@@ -30,7 +29,6 @@ public final class SettingSwitchListener implements View.OnClickListener {
         switch (this.settingId) {
             case 0:
                 NavigationMenuAdapter this$0 = this.settings;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 SettingsStore settingsManager = this$0.settingsManager;
                 // The clicked view must be a SwitchCompat or the cast throws; a null view passes
                 // the cast and stores false.
@@ -48,7 +46,6 @@ public final class SettingSwitchListener implements View.OnClickListener {
                 return;
             case 1:
                 NavigationMenuAdapter this2 = this.settings;
-                Intrinsics.checkNotNullParameter(this2, "this$0");
                 SettingsStore settingsManager2 = this2.settingsManager;
                 // As in case 0, a null view yields false, so optionUnpavedRoads is cleared rather
                 // than left unchanged.
@@ -62,7 +59,6 @@ public final class SettingSwitchListener implements View.OnClickListener {
                 return;
             case 2:
                 NavigationMenuAdapter this3 = this.settings;
-                Intrinsics.checkNotNullParameter(this3, "this$0");
                 SettingsStore settingsManager3 = this3.settingsManager;
                 SwitchCompat junctionToggle = (SwitchCompat) view;
                 boolean isChecked3 = false;
@@ -74,7 +70,6 @@ public final class SettingSwitchListener implements View.OnClickListener {
                 return;
             case 3:
                 NavigationMenuAdapter this4 = this.settings;
-                Intrinsics.checkNotNullParameter(this4, "this$0");
                 SettingsStore settingsManager4 = this4.settingsManager;
                 SwitchCompat ferryToggle = (SwitchCompat) view;
                 boolean isChecked4 = false;
@@ -89,7 +84,6 @@ public final class SettingSwitchListener implements View.OnClickListener {
                 return;
             case 4:
                 NavigationMenuAdapter this5 = this.settings;
-                Intrinsics.checkNotNullParameter(this5, "this$0");
                 SettingsStore settingsManager5 = this5.settingsManager;
                 SwitchCompat shuttleToggle = (SwitchCompat) view;
                 boolean isChecked5 = false;
@@ -103,7 +97,6 @@ public final class SettingSwitchListener implements View.OnClickListener {
                 return;
             default:
                 NavigationMenuAdapter this6 = this.settings;
-                Intrinsics.checkNotNullParameter(this6, "this$0");
                 SettingsStore settingsManager6 = this6.settingsManager;
                 // Reached for every id outside 0 to 4, so any such id edits the toll-road setting.
                 SwitchCompat tollToggle = (SwitchCompat) view;

@@ -9,7 +9,6 @@ import android.view.View;
 
 import address.Address2;
 
-import kotlin.jvm.internal.Intrinsics;
 
 import ui2.TaskRunnable;
 
@@ -49,7 +48,6 @@ public final class AddressCellClickListener implements View.OnClickListener {
     }
 
     private static void notifyAddressClick(FavoriteAddressHolder owner, Address2 address) {
-        Intrinsics.checkNotNullParameter(owner, "this$0");
         FavoriteAddressHolder.FavoriteActionListener listener = owner.listener;
         if (listener != null) {
             listener.onItemLongClick(owner.isHome, address);
@@ -57,7 +55,6 @@ public final class AddressCellClickListener implements View.OnClickListener {
     }
 
     private static void resetAndSchedule(FavoriteAddressHolder owner, Address2 address) {
-        Intrinsics.checkNotNullParameter(owner, "this$0");
         if (!owner.isAtRest) {
             owner.resetAnimation();
             // The task is posted on the holder's main handler after twice the animation duration,
@@ -67,7 +64,6 @@ public final class AddressCellClickListener implements View.OnClickListener {
     }
 
     private static void clickOrReset(FavoriteAddressHolder owner, Address2 address) {
-        Intrinsics.checkNotNullParameter(owner, "this$0");
         // A click while not at rest only resets the animation and fires no edit callback.
         if (owner.isAtRest) {
             FavoriteAddressHolder.FavoriteActionListener listener = owner.listener;

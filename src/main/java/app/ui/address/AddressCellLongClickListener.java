@@ -17,7 +17,6 @@ import com.renrovel.drive.views.override.HwTextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import kotlin.jvm.internal.Intrinsics;
 
 public final class AddressCellLongClickListener implements View.OnLongClickListener {
 
@@ -29,7 +28,6 @@ public final class AddressCellLongClickListener implements View.OnLongClickListe
 
     @Override
     public final boolean onLongClick(View v) {
-        Intrinsics.checkNotNullParameter(owner, "this$0");
         if (!owner.isAtRest) {
             owner.resetAnimation();
             FavoriteAddressHolder.FavoriteActionListener listener = owner.listener;
