@@ -32,10 +32,10 @@ public class FileSender {
      */
     public static String targetHost;
 
-    public void send(String str, long size, String str2, boolean connect) {
-        this.filePath = str;
+    public void send(String filePath, long size, String host, boolean connect) {
+        this.filePath = filePath;
         this.fileSize = size;
-        targetHost = str2;
+        targetHost = host;
         this.connectFirst = connect;
         // The thread receives its own copies of the path, host and size, so a later send does not
         // change a running transfer.
@@ -53,10 +53,10 @@ public class FileSender {
         public boolean running = false;
         public long totalSize;
 
-        public SendThread(String str, String str2, long size) {
+        public SendThread(String filePath, String host, long size) {
             super();
-            this.filePath = str;
-            this.host = str2;
+            this.filePath = filePath;
+            this.host = host;
             this.totalSize = size;
             this.running = true;
         }
@@ -151,7 +151,7 @@ public class FileSender {
         }
     }
 
-    public FileSender(Context context, Handler handler2) {
-        this.handler = handler2;
+    public FileSender(Context context, Handler handler) {
+        this.handler = handler;
     }
 }

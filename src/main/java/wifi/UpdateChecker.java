@@ -28,17 +28,17 @@ public class UpdateChecker {
     public String currentVersion;
     public Handler handler;
 
-    public UpdateChecker(String str, Handler handler2) {
-        this.currentVersion = str;
-        this.handler = handler2;
+    public UpdateChecker(String currentVersion, Handler handler) {
+        this.currentVersion = currentVersion;
+        this.handler = handler;
     }
 
     // Returns 1 when the second version is newer, otherwise -1.
-    public int compareVersions(String str, String str2) {
+    public int compareVersions(String version, String otherVersion) {
         // Both strings are split on literal dots. The loop runs over the parts that both strings
         // have.
-        String[] split = str.trim().split("[.]");
-        String[] split2 = str2.trim().split("[.]");
+        String[] split = version.trim().split("[.]");
+        String[] split2 = otherVersion.trim().split("[.]");
         // Example: "1.2.3" against "1.3.0": part 0 is equal (1 and 1), and part 1 gives 2 < 3, so
         // the result is 1.
         for (int i = 0; i < split.length && i < split2.length; i++) {
@@ -122,17 +122,14 @@ public class UpdateChecker {
                 if (message != null) {
                     this.handler.sendMessage(message);
                 } else {
-                    Handler handler2 = this.handler;
-                    handler2.sendMessage(handler2.obtainMessage(1));
+                    this.handler.sendMessage(this.handler.obtainMessage(1));
                 }
             } else {
-                Handler handler3 = this.handler;
-                handler3.sendMessage(handler3.obtainMessage(1));
+                this.handler.sendMessage(this.handler.obtainMessage(1));
             }
         } catch (JSONException | UnsupportedEncodingException unused) {
             // Missing keys, a missing links array or invalid JSON all end here with code 3.
-            Handler handler4 = this.handler;
-            handler4.sendMessage(handler4.obtainMessage(3));
+            this.handler.sendMessage(this.handler.obtainMessage(3));
         }
     }
 

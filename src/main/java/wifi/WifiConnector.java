@@ -89,10 +89,10 @@ import java.net.UnknownHostException;
                 public volatile boolean running = false;
                 public long totalSize;
 
-                public SendFileThread(String str, String str2, long size) {
+                public SendFileThread(String filePath, String host, long size) {
                     super();
-                    this.filePath = str;
-                    this.host = str2;
+                    this.filePath = filePath;
+                    this.host = host;
                     this.totalSize = size;
                     this.running = true;
                 }
@@ -189,19 +189,17 @@ import java.net.UnknownHostException;
              * The receiver is registered before the SSID test, so broadcasts can arrive from this
              * point on.
              */
-            public WifiConnector(Context context2, Handler handler2, String str) {
-                this.context = context2;
-                this.handler = handler2;
-                this.ssid = str;
-                this.wifiManager = (WifiManager) context2.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                Context context3 = this.context;
-                BroadcastReceiver broadcastReceiver = this.wifiReceiver;
+            public WifiConnector(Context context, Handler handler, String ssid) {
+                this.context = context;
+                this.handler = handler;
+                this.ssid = ssid;
+                this.wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("android.net.wifi.STATE_CHANGE");
                 intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
                 intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                 intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-                context3.registerReceiver(broadcastReceiver, intentFilter);
+                this.context.registerReceiver(this.wifiReceiver, intentFilter);
                 if (!isConnectedToTarget()) {
                     this.handler.sendEmptyMessage(9);
                 } else {

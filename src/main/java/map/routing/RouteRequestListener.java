@@ -46,7 +46,6 @@ public final class RouteRequestListener implements OnEngineInitListener {
 
     @Override
     public final void onEngineInitializationCompleted(Error error) {
-        final HereLocationObserver thiz = this.navigator;
         final Location from = this.from;
         final Location to = this.to;
         final Address2 via = this.via;
@@ -58,14 +57,14 @@ public final class RouteRequestListener implements OnEngineInitListener {
             ((Router.Listener) new RouteStep(completion)).onCalculateRouteFinished(Collections.emptyList(), RoutingError.UNKNOWN);
             return;
         }
-        if (thiz.router == null)
-            thiz.router = new CoreRouter();
+        if (navigator.router == null)
+            navigator.router = new CoreRouter();
         final RouteOptions options = new RouteOptions();
         options.setTransportMode(RouteOptions.TransportMode.CAR);
         options.setRouteType(RouteOptions.Type.FASTEST);
         // Asks for up to five fastest car routes.
         options.setRouteCount(5);
-        final SettingsStore settingsStore = new SettingsStore(thiz.context);
+        final SettingsStore settingsStore = new SettingsStore(navigator.context);
         // Each stored "avoid" flag is negated into an allow flag; for example,
         // OPTION_AVOID_HIGHWAYS true gives setHighwaysAllowed(false). A missing key counts as
         // false, so that road type stays allowed.
@@ -87,10 +86,10 @@ public final class RouteRequestListener implements OnEngineInitListener {
         if (via != null)
             plan.addWaypoint(new RouteWaypoint(new GeoCoordinate(via.location.getLatitude(), via.location.getLongitude())));
         plan.addWaypoint(destination);
-        if (thiz.router == null)
+        if (navigator.router == null)
             throw new NullPointerException();
         // This method returns nothing; the outcome reaches the caller only through the RouteStep
         // built around completion.
-        thiz.router.calculateRoute(plan, (Router.Listener) new RouteStep(completion));
+        navigator.router.calculateRoute(plan, (Router.Listener) new RouteStep(completion));
     }
 }

@@ -254,8 +254,8 @@ public class CydeviaCastService extends Service implements NetworkStateMonitor.S
 	 * Locks the service, the same monitor used by the synchronized startStreaming and
 	 * stopStreaming, so paddedBitmap cannot be recycled while a frame is still being copied.
 	 */
-	public static void encodeFrame(CydeviaCastService thiz, Image image) throws Exception {
-		synchronized (thiz) {
+	public static void encodeFrame(CydeviaCastService service, Image image) throws Exception {
+		synchronized (service) {
 			Bitmap bitmap;
 			final Image.Plane[] planes = image.getPlanes();
 			// Converts the row stride from bytes to pixels; with RGBA_8888 the pixel stride is 4,
@@ -266,13 +266,13 @@ public class CydeviaCastService extends Service implements NetworkStateMonitor.S
 			// Row padding means the buffer is wider than the image, so it is copied into a
 			// stride-wide bitmap and the visible width is then cut out of it.
 			if (stride > image.getWidth()) {
-				if (thiz.paddedBitmap == null) {
+				if (service.paddedBitmap == null) {
 					/* create bitmap with padded/streched width to the buffer */
-					thiz.paddedBitmap = Bitmap.createBitmap(stride, image.getHeight(), Bitmap.Config.ARGB_8888);
+					service.paddedBitmap = Bitmap.createBitmap(stride, image.getHeight(), Bitmap.Config.ARGB_8888);
 				}
-				thiz.paddedBitmap.copyPixelsFromBuffer(rgba);
+				service.paddedBitmap.copyPixelsFromBuffer(rgba);
 				/* image data has some padding */
-				bitmap = Bitmap.createBitmap(thiz.paddedBitmap, 0, 0, image.getWidth(), image.getHeight());
+				bitmap = Bitmap.createBitmap(service.paddedBitmap, 0, 0, image.getWidth(), image.getHeight());
 			} else {
 				/** create new bitmap with buffer content */
 				bitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
@@ -281,29 +281,29 @@ public class CydeviaCastService extends Service implements NetworkStateMonitor.S
 			if (bitmap != null) {
 				Bitmap processed;
 				/** detect orientation */
-				final boolean isPortrait = (thiz.getResources().getConfiguration().orientation
+				final boolean isPortrait = (service.getResources().getConfiguration().orientation
 					!= Configuration.ORIENTATION_LANDSCAPE);
 				// Any orientation other than landscape, including undefined, takes the portrait
 				// path.
 				if (isPortrait) {
-					processed = thiz.cropAndScale(bitmap, true, thiz.portraitWidth, JPEG_DATA_HEIGHT);
+					processed = service.cropAndScale(bitmap, true, service.portraitWidth, JPEG_DATA_HEIGHT);
 				} else {
-					processed = thiz.cropAndScale(bitmap, false, JPEG_DATA_WIDTH, JPEG_DATA_HEIGHT);
+					processed = service.cropAndScale(bitmap, false, JPEG_DATA_WIDTH, JPEG_DATA_HEIGHT);
 				}
 				// The full-size bitmap is recycled right away, since cropAndScale has already
 				// produced a separate result.
 				bitmap.recycle();
 
 				if (processed != null) {
-					processed.compress(Bitmap.CompressFormat.JPEG, thiz.jpegQuality, thiz.jpegBuffer);
+					processed.compress(Bitmap.CompressFormat.JPEG, service.jpegQuality, service.jpegBuffer);
 
 					processed.recycle();
 
 					// Frames are still encoded when not broadcasting; only the enqueue is skipped.
-					if (thiz.broadcasting) {
-						final byte[] encoded = thiz.jpegBuffer.toByteArray();
+					if (service.broadcasting) {
+						final byte[] encoded = service.jpegBuffer.toByteArray();
 						if (encoded != null && encoded.length > 0) {
-							thiz.enqueueJpegData(encoded, encoded.length);
+							service.enqueueJpegData(encoded, encoded.length);
 						}
 					}
 				}
