@@ -93,7 +93,7 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0: {
-                DeviceDashboardPresenter this$0 = (DeviceDashboardPresenter) owner;
+                DeviceDashboardPresenter presenter = (DeviceDashboardPresenter) owner;
                 SettingCellHolder hwHolder = (SwitchCell) payload;
                 int position = this.position;
                 Intrinsics.checkNotNullParameter(hwHolder, "$hwHolder");
@@ -107,16 +107,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 // The cell key selects the NotificationType. Calls and All each get their own
                 // branch, and every other type shares the last one.
-                NotificationType type = this$0.toNotificationType(hwHolder.getTitle());
+                NotificationType type = presenter.toNotificationType(hwHolder.getTitle());
                 if (type == NotificationType.Calls) {
                     // For Calls, notification access is checked first, and the call-log permission
                     // is looked at only once access is granted.
-                    if (!this$0.isNotificationListenerEnabled()) {
-                        this$0.showPermissionDialog();
+                    if (!presenter.isNotificationListenerEnabled()) {
+                        presenter.showPermissionDialog();
                     } else {
                         PermissionUtils.Companion permissions = PermissionUtils.Companion;
-                        if (!permissions.hasCallPermissions(this$0.getContext())) {
-                            Context context = this$0.getContext();
+                        if (!permissions.hasCallPermissions(presenter.getContext())) {
+                            Context context = presenter.getContext();
                             Intrinsics.checkNotNullParameter(context, "context");
                             // If CALL_LOG_DENIED is stored as true, the permission is requested
                             // with the flag true. Otherwise it is requested with false only when
@@ -124,15 +124,15 @@ public final class ActionClickListener implements View.OnClickListener {
                             // requested. In all of these branches the notification state is left
                             // unsaved.
                             if (new SettingsStore(context).prefs.getBoolean("CALL_LOG_DENIED", false)) {
-                                permissions.showPermissionRationale("android.permission.READ_CALL_LOG", true, (Activity) this$0.getContext());
-                            } else if (permissions.shouldShowCallLogRationale((Activity) this$0.getContext())) {
-                                permissions.showPermissionRationale("android.permission.READ_CALL_LOG", false, (Activity) this$0.getContext());
+                                permissions.showPermissionRationale("android.permission.READ_CALL_LOG", true, (Activity) presenter.getContext());
+                            } else if (permissions.shouldShowCallLogRationale((Activity) presenter.getContext())) {
+                                permissions.showPermissionRationale("android.permission.READ_CALL_LOG", false, (Activity) presenter.getContext());
                             }
                         } else {
                             // The Calls state is saved and reported only when both notification
                             // access and the call-log permission are present.
-                            this$0.getAppSettings().setNotificationState(type, checked);
-                            this$0.applyNotificationSetting(type, checked);
+                            presenter.getAppSettings().setNotificationState(type, checked);
+                            presenter.applyNotificationSetting(type, checked);
                         }
                     }
                 } else {
@@ -141,24 +141,24 @@ public final class ActionClickListener implements View.OnClickListener {
                     // notification access; without it, the access dialog is shown and nothing is
                     // stored.
                     if (type == all) {
-                        if (!this$0.isNotificationListenerEnabled()) {
-                            this$0.showPermissionDialog();
+                        if (!presenter.isNotificationListenerEnabled()) {
+                            presenter.showPermissionDialog();
                         } else {
-                            this$0.getAppSettings().setNotificationState(all, checked);
-                            this$0.applyNotificationSetting(all, checked);
+                            presenter.getAppSettings().setNotificationState(all, checked);
+                            presenter.applyNotificationSetting(all, checked);
                         }
-                    } else if (this$0.isNotificationListenerEnabled()) {
-                        this$0.getAppSettings().setNotificationState(type, checked);
-                        this$0.applyNotificationSetting(type, checked);
+                    } else if (presenter.isNotificationListenerEnabled()) {
+                        presenter.getAppSettings().setNotificationState(type, checked);
+                        presenter.applyNotificationSetting(type, checked);
                     } else {
-                        this$0.showPermissionDialog();
+                        presenter.showPermissionDialog();
                     }
                 }
                 // Let the view update this row a moment later.
                 Looper mainLooper = Looper.getMainLooper();
                 // This is posted whichever branch ran above, including when nothing was saved; the
                 // 300L delay is in milliseconds on the main looper.
-                new Handler(mainLooper).postDelayed(new DelayedUpdateRunnable(this$0, position), 300L);
+                new Handler(mainLooper).postDelayed(new DelayedUpdateRunnable(presenter, position), 300L);
                 return;
             }
             case 1: {

@@ -10,16 +10,16 @@ public final class DelayedUpdateRunnable implements Runnable {
     public final DeviceDashboardPresenter owner;
     public final int position;
 
-    public DelayedUpdateRunnable(DeviceDashboardPresenter this$0, int i) {
-        this.owner = this$0;
+    public DelayedUpdateRunnable(DeviceDashboardPresenter presenter, int i) {
+        this.owner = presenter;
         this.position = i;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        DeviceDashboardPresenter this$0 = this.owner;
+        DeviceDashboardPresenter presenter = this.owner;
         int i = this.position;
-        SettingsView view = (SettingsView) this$0.view;
+        SettingsView view = (SettingsView) presenter.view;
         if (view != null) {
             view.onPendingScroll(i);
         }

@@ -27,13 +27,13 @@ public final class NotifyAccessDialogListener implements DialogInterface.OnClick
         // Action 0 opens the notification listener settings; any other action only closes the dialog.
         switch (action) {
             case 0: {
-                DeviceDashboardPresenter this$0 = this.owner;
-                Activity activity = (Activity) this$0.getContext();
+                DeviceDashboardPresenter presenter = this.owner;
+                Activity activity = (Activity) presenter.getContext();
                 Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
                 // The component name is the app package, a slash, then the HwNotificationService
                 // class name. It is passed twice: as a plain extra and inside a Bundle under the
                 // show-fragment-args key, so the settings screen receives it in either form.
-                String componentName = this$0.getContext().getPackageName() + "/" + HwNotificationService.class.getName();
+                String componentName = presenter.getContext().getPackageName() + "/" + HwNotificationService.class.getName();
                 intent.putExtra(":settings:fragment_args_key", componentName);
                 Bundle bundle = new Bundle();
                 bundle.putString(":settings:fragment_args_key", componentName);
@@ -41,12 +41,12 @@ public final class NotifyAccessDialogListener implements DialogInterface.OnClick
                 // Request code 7 is what the activity's result callback receives when the user
                 // returns from the settings screen.
                 activity.startActivityForResult(intent, 7);
-                this$0.setPermissionDialogShown(false);
+                presenter.setPermissionDialogShown(false);
                 return;
             }
             default: {
-                DeviceDashboardPresenter this$0 = this.owner;
-                this$0.setPermissionDialogShown(false);
+                DeviceDashboardPresenter presenter = this.owner;
+                presenter.setPermissionDialogShown(false);
                 return;
             }
         }

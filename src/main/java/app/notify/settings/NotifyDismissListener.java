@@ -10,13 +10,13 @@ import android.content.DialogInterface;
 public final class NotifyDismissListener implements DialogInterface.OnDismissListener {
     public final DeviceDashboardPresenter owner;
 
-    public NotifyDismissListener(DeviceDashboardPresenter this$0) {
-        this.owner = this$0;
+    public NotifyDismissListener(DeviceDashboardPresenter presenter) {
+        this.owner = presenter;
     }
 
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
-        DeviceDashboardPresenter this$0 = this.owner;
-        this$0.setPermissionDialogShown(false);
+        DeviceDashboardPresenter presenter = this.owner;
+        presenter.setPermissionDialogShown(false);
     }
 }

@@ -39,38 +39,38 @@ public final class SettingsClickListener implements View.OnClickListener {
         boolean z = false;
         switch (this.action) {
             case 0:
-                DeviceDashboardPresenter this$0 = this.owner;
+                DeviceDashboardPresenter presenter = this.owner;
                 // The clicked view must be the switch itself; a view of another type throws
                 // ClassCastException here.
                 SwitchCompat switchCompat = (SwitchCompat) view;
                 if (switchCompat != null) {
                     z = switchCompat.isChecked();
                 }
-                SettingsStore preferences = this$0.getPreferences();
+                SettingsStore preferences = presenter.getPreferences();
                 preferences.brightnessEnabled = z;
                 // The field above changes at once, while apply() writes the preference
                 // asynchronously.
                 preferences.prefs.edit().putBoolean("BRIGHTNESS_ENABLED", preferences.brightnessEnabled).apply();
                 // The HUD receives the same value that was just stored, so the phone and the HUD
                 // stay in step.
-                this$0.getSettingsController().sendBrightnessMode(z);
-                SettingsView view2 = (SettingsView) this$0.view;
+                presenter.getSettingsController().sendBrightnessMode(z);
+                SettingsView view2 = (SettingsView) presenter.view;
                 if (view2 != null) {
                     view2.resetScroll();
                     return;
                 }
                 return;
             case 1:
-                DeviceDashboardPresenter this$02 = this.owner;
+                DeviceDashboardPresenter presenter2 = this.owner;
                 SwitchCompat switchCompat2 = (SwitchCompat) view;
                 if (switchCompat2 != null) {
                     z = switchCompat2.isChecked();
                 }
-                SettingsStore preferences2 = this$02.getPreferences();
+                SettingsStore preferences2 = presenter2.getPreferences();
                 preferences2.miniUi = z;
                 preferences2.prefs.edit().putBoolean("MINI_UI", preferences2.miniUi).apply();
-                this$02.getSettingsController().sendHudWidgetsMini(z);
-                SettingsView view3 = (SettingsView) this$02.view;
+                presenter2.getSettingsController().sendHudWidgetsMini(z);
+                SettingsView view3 = (SettingsView) presenter2.view;
                 if (view3 != null) {
                     view3.onNavigate();
                     return;
@@ -79,63 +79,63 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 2:
                 // Actions 2, 3, 4 and the default only read the view field, so the owner is used
                 // here only as a BaseController.
-                BaseController this$03 = this.owner;
-                SettingsView view4 = (SettingsView) this$03.view;
+                BaseController presenter3 = this.owner;
+                SettingsView view4 = (SettingsView) presenter3.view;
                 if (view4 != null) {
                     view4.onReset();
                     return;
                 }
                 return;
             case 3:
-                BaseController this$04 = this.owner;
-                SettingsView view5 = (SettingsView) this$04.view;
+                BaseController presenter4 = this.owner;
+                SettingsView view5 = (SettingsView) presenter4.view;
                 if (view5 != null) {
                     view5.onSettingsChanged();
                     return;
                 }
                 return;
             case 4:
-                BaseController this$05 = this.owner;
-                SettingsView view6 = (SettingsView) this$05.view;
+                BaseController presenter5 = this.owner;
+                SettingsView view6 = (SettingsView) presenter5.view;
                 if (view6 != null) {
                     view6.onDismiss();
                     return;
                 }
                 return;
             case 5:
-                DeviceDashboardPresenter this$06 = this.owner;
-                HudSettingsSync hudSettingsSync = this$06.getSettingsController();
+                DeviceDashboardPresenter presenter6 = this.owner;
+                HudSettingsSync hudSettingsSync = presenter6.getSettingsController();
                 // The order is to clear the delegate, publish false to connectedMutable, and only
                 // then call disconnect(true). Observers of connectedMutable therefore see false
                 // before the disconnect runs.
                 hudSettingsSync.connection.setListener(null);
                 hudSettingsSync.connectedMutable.setValue(Boolean.FALSE);
                 hudSettingsSync.connection.disconnect(true);
-                SettingsView view7 = (SettingsView) this$06.view;
+                SettingsView view7 = (SettingsView) presenter6.view;
                 if (view7 != null) {
                     view7.notifyClosed();
                     return;
                 }
                 return;
             case 6:
-                DeviceDashboardPresenter this$07 = this.owner;
+                DeviceDashboardPresenter presenter7 = this.owner;
                 Intent intent = new Intent("android.intent.action.VIEW");
                 // The terms address comes from a string resource and is opened with a generic VIEW
                 // intent.
-                intent.setData(Uri.parse(this$07.getContext().getResources().getString(R.string.common_url_tos_android)));
+                intent.setData(Uri.parse(presenter7.getContext().getResources().getString(R.string.common_url_tos_android)));
                 try {
-                    this$07.getContext().startActivity(intent);
+                    presenter7.getContext().startActivity(intent);
                     return;
                 } catch (ActivityNotFoundException e) {
                     // When no installed app handles the VIEW intent, a short toast (duration 0) is
                     // shown and the click ends without a crash.
-                    Toast.makeText(this$07.getContext(), R.string.brouwser_missed_error_description, 0).show();
+                    Toast.makeText(presenter7.getContext(), R.string.brouwser_missed_error_description, 0).show();
                     return;
                 }
             // Any action code outside 0 to 6 lands here and calls onAction.
             default:
-                BaseController this$08 = this.owner;
-                SettingsView view8 = (SettingsView) this$08.view;
+                BaseController presenter8 = this.owner;
+                SettingsView view8 = (SettingsView) presenter8.view;
                 if (view8 != null) {
                     view8.onAction();
                     return;

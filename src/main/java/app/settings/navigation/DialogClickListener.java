@@ -32,16 +32,16 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialogInterface, int numberpicked) { switch (this.type) {
         case 0:
-            NavigationMenuAdapter this$0 = (NavigationMenuAdapter) this.target;
+            NavigationMenuAdapter adapter = (NavigationMenuAdapter) this.target;
             String mapProvider = this.argument;
             Intrinsics.checkNotNullParameter(mapProvider, "$mapProvider");
-            SettingsStore settingsManager = this$0.settingsManager;
+            SettingsStore settingsManager = adapter.settingsManager;
             Objects.requireNonNull(settingsManager);
             settingsManager.mapProviderName = mapProvider;
             // The field is set first and then persisted under MAP_PROVIDER_NAME, so the in-memory
             // provider and the stored one carry the same value.
             settingsManager.prefs.edit().putString("MAP_PROVIDER_NAME", settingsManager.mapProviderName).apply();
-            HwApplication app = this$0.app;
+            HwApplication app = adapter.app;
             Objects.requireNonNull(app);
             // After the save, a DelayedAction built from the application with code 3 is posted to
             // the main thread, to run 1000 ms later.

@@ -28,8 +28,7 @@ public final class SettingSwitchListener implements View.OnClickListener {
     public final void onClick(View view) { 
         switch (this.settingId) {
             case 0:
-                NavigationMenuAdapter this$0 = this.settings;
-                SettingsStore settingsManager = this$0.settingsManager;
+                SettingsStore settingsManager = this.settings.settingsManager;
                 // The clicked view must be a SwitchCompat or the cast throws; a null view passes
                 // the cast and stores false.
                 SwitchCompat voiceToggle = (SwitchCompat) view;
@@ -45,8 +44,7 @@ public final class SettingSwitchListener implements View.OnClickListener {
                 settingsManager.prefs.edit().putBoolean("VOICE_ENABLED", settingsManager.voiceEnabled).apply();
                 return;
             case 1:
-                NavigationMenuAdapter this2 = this.settings;
-                SettingsStore settingsManager2 = this2.settingsManager;
+                SettingsStore settingsManager2 = this.settings.settingsManager;
                 // As in case 0, a null view yields false, so optionUnpavedRoads is cleared rather
                 // than left unchanged.
                 SwitchCompat unpavedToggle = (SwitchCompat) view;
@@ -58,8 +56,7 @@ public final class SettingSwitchListener implements View.OnClickListener {
                 settingsManager2.prefs.edit().putBoolean("OPTION_UNPAVED_ROADS", settingsManager2.optionUnpavedRoads).apply();                
                 return;
             case 2:
-                NavigationMenuAdapter this3 = this.settings;
-                SettingsStore settingsManager3 = this3.settingsManager;
+                SettingsStore settingsManager3 = this.settings.settingsManager;
                 SwitchCompat junctionToggle = (SwitchCompat) view;
                 boolean isChecked3 = false;
                 if (junctionToggle != null) {
@@ -69,8 +66,7 @@ public final class SettingSwitchListener implements View.OnClickListener {
                 settingsManager3.prefs.edit().putBoolean("OPTION_MOTORWAY_JUNCTION", settingsManager3.optionMotorwayJunction).apply();
                 return;
             case 3:
-                NavigationMenuAdapter this4 = this.settings;
-                SettingsStore settingsManager4 = this4.settingsManager;
+                SettingsStore settingsManager4 = this.settings.settingsManager;
                 SwitchCompat ferryToggle = (SwitchCompat) view;
                 boolean isChecked4 = false;
                 if (ferryToggle != null) {
@@ -83,8 +79,7 @@ public final class SettingSwitchListener implements View.OnClickListener {
                 settingsManager4.prefs.edit().putBoolean("OPTION_AVOID_FERRIES", settingsManager4.optionAvoidFerries).apply();
                 return;
             case 4:
-                NavigationMenuAdapter this5 = this.settings;
-                SettingsStore settingsManager5 = this5.settingsManager;
+                SettingsStore settingsManager5 = this.settings.settingsManager;
                 SwitchCompat shuttleToggle = (SwitchCompat) view;
                 boolean isChecked5 = false;
                 if (shuttleToggle != null) {
@@ -96,8 +91,7 @@ public final class SettingSwitchListener implements View.OnClickListener {
                 settingsManager5.prefs.edit().putBoolean("OPTION_AVOID_CAR_SHUTTLE_TRAINS", settingsManager5.optionAvoidCarShuttleTrains).apply();
                 return;
             default:
-                NavigationMenuAdapter this6 = this.settings;
-                SettingsStore settingsManager6 = this6.settingsManager;
+                SettingsStore settingsManager6 = this.settings.settingsManager;
                 // Reached for every id outside 0 to 4, so any such id edits the toll-road setting.
                 SwitchCompat tollToggle = (SwitchCompat) view;
                 boolean isChecked6 = false;
