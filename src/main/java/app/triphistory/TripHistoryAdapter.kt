@@ -95,12 +95,7 @@ class TripHistoryAdapter(val tripClickListener: TripClickListener,
         // The trips of values that fall in the selected range and are not yet in filteredTrips are
         // placed as one batch in front of or behind filteredTrips by comparing the first of them
         // with the first of filteredTrips.
-        val newValues = when (selectedRange) {
-            TimeRange.DAY -> values.toMutableList().filterByDay()
-            TimeRange.WEEK -> values.toMutableList().filterByWeek()
-            TimeRange.MONTH -> values.toMutableList().filterByMonth()
-            else -> values
-        }.filter { value -> filteredTrips.none { it.timestamp == value.timestamp } }
+        val newValues = inRange(values, selectedRange).filter { value -> filteredTrips.none { it.timestamp == value.timestamp } }
         if (filteredTrips.isNotEmpty() && newValues.isNotEmpty() && newValues.first().timestamp >= filteredTrips.first().timestamp) {
             filteredTrips.addAll(0, newValues)
         } else {
@@ -120,15 +115,18 @@ class TripHistoryAdapter(val tripClickListener: TripClickListener,
      * addTrips so it is merged into trips and filteredTrips. The contents of filteredTrips are then
      * replaced by the subset, and the subset is submitted.
      */
+    /** The trips of list that fall in range: a new list, all of them for ALL_TIME or no range. */
+    private fun inRange(list: List<HwRealTrip>, range: TimeRange?): List<HwRealTrip> = when (range) {
+        TimeRange.DAY -> list.filterByDay()
+        TimeRange.WEEK -> list.filterByWeek()
+        TimeRange.MONTH -> list.filterByMonth()
+        else -> list.toList()
+    }
+
     fun selectTimeRange(timeRange: TimeRange) {
         selectedRange = timeRange
         filteredTrips.clear()
-        val newFilteredTrips = when(timeRange) {
-            TimeRange.DAY -> trips.filterByDay()
-            TimeRange.WEEK -> trips.filterByWeek()
-            TimeRange.MONTH -> trips.filterByMonth()
-            TimeRange.ALL_TIME -> trips.toMutableList()
-        }
+        val newFilteredTrips = inRange(trips, timeRange)
         this.addTrips(newFilteredTrips)
         this.filteredTrips.clear()
         this.filteredTrips.addAll(newFilteredTrips)
