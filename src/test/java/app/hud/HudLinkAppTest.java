@@ -63,13 +63,7 @@ public class HudLinkAppTest {
 
     @Test
     public void disconnectForgetsTheHudAndTheScanScreenFindsAndConnectsIt() throws Exception {
-        AppStart start = new AppStart(false);
-        start.launch();
-        RecyclerView menu = (RecyclerView) start.find("rv_widgets_settings");
-        menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
-        start.settle(300);
-
-        start.tap("Disconnect HUD");
+        AppStart start = scanScreen();
         assertFalse(start.hud.isConnected());
         assertEquals(1, start.hud.received(HudDisconnectCommandPacket.class).size());
         SharedPreferences prefs = start.app.getSharedPreferences("cydevia_setting", Context.MODE_PRIVATE);
@@ -90,12 +84,7 @@ public class HudLinkAppTest {
 
     @Test
     public void bluetoothSwitchedOffOnTheScanScreenOffersTheSwitchOnAndTheSearchOnceItIsBackOn() throws Exception {
-        AppStart start = new AppStart(false);
-        start.launch();
-        RecyclerView menu = (RecyclerView) start.find("rv_widgets_settings");
-        menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
-        start.settle(300);
-        start.tap("Disconnect HUD");                  // the scan screen
+        AppStart start = scanScreen();
 
         bluetooth(start, false);
         assertEquals("Bluetooth is turned off", ((TextView) start.find("hwtv_menu_header")).getText().toString());
@@ -127,12 +116,7 @@ public class HudLinkAppTest {
 
     @Test
     public void locationSwitchedOffAndOnOnTheScanScreenSearchesAgainWithItsCancelButtonAndNoLocatorMenu() throws Exception {
-        AppStart start = new AppStart(false);
-        start.launch();
-        RecyclerView menu = (RecyclerView) start.find("rv_widgets_settings");
-        menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
-        start.settle(300);
-        start.tap("Disconnect HUD");                  // the scan screen
+        AppStart start = scanScreen();
 
         location(start, false);
         assertEquals("Location is turned off. Turn it on to search for your Drive.",
@@ -143,6 +127,17 @@ public class HudLinkAppTest {
         assertNull(start.find("hwtv_menu_header"));
         assertEquals("Searching for your Drive…", ((TextView) start.find("hwtv_info_devices_counter")).getText().toString());
         assertEquals("Cancel", ((TextView) start.find("b_connect")).getText().toString());
+    }
+
+    /** Starts the app and taps the dashboard's "Disconnect HUD": the scan screen. */
+    private static AppStart scanScreen() throws Exception {
+        AppStart start = new AppStart(false);
+        start.launch();
+        RecyclerView menu = (RecyclerView) start.find("rv_widgets_settings");
+        menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
+        start.settle(300);
+        start.tap("Disconnect HUD");
+        return start;
     }
 
     /** Switches the phone's GPS location as the system reports it to the app's location listeners. */
