@@ -239,9 +239,7 @@ public class NavigationManager {
 
     public void addAudioFeedbackListener(WeakReference<AudioFeedbackListener> listener) { add(audioListeners, listener); }
 
-    public void removeAudioFeedbackListener(AudioFeedbackListener listener) {
-        audioListeners.removeIf(r -> r.get() == null || r.get() == listener);
-    }
+    public void removeAudioFeedbackListener(AudioFeedbackListener listener) { remove(audioListeners, listener); }
 
     public void addManeuverEventListener(WeakReference<ManeuverEventListener> listener) { add(maneuverListeners, listener); }
     public void addNewInstructionEventListener(WeakReference<NewInstructionEventListener> listener) { add(instructionListeners, listener); }
