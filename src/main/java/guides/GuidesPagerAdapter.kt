@@ -9,13 +9,11 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.guides.GuidesPageFragment
-import com.renrovel.drive.core.guides.HwGuidesActivity
 
 class GuidesPagerAdapter(val activity: FragmentActivity) : FragmentStateAdapter(activity) {
 
     override fun createFragment(position : Int): Fragment {
-        // The host activity must be the guides activity, else this cast throws.
-        val fragment = GuidesPageFragment(activity as HwGuidesActivity)
+        val fragment = GuidesPageFragment()
         fragment.arguments = Bundle().apply {
             this.putInt("PAGE_NUMBER", position)
         }

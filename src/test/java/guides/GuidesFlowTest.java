@@ -75,6 +75,18 @@ public class GuidesFlowTest {
     }
 
     @Test
+    public void aGuidePageIsRecreatedWhenTheScreenIs() throws Exception {
+        AppStart start = new AppStart(true);
+        start.launch();
+        start.tap("b_next_page");
+        start.top().recreate();  // e.g. the phone is rotated
+        start.settle(500);
+        assertPage(start, 1);
+        start.tap("b_next_page");
+        assertPage(start, 2);
+    }
+
+    @Test
     public void lastGuidePageLeadsToTheMainScreenOnceTheWizardWasShown() throws Exception {
         AppStart start = new AppStart(true);
         HwApplication.preferences().setPermissionScreenShown(true);

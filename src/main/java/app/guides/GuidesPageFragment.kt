@@ -26,7 +26,9 @@ import app.clicks.ClickDispatcher
 import app.animation.GuideInterpolator
 import java.util.Date
 
-class GuidesPageFragment(private val activityHost: HwGuidesActivity) : Fragment() {
+class GuidesPageFragment : Fragment() {
+
+    private val activityHost get() = requireActivity() as HwGuidesActivity
 
     /**
      * Stays -1 until onCreateView reads the argument. onPause, onResume and onDestroy all branch
