@@ -132,8 +132,8 @@ object ValueFormatters {
                 context.resources.getString(R.string.common_units_distance_m)
             }
         } else {
-            // Imperial switches at 1609: 1608 gets the feet string, 1609 the miles string.
-            if (number >= 1609) {
+            // Imperial switches at 1000 ft (304.8 m), where the formatter moves to miles.
+            if (number / 0.3048 >= 1000) {
                 context.resources.getString(R.string.common_units_distance_mi_number_more)
             } else {
                 context.resources.getString(R.string.common_units_distance_feet_number_more)

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import address.Address2;
+import android.content.Context;
 import android.location.Address;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.trip.TripState;
+import app.units.format.ValueAndMeasurement;
+import app.units.format.ValueFormatters;
 import app.util.DateUtils;
 import com.renrovel.drive.R;
 import com.renrovel.drive.core.tripHistory.tripRoute.TripRouteActivity;
@@ -18,6 +21,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 import start.AppStart;
@@ -190,5 +194,13 @@ public class TripHistoryTabTest {
         assertShows(start, "textStandartCellTotal", "0");
         assertShows(start, "textStatisticUnitSpecTime", "All time");
         assertNull(start.find("textTripDistance"));
+    }
+
+    @Test
+    public void imperialDistanceStatisticIsLabelledInTheUnitOfItsFigure() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("RENROVEL_DRIVE", 0).edit().putInt("SPEED_UNIT_TYPE", 1).commit();
+        ValueAndMeasurement distance = ValueFormatters.INSTANCE.getDistanceFormatter().invoke(500f, context);
+        assertEquals("0.3 mi", distance.getValue() + " " + distance.getMeasurement());
     }
 }
