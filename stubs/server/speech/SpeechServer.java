@@ -2,7 +2,8 @@
  * Stand-in for the speech synthesis server of the Yandex voice path (SaluteSpeech API as the app calls
  * it): a local HTTP server on 127.0.0.1. POST {base}api/v2/oauth gives a token
  * {"access_token": ..., "expires_at": ms} derived from the request id and the time; POST
- * {base}rest/v1/text:synthesize?format=wav16&voice=<name>_<rate> synthesises the text in the body
+ * {base}rest/v1/text:synthesize?format=wav16&voice=<name>_<rate> with "Authorization: Bearer <token>" of
+ * an issued token (else 401) synthesises the text in the body
  * into a 16-bit mono WAV at that rate (24000 when the voice names none): every character becomes a
  * tone of the pitch and length the voice table shipped beside it (voice.tsv) gives it, spaces and
  * punctuation become pauses. The app is pointed here through the SPEECH_URL setting.
@@ -22,8 +23,10 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,6 +36,7 @@ public final class SpeechServer {
     /** character (or "space", "default") -> {tone Hz, duration ms} */
     private final Map<String, int[]> voice;
     private int syntheses;
+    private final Set<String> tokens = new HashSet<>();
 
     private SpeechServer(HttpServer http, Map<String, int[]> voice) {
         this.http = http;
@@ -74,6 +78,9 @@ public final class SpeechServer {
         String id = exchange.getRequestHeaders().getFirst("RqUID");
         long expires = System.currentTimeMillis() + 30 * 60 * 1000;
         String token = UUID.nameUUIDFromBytes((id + expires).getBytes(StandardCharsets.UTF_8)).toString();
+        synchronized (this) {
+            tokens.add(token);
+        }
         reply(exchange, 200, "application/json",
                 ("{\"access_token\":\"" + token + "\",\"expires_at\":" + expires + "}").getBytes(StandardCharsets.UTF_8));
     }
@@ -82,6 +89,15 @@ public final class SpeechServer {
         String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         if (!"POST".equals(exchange.getRequestMethod()) || text.trim().isEmpty()) {
             reply(exchange, 400, "text/plain", "no text".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String authorization = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"));
+        boolean issued;
+        synchronized (this) {
+            issued = authorization.startsWith("Bearer ") && tokens.contains(authorization.substring(7));
+        }
+        if (!issued) {
+            reply(exchange, 401, "text/plain", "no valid token".getBytes(StandardCharsets.UTF_8));
             return;
         }
         int rate = 24000;

@@ -1,7 +1,7 @@
 /*
  * Retrofit callback for a token request that reports the outcome through onResult. A failed call
- * or an unsuccessful response passes a fixed string. A successful response with a body clears the
- * network's stored access token and passes null.
+ * or an unsuccessful response passes a fixed string. A successful response with a body stores its
+ * access token on the network and passes it on.
  */
 package app.voice
 
@@ -25,11 +25,10 @@ class TokenCallback(
     ) {
         if (response.isSuccessful) {
             response.body()
-            // The stored token is cleared before onResult runs, so the callback already sees it as
-            // null.
-            network.accessToken = null
+            // The received token is stored before onResult runs, so the callback sees it there too.
+            network.accessToken = response.body()?.access_token
             if (response.body() != null) {
-                onResult(null)
+                onResult(network.accessToken)
             }
         } else {
             onResult("60767cf8-e773-4899-b274-1c1f7e7d1bdd")
