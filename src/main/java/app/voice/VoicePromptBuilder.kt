@@ -209,7 +209,7 @@ class VoicePromptBuilder(val context: Context) {
                         // ft / 5280 is about 1.89.
                         val miles = roundToInt(feet / feetPerMile)
                         val unit = when (miles.toString().last()) {
-                            '2', '3', '4' -> context.getString(R.string.yandex_voice_assist_distance_meter_2_4)
+                            '2', '3', '4' -> context.getString(R.string.yandex_voice_assist_distance_mile_2_4)
                             '1' -> context.getString(R.string.yandex_voice_assist_distance_mile_1)
                             else -> context.getString(R.string.yandex_voice_assist_distance_mile_more)
                         }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
+import app.navigation4.RouteStep;
 import com.renrovel.drive.models.map.navigation.yandex.voice.HwSaluteSpeechNetwork;
 import com.renrovel.drive.models.map.navigation.yandex.voice.SpeechPlayer;
 import java.io.File;
@@ -65,5 +66,14 @@ public class SpokenPromptTest {
         assertEquals("RIFF", new String(audio, 0, 4, "US-ASCII"));
         // one tone or pause per character at 24 kHz, 16 bit
         assertTrue(audio.length > 44 + 24000 * 2);
+    }
+
+    @Test
+    public void imperialPromptGivesAFewMilesInMiles() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("RENROVEL_DRIVE", Context.MODE_PRIVATE).edit().putInt("SPEED_UNIT_TYPE", 1).commit();
+        RouteStep turn = new RouteStep();
+        String prompt = new VoicePromptBuilder(context).buildPrompt(turn, 4828, turn, 5000, false);
+        assertTrue(prompt, prompt.contains(" 3 miles"));
     }
 }
