@@ -122,15 +122,15 @@ public class Preconditions {
 
     /**
      * Builds a new record from the wrapper and turns every null string from the Address into an
-     * empty string. Timestamp and last-usage value come from the current time and the usage
-     * counter starts at 1, so the wrapper's own timestamp is not copied back.
+     * empty string. Timestamp and last-usage value (in seconds) come from the current time and the
+     * usage counter starts at 1, so the wrapper's own timestamp is not copied back.
      */
     public static final HwRealmAddress toRealmAddress(Address2 item) {
         Intrinsics.checkNotNullParameter(item, "<this>");
         HwRealmAddress hwRealmAddress = new HwRealmAddress();
         hwRealmAddress.setTimestamp(new Date().getTime());
         hwRealmAddress.setUsageCounter(1);
-        hwRealmAddress.setLastUsageTimestamp((int) new Date().getTime());
+        hwRealmAddress.setLastUsageTimestamp((int) (new Date().getTime() / 1000));
         hwRealmAddress.setLatitude(item.address.getLatitude());
         hwRealmAddress.setLontitude(item.address.getLongitude());
         // str doubles as the empty default for the postal code further down.

@@ -75,9 +75,9 @@ class AddressLocalRepositoryImpl(private val realm: Realm) : AddressLocalReposit
                     addressesRealm.writeFromRealm {
                         it.apply {
                             if (updateTimestamp) {
-                                // toUInt keeps only the low 32 bits of the millisecond clock
-                                // value.
-                                dbAddress.lastUsageTimestamp = Date().time.toUInt()
+                                // In seconds: the millisecond clock value does not fit the
+                                // 32-bit field.
+                                dbAddress.lastUsageTimestamp = (Date().time / 1000).toUInt()
                             } else {
                                 dbAddress.lastUsageTimestamp = dbAddress.lastUsageTimestamp
 
