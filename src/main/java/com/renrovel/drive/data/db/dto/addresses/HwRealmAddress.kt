@@ -6,8 +6,9 @@ package com.renrovel.drive.data.db.dto.addresses
 
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
+import java.io.Serializable
 
-open class HwRealmAddress : RealmObject() {
+open class HwRealmAddress : RealmObject(), Serializable {
 
     var city: String = ""
     var country: String = ""
