@@ -553,13 +553,13 @@ class SettingsStore(val context: Context) {
 
     var hotspotName: String?
         get() = wifiHotspotName
-        set(value) { wifiHotspotName = value }
+        set(value) { wifiHotspotName = value; prefs.edit().putString("WIFI_HOTSPOT_NAME", value).apply() }
     var hotspotPassword: String?
         get() = wifiHotspotPassword
-        set(value) { wifiHotspotPassword = value }
+        set(value) { wifiHotspotPassword = value; prefs.edit().putString("WIFI_HOTSPOT_PASSWORD", value).apply() }
     var modeTypeValue: Int
         get() = modeType
-        set(value) { modeType = value }
+        set(value) { modeType = value; prefs.edit().putInt("MODE_TYPE", value).apply() }
 
     fun hasCarConfig() = prefs.contains("CAR_BRAND") && prefs.contains("CAR_MODEL")
 
