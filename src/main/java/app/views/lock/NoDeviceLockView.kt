@@ -22,6 +22,7 @@ class NoDeviceLockView(context: Context) : HwUntouchableConstraintLayout(context
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_no_device_lock, this, true)
+        closeButton = findViewById(R.id.hwb_close_map_lock_view)
     }
 
 }
